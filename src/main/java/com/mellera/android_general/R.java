@@ -1,0 +1,5 @@
+package com.mellera.android_general;
+
+public final class R {
+    private R() { }
+}

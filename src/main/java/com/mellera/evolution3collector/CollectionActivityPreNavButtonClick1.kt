@@ -1,0 +1,11 @@
+package com.mellera.evolution3collector
+
+import com.mellera.evolution3collector.classes.Route
+
+/**
+ * Hands the services of the route to the search screen
+ */
+fun preNavButtonClick1(route: Route?){
+    // Copies the services; a null route or list gives an empty list.
+    SearchActivity.route = route?.services?.toMutableList() ?: mutableListOf()
+}

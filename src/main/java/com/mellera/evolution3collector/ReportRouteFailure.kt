@@ -1,0 +1,10 @@
+package com.mellera.evolution3collector
+
+import com.mellera.evolution3collector.classes.event.RouteArgs
+
+/**
+ * Only the route id and date from the event reach the activity.
+ */
+fun reportRouteFailure (activity: SelectRouteActivity, args: RouteArgs) {
+    activity.failedToDownloadRoute(args.routeID, args.routeDate)
+}

@@ -1,0 +1,16 @@
+package com.mellera.evolution3collector.background
+
+import android.content.BroadcastReceiver
+import android.content.Context
+
+/**
+ * init and doWork suspend and must run in a coroutine; interval, shutDown and getClassName do not.
+ */
+interface IServiceWorker {
+    suspend fun init(context: Context)
+    fun interval(): Int
+    suspend fun doWork()
+    fun shutDown()
+    fun getClassName(): String
+    val broadcastReceiver : BroadcastReceiver
+}

@@ -1,0 +1,34 @@
+package com.mellera.evolution3collector.classes
+
+import com.mellera.evolution3collector.AppContext
+import com.mellera.evolution3collector.R
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class ColumnLocalServiceOrder() : ColumnInterface {
+    override val columnID: Int get() = 24
+    override fun getDisplayNameID() = R.string.local_service_order
+
+    /**
+     * The English literal is used only when no app context exists.
+     */
+    override val displayName: String
+        get() = AppContext.appContext?.getString(getDisplayNameID())?:"Local Service order"
+
+    override fun getValue(value: ListRowInterface): String? = getOriginalValue(value)?.toString()
+
+    /**
+     * A missing service or local order becomes 0, so getValue always yields text, never null, and
+     * such rows show "0".
+     */
+    override fun getOriginalValue(value: ListRowInterface): Int? = value.rowService?.localOrder?:0
+
+    override fun getColumnType(): List<Int> = listOf(0)
+
+    override fun getLockStatus(): Boolean = false
+
+    override fun toString() = displayName
+
+    override fun getPossibleValues(): List<Pair<Any, String>>? = null
+}

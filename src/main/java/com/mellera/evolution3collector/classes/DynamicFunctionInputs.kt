@@ -1,0 +1,63 @@
+package com.mellera.evolution3collector.classes
+
+import android.content.Context
+
+import com.mellera.evolution3collector.R
+import com.mellera.evolution3collector.classes.enums.ServiceInputType
+import com.mellera.evolution3collector.collectionPopups.CollectionFragmentData
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class DynamicFunctionInputs() : DynamicFunctions {
+
+    override var enabled: Boolean = true
+
+    override fun getDisplayNameID(): Int = R.string.dynamic_function_input
+
+    override fun getDisplayName(context: Context): String { return context.getString(getDisplayNameID()) }
+
+    override fun getBackgroundColor(): Int { return R.color.blue }
+
+    override fun getForegroundColor(): Int { return R.color.greyScale6 }
+
+    override fun getDisableBackgroundColor(): Int { return R.color.greyScale6 }
+
+    override fun getDisableForegroundColor(): Int { return R.color.greyScale3 }
+
+    /**
+     * Checks only the first row for a service. A single row with a service passes whatever its
+     * input types are.
+     */
+    override fun preRunConditions(context: Context, values: MutableList<CollectionFragmentData>): Pair<Boolean, String?> {
+        if (values.isEmpty()) return Pair(false, context.getString(R.string.collection_fragments_no_rows_selected))
+        // If the first row has no service, the whole selection is refused, even when later rows
+        // have one.
+        if (values[0].service != null) {
+            if (values.size > 1) {
+                // Several rows can only be handled together when every input is an acknowledge
+                values.forEach {
+                    // A row with a null service or null serviceInputs blocks the batch. An empty
+                    // input list passes, because any() on an empty list is false.
+                    if (it.service == null || it.service?.serviceInputs == null || it.service?.serviceInputs!!.any { serviceInputs -> serviceInputs.inputType != ServiceInputType.ACKNOWLEDGE })
+                        return Pair(false, context.getString(R.string.can_only_multi_handle_acknowledge))
+                }
+            }
+            return Pair(true, null)
+        }
+        return Pair(false, context.getString(R.string.can_not_do_this_from_here))
+    }
+
+    override fun getImageID(): Int = R.drawable.ic_handle
+
+    override fun getDynamicFunctionID(): Int = 6
+
+    override fun getEnabledForMultiSelect(): Boolean = true
+
+    override fun getFunctionBarEnabled(): Boolean = false
+
+    override fun isEnabledAsSecondary(): Boolean = false
+
+    override fun opensPopup(): Boolean = true
+
+}

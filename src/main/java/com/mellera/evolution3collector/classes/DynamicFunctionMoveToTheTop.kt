@@ -1,0 +1,53 @@
+package com.mellera.evolution3collector.classes
+
+import android.content.Context
+import com.mellera.evolution3collector.R
+import com.mellera.evolution3collector.collectionPopups.CollectionFragmentData
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized data without an enabled field restores as enabled, from the constructor default.
+ */
+@Serializable
+class DynamicFunctionMoveToTheTop(override var enabled: Boolean = true) : DynamicFunctions {
+    override val displayNameID: Int
+        get() = R.string.move_to_top
+    override fun getDisplayName(context: Context): String {
+        return context.getString(this.displayNameID)
+    }
+    override val backgroundColor: Int
+        get() = R.color.greyScale6
+    override val foregroundColor: Int
+        get() = R.color.colorPrimary
+    override val disableBackgroundColor: Int
+        get() = R.color.greyScale6
+    override val disableForegroundColor: Int
+        get() = R.color.colorSecondary
+
+    /**
+     * Passes only if at least one row is selected and the first one has a service. Either failure
+     * yields the same "no rows selected" message.
+     */
+    override fun preRunConditions(context: Context, values: List<CollectionFragmentData>): Pair<Boolean,String?> {
+        return if (values.isEmpty()) {
+            Pair(false, context.getString(R.string.collection_fragments_no_rows_selected))
+        } else {
+            if (values.first().service != null) {
+                Pair(true, null)
+            } else Pair(false, context.getString(R.string.collection_fragments_no_rows_selected))
+        }
+    }
+    override val imageID: Int
+        get() = R.drawable.ic_move_to_top
+    /**
+     * Differs from bottom (21) and up one step (22).
+     */
+    override val dynamicFunctionID: Int
+        get() = 20
+    override val enabledForMultiSelect: Boolean
+        get() = false
+    override val functionBarEnabled: Boolean
+        get() = false
+    override fun isEnabledAsSecondary(): Boolean = false
+    override fun opensPopup(): Boolean = false
+}

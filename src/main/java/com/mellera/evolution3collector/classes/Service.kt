@@ -1,0 +1,938 @@
+package com.mellera.evolution3collector.classes
+
+import Huxley.CollectorServiceOuterClass
+import android.content.Context
+import android.database.Cursor
+import android.os.Parcel
+import android.os.Parcelable
+import com.mellera.evolution3collector.AppContext
+import com.mellera.evolution3collector.R
+import com.mellera.evolution3collector.classes.HuxleyConversionHelper.Companion.fromProto
+import com.mellera.evolution3collector.classes.ParcelExtension.Companion.readNullableInt
+import com.mellera.evolution3collector.classes.ParcelExtension.Companion.readNullableLong
+import com.mellera.evolution3collector.classes.ParcelExtension.Companion.readNullableString
+import com.mellera.evolution3collector.classes.enums.ServiceInputType
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getBooleanExplicit
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getIntExplicit
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getLabels
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getLocalDate
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getLocalDateOrNull
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getLongExplicit
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getLongOrNullExplicit
+import com.mellera.evolution3collector.database.CursorHelper.Companion.getStringOrNullExplicit
+import com.mellera.evolution3collector.database.DBService
+import com.mellera.evolution3collector.misc.Helpers
+import com.mellera.evolution3collector.misc.ProductInputContext
+import kotlinx.serialization.json.Json
+import org.joda.time.LocalDate
+import org.osmdroid.views.overlay.Marker
+import se.mellera.loggerandroid.info
+import java.util.stream.Collectors
+
+class Service : ListRowInterface, Parcelable {
+    var DBID: Long?
+    var ID: Long?
+    var RouteID: Long = 0
+    var RouteDBID: Long?
+    var StartDate: LocalDate
+    var EndDate: LocalDate?
+    var OneTime: Boolean = false
+    var FollowUpCode: Int?
+    var Order: Int = 0
+    var CreatedByUserID: Long?
+    var Description: String?
+    var Registration: MutableList<Registration>
+    var Customers: MutableList<Customer>
+    var Products: MutableList<Product>?
+    var ProductGroups: MutableList<ProductGroup>?
+    var ServiceInputs: MutableList<ServiceInput>
+    var Status: Int
+    var SecondStatus: Int //Status computed while leaving out registrations of type 1
+    var IgnoreInQueStatus: Int
+    var ConnectedTo: Int
+    var DynamicFields: DynamicFieldList
+    var Labels: MutableList<Label>?
+    var Sequence: CollectionSequence?
+    var markers: List<Pair<Marker, Int>>?
+    var convertingDBID: Boolean
+    var LocalOrder: Int
+    internal var markerSelected : Boolean = false
+    var serviceRequest : ServiceRequest?
+
+    constructor(inpDBID: Long?, inpID: Long?, inpRouteID: Long, inpRouteDBID: Long?, inpStartDate: LocalDate, inpEndDate: LocalDate?, inpOneTime: Boolean, inpFollowUpCode: Int?, inpDefaultOrder: Int, inpCreatedByUserID: Long?, inpDescription: String?, inpRegistrations: MutableList<Registration>, inpCustomers: MutableList<Customer>, inpProducts: MutableList<Product>?, inpProductGroups: MutableList<ProductGroup>?, inpServiceInputs: MutableList<ServiceInput>, inpStatus: Int, inpSecondStatus: Int, inpIgnoreInQueStatus: Int = inpStatus, inpConnectedTo: Int, inpDynamicFields: DynamicFieldList, inpLabels: MutableList<Label>?, inpSequence: CollectionSequence?, inpMarkers: List<Pair<Marker, Int>>? = null, inpConvertingDBID: Boolean = false, inpLocalOrder: Int = 0, inpMarkerSelected: Boolean = false, inpServiceRequest: ServiceRequest? = null) {
+        this.DBID = inpDBID; this.ID = inpID
+        this.RouteID = inpRouteID; this.RouteDBID = inpRouteDBID
+        this.StartDate = inpStartDate
+        this.EndDate = inpEndDate
+        this.OneTime = inpOneTime
+        this.FollowUpCode = inpFollowUpCode
+        this.Order = inpDefaultOrder
+        this.CreatedByUserID = inpCreatedByUserID
+        this.Description = inpDescription
+        this.Registration = inpRegistrations
+        this.Customers = inpCustomers
+        this.Products = inpProducts
+        this.ProductGroups = inpProductGroups
+        this.ServiceInputs = inpServiceInputs
+        this.Status = inpStatus
+        this.SecondStatus = inpSecondStatus
+        this.IgnoreInQueStatus = inpIgnoreInQueStatus
+        this.ConnectedTo = inpConnectedTo
+        this.DynamicFields = inpDynamicFields
+        this.Labels = inpLabels
+        this.Sequence = inpSequence
+        this.markers = inpMarkers
+        this.convertingDBID = inpConvertingDBID
+        this.LocalOrder = inpLocalOrder
+        this.markerSelected = inpMarkerSelected
+        this.serviceRequest = inpServiceRequest
+    }
+
+    companion object {
+        const val CONNECTED_TO_PRODUCT = 0
+        const val CONNECTED_TO_PRODUCT_GROUP = 1
+        const val CONNECTED_TO_CUSTOMER = 2
+        const val CONNECTED_TO_REGISTRATION = 3
+
+        /**
+         * Status values are stored as plain ints in parcels and database rows, so existing numbers
+         * must stay fixed.
+         */
+        const val STATUS_UNHANDLED = 0
+        const val STATUS_PARTIALLY_DONE = 1
+        const val STATUS_DONE = 2
+        const val STATUS_DEVIATION = 3
+        const val STATUS_IN_QUEUE = 4
+        const val STATUS_ONE_TIME = 5
+
+        fun getDefault(): Service {
+            // Products and product groups start as empty lists, not null.
+            return Service(null, null, 0, null, LocalDate.now(), null, false, null, 0, null, null, mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), STATUS_UNHANDLED, STATUS_UNHANDLED, STATUS_UNHANDLED, CONNECTED_TO_REGISTRATION, DynamicFieldList(mutableListOf()), mutableListOf(), null, mutableListOf(), false, 0, false, null)
+        }
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<Service> = Creator()
+
+        fun createExtraCollectionService(registration: Registration, routeDBID: Long, selectedServiceDBID: Long? = null): Service {
+            // The previous service is only looked up when an application context is available;
+            // otherwise the order falls back to 0.
+            val previousService = if (selectedServiceDBID != null) AppContext.appContext?.let { DBService.getService(it, selectedServiceDBID) } else null
+            // A positive Order is followed by the next one. For example, Order 5 gives 6, while 0,
+            // a negative Order or no previous service keeps the value (0 when absent).
+            val defaultOrder =  if (previousService?.Order ?: 0 > 0) (previousService?.Order ?: 0) + 1 else (previousService?.Order ?: 0)
+            // Starts as DONE with the single registration and does not call updateStatus.
+            return Service(null, null, registration.routeID, routeDBID, registration.timestamp.toLocalDate(), null, false, null, defaultOrder,  null, null, mutableListOf(registration), mutableListOf(), null, null, mutableListOf(), STATUS_DONE, STATUS_DONE, STATUS_DONE, CONNECTED_TO_REGISTRATION, DynamicFieldList(mutableListOf()), null, null, null)
+        }
+
+        /**
+         * The dates are formatted before the null check, so a null receiver never reaches the item
+         * lists and returns empty content.
+         */
+        fun Service?.getInformationContent(context: Context, dynamicFieldList: List<DynamicFieldsDefinition>?): InformationContent {
+            val information = mutableListOf<InformationObject>()
+            val customerInformation = mutableListOf<InformationObject>()
+
+            val startDate = DateTimeZoneFormat.formatDate(this?.StartDate)
+            val endDate = DateTimeZoneFormat.formatDate(this?.EndDate)
+
+            if (this == null) {
+                return InformationContent.empty()
+            }
+
+            information.add(InformationObject("", mutableListOf(
+                InformationItem("S_Description", context.getString(R.string.description), this.Description ?: ""),
+                InformationItem("S_Sequence", context.getString(R.string.sequence), this.Sequence?.name?.currentLanguage ?: if(this.Sequence == null) context.getString(R.string.column_one_time) else ""))
+            ))
+
+            customerInformation.add(InformationObject("", mutableListOf(
+                InformationItem("S_StartDate", context.getString(R.string.start_date), startDate.toString()),
+                InformationItem("S_EndDate", context.getString(R.string.end_date), endDate ?: ""),
+                InformationItem("S_Status", context.getString(R.string.column_status), when(this.Status) {
+                    STATUS_UNHANDLED -> context.getString(R.string.unhandled)
+                    STATUS_PARTIALLY_DONE -> context.getString(R.string.partially_done)
+                    STATUS_DONE -> context.getString(R.string.done)
+                    STATUS_DEVIATION -> context.getString(R.string.deviation)
+                    STATUS_IN_QUEUE -> context.getString(R.string.in_queue)
+                    STATUS_ONE_TIME -> "One Time"
+                    else -> context.getString(R.string.unknown)
+                })
+
+            )))
+
+            var index = 0
+            for (dynamicField in this.DynamicFields.dynamicFields) {
+                // Field position is matched against definitions with classType 3. A field with no
+                // matching definition or a blank name is skipped, but the index still advances so
+                // later fields keep their positions.
+                val key = dynamicFieldList?.firstOrNull { dfd -> dfd.fieldIndex == index && dfd.classType == 3 }?.name?.currentLanguage
+                val value = dynamicField.value.toString()
+
+                if (key != null && key.isNotEmpty())
+                {
+                    // Dynamic fields go into the first group, after description and sequence.
+                    information.first().content.add(InformationItem("S_DynamicFields_$index", key, value))
+                }
+                index++
+            }
+
+            return InformationContent(information, customerInformation)
+        }
+    }
+
+    class Creator : Parcelable.Creator<Service> {
+        /**
+         * Reads fields in exactly the order writeToParcel writes them, with a leading int flag (0
+         * = null) before each nullable value. Any change to one side must be mirrored on the
+         * other.
+         */
+        override fun createFromParcel(parcel: Parcel): Service {
+            val dbid = if (parcel.readInt() == 0) null else parcel.readLong()
+            val id = if (parcel.readInt() == 0) null else parcel.readLong()
+            val routeID = parcel.readLong()
+            val routeDBID = if (parcel.readInt() == 0) null else parcel.readLong()
+            val startDate = parcel.readSerializable() as LocalDate
+            val endDate = parcel.readSerializable() as LocalDate?
+            val oneTime = parcel.readInt() != 0
+            val followUpCode = if (parcel.readInt() == 0) null else parcel.readInt()
+            val order = parcel.readInt()
+            val createdByUserID = if (parcel.readInt() == 0) null else parcel.readLong()
+            val description = parcel.readString()
+            val registrationCount = parcel.readInt()
+            val registrations = ArrayList<Registration>(registrationCount)
+            for (i in 0 until registrationCount) {
+                registrations.add(parcel.readParcelable<Registration>(Service::class.java.classLoader)!!)
+            }
+            val customerCount = parcel.readInt()
+            val customers = ArrayList<Customer>(customerCount)
+            for (i in 0 until customerCount) {
+                customers.add(parcel.readParcelable<Customer>(Service::class.java.classLoader)!!)
+            }
+            val products: ArrayList<Product>?
+            if (parcel.readInt() == 0) {
+                products = null
+            } else {
+                val productCount = parcel.readInt()
+                products = ArrayList(productCount)
+                for (i in 0 until productCount) {
+                    products.add(parcel.readParcelable<Product>(Service::class.java.classLoader)!!)
+                }
+            }
+            val productGroups: ArrayList<ProductGroup>?
+            if (parcel.readInt() == 0) {
+                productGroups = null
+            } else {
+                val productGroupCount = parcel.readInt()
+                productGroups = ArrayList(productGroupCount)
+                for (i in 0 until productGroupCount) {
+                    productGroups.add(parcel.readParcelable<ProductGroup>(Service::class.java.classLoader)!!)
+                }
+            }
+            val serviceInputCount = parcel.readInt()
+            val serviceInputs = ArrayList<ServiceInput>(serviceInputCount)
+            for (i in 0 until serviceInputCount) {
+                serviceInputs.add(parcel.readParcelable<ServiceInput>(Service::class.java.classLoader)!!)
+            }
+            val status = parcel.readInt()
+            val secondStatus = parcel.readInt()
+            val ignoreInQueStatus = parcel.readInt()
+            val connectedTo = parcel.readInt()
+            val dynamicFields = parcel.readParcelable<DynamicFieldList>(Service::class.java.classLoader)!!
+            val labels: ArrayList<Label>?
+            if (parcel.readInt() == 0) {
+                labels = null
+            } else {
+                val labelCount = parcel.readInt()
+                labels = ArrayList(labelCount)
+                for (i in 0 until labelCount) {
+                    labels.add(parcel.readParcelable<Label>(Service::class.java.classLoader)!!)
+                }
+            }
+            // Sequence and serviceRequest are written inline with writeToParcel, not
+            // writeParcelable, so they must be read through their CREATOR directly.
+            val sequence = if (parcel.readInt() == 0) null else CollectionSequence.CREATOR.createFromParcel(parcel)
+            val convertingDBID = parcel.readInt() != 0
+            val localOrder = parcel.readInt()
+            val markerSelected = parcel.readInt() != 0
+            val serviceRequest = if (parcel.readInt() == 0) null else ServiceRequest.CREATOR.createFromParcel(parcel)
+            // Markers are not part of the parcel and always come back as null.
+            return Service(dbid, id, routeID, routeDBID, startDate, endDate, oneTime, followUpCode, order, createdByUserID, description, registrations, customers, products, productGroups, serviceInputs, status, secondStatus, ignoreInQueStatus, connectedTo, dynamicFields, labels, sequence, null, convertingDBID, localOrder, markerSelected, serviceRequest)
+        }
+
+        override fun newArray(size: Int): Array<Service?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    constructor(parcel: Parcel) {
+        this.DBID = parcel.readNullableLong()
+        this.ID = parcel.readNullableLong()
+        this.RouteID = parcel.readLong()
+        this.RouteDBID = parcel.readNullableLong()
+        this.StartDate = Helpers.parcelSerializable(parcel, LocalDate::class.java)!!
+        this.EndDate = Helpers.parcelSerializable(parcel, LocalDate::class.java)
+        this.OneTime = parcel.readInt() == 1
+        this.FollowUpCode = parcel.readNullableInt()
+        this.Order = parcel.readInt()
+        this.CreatedByUserID = parcel.readNullableLong()
+        this.Description = parcel.readNullableString()
+        this.Registration = parcel.createTypedArrayList(com.mellera.evolution3collector.classes.Registration.CREATOR)!!.toMutableList()
+        this.Customers = parcel.createTypedArrayList(Customer.CREATOR)!!
+        this.Products = parcel.createTypedArrayList(Product.CREATOR)
+        this.ProductGroups = parcel.createTypedArrayList(ProductGroup.CREATOR)
+        this.ServiceInputs = parcel.createTypedArrayList(ServiceInput.CREATOR)!!
+        this.Status = parcel.readInt()
+        this.SecondStatus = parcel.readInt()
+        this.IgnoreInQueStatus = parcel.readInt()
+        this.ConnectedTo = parcel.readInt()
+        this.DynamicFields = DynamicField.parseList(parcel)
+        this.Labels = parcel.createTypedArrayList(Label.CREATOR)!!
+        this.Sequence = Helpers.parseParcel(parcel, CollectionSequence::class.java)
+        this.markers = null
+        this.convertingDBID = false
+        this.serviceRequest = Helpers.parseParcel(parcel, ServiceRequest::class.java)
+
+        this.LocalOrder = parcel.readInt()
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Nullable lists are written as a flag, then a count, then items. Registrations, customers and
+     * service inputs have no flag and must never be null.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        if (DBID == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(DBID!!)
+        }
+        if (ID == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(ID!!)
+        }
+        parcel.writeLong(RouteID)
+        if (RouteDBID == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(RouteDBID!!)
+        }
+        parcel.writeSerializable(StartDate)
+        parcel.writeSerializable(EndDate)
+        parcel.writeInt(if(OneTime) 1 else 0)
+        if (FollowUpCode == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(FollowUpCode!!)
+        }
+        parcel.writeInt(Order)
+        if (CreatedByUserID == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(CreatedByUserID!!)
+        }
+        parcel.writeString(Description)
+        parcel.writeInt(Registration.size)
+        for (registration in Registration) {
+            parcel.writeParcelable(registration, flags)
+        }
+        parcel.writeInt(Customers.size)
+        for (customer in Customers) {
+            parcel.writeParcelable(customer, flags)
+        }
+        if (Products == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(Products!!.size)
+            for (product in Products!!) {
+                parcel.writeParcelable(product, flags)
+            }
+        }
+        if (ProductGroups == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(ProductGroups!!.size)
+            for (productGroup in ProductGroups!!) {
+                parcel.writeParcelable(productGroup, flags)
+            }
+        }
+        parcel.writeInt(ServiceInputs.size)
+        for (serviceInput in ServiceInputs) {
+            parcel.writeParcelable(serviceInput, flags)
+        }
+        parcel.writeInt(Status)
+        parcel.writeInt(SecondStatus)
+        parcel.writeInt(IgnoreInQueStatus)
+        parcel.writeInt(ConnectedTo)
+        parcel.writeParcelable(DynamicFields, flags)
+        if (Labels == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(Labels!!.size)
+            for (label in Labels!!) {
+                parcel.writeParcelable(label, flags)
+            }
+        }
+        if (Sequence == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            Sequence!!.writeToParcel(parcel, flags)
+        }
+        parcel.writeInt(if(convertingDBID) 1 else 0)
+        parcel.writeInt(LocalOrder)
+        parcel.writeInt(if(markerSelected) 1 else 0)
+
+        if (serviceRequest == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            serviceRequest!!.writeToParcel(parcel, flags)
+        }
+    }
+
+    /**
+     * Registrations, customers, products, product groups and inputs are not stored in the service
+     * row and start as empty lists here.
+     */
+    constructor(cursor: Cursor, tablePrefix: String = "service", json: Json? = null, columnNameMappings: Map<String, Int>? = null) {
+        this.DBID = getLongExplicit(cursor, tablePrefix, "db_id", columnNameMappings)
+        this.ID = getLongOrNullExplicit(cursor, tablePrefix, "id", columnNameMappings)
+        this.RouteID = getLongExplicit(cursor, tablePrefix, "route_id", columnNameMappings)
+        this.RouteDBID = getLongExplicit(cursor, tablePrefix, "route_dbid", columnNameMappings)
+        this.StartDate = getLocalDate(cursor, tablePrefix, "start_date", columnNameMappings)
+        this.EndDate = getLocalDateOrNull(cursor, tablePrefix, "end_date", columnNameMappings)
+        this.OneTime = getBooleanExplicit(cursor, tablePrefix, "one_time", columnNameMappings)
+        this.FollowUpCode = getIntExplicit(cursor, tablePrefix, "follow_up_code", columnNameMappings)
+        this.Order = getIntExplicit(cursor, tablePrefix, "default_order", columnNameMappings)
+        this.CreatedByUserID = getLongExplicit(cursor, tablePrefix, "create_by_user_id", columnNameMappings)
+        this.Description = getStringOrNullExplicit(cursor, tablePrefix, "description", columnNameMappings)
+        this.Registration = mutableListOf()
+        this.Customers = mutableListOf()
+        this.Products = mutableListOf()
+        this.ProductGroups = mutableListOf()
+        this.ServiceInputs = mutableListOf()
+        this.Status = getIntExplicit(cursor, tablePrefix, "status", columnNameMappings)
+        this.SecondStatus = getIntExplicit(cursor, tablePrefix, "ignore_in_queue_status", columnNameMappings)
+        this.IgnoreInQueStatus = getIntExplicit(cursor, tablePrefix, "second_status", columnNameMappings)
+        this.ConnectedTo = getIntExplicit(cursor, tablePrefix, "connected_to", columnNameMappings)
+        this.DynamicFields = DynamicField.fromCursor(cursor, tablePrefix, "dynamic_fields", json)
+        this.Labels = getLabels(cursor, tablePrefix, "labels", columnNameMappings)
+        // The sequence and service request are stored as JSON text in their columns.
+        this.Sequence = CollectionSequence.fromJSONString(getStringOrNullExplicit(cursor, tablePrefix, "sequence", columnNameMappings), json)
+        this.markers = null
+        this.convertingDBID = false
+        this.LocalOrder = getIntExplicit(cursor, tablePrefix, "local_order", columnNameMappings)
+        this.markerSelected = false
+        this.serviceRequest = ServiceRequest.fromJSONString(getStringOrNullExplicit(cursor, tablePrefix, "service_request", columnNameMappings))
+    }
+
+    /**
+     * A service from the server has no local DBID yet. Its statuses are recomputed from the
+     * delivered registrations by updateStatus at the end.
+     */
+    constructor(serverService: CollectorServiceOuterClass.Service, routeDBID: Long?, binTypes: ArrayList<BinType>, wasteTypes: ArrayList<WasteType>, binSizes: ArrayList<BinSize>, serviceRequest: ServiceRequest?) {
+        this.DBID = null
+        this.ID = serverService.getID()
+        this.RouteID = serverService.getRouteID()
+        this.RouteDBID = routeDBID
+        this.StartDate = fromProto(serverService.getStartDate())
+        this.EndDate = fromProto(serverService.getEndDate())
+        this.OneTime = serverService.getOneTime()
+        this.FollowUpCode = fromProto(serverService.getFollowUpCode())
+        this.Order = serverService.getOrder()
+        this.CreatedByUserID = fromProto(serverService.getCreatedByUserID())
+        this.Description = fromProto(serverService.getDescription())
+        this.Registration = serverService.getRegistrationsList().stream().map { e -> Registration(e) }.collect(Collectors.toList())
+        // Missing customer or product lists become empty lists, so Products is never null on this
+        // path.
+        this.Customers = serverService.customers?.customerList?.stream()?.map { e -> Customer(e) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.Products = serverService.products?.productsList?.stream()?.map { e -> Product(e, binTypes, wasteTypes, binSizes) }?.collect(Collectors.toList()) ?: mutableListOf()
+        // Every product group is built with the IDs of all of the service's products.
+        this.ProductGroups = serverService.productGroups?.productGroupsList?.stream()?.map { e -> ProductGroup(e, serverService.products?.productsList?.stream()?.map { f -> f.id }?.collect(Collectors.toList()) ?: mutableListOf()) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.ServiceInputs = serverService.getInputsList().stream().map { e -> ServiceInput(e) }.collect(Collectors.toList())
+        this.Status = STATUS_UNHANDLED
+        this.SecondStatus = STATUS_UNHANDLED
+        this.IgnoreInQueStatus = STATUS_UNHANDLED
+        this.ConnectedTo = serverService.connectedTo.number
+        this.DynamicFields = DynamicFieldList(DynamicField.parseServerList(serverService.dynamicFieldList))
+        this.Labels = Label.fromHuxleyLabelList(serverService.labelList)
+        // A sequence with id 0 is treated as no sequence.
+        this.Sequence = if(serverService.sequence == null || serverService.sequence.getNull() || serverService.sequence.value.id == 0L) null else CollectionSequence(serverService.sequence.value)
+        this.markers = null
+        this.convertingDBID = false
+        this.LocalOrder = 0
+        this.markerSelected = false
+        this.serviceRequest = serviceRequest
+        updateStatus()
+    }
+
+    /**
+     * Same mapping as the other server constructor, except that the service request comes from the
+     * server's order action dispatch status.
+     */
+    constructor(routeDBID: Long?, serverService: CollectorServiceOuterClass.Service, binTypes: ArrayList<BinType>, wasteTypes: ArrayList<WasteType>, binSizes: ArrayList<BinSize>) {
+        this.DBID = null
+        this.ID = serverService.getID()
+        this.RouteID = serverService.getRouteID()
+        this.RouteDBID = routeDBID
+        this.StartDate = fromProto(serverService.getStartDate())
+        this.EndDate = fromProto(serverService.getEndDate())
+        this.OneTime = serverService.getOneTime()
+        this.FollowUpCode = fromProto(serverService.getFollowUpCode())
+        this.Order = serverService.getOrder()
+        this.CreatedByUserID = fromProto(serverService.getCreatedByUserID())
+        this.Description = fromProto(serverService.getDescription())
+        this.Registration = serverService.getRegistrationsList().stream().map { e -> Registration(e) }.collect(Collectors.toList())
+        this.Customers = serverService.customers?.customerList?.stream()?.map { e -> Customer(e) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.Products = serverService.products?.productsList?.stream()?.map { e -> Product(e, binTypes, wasteTypes, binSizes) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.ProductGroups = serverService.productGroups?.productGroupsList?.stream()?.map { e -> ProductGroup(e, serverService.products?.productsList?.stream()?.map { f -> f.id }?.collect(Collectors.toList()) ?: mutableListOf()) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.ServiceInputs = serverService.getInputsList().stream().map { e -> ServiceInput(e) }.collect(Collectors.toList())
+        this.Status = STATUS_UNHANDLED
+        this.SecondStatus = STATUS_UNHANDLED
+        this.IgnoreInQueStatus = STATUS_UNHANDLED
+        this.ConnectedTo = serverService.connectedTo.number
+        this.DynamicFields = DynamicFieldList(DynamicField.parseServerList(serverService.dynamicFieldList))
+        this.Labels = Label.fromHuxleyLabelList(serverService.labelList)
+        this.Sequence = if(serverService.sequence == null || serverService.sequence.getNull() || serverService.sequence.value.id == 0L) null else CollectionSequence(serverService.sequence.value)
+        this.markers = null
+        this.convertingDBID = false
+        this.LocalOrder = 0
+        this.markerSelected = false
+        // Null when the server sends no order action dispatch status.
+        this.serviceRequest =  if(serverService.getOrderActionDispatchStatus() != null) ServiceRequest.toServiceRequest(serverService.getOrderActionDispatchStatus()) else null
+        updateStatus()
+    }
+
+    fun updateStatus() {
+        val tempIgnoreInQueStatus = IgnoreInQueStatus
+        val tempStatus = Status
+        // The previous values are captured first because both the log line and the
+        // IgnoreInQueStatus rule compare against them.
+        Status = getUpdatedStatus()
+        // SecondStatus uses the same rules but drops registrations of type 1. For that pass
+        // hasDeviation is always false, so it never returns DEVIATION from the final checks.
+        SecondStatus = getUpdatedStatus(ignoreInQueue = false, isForSecondStatus = true)
+        if (tempStatus != Status) {
+            info("[Service] Updating status for service ID ${ID}. Old status: ${tempStatus},  New status: ${Status}")
+        }
+        // IgnoreInQueStatus takes the new Status only when it is DONE or DEVIATION, or
+        // PARTIALLY_DONE while the stored value is neither DONE nor DEVIATION. IN_QUEUE, UNHANDLED
+        // and ONE_TIME never overwrite it, so it keeps the last settled result while registrations
+        // wait to be sent.
+        IgnoreInQueStatus = if (Status == STATUS_DONE || Status == STATUS_DEVIATION || (Status == STATUS_PARTIALLY_DONE && (tempIgnoreInQueStatus != STATUS_DONE && tempIgnoreInQueStatus != STATUS_DEVIATION))) Status else tempIgnoreInQueStatus
+    }
+
+    fun getUpdatedStatus(ignoreInQueue: Boolean = false, isForSecondStatus: Boolean = false): Int {
+        if (!ignoreInQueue) {
+            // A queued or unsent registration makes the result IN_QUEUE before any other rule
+            // runs, even if the service would otherwise count as done or deviating.
+            if (Registration.any { e -> e.inQueue || !e.IsSent }) {
+                return STATUS_IN_QUEUE
+            }
+        }
+
+        // With no registrations at all, only the OneTime flag matters.
+        if (Registration.isEmpty()) {
+            return if (OneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
+        }
+
+        val realRegistrations = (if (!isForSecondStatus) Registration else Registration.filter { e -> e.registrationType != 1 }.toMutableList())
+
+        // An active deviation (removed == false) tied to neither a product nor a product group
+        // marks the whole service as deviating at once. A null deviationInfo does not count.
+        val hasDeviationWithoutConnection = realRegistrations.any { e -> e.connectedToProduct == null && e.connectedToProductGroup == null && e.registrationType == 1 && e.deviationInfo?.removed == false }
+        if (hasDeviationWithoutConnection) {
+            return STATUS_DEVIATION
+        }
+
+        // Every input counts as one connection, except that a COLLECT_ALL input is replaced by the
+        // number of products. For example, 2 inputs with one COLLECT_ALL and 3 products give 2 - 1
+        // + 3 = 4. A COLLECT_ALL input with no products still counts as 1.
+        var totalConnections = ServiceInputs.size
+        // Product IDs still outstanding. Each one is removed once when covered, so no product is
+        // counted twice across inputs and unconnected registrations.
+        var addedProducts = Products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf()
+        var successfulConnections = 0
+        var hasDeviation = realRegistrations.any { e -> e.registrationType == 1 && e.deviationInfo?.removed == false }
+
+        for (serviceInput in ServiceInputs) {
+            if (serviceInput.inputType == ServiceInputType.COLLECT_ALL) {
+                if (!Products.isNullOrEmpty()) {
+                    totalConnections -= 1
+                    totalConnections += Products?.size ?: 0
+
+                    val doneProductConnections = isCollectAllDone(isForSecondStatus, realRegistrations)
+                    for (connection in doneProductConnections) {
+                        if (addedProducts.contains(connection)) {
+                            addedProducts.remove(connection)
+                            successfulConnections += 1
+                        }
+                    }
+                }
+            } else {
+                // Registrations carrying an active deviation (removed == false) do not complete
+                // the input. Registrations without deviationInfo do.
+                var registrationsForInput = realRegistrations.filter { e -> e.inputID != null && e.inputID == serviceInput.ID && e.deviationInfo?.removed != false }
+                if (isForSecondStatus) {
+                    registrationsForInput = registrationsForInput.filter { e -> e.registrationType != 1 }.toMutableList()
+                }
+                // A non COLLECT_ALL input counts once however many registrations it has. Its
+                // registrations only clear products from addedProducts, and types 2 and 4 clear
+                // nothing.
+                if (registrationsForInput.any()) {
+                    successfulConnections += 1
+                    for (registration in registrationsForInput.filter { e -> e.deviationInfo?.removed != true && (e.registrationType != 4 && e.registrationType != 2) } as MutableList<Registration>) {
+                        if (registration.connectedToProductGroup != null) {
+                            addedProducts.removeAll(Products!!.filter { a -> a.productGroupID == registration.connectedToProductGroup }.map { b -> b.ID })
+                        }
+                        if (registration.connectedToProduct != null) {
+                            addedProducts.remove(registration.connectedToProduct)
+                        }
+                    }
+                }
+            }
+        }
+
+        // Registrations without an input can still cover outstanding products directly. Each
+        // product cleared from addedProducts adds one connection.
+        val unconnectedRegistrations = realRegistrations.filter { e -> e.inputID == null }
+        for (unconnectedRegistration in unconnectedRegistrations) {
+            if (unconnectedRegistration.deviationInfo?.removed == true || unconnectedRegistration.registrationType == 4 || unconnectedRegistration.registrationType == 2 || (isForSecondStatus && unconnectedRegistration.registrationType == 1)) {
+                continue
+            }
+            if (unconnectedRegistration.connectedToProductGroup != null) {
+                // One connection is added for every product in the group that is still
+                // outstanding. For example, 3 products in the group with 1 already cleared adds 2.
+                val productIdsInGroup = (Products ?: mutableListOf()).filter { e -> e.productGroupID == unconnectedRegistration.connectedToProductGroup }.map { f -> f.ID }
+                val validProductsInGroup = productIdsInGroup.filter { e -> addedProducts.contains(e) }.toMutableList()
+                successfulConnections += validProductsInGroup.map { e -> true }.size
+                addedProducts.removeAll(validProductsInGroup)
+            }
+            if (unconnectedRegistration.connectedToProduct != null) {
+                if (addedProducts.contains(unconnectedRegistration.connectedToProduct)) {
+                    successfulConnections += 1
+                    addedProducts.remove(unconnectedRegistration.connectedToProduct)
+                }
+            }
+            if (unconnectedRegistration.connectedToProductGroup != null) {
+                if (addedProducts.contains(unconnectedRegistration.connectedToProductGroup)) {
+                    successfulConnections += 1
+                }
+            }
+        }
+
+        // The order of these checks matters. Once every product is covered, a deviation wins even
+        // if successfulConnections is below the total.
+        if (addedProducts.isEmpty() && hasDeviation) return STATUS_DEVIATION
+        // Any success short of the total is partial. For example, 2 of 4 gives PARTIALLY_DONE.
+        if (successfulConnections in 1..(totalConnections - 1)) return STATUS_PARTIALLY_DONE
+        // With no inputs the total is 0, so a service that has registrations ends here as DONE, or
+        // DEVIATION when it has one.
+        if (successfulConnections >= totalConnections) return (if (hasDeviation) STATUS_DEVIATION else STATUS_DONE)
+        // Only reached when nothing counted as a success.
+        return if (OneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
+    }
+
+    /**
+     * Returns each product ID at most once, because an ID is removed from the local list as soon
+     * as it is returned. Only types 6 and 1 count, plus type 3 when it is tied to a product. Type
+     * 1 is skipped when ignoreDeviation is set, and removed deviations never count. Returns an
+     * empty list when Products is null.
+     */
+    private fun isCollectAllDone(ignoreDeviation: Boolean, allRegistrations: MutableList<Registration>): MutableList<Long> {
+        if (Products != null) {
+            var addedProducts = Products!!.map { e -> e.ID as Long }.toMutableList()
+            val returnProducts = mutableListOf<Long>()
+            for (registration in allRegistrations.filter { e ->
+                e.deviationInfo?.removed != true && (e.registrationType == 6 || e.registrationType == 1 || (e.registrationType == 3 && e.connectedToProduct != null)) && !(ignoreDeviation && e.registrationType == 1)
+            }) {
+                if (registration.connectedToProductGroup != null) {
+                    val productIdsInGroup = Products!!.filter { e -> e.productGroupID == registration.connectedToProductGroup }.map { f -> f.ID as Long }
+                    val validProductsInGroup = productIdsInGroup.filter { e -> addedProducts.contains(e) }.toMutableList()
+                    addedProducts.removeAll(validProductsInGroup)
+                    returnProducts.addAll(validProductsInGroup)
+                }
+                if (registration.connectedToProduct != null) {
+                    if(addedProducts.remove(registration.connectedToProduct)) returnProducts.add(registration.connectedToProduct!!)
+                }
+            }
+
+            return returnProducts
+        }
+
+        return mutableListOf()
+    }
+
+    fun getProductCollectionStatus(productID: Long, productGroupID: Long?): Int {
+        for (registration in Registration) {
+            // Any matching registration with collectionInfo gives 2 (the STATUS_DONE value), and
+            // this pass runs before the deviation check. When productGroupID is null, every
+            // registration without a product group matches here.
+            if ((registration.connectedToProduct == productID || registration.connectedToProductGroup == productGroupID) && registration.collectionInfo != null) {
+                return 2
+            }
+        }
+
+        for (registration in Registration) {
+            // Registrations tied to nothing also count, so a service-level active deviation gives
+            // 3 (the STATUS_DEVIATION value) for every product. 0 (the STATUS_UNHANDLED value)
+            // means neither was found.
+            if (registration.connectedToProduct == productID || registration.connectedToProductGroup == productGroupID || (registration.connectedToProductGroup == null && registration.connectedToProduct == null)) {
+                if (registration.deviationInfo?.removed != false) continue
+                return 3
+            }
+        }
+
+        return 0
+    }
+
+    fun addRegistrations(registrations: MutableList<Registration>) {
+        Registration.addAll(registrations)
+        updateStatus()
+    }
+
+    fun getProduct(productNumber: String): Product? {
+        return Products?.firstOrNull{e -> e.productNumber == productNumber}
+    }
+
+    fun updateRegistration(registration: Registration) {
+        // Registrations without a localId are never matched, and an unknown localId is ignored.
+        // The replacement is appended, so it moves to the end of the list.
+        if (registration.localId != null) {
+            val existingRegistration = Registration.firstOrNull { searchRegistration -> searchRegistration.localId != null && searchRegistration.localId == registration.localId }
+
+            if (existingRegistration == null) return
+
+            Registration.remove(existingRegistration)
+            Registration.add(registration)
+            updateStatus()
+        }
+    }
+
+    fun checkHeliosRFIDMatch(RFID: String, shiftedRFID: String): ServiceHeliosCollectionMatchResult? { //Try collect on RFID match with product. Returnvalue gives the resultType for the RFID-match
+        // When both tags are blank, no match is tried and null is returned.
+        if (RFID.trim().isNotEmpty() || shiftedRFID.trim().isNotEmpty()) {
+            val productList = Products ?: mutableListOf()
+
+            //Match expected products and items.
+            for (product in productList) {
+                if (product.RFID == RFID || product.RFID == shiftedRFID) {
+                    // The input is chosen in this order: the input a registration for this product
+                    // already uses, then the first input allowing automatic registration that has
+                    // no registrations yet, then any input allowing automatic registration. The
+                    // result may be null.
+                    val input = Registration.firstOrNull { e -> e.inputID != null && e.connectedToProduct == product.ID }?.inputID?.let { f -> ServiceInputs.firstOrNull { e -> e.ID == f } } ?: ServiceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) && !Registration.any { f -> f.inputID == e.ID } } ?: ServiceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) }
+                    // Result type 0 means the tag matched a planned product. The last argument is
+                    // true only when the match came through shiftedRFID.
+                    return ServiceHeliosCollectionMatchResult(0, Registration.any { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, this, input, product, Registration.firstOrNull { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, product.RFID == shiftedRFID)
+                }
+            }
+
+            //Match items and match expected product.
+            for (registration in Registration) {
+                // Result type 1 means the tag was read before by an existing collection
+                // registration (type 6 or 3). Only RFID is compared here, not shiftedRFID.
+                if (registration.registrationType == 6 || registration.registrationType == 3) {
+                    if (registration.collectionInfo?.readRFID == RFID) {
+                        val input = ServiceInputs.firstOrNull { e -> e.ID == registration.inputID }
+                        val product = Products?.firstOrNull { e -> e.ID == registration.connectedToProduct }
+                        return ServiceHeliosCollectionMatchResult(1, true, this, input, product, registration, true)
+                    }
+                }
+            }
+        }
+
+        return null
+    }
+
+    fun createAndAddRegistration(collection: Collection, androidLocation: EvoLocation?, collectorShiftedRFID: Boolean, input: ServiceInput?, product: Product?, convertingServiceDbId: Long? = null): Registration {
+        val registration = com.mellera.evolution3collector.classes.Registration.getDefault()
+        // When a converting DBID is given, it takes the place of this service's own DBID.
+        registration.serviceDBID = convertingServiceDbId ?: DBID
+        registration.serviceID = this.ID
+        registration.inputID = if (input == null) null else input.ID
+        registration.connectedToProduct = if (product == null) null else product.ID
+        registration.timestamp = collection.dateTime
+        registration.registrationPosition = collection.convertGps(androidLocation)
+        // A collection without an input is stored as type 3, and one with an input as type 6.
+        registration.registrationType = if (input == null) 3 else 6
+        registration.collectionInfo = collection.getRegistrationCollectionInfo(collectorShiftedRFID)
+        registration.collectionInfo!!.planned = true
+        // Status is not recomputed here, unlike addRegistrations and updateRegistration, so the
+        // caller has to call updateStatus.
+        Registration.add(registration)
+        return registration
+    }
+
+    fun convertToOneServicePerProduct(convertDBID: Boolean = false): MutableList<Service> {
+        // Only a service with products and exactly one input of type COLLECT_ALL is split. Any
+        // other service comes back alone, with its status refreshed.
+        if (Products.isNullOrEmpty() || Products?.size == 0 || ServiceInputs.size != 1 || ServiceInputs.firstOrNull()?.inputType != ServiceInputType.COLLECT_ALL) {
+            updateStatus()
+            return mutableListOf(this)
+        }
+
+        val returnServices = mutableListOf<Service>()
+
+        for (product in Products!!) {
+            // When splitting with convertDBID, each copy gets a DBID of (DBID + product.DBID) *
+            // product.DBID. For example, DBID 10 and product DBID 3 give 39. A missing DBID on
+            // either side gives null.
+            val convertedDBID = if(!convertDBID) DBID else if (DBID == null || product.DBID == null) null else (DBID!! + product.DBID!!) * (product.DBID ?: 0)
+            //Keep the registrations connected to the product, or to its product group.
+            val filteredRegistrations = Registration.filter { e ->
+                if (e.connectedToProduct != null && e.connectedToProduct == product.ID) true
+                else if (e.connectedToProductGroup == null) false else e.connectedToProductGroup == product.productGroupID }.toMutableList()
+
+            // The copies share the Customers, ProductGroups, DynamicFields, Labels and Sequence
+            // objects and the registration objects. Only the ServiceInputs are cloned, and each
+            // copy gets its own single-product list.
+            val newService = Service(convertedDBID, this.ID, this.RouteID, this.RouteDBID, this.StartDate, this.EndDate, this.OneTime, this.FollowUpCode, this.Order, this.CreatedByUserID, this.Description, filteredRegistrations, this.Customers, mutableListOf(product), this.ProductGroups, this.ServiceInputs.map { e -> e.clone() }.toMutableList(), STATUS_UNHANDLED, STATUS_UNHANDLED, STATUS_UNHANDLED, this.ConnectedTo, this.DynamicFields, this.Labels, this.Sequence, null, convertDBID, 0, false, null)
+            newService.updateStatus()
+
+            returnServices.add(newService)
+        }
+
+        return returnServices
+    }
+
+    fun getHandledProductsIDsWithTotal(): Pair<Set<Long>, Int> { //Returns the set of handled product IDs and the total amount of "connections".
+        val inputProductIDs = mutableListOf<Long>()
+        var totalInputIDs = 0
+        for (input in ServiceInputs) {
+            if (input.inputType == ServiceInputType.COLLECT_ALL) {
+                totalInputIDs += Products?.size ?: 0
+                // For a COLLECT_ALL input, registrations without an input also count, except types
+                // 2 and 4. A single registration tied only to a product group marks every product
+                // as handled.
+                val inputIDs = Registration.filter { e -> (e.inputID == input.ID || (e.inputID == null && e.registrationType != 2 && e.registrationType != 4)) && e.deviationInfo?.removed != true }
+                val productIDList = if (inputIDs.any { e -> e.connectedToProduct == null && e.connectedToProductGroup != null }) Products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf() else inputIDs.filter { e -> e.connectedToProduct != null && (Products?.any { f -> f.ID == e.connectedToProduct } ?: false) }.mapNotNull { g -> g.connectedToProduct } as MutableList<Long>
+                inputProductIDs.addAll(productIDList)
+            } else {
+                totalInputIDs += 1
+                val inputIDs = Registration.filter { e -> e.inputID != null && e.inputID == input.ID && e.deviationInfo?.removed != true }
+                val productIDList = mutableListOf<Long>()
+                for (inputID in inputIDs) {
+                    // For other inputs, a registration tied to a group or a customer marks every
+                    // product as handled. A registration tied to a product marks just that
+                    // product, and one tied to nothing adds nothing here.
+                    val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { if (inputID.connectedToProduct != null) listOf(inputID.connectedToProduct ?: 0L) else listOf() } else { Products?.map { e -> e.ID as Long } ?: listOf() }
+                    productIDList.addAll(handledProductIDs)
+                }
+
+                inputProductIDs.addAll(productIDList)
+            }
+        }
+
+        // Active type 1 registrations without an input also mark products. When such a
+        // registration is tied to nothing, 0L is added, which still counts as one handled ID in
+        // the returned set.
+        val unconnectedIDs = Registration.filter { e -> e.inputID == null && e.registrationType == 1 && e.deviationInfo?.removed != true }
+        val unconnectedProductIDs = mutableListOf<Long>()
+        for (inputID in unconnectedIDs) {
+            val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { listOf(inputID.connectedToProduct ?: 0L) } else { Products?.map { e -> e.ID as Long } ?: listOf() }
+            unconnectedProductIDs.addAll(handledProductIDs)
+        }
+        inputProductIDs.addAll(unconnectedProductIDs)
+
+        // The set removes duplicates, so a product handled by several registrations counts once.
+        return Pair(inputProductIDs.toSet(), totalInputIDs)
+    }
+
+    // Build a list of ProductInputContext items, one for each relevant product
+    fun buildProductInputContexts(): List<ProductInputContext> {
+        val returnContexts = mutableListOf<ProductInputContext>()
+
+        for (input in ServiceInputs) {
+            val registrationsForInput = Registration.filter {
+                it.inputID != null && it.inputID == input.ID
+            }
+
+            when (input.inputType) {
+                ServiceInputType.COLLECT_ALL -> {
+                    // Collect all inputs get a context for every product
+                    for (product in Products.orEmpty()) {
+                        val inputRegistration = registrationsForInput.find { it.connectedToProduct == product.ID }
+                        // True when the product has no registration from this input or only GPS
+                        // collections.
+                        val noManualRegistrationsOnProduct =
+                            registrationsForInput.none { it.connectedToProduct == product.ID && (it.collectionInfo?.GPSCollection != true) }
+
+                        returnContexts.add(ProductInputContext(product.ID, product, input, inputRegistration, noManualRegistrationsOnProduct))
+                    }
+                }
+                else -> {
+                    // All other inputs get a single context, with the first registration if one exists
+                    if (registrationsForInput.isEmpty()) {
+                        // An input without registrations counts as free of manual registrations
+                        // only when it is COLLECT_ONE.
+                        returnContexts.add(
+                            ProductInputContext(
+                                null, null, input,
+                                null, (input.inputType == ServiceInputType.COLLECT_ONE)))
+                    }
+                    else {
+                        val inputRegistration = registrationsForInput.first()
+                        val connectedProduct = Products?.find { it.ID == inputRegistration.connectedToProduct }
+                        val noManualRegistrationsOnInput =
+                            if (registrationsForInput.size == 1) registrationsForInput.none { (it.collectionInfo?.GPSCollection != true) } else false
+                        returnContexts.add(
+                            ProductInputContext(
+                                inputRegistration.connectedToProduct, connectedProduct, input,
+                                inputRegistration, noManualRegistrationsOnInput))
+                    }
+                }
+            }
+        }
+
+        return returnContexts
+    }
+
+    fun getHandledProductsCounts(): Pair<Int, Int> { //Returns a pair with the amount of completed and total registrations.
+        val (productsIDs, total) = getHandledProductsIDsWithTotal()
+
+        // Input registrations of type 0 or 6 tied to nothing count one each, on top of the
+        // distinct product IDs.
+        var completed = productsIDs.distinct().size + Registration.filter { e -> e.inputID != null && (e.registrationType == 0 || e.registrationType == 6 ) && e.connectedToProduct == null && e.connectedToProductGroup == null && e.connectedToCustomer == null }.size
+
+        // A non-empty, not removed deviation on the service itself (tied to no product or group)
+        // counts everything as completed.
+        if (Registration.any { e -> e.deviationInfo?.deviation?.isNotEmpty() == true && e.connectedToProduct == null && e.connectedToProductGroup == null && e.serviceID != null && e.deviationInfo?.removed == false }) {
+            completed = total
+        }
+
+        // The completed count is capped at the total. For example, 2 product IDs plus 2
+        // unconnected registrations against a total of 3 report 3 of 3.
+        completed = if (completed > total) total else completed
+        return Pair(completed, total)
+    }
+
+    override fun getRowService(): Service {
+        return this
+    }
+
+    override fun getRowProducts(): List<Product>? {
+        return this.Products
+    }
+
+    override fun getRowProductGroups(): List<ProductGroup>? {
+        return this.ProductGroups
+    }
+
+    override fun getRowCustomers(): List<Customer> {
+        // Without direct customers, the products' primary customers are used, skipping products
+        // that have none.
+        return this.Customers.takeIf { it.isNotEmpty() } ?: this.Products?.mapNotNull{ it.primaryCustomer } ?: emptyList()
+    }
+}

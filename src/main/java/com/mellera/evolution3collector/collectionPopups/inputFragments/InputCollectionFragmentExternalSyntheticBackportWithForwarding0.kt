@@ -1,0 +1,1 @@
+package com.mellera.evolution3collector.collectionPopups.inputFragments

@@ -1,0 +1,5 @@
+package com.mellera.evolution3collector.misc.barcode
+
+interface ScanCompleteListener {
+    fun onScanComplete(barcodeString: String)
+}

@@ -1,0 +1,9 @@
+package com.mellera.evolution3collector.repositories
+
+/**
+ * Carries both outcomes of one connect attempt: succeeded registrations and the failed lists.
+ */
+data class ConnectCollectionsResult (
+    val successList: List<ServiceRegistrationsHolder>,
+    val failedList: FailedLists
+)

@@ -1,0 +1,11 @@
+package com.mellera.evolution3collector.repositories
+
+import com.mellera.evolution3collector.classes.Collection
+
+/**
+ * As a data class, equality compares both lists element by element.
+ */
+data class FailedLists (
+    val noRFID: List<Collection>,
+    val noService: List<Collection>
+        )

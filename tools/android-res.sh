@@ -41,6 +41,7 @@ open(sys.argv[3], 'w').write(re.sub(r'\s+android:(\w+)="[^"]*"', lambda m: m.gro
 PY
 AAPT=(aapt package -f --auto-add-overlay --no-version-vectors -M "$T/AndroidManifest.xml"
       -I "$FW" --min-sdk-version 24 --target-sdk-version 34)
+[ -d "$BASE/src/main/assets" ] && AAPT+=(-A "$BASE/src/main/assets")
 
 # 3. pass 1: names of everything in the merged table
 "${AAPT[@]}" "${SARGS[@]}" -F "$T/pass1.ap_"

@@ -3,7 +3,9 @@ package com.mellera.evolution3collector
 import android.content.Context
 
 object AppContext {
-    private var appContext: Context? = null
+    @get:JvmName("appContext")
+    var appContext: Context? = null
+        private set
 
     private fun setAppContext(context: Context?) {
         if(context != null) {

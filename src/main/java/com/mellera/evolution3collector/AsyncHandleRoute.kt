@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-fun CollectionActivity.Companion.asyncHandleRoute(func: suspend (Route) -> Unit, thenFunc: (() -> Unit)? = null) {
+fun CollectionActivity.Companion.asyncHandleRoute(func: suspend (Route?) -> Unit, thenFunc: (() -> Unit)? = null) {
     // thenFunc runs on the IO thread, only after handleRoute has returned.
     CoroutineScope(Dispatchers.IO).launch {
         handleRoute(func)

@@ -16,7 +16,7 @@ internal fun collectActiveTimers(
             .filter { it.inputType == ServiceInputType.INPUT_TIMER }
             .map { it.ID }
         service.registration.forEach { reg ->
-            if (!reg.IsSent && reg.inputID in timerInputIds) result.add(reg)
+            if (!reg.isSent && reg.inputID in timerInputIds) result.add(reg)
         }
     }
 }

@@ -113,7 +113,7 @@ suspend fun CollectionActivity.addRegistration3(
                 null,
                 3,
                 encodedRegistration,
-                registration.getGUID()
+                registration.GUID
             )
         )
     }
@@ -149,4 +149,5 @@ suspend fun CollectionActivity.addRegistration3(
 }
 
 suspend fun launchCompartmentConnect(instance: CollectionActivity) {
+    instance.openConnectToCompartmentDialogLater()
 }

@@ -8,8 +8,8 @@ suspend fun CollectionActivity.onResume5(compactRows: Boolean, hideHandledRowsEn
         recyclerView.layoutManager = null
         recyclerView.adapter = adapter
         recyclerView.layoutManager = layoutManager
-        CollectionActivity.handleRoute { onResume51() }
+        CollectionActivity.handleRoute { resumeRouteUpdate5First(this, it) }
     } else if(hideHandledRowsEnabled != adapter.hideRowsEnabled || textSize != adapter.textSize){
-        CollectionActivity.handleRoute { onResume52() }
+        CollectionActivity.handleRoute { resumeRouteUpdate5Second(this, it) }
     }
 }

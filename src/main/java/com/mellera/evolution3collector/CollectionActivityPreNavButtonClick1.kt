@@ -7,5 +7,5 @@ import com.mellera.evolution3collector.classes.Route
  */
 fun preNavButtonClick1(route: Route?){
     // Copies the services; a null route or list gives an empty list.
-    SearchActivity.route = route?.services?.toMutableList() ?: mutableListOf()
+    SearchActivity.setRoute(route?.services?.toMutableList() ?: mutableListOf())
 }

@@ -1,6 +1,5 @@
 package com.mellera.evolution3collector
 
-import android.app.Application
 import android.content.Intent
 import com.mellera.evolution3collector.background.ServerService
 import com.mellera.evolution3collector.background.huxleyService.HuxleyHandler
@@ -12,7 +11,7 @@ import javax.inject.Inject
 import se.mellera.loggerandroid.info
 
 @HiltAndroidApp
-class Collector : Application() {
+class Collector : Hilt_Collector() {
 
     @Inject
     lateinit var huxleyHandler: HuxleyHandler

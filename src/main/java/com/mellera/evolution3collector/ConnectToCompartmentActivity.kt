@@ -170,7 +170,7 @@ class ConnectToCompartmentActivity: AppCompatActivity() {
         compartmentAdapter = CompartmentSetupAdapter(
             context = this,
             preset = firstPreset,
-            compartments = vehicleCompartments!!,
+            data = vehicleCompartments!!,
             modules = modules!!,
             wasteTypes = wasteTypes!!,
         )

@@ -127,8 +127,8 @@ class HandleOrderViewmodel : ViewModel(),RowInterface {
 
                                     value = ServiceRequest.ServiceRequestQueueItem(
 
-                                        viewedAt = LocalDateTime.now(),
-                                        serviceRequestIds = servicesToUpdate.toList()
+                                        timestamp = LocalDateTime.now(),
+                                        ids = servicesToUpdate.toList()
                                     ),
                                     serializer = ServiceRequest.ServiceRequestQueueItem.serializer()
                                 )
@@ -258,8 +258,8 @@ fun markAllAsViewed(){
 
             value = ServiceRequest.ServiceRequestQueueItem(
 
-            viewedAt = LocalDateTime.now(),
-            serviceRequestIds = servicesToUpdate.toList()
+            timestamp = LocalDateTime.now(),
+            ids = servicesToUpdate.toList()
         ),
             serializer = ServiceRequest.ServiceRequestQueueItem.serializer()
         )
@@ -385,9 +385,9 @@ fun markAllAsViewed(){
         }
     }
 
-    override fun getDynamicFunctions(): List<Pair<DynamicFunctions?, Boolean>>? {
+    override val dynamicFunctions: List<Pair<DynamicFunctions, Boolean>> get() {
        // Every service request function is offered, always enabled.
-       return DynamicFunctions.serviceRequestFunctions.map { it to true }
+       return DynamicFunctions.getServiceRequestFunctions().map { it to true }
     }
 
 
@@ -401,9 +401,9 @@ fun markAllAsViewed(){
             DBServiceQueueItems.insertServerQueueItem(thisContext, ServerQueueItem(null, 11, jsonStructure.let {
                 it.encodeToString(value = ServiceRequest.ServiceRequestQueueItem(
 
-                    viewedAt = LocalDateTime.now(),
-                    setAccepted = accepted,
-                    serviceRequestIds = selected.map { it.value }.mapNotNull { it.id }.toList()
+                    timestamp = LocalDateTime.now(),
+                    accepted = accepted,
+                    ids = selected.map { it.value }.mapNotNull { it.id }.toList()
                 ),serializer = ServiceRequest.ServiceRequestQueueItem.serializer())
             }))
 

@@ -41,7 +41,7 @@ class HandleServiceRequestActivity : AppCompatActivity() {
         // Static flag shared across instances: true from create and resume, false after pause or
         // destroy.
         isActive = true
-        viewModel.setFinish {
+        viewModel.finish = {
             finish()
         }
         lifecycleScope.launch {

@@ -12,6 +12,6 @@ internal fun isAnyTimerActive(route: Route?): Boolean {
         val timerInputIds = service.serviceInputs
             .filter { it.inputType == ServiceInputType.INPUT_TIMER }
             .map { it.ID }
-        service.registration.any { reg -> !reg.IsSent && reg.inputID in timerInputIds }
+        service.registration.any { reg -> !reg.isSent && reg.inputID in timerInputIds }
     }
 }

@@ -57,7 +57,7 @@ class MainActivity : Hilt_MainActivity(), SetupInterface {
         override fun onReceive(context: Context?, intent: Intent) {
             // Opens MessagesActivity only when it is not already showing. The id defaults to -1
             // when the extra is absent.
-            if (intent.hasExtra("INTENT_MESSAGE_ADDED") && !MessagesActivity.isRunning()) {
+            if (intent.hasExtra("INTENT_MESSAGE_ADDED") && !MessagesActivity.isRunning) {
                 //Start MessageActivity with default selected fragment if not already running.
                 startActivity(Intent(context ?: applicationContext, MessagesActivity::class.java).apply {
                     putExtra("BUNDLE_DEFAULT_MESSAGE", intent.getLongExtra("INTENT_MESSAGE_ADDED", -1))
@@ -72,7 +72,7 @@ class MainActivity : Hilt_MainActivity(), SetupInterface {
                     warn("Got no dbid from INTENT_NEW_HELIOS_FILE")
                     return
                 }
-                if (TestWeighingActivity.isRunning()) {
+                if (TestWeighingActivity.isRunning) {
                     LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(Intent(TestWeighingActivity::class.java.name)
                         .putExtra("INTENT_NEW_HELIOS_FILE", dbid))
                     return
@@ -116,15 +116,15 @@ class MainActivity : Hilt_MainActivity(), SetupInterface {
         // The logger is configured before the first debug call. Debug logging defaults to on when
         // the setting is absent.
         init(applicationContext)
-        setLogIdentity("Evolution3Collector")
-        setLogAppName("Evolution3Collector")
-        setLogDebug(settings.getBoolean(SettingsKeys.LOG_DEBUG.key, true))
-        setLogInfo(true)
-        setLogWarn(true)
-        setLogAction(true)
-        setLogError(true)
-        setLogCriticalError(true)
-        setLogToLogcat(true)
+        logIdentity = "Evolution3Collector"
+        logAppName = "Evolution3Collector"
+        logDebug = settings.getBoolean(SettingsKeys.LOG_DEBUG.key, true)
+        logInfo = true
+        logWarn = true
+        logAction = true
+        logError = true
+        logCriticalError = true
+        logToLogcat = true
 
         startVacuuming()
 
@@ -290,17 +290,17 @@ class MainActivity : Hilt_MainActivity(), SetupInterface {
                     AcceptOrDenyDialog(
                         getString(R.string.unload_registered_weight),
                         "${getString(R.string.current_vehicle_total_weight)} ${load}KG \n${getString(R.string.ask_to_reset_weight)}",
-                        positiveLambda = {
+                        onAccept = {
                             vehicle!!.compartments.forEach { it.clear(this) }
                             startActivity(intent)
                         },
-                        negativeLambda = {
+                        onDeny = {
                             startActivity(intent)
                         },
-                        positiveString = R.string.yes,
-                        negativeString = R.string.no,
-                        positiveColor = Color.GREEN,
-                        negativeColor = Color.RED).apply {
+                        acceptText = R.string.yes,
+                        denyText = R.string.no,
+                        onAcceptButton = Color.GREEN,
+                        onDenyButton = Color.RED).apply {
                             // Not cancelable, so the user must choose yes or no before moving on.
                             isCancelable = false
                             show(supportFragmentManager, "UnloadWeight")

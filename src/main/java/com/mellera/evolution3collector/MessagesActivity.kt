@@ -192,9 +192,9 @@ class MessagesActivity : AppCompatActivity() {
                 DBServiceQueueItems.insertServerQueueItem(
                         this,
                         ServerQueueItem(
-                                relatedItemKey = message.DBID,
-                                queueType = 8, // message read
-                                jsonObject = strQueue
+                                message.DBID,
+                                8, // message read
+                                strQueue
                         )
                 )
                 setStatus(status)
@@ -216,10 +216,10 @@ class MessagesActivity : AppCompatActivity() {
                     stateToGoToOnBack = null
                     status = STATE_VIEW
                     setStatus(status)
-                    val multiselectSize = rowAdapter.getSelectedDBIDs().size
+                    val multiselectSize = rowAdapter.selectedDBIDs.size
                     if (multiselectSize == 0) finish()
                     else {
-                        rowAdapter.getSelectedDBIDs().clear()
+                        rowAdapter.selectedDBIDs.clear()
                         rowAdapter.clearAllSelectedMessages(listView)
                         deleteMessageButton.alpha = 0.5F
                     }
@@ -321,7 +321,7 @@ class MessagesActivity : AppCompatActivity() {
         val listToDelete = selectedMessages.map { it?.DBID }.toSet()
         val deleteMessageText = if (deleteSingleMessage && status == STATE_READ && currentTab == TAB_INBOX)
             "This Message will be Deleted"
-        else "(${rowAdapter.getSelectedDBIDs().size}) message will be removed"
+        else "(${rowAdapter.selectedDBIDs.size}) message will be removed"
 
         deleteMessageButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -329,9 +329,9 @@ class MessagesActivity : AppCompatActivity() {
                 // selection is cleared below.
                 if (selectedMessages.isNotEmpty()) {
                     val acceptDialog = AcceptOrDenyDialog(
-                            header = "Are you sure you want to remove this message",
-                            body = deleteMessageText,
-                            onOkAction = {
+                            title = "Are you sure you want to remove this message",
+                            content = deleteMessageText,
+                            onAccept = {
                                 if (deleteSingleMessage) {
                                     val singleMsg = selectedMessages.first()
                                     rowAdapter.deleteSelectedMessage(listOf(singleMsg), setOf(listToDelete.first()))
@@ -360,7 +360,7 @@ class MessagesActivity : AppCompatActivity() {
                                         listView
                                 )
                             },
-                            onCancelAction = {
+                            onDeny = {
                                 dialogFragment?.dismiss()
                                 openMessageButton.isEnabled = false
                                 openMessageButton.alpha = 0.5F
@@ -369,10 +369,10 @@ class MessagesActivity : AppCompatActivity() {
                                 multiSelectInfoBar.visibility = View.GONE
                                 if (deleteSingleMessage) super@MessagesActivity.onBackPressed()
                             },
-                            okButtonStringId = R.string.delete,
-                            denyButtonStringId = R.string.cancel,
-                            okColor = Color.GREEN,
-                            denyColor = Color.RED
+                            acceptText = R.string.delete,
+                            denyText = R.string.cancel,
+                            onAcceptButton = Color.GREEN,
+                            onDenyButton = Color.RED
                     )
                     // The dialog cannot be dismissed by tapping outside it or by pressing back, so
                     // one of the two actions always runs.
@@ -461,9 +461,9 @@ class MessagesActivity : AppCompatActivity() {
         DBServiceQueueItems.insertServerQueueItem(
                 this,
                 ServerQueueItem(
-                        relatedItemKey = thisMessage.DBID,
-                        queueType = 7, // send message
-                        jsonObject = strMessage
+                        thisMessage.DBID,
+                        7, // send message
+                        strMessage
                 )
         )
 
@@ -497,9 +497,9 @@ class MessagesActivity : AppCompatActivity() {
         DBServiceQueueItems.insertServerQueueItem(
                 this,
                 ServerQueueItem(
-                        relatedItemKey = message.DBID,
-                        queueType = 9, // message acknowledged
-                        jsonObject = strQueue
+                        message.DBID,
+                        9, // message acknowledged
+                        strQueue
                 )
         )
 
@@ -538,9 +538,9 @@ class MessagesActivity : AppCompatActivity() {
             DBServiceQueueItems.insertServerQueueItem(
                     this,
                     ServerQueueItem(
-                            relatedItemKey = message.DBID,
-                            queueType = 8, // message read
-                            jsonObject = strQueue
+                            message.DBID,
+                            8, // message read
+                            strQueue
                     )
             )
             setStatus(status)

@@ -5,4 +5,4 @@ import se.mellera.botekscalesdk.ScaleResult
 /**
  * Reads the current weight from chassiScale, returning its ScaleResult unchanged.
  */
-internal fun CollectionActivity.readWeight(): ScaleResult = chassiScale.getWeight()
+internal fun CollectionActivity.readWeight(): ScaleResult? = chassiScale.getWeight()

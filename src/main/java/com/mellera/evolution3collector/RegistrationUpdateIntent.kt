@@ -21,7 +21,7 @@ import se.mellera.loggerandroid.warn
  * service status. It returns without changes when the id is missing, the registration is not in
  * the database, or the route does not match.
  */
-suspend fun CollectionActivity<FragmentType>.updateRegistrationFromIntent(intent: Intent) {
+suspend fun CollectionActivity.updateRegistrationFromIntent(intent: Intent) {
     Log.d("INTENT_REGISTRATION_UPDATED CollectionActivity", "start")
 
     // -1 is the default when the extra is absent, so an id of -1 is treated as missing.
@@ -85,7 +85,7 @@ suspend fun CollectionActivity<FragmentType>.updateRegistrationFromIntent(intent
 
         info("[CollectionActivity] Updating service status for service with DBID " + service?.DBID + " after receiving registration")
         service?.updateStatus()
-        service?.let { adapter.updateItem(it, multiSelected = false) }
+        service?.let { adapter.updateItem(it, allowSelectNextRow = false) }
         dynamicFunctionFragment.servicesUpdated(listOfNotNull(service))
 
 
@@ -107,7 +107,7 @@ suspend fun CollectionActivity<FragmentType>.updateRegistrationFromIntent(intent
                 }
             }
             lifecycleScope.launch {
-                refreshMarkers(this@updateRegistrationFromIntent)
+                UpdateRegistrationMapUpdate(this@updateRegistrationFromIntent)(this)
             }
         }
 

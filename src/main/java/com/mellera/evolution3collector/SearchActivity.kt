@@ -111,7 +111,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
     lateinit var sortByDistance: CheckBox
     private lateinit var hideHandled: CheckBox
 
-    private var active = false;
+    private var isActive = false;
 
     private var multiSelectAdapter: RowActionAdapter? = null
     private val actionsPool = RecyclerView.RecycledViewPool()
@@ -173,7 +173,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             if (intent.hasExtra("INTENT_SEARCH_PRODUCT_GROUP_RESULT")) {
                 // Product group results are processed off the main thread.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    handleProductGroupResult(intent, this@SearchActivity)
+                    handleSearchResults(intent)
                 }
             }
         }
@@ -231,7 +231,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
 
         list.adapter = adapter
 
-        adapter.setRecyclerView(list)
+        adapter.recyclerView = list
         list.itemAnimator = null
 
         searchDrawer = findViewById(R.id.search_drawer)
@@ -354,7 +354,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         }
 
         searchDrawer.addDrawerListener(
-            SearchDrawerListener(
+            SearchActivityDrawerListener(
                 sharedPref,
                 locationSpinner,
                 this
@@ -370,10 +370,10 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
                     searchDrawer.closeDrawer(GravityCompat.END)
                 } else if (dynamicFunctionFragment.onBackPressed()) {
                     // already handled by fragment
-                } else if (adapter.isMultiSelectEnabled) {
+                } else if (adapter.isMultiSelectEnabled()) {
                     adapter.deactivateMultiSelect()
                     multiSelectInfo.visibility = View.GONE
-                } else if (customHeader.isEditing) {
+                } else if (customHeader.isEditing()) {
                     customHeader.disableEditing()
                 } else {
                     finish()
@@ -407,7 +407,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         multiSelectHandleButton = findViewById<LinearLayout>(R.id.handleButton)
         multiSelectHandleButton?.setOnClickListener {
             lifecycleScope.launch {
-                multiSelectDynamicFunctionsClicked(this@SearchActivity)
+                openMultiSelectDynamicFunctions()
             }
         }
 
@@ -431,12 +431,12 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
     override fun onResume() {
         super.onResume()
         // getActive reports true only between onResume and onPause.
-        active = true
+        isActive = true
     }
 
     override fun onPause() {
         super.onPause()
-        active = false
+        isActive = false
     }
 
     /**
@@ -499,7 +499,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             }
         } else {
             if (currentList.count() > 1) {
-                currentList.sortWith(ColumnSortComparator())
+                currentList.sortWith(SearchActivityCurrentSearchComparator())
             }
         }
         updateAdapter(currentList, SettingsKeys.SETTING_COLUMNS.key)
@@ -535,12 +535,12 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             if (sortByDistance.isChecked) {
                 if (currentList.count() > 1) {
                     currentList.sortWith(
-                        DistanceSortComparator(this@SearchActivity)
+                        SearchActivityDeviceDistanceComparator(this@SearchActivity)
                     )
                 }
             } else {
                 if (currentList.count() > 1) {
-                    currentList.sortWith(ColumnSortComparator())
+                    currentList.sortWith(SearchActivityDeviceOrderComparator())
                 }
             }
 
@@ -562,7 +562,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             }
         } else {
             if (currentList.count() > 1) {
-                currentList.sortWith(ColumnSortComparator())
+                currentList.sortWith(SearchActivitySortByOrderComparator())
             }
         }
         updateAdapter(currentList, SettingsKeys.SETTING_COLUMNS.key)
@@ -643,7 +643,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         adapter.deactivateMultiSelect()
         toggleActionBar(false)
         toggleCheckColumn(false)
-        adapter.setGuideLineColor(0)
+        adapter.guideLineColor = 0
 
         // Spinner choices are turned into the values the device and server searches expect.
         // Active, one-time and true become "1", while inactive, recurring and false become "0".
@@ -758,12 +758,12 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
 
         val dataMap = HashMap<String, List<ColumnInterface>>()
 
-        dataMap[getString(R.string.product)] = productParams.sortedWith(ProductSortComparator())
+        dataMap[getString(R.string.product)] = productParams.sortedWith(SearchActivityLocalFieldComparator1())
 
         dataMap[getString(R.string.product_group)] =
-            productGroupParams.sortedWith(ProductGroupSortComparator())
+            productGroupParams.sortedWith(SearchActivityLocalFieldComparator2())
 
-        dataMap[getString(R.string.service)] = serviceParams.sortedWith(ServiceSortComparator())
+        dataMap[getString(R.string.service)] = serviceParams.sortedWith(SearchActivityLocalFieldComparator3())
 
         this.fieldAdapter =
             SearchGroupAdapter(this, dataMap)
@@ -880,7 +880,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         setRouteAndVehicle: Boolean,
         addToQueue: Boolean,
         selectNextRow: Boolean,
-        collection: Collection
+        collection: Collection?
     ): Boolean {
         for (reg in registrations) {
             // A GUID is assigned before storing, so the stored registration, its serialized copy
@@ -933,7 +933,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
                 )
             }
 
-            search.addRegistrations(registrations)
+            search.addRegistrations(registrations.toMutableList())
 
             // The status is recomputed after the registrations are added and persisted, then the
             // route's status is updated.
@@ -978,7 +978,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
     override val activityList: MutableList<CollectionFragmentData>
         get() = currentList.map { CollectionFragmentData(it) }.toMutableList()
 
-    override fun getDynamicFunctions(): List<Pair<DynamicFunctions, Boolean>> {
+    override val dynamicFunctions: List<Pair<DynamicFunctions, Boolean>> get() {
         val userSettings = getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE)
         val adminSettings = getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE)
         val functions = mutableListOf<Pair<DynamicFunctions, Boolean>>()
@@ -1012,10 +1012,10 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
 
     }
 
-    override fun getParentView(): FrameLayout = findViewById(R.id.PopupFrame)
-    override fun getPopupInactiveScreenView(): View = findViewById(R.id.popupInactiveScreen)
+    override val parentView: FrameLayout get() = findViewById(R.id.PopupFrame)
+    override val popupInactiveScreenView: View get() = findViewById(R.id.popupInactiveScreen)
 
-    override fun getLocalBroadCastManager(): LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
+    override val localBroadCastManager: LocalBroadcastManager get() = LocalBroadcastManager.getInstance(this)
     
     override fun popupClosed() {
 
@@ -1025,9 +1025,8 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
     
-    override fun getActive(): Boolean {
-        return active
-    }
+    override val active: Boolean
+        get() = isActive
 
     override fun setSelectedItem(dbId: Long) {
     }
@@ -1038,9 +1037,8 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
     override fun setNotificationTimer(base: Long) {
     }
 
-    override fun getLatestLocation(): EvoLocation? {
-        return lastPosition
-    }
+    override val latestLocation: EvoLocation?
+        get() = lastPosition
 
     override fun scrollToRow(positions: List<Int>) {
 
@@ -1132,7 +1130,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
 
     override fun editEnabled() {
         // The guide line color affects every visible row, hence the full redraw.
-        adapter.setGuideLineColor(getColor(R.color.Evolution3Grey))
+        adapter.guideLineColor = getColor(R.color.Evolution3Grey)
         adapter.notifyDataSetChanged()
     }
 
@@ -1140,11 +1138,11 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         adapter.hideGuideLines()
     }
 
-    override fun resize(columns: List<SavedColumn>) {
+    override fun resize(columns: MutableList<SavedColumn>) {
         adapter.resizeColumns(columns)
     }
 
-    override fun columnChanged(columns: List<SavedColumn>) {
+    override fun columnChanged(columns: MutableList<SavedColumn>) {
         updateAdapter(currentList, columnSharedPrefKey = SettingsKeys.SETTING_COLUMNS.key)
     }
 
@@ -1153,12 +1151,12 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
     }
 
     override fun notifyRowStatusChanged(
-        positions: MutableList<Int>,
+        positions: List<Int>,
         scrollIfNeeded: Boolean
     ) {
         customHeader.disableEditing()
         updateDynamicFunctions()
-        multiSelectInfo.visibility = if (adapter.isMultiSelectEnabled) View.VISIBLE else View.GONE
+        multiSelectInfo.visibility = if (adapter.isMultiSelectEnabled()) View.VISIBLE else View.GONE
     }
 
     override fun toggleCheckColumn(visible: Boolean) {
@@ -1203,7 +1201,6 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         lifecycleScope.launch(Dispatchers.Main.immediate) {
             updateAdapterAsync(
                 list,
-                this@SearchActivity,
                 columnSharedPrefKey = columnSharedPrefKey
             )
         }

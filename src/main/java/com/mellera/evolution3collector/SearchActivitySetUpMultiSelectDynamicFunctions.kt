@@ -6,5 +6,5 @@ import com.mellera.evolution3collector.classes.DynamicFunctionInputs
  * Opens the dynamic function fragment with empty inputs for activityList.
  */
 suspend fun SearchActivity.openMultiSelectDynamicFunctions() {
-    this.dynamicFunctionFragment.openFragment(DynamicFunctionInputs(), activityList = this.activityList)
+    this.dynamicFunctionFragment.openFragment(DynamicFunctionInputs(), collectionFragmentData = this.activityList)
 }

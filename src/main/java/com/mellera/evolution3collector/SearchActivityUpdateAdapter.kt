@@ -7,7 +7,7 @@ import com.mellera.evolution3collector.classes.ColumnDistanceToTablet
 import com.mellera.evolution3collector.classes.ListRowInterface
 import com.mellera.evolution3collector.classes.Service
 
-fun SearchActivity.updateAdapter(list: List<ListRowInterface>, columnSharedPrefKey: String) {
+fun SearchActivity.updateAdapterAsync(list: List<ListRowInterface>, columnSharedPrefKey: String) {
     val services = mutableListOf<Service>()
 
     for (row in list) {
@@ -30,10 +30,9 @@ fun SearchActivity.updateAdapter(list: List<ListRowInterface>, columnSharedPrefK
     // The distance column is passed for ordering only when sortByDistance is checked, otherwise
     // none.
     this.adapter.setRouteData(
-        routeList = servicesLimited,
-        orderByField = if (sortByDistance.isChecked) ColumnDistanceToTablet() else null,
-        columnSharedPrefKey = columnSharedPrefKey,
-        reversed = false
+        services = servicesLimited,
+        sortBy = if (sortByDistance.isChecked) ColumnDistanceToTablet() else null,
+        columnSharedKey = columnSharedPrefKey
     )
 
     val requestNoResultsFound: TextView = this.findViewById(R.id.content_message)

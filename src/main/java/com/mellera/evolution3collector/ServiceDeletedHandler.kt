@@ -16,7 +16,7 @@ suspend fun handleServiceDeleted(activity: CollectionActivity, data: Pair<*, *>)
         // the UI.
         val service = deleteServiceFind.element ?: return
 
-        if (activity.dynamicFunctionFragment.isPopupVisible()) {
+        if (activity.dynamicFunctionFragment.isPopupVisible) {
             // A service with a null DBID ends the handler here, skipping the dialog and the
             // removals below.
             if (activity.adapter.selectionServiceDBID.contains(service.DBID ?: return)) {

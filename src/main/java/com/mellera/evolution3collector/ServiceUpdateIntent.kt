@@ -3,13 +3,12 @@ package com.mellera.evolution3collector
 import android.content.Intent
 import android.util.Log
 
-import androidx.fragment.app.Fragment
 
 /**
  * Reloads the service named by the extra and logs the elapsed milliseconds. Does nothing when the
  * extra is missing.
  */
-fun <T: Fragment>CollectionActivity<T>.updateServiceFromIntent(intent: Intent) {
+fun CollectionActivity.updateServiceFromIntent(intent: Intent) {
     Log.d("INTENT_SERVICE_UPDATED CollectionActivity", "start")
 
     val start = System.currentTimeMillis()

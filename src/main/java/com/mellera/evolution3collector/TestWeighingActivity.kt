@@ -110,7 +110,7 @@ class TestWeighingActivity : AppCompatActivity() {
                                 // announced total. The dialog is dismissed only after that, so it
                                 // stays up until every collection has been counted.
                                 do {
-                                    val test = withContext(Dispatchers.IO) { DBRowCounter.count }
+                                    val test = withContext(Dispatchers.IO) { DBRowCounter.getCount() }
                                     // The count is turned into a whole percentage. For example, 3
                                     // of 4 collections gives (3.0 / 4.0) * 100 = 75.
                                     val percent = ((test.toDouble() / heliosCollections.toDouble()) *100.0).toInt()
@@ -208,8 +208,8 @@ class TestWeighingActivity : AppCompatActivity() {
         outState.putInt(BUNDLE_LIFTS_REMAINING, liftsRemaining)
         // Rows are saved so they survive a configuration change. They are added back in
         // restoreSavedInstanceState.
-        outState.putParcelableArray(BUNDLE_ROW_DATA, rowAdapter.data.toTypedArray())
-        outState.putInt(BUNDLE_SELECTED_ROW, rowAdapter.selectedIndex)
+        outState.putParcelableArray(BUNDLE_ROW_DATA, rowAdapter.getData().toTypedArray())
+        outState.putInt(BUNDLE_SELECTED_ROW, rowAdapter.getSelectedIndex())
 
         super.onSaveInstanceState(outState)
     }
@@ -242,7 +242,7 @@ class TestWeighingActivity : AppCompatActivity() {
                 rowAdapter.addTestWeighing(weighing)
             }
 
-            rowAdapter.selectedIndex = savedInstanceState.getInt(BUNDLE_SELECTED_ROW)
+            rowAdapter.setSelectedIndex(savedInstanceState.getInt(BUNDLE_SELECTED_ROW))
 
             // This comes after the lift text is set, so the cancel message is the one left
             // showing.
@@ -364,7 +364,7 @@ class TestWeighingActivity : AppCompatActivity() {
         // At zero, all rows are queued together as one service queue item. If that insert fails,
         // the method returns before showing a result or stopping the run.
         if(liftsRemaining == 0) {
-            if(!DBServiceQueueItems.insertServerQueueItem(this, TestWeighing.getServiceQueueItem(rowAdapter.data))) {
+            if(!DBServiceQueueItems.insertServerQueueItem(this, TestWeighing.getServiceQueueItem(rowAdapter.getData()))) {
                 warn("Failed to save ServiceQueueItem for testweighing!")
                 return
             }

@@ -110,7 +110,7 @@ class UnloadActivity : AppCompatActivity() {
             val question = getString(R.string.clear_weight_question)
             // Clears every compartment on the vehicle, not just the selected ones. No unload is
             // recorded.
-            val dialog = AcceptOrDenyDialog(title, question, acceptFunction = {
+            val dialog = AcceptOrDenyDialog(title, question, onAccept = {
                 viewModel.vehicle.compartments.forEach { it.clear(this) }
                 viewModel.vehicle.updateCurrentLoad(this)
                 //Also update collection view by clearing any warnings
@@ -123,10 +123,10 @@ class UnloadActivity : AppCompatActivity() {
                 )
 
                 this.clear()
-            }, denyFunction = {
+            }, onDeny = {
                 //dont clear anything
             }, acceptText = R.string.reset_weight_unload, denyText = R.string.cancel,
-                acceptColor = Color.GREEN, denyColor = Color.GRAY)
+                onAcceptButton = Color.GREEN, onDenyButton = Color.GRAY)
             dialog.setCancelable(false)
             dialog.show(supportFragmentManager, "HeliosConnectionFailed")
         }
@@ -182,7 +182,7 @@ class UnloadActivity : AppCompatActivity() {
                         )
 
                         val unload = Unload(
-                            vehicleID = viewModel.vehicleID,
+                            viewModel.vehicleID,
                             0f,
                             LocalDateTime.now(),
                             viewModel.selectedCompartments.map { it.id }.toMutableList(),
@@ -197,7 +197,7 @@ class UnloadActivity : AppCompatActivity() {
                         )
                         // The queue item is saved before any compartment is cleared. If saving
                         // fails, the loaded weights stay on the vehicle and nothing is sent.
-                        if (!DBServiceQueueItems.insertServerQueueItem(this, unload.serviceQueueItem)) {
+                        if (!DBServiceQueueItems.insertServerQueueItem(this, unload.getServiceQueueItem())) {
                             viewModel.okDialog =
                                 OkDialog(getString(R.string.failed_to_save_unload))
                             viewModel.okDialog!!.show(

@@ -7,7 +7,7 @@ class UpdateRouteHandler{
     /**
      * Hands the suspend function straight to CollectionActivity.handleRoute.
      */
-    suspend operator fun invoke(function: suspend (Route) -> Unit) {
+    suspend operator fun invoke(function: suspend (Route?) -> Unit) {
         CollectionActivity.handleRoute(function)
     }
 

@@ -24,7 +24,7 @@ suspend fun updateServicesForRoute(
     for (service in services) {
         // With a null route this matches only services whose routeDBID is also null, and nothing
         // is added to any route.
-        if (service.routeDBID == route?.dbid) {
+        if (service.routeDBID == route?.DBID) {
             var addedNew = false
             val serviceListForRoute = route?.services ?: listOf()
             // A matching dbid replaces the stored service in place, so the route keeps its order.
@@ -50,7 +50,7 @@ suspend fun updateServicesForRoute(
             }
 
             // The popup is refreshed only when it is not already showing.
-            if (addedNew && !activity.dynamicFunctionFragment.isPopupVisible()) {
+            if (addedNew && !activity.dynamicFunctionFragment.isPopupVisible) {
                 withContext(Dispatchers.Main) {
                     activity.refreshServicePopup(service)
                 }

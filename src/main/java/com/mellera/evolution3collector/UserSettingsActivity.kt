@@ -102,11 +102,11 @@ class UserSettingsActivity : AppCompatActivity(), ISimpleDialogFragmentListener<
      * An item confirmed in the dialog goes straight to the info tab.
      */
     override fun ok(value: InfoBarItem) {
-        tabAdapter.getInfoFragment().addInfoBarItem(value)
+        tabAdapter.infoFragment.addInfoBarItem(value)
     }
 
     override fun onSave(functions: List<DynamicFunctions>) {
-        tabAdapter.getInfoFragment().saveDynamicFunctions(functions)
+        tabAdapter.infoFragment.saveDynamicFunctions(functions.toMutableList())
     }
 
 }

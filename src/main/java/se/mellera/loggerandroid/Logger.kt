@@ -448,6 +448,12 @@ fun error(message: String?, exception: Throwable?, fileName: String, memberName:
     error(scopeNperr, message, exception)
 }
 
+// The same calls on the message or exception. Inline, so the caller's frame is the one logged.
+@Suppress("NOTHING_TO_INLINE") inline fun Throwable.error() = error(this)
+@Suppress("NOTHING_TO_INLINE") inline fun String.error(exception: Throwable? = null) = error(this, exception)
+@Suppress("NOTHING_TO_INLINE") inline fun String.info() = info(this)
+@Suppress("NOTHING_TO_INLINE") inline fun String.debug() = debug(this)
+
 /**
  * error
  *

@@ -129,18 +129,18 @@ class CompartmentSetupAdapter(
 
         // Selections always update the compartment, and also update the preset setting when one
         // exists.
-        holder.setSelectionChanged { selectedHeliosModules, selectedWasteTypes ->
+        holder.selectionChanged = { selectedHeliosModules, selectedWasteTypes ->
             compartment.moduleNrs.clear()
             compartment.moduleNrs.addAll(selectedHeliosModules.map { module -> module.moduleNr })
 
             if (setting != null) {
-                setting.setModules(compartment.moduleNrs)
+                setting.modules = compartment.moduleNrs
             }
 
             compartment.wasteTypes.clear()
-            compartment.wasteTypes.addAll(selectedWasteTypes.map { module -> module.id })
+            compartment.wasteTypes.addAll(selectedWasteTypes.map { module -> module.ID })
             if (setting != null) {
-                setting.setWasteTypes((compartment.wasteTypes))
+                setting.wasteTypes = (compartment.wasteTypes)
             }
         }
     }

@@ -69,12 +69,12 @@ class CompartmentSetupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // waste types on getID(), and each is mapped to its index.
             this.moduleAdapter.setSelectedItems(
                 modules.mapIndexedNotNull { index, item ->
-                    if (presetSettings.modules.contains(item.ModuleNr)) index else null
+                    if (presetSettings.modules.contains(item.moduleNr)) index else null
                 },
             )
             this.wasteTypeAdapter.setSelectedItems(
                 wasteTypes.mapIndexedNotNull { index, item ->
-                    if (presetSettings.wasteTypes.contains(item.getID())) index else null
+                    if (presetSettings.wasteTypes.contains(item.ID)) index else null
                 },
             )
         }
@@ -87,7 +87,7 @@ class CompartmentSetupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun setUpInityFunctionSpinner(context: Context, compartment: VehicleCompartment) {
-        val whiteListTypes = InfinityFunctionTypes.getWhiteListTypes()
+        val whiteListTypes = InfinityFunctionTypes.whiteListTypes
         val names = whiteListTypes.map { it.name }
 
         val adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, names.toTypedArray())
@@ -96,7 +96,7 @@ class CompartmentSetupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // indexOfFirst gives -1 when the compartment's type is not in the whitelist. The match is
         // by name, so spinner positions follow getWhiteListTypes order.
-        val initIndex = InfinityFunctionTypes.getWhiteListTypes().indexOfFirst { it.name == compartment.infinityFunctionType.name }
+        val initIndex = InfinityFunctionTypes.whiteListTypes.indexOfFirst { it.name == compartment.infinityFunctionType.name }
 
         this.infinityFunctionSpinner.setSelection(initIndex)
 

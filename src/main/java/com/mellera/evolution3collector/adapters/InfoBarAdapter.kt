@@ -76,8 +76,8 @@ class InfoBarAdapter(
                     handleData { data ->
                         if (data.containsKey(item.id)) {
                             data[item.id] = item.generateValue(InfoBarItemDataSource(
-                                icomState = null,
-                                vehicleState = vehicle
+                                route = null,
+                                vehicle = vehicle
                             ))
                         }
                     }

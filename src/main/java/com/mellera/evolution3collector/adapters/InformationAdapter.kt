@@ -8,7 +8,7 @@ import com.mellera.evolution3collector.collectionPopups.InformationCard
 /**
  * Builds one InformationCard page for each id in dataSet.
  */
-class InformationAdapter(fragment: Fragment, private val dataSet: ArrayList<Int>): FragmentStateAdapter(fragment) {
+class InformationAdapter(fragment: Fragment, private val dataSet: List<Int>): FragmentStateAdapter(fragment) {
 
     override fun getItemCount() = dataSet.size
 

@@ -78,7 +78,7 @@ class PhotoAdapter() : RecyclerView.Adapter<PhotoAdapter.ViewHolder>() {
         holder.imageView.background = null
         holder.imageView.foreground = null
 
-        holder.imageView.setImageBitmap(dataSet[position].getThumbnail())
+        holder.imageView.setImageBitmap(dataSet[position].thumbnail)
 
         holder.imageView.setOnClickListener {
             // Reads the position at click time, not the bound one, because rows can shift after

@@ -1,5 +1,7 @@
 package com.mellera.evolution3collector.adapters
 
+import com.mellera.evolution3collector.adapters.SimpleRowAdapter.Companion.mySortBy
+
 class RemoveHiddenItemsRunnable(
     private val adapter: SimpleRowAdapter
 ) : Runnable {

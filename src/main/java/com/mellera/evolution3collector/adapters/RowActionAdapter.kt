@@ -121,7 +121,7 @@ class RowActionAdapter(
      */
     public fun replaceWithMoveFunctions() {
         actions.clear()
-        outer@ for (fn in DynamicFunctions.allChangeServiceOrderFunctions) {
+        outer@ for (fn in DynamicFunctions.getAllChangeServiceOrderFunctions()) {
             for (excludeClass in excludeFunctions) {
                 if (excludeClass == fn::class.qualifiedName) {
                     continue@outer

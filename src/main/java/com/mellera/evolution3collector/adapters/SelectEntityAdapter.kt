@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.evolution3collector.R
 
-class SelectEntityAdapter(val entities: List<Pair<String, Any>>, val context: Context, private val itemClicked: (Pair<String, Any>) -> Unit) : RecyclerView.Adapter<SelectEntityViewHolder>() {
+class SelectEntityAdapter(val entities: List<Pair<String, Any?>>, val context: Context, private val itemClicked: (Pair<String, Any?>) -> Unit) : RecyclerView.Adapter<SelectEntityViewHolder>() {
 
     /**
      * Indices into entities, kept in the order they were added. getSelectedItems returns them in
@@ -26,11 +26,10 @@ class SelectEntityAdapter(val entities: List<Pair<String, Any>>, val context: Co
             notifyDataSetChanged()
         }
 
-    fun getSelectedItems(): List<Pair<String,Any>> {
-        return selectedRows.map {
+    val selectedItems: List<Pair<String,Any?>>
+        get() = selectedRows.map {
             entities[it]
         }
-    }
     /**
      * Does not check for duplicates. A later tap on that row removes all copies at once.
      */

@@ -272,11 +272,11 @@ class SelectRouteAdapter(
             // adapter.
             viewHolder.infoBarAdapter =
                 InfoBarAdapter(
-                    lifecycleScopeOwner = owner,
-                    statusMap = item?.statusInformations,
+                    lifecycleOwner = owner,
+                    routeStatusInfo = item?.statusInformations,
                     context = activity,
-                    infoBarSettingKey = SettingsKeys.SETTINGS_ROUTE_INFO_BAR.key,
-                    defaultSetting = "3"
+                    settingsKey = SettingsKeys.SETTINGS_ROUTE_INFO_BAR.key,
+                    defaultSettings = "3"
                 )
         }
 

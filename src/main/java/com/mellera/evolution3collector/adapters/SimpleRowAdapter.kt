@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.SavedColumn
+import com.mellera.evolution3collector.adapters.Columninterface.getColumnInterfaceValue
 import com.mellera.evolution3collector.classes.ColumnInterface
 import com.mellera.evolution3collector.classes.ColumnServiceOrder
 import com.mellera.evolution3collector.classes.DynamicFieldsDefinition
@@ -213,7 +214,7 @@ class SimpleRowAdapter(
         CustomHeader.setLayoutWeightOfColumnSetting(textView, value.second)
         textView.text = value.first
         textView.textSize = textSize
-        textView.breakStrategy = TextView.BREAK_STRATEGY_SIMPLE
+        textView.breakStrategy = android.text.Layout.BREAK_STRATEGY_SIMPLE
         // Long values wrap to at most 4 lines.
         textView.maxLines = 4
         holder.columnsView.addView(textView)
@@ -511,7 +512,7 @@ class SimpleRowAdapter(
             // A header gets DBID -1, status -2, and a single column with the group value at weight
             // 1. No header is put into a position map here.
             services.mySortBy(col).groupBy { row ->
-                Columninterface.getColumnInterfaceValue(groupByPref, row,context)
+                groupByPref.getColumnInterfaceValue(row,context)
             }.forEach { (key, rows) ->
                 val isCollapsed = !(expandedGroups?.contains(key) ?: false)
 
@@ -520,7 +521,7 @@ class SimpleRowAdapter(
                     ItemData(
                         -1,
                         -2,
-                        mutableListOf(Pair(Columninterface.getColumnInterfaceValue(groupByPref, rows.first(),context), 1F)),
+                        mutableListOf(Pair(groupByPref.getColumnInterfaceValue(rows.first(),context), 1F)),
                         null,
                         true,
                         groupingValue = key,
@@ -698,7 +699,7 @@ class SimpleRowAdapter(
 
             val groupByPref = UserSettings.getGroupByPreferences(this@SimpleRowAdapter.context)
 
-            val currentGroupingValue = groupByPref?.let { Columninterface.getColumnInterfaceValue(it, service, this@SimpleRowAdapter.context)}
+            val currentGroupingValue = groupByPref?.let { it.getColumnInterfaceValue(service, this@SimpleRowAdapter.context)}
 
             val selectNextRow = allowSelectNextRow && sharedPref.getBoolean(SettingsKeys.SELECT_NEXT.key, false)
 
@@ -762,7 +763,7 @@ class SimpleRowAdapter(
                 val columns = newColumns.mapTo(mutableListOf()) { column -> Pair(column.column.getValue(service) ?: "", column.weight) }
 
                 val newGroupingValue = groupByPref?.let {
-                    Columninterface.getColumnInterfaceValue(groupByPref,service,context)
+                    groupByPref.getColumnInterfaceValue(service,context)
                 }
 
                 // Any change of group value, for any service in the batch, marks the batch for a
@@ -1284,7 +1285,7 @@ class SimpleRowAdapter(
             return this
         }
         // Sorts the list in place
-        private fun MutableList<ItemData>.mySortBy(selector: (ItemData) -> Any?): MutableList<ItemData> {
+        internal fun MutableList<ItemData>.mySortBy(selector: (ItemData) -> Any?): MutableList<ItemData> {
             sortWith(compareBy<ItemData> { selector(it) as? Comparable<*> })
             return this
         }
@@ -1299,16 +1300,14 @@ class SimpleRowAdapter(
         }
     }
 
-    fun getSelectionServiceDBID(): List<Long> {
+    val selectionServiceDBID: List<Long>
         // This returns the live selection list, so callers see later changes.
-        return selectedRows
-    }
+        get() = selectedRows
     /**
      * Returns the positions of the selected rows that are shown
      */
-    fun getSelectedItemPos(): List<Int> {
-        return selectedRows.mapNotNull { itemPos.getValue(it) }.toList()
-    }
+    val selectedItemPos: List<Int>
+        get() = selectedRows.mapNotNull { itemPos.getValue(it) }.toList()
 
     /**
      * Returns -1 for no position

@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Ref
                     override fun run() {
                         // The TimerTask runs on the timer's own thread, so the view change is
                         // posted to the UI thread.
-                        adapter.context.runOnUiThread(HideHandledRowsRunnable(itemsToRemove, adapter, handledGroups))
+                        adapter.context.runOnUiThread(RemoveItemsRunnable(itemsToRemove, adapter, handledGroups))
                     }
                 }, adapter.hideHandledRowsAfter)
             }

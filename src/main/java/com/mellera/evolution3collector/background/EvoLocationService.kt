@@ -312,7 +312,7 @@ class EvoLocationService(val context: Context, val serviceScope: CoroutineScope)
 
     /* Send location update to the subscribing activities and the Huxley worker */
     private fun broadcastLocationUpdate(queueEntry: EvoLocation) {
-        NavMenuHelper.setLastLocation(queueEntry)
+        NavMenuHelper.lastLocation = queueEntry
         val intent = Intent(SearchActivity::class.java.name)
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(

@@ -8,5 +8,5 @@ interface IServerService {
    /**
     * Returns the synced route, which may be null, together with a Boolean flag.
     */
-   suspend fun SyncRoute(routeID : Long, routeDate : LocalDate) : Pair<Route?, Boolean>
+   suspend fun SyncRoute(routeID : Long, routeDate : LocalDate?) : Pair<Route?, Boolean>
 }

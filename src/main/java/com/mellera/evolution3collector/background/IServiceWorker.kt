@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 
 /**
- * init and doWork suspend and must run in a coroutine; interval, shutDown and getClassName do not.
+ * init and doWork suspend and must run in a coroutine; interval, shutDown and className do not.
  */
 interface IServiceWorker {
     suspend fun init(context: Context)
     fun interval(): Int
     suspend fun doWork()
     fun shutDown()
-    fun getClassName(): String
-    val broadcastReceiver : BroadcastReceiver
+    val className: String
+    fun getBroadcastReceiver(): BroadcastReceiver?
 }

@@ -53,7 +53,7 @@ import se.mellera.loggerandroid.info
 import se.mellera.loggerandroid.warn
 
 @AndroidEntryPoint
-class ServerService : Hilt_ServerService() {
+class ServerService() : Hilt_ServerService() {
 
     companion object {
         /**
@@ -125,7 +125,7 @@ class ServerService : Hilt_ServerService() {
         } catch (e: Throwable) {
             error(
                 message = "[ServerService] createNotificationRequest",
-                throwable = e
+                exception = e
             )
         }
     }
@@ -174,7 +174,7 @@ class ServerService : Hilt_ServerService() {
             listOf(
                 HuxleyServiceWorker(
                     context = this,
-                    scope = this.serviceScope,
+                    serviceScope = this.serviceScope,
                     huxleyHandler = huxleyHandler,
                     huxleyState = huxleyState,
                 ),

@@ -21,7 +21,7 @@ class ServerServiceState  @Inject constructor() {
      */
     private  val _serviceScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    fun getServiceScope() : CoroutineScope { return _serviceScope}
+    val serviceScope: CoroutineScope get() = _serviceScope
     /**
      * Once cancelled, the scope stays cancelled and coroutines launched in it do not run.
      */
@@ -34,9 +34,10 @@ class ServerServiceState  @Inject constructor() {
         /**
          * Delivers only inside this process and returns true if a registered receiver matched.
          */
-        fun sendBroadcastViaService(intent: Intent, context: Context): Boolean {
+        fun sendBroadcastViaService(context: Context, intent: Intent): Boolean {
             return LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
+        @JvmName("sendBroadcastViaServiceFromContext")
         fun Context.sendBroadcastViaService(intent: Intent): Boolean {
         return LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         }

@@ -138,6 +138,7 @@ class Address(
         /**
          * A null receiver gives null rather than the string "null".
          */
+        @JvmName("toJSONOf") fun toJSON(address: Address?, json: Json? = null): String? = address.toJSON(json)
         fun Address?.toJSON(json: Json? = null) : String? {
             if (this == null) {
                 return null

@@ -10,38 +10,38 @@ class Area : Parcelable {
      * The zero default is always overwritten, because every constructor assigns ID.
      */
     var ID : Long = 0
-    var Name : MultiLanguageString
-    var AreaGroup : AreaGroup
+    var name : MultiLanguageString
+    var areaGroup : AreaGroup
 
-    constructor(id : Long, Name : MultiLanguageString, AreaGroup : AreaGroup) {
+    constructor(id : Long, name : MultiLanguageString, areaGroup : AreaGroup) {
         this.ID = id
-        this.Name = Name
-        this.AreaGroup = AreaGroup
+        this.name = name
+        this.areaGroup = areaGroup
     }
 
     /**
-     * The read order must mirror writeToParcel: ID, then Name, then AreaGroup. The !! throws if
+     * The read order must mirror writeToParcel: ID, then name, then areaGroup. The !! throws if
      * the parcel held a null for either object.
      */
     constructor(parcel: Parcel) {
         ID = parcel.readLong()
-        Name = Helpers.parseParcel(parcel, MultiLanguageString::class.java)!!
-        AreaGroup = Helpers.parseParcel(parcel, com.mellera.evolution3collector.classes.AreaGroup::class.java)!!
+        name = Helpers.parseParcel(parcel, MultiLanguageString::class.java)!!
+        areaGroup = Helpers.parseParcel(parcel, com.mellera.evolution3collector.classes.AreaGroup::class.java)!!
     }
 
     /**
-     * Name and AreaGroup are converted by their own server-message constructors.
+     * name and areaGroup are converted by their own server-message constructors.
      */
     constructor(serverArea : CollectorServiceOuterClass.Area) {
         ID = serverArea.id
-        Name = MultiLanguageString(serverArea.name)
-        AreaGroup = AreaGroup(serverArea.areaGroup)
+        name = MultiLanguageString(serverArea.name)
+        areaGroup = AreaGroup(serverArea.areaGroup)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name, flags)
-        parcel.writeParcelable(AreaGroup, flags)
+        parcel.writeParcelable(name, flags)
+        parcel.writeParcelable(areaGroup, flags)
     }
 
     override fun describeContents(): Int {

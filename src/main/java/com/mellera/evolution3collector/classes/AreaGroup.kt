@@ -8,31 +8,31 @@ import com.mellera.evolution3collector.misc.Helpers
 class AreaGroup : Parcelable
 {
     var ID: Long
-    var Name : MultiLanguageString
+    var name : MultiLanguageString
 
-    constructor(ID: Long, Name: MultiLanguageString)
+    constructor(ID: Long, name: MultiLanguageString)
     {
         this.ID = ID
-        this.Name = Name
+        this.name = name
     }
 
     constructor(serverAreaGroup: CollectorServiceOuterClass.AreaGroup)
     {
         ID = serverAreaGroup.id
-        Name = MultiLanguageString(serverAreaGroup.name)
+        name = MultiLanguageString(serverAreaGroup.name)
     }
 
-    // Fields are read in the same order writeToParcel writes them, ID then Name. Changing one side
+    // Fields are read in the same order writeToParcel writes them, ID then name. Changing one side
     // without the other misreads the parcel.
     constructor(parcel: Parcel) {
         ID = parcel.readLong()
-        // Throws if parseParcel returns null for Name.
-        Name = Helpers.parseParcel(parcel,MultiLanguageString::class.java)!!
+        // Throws if parseParcel returns null for name.
+        name = Helpers.parseParcel(parcel,MultiLanguageString::class.java)!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name,flags)
+        parcel.writeParcelable(name,flags)
     }
 
     override fun describeContents(): Int {

@@ -11,18 +11,18 @@ import com.mellera.evolution3collector.misc.Helpers
 class BinType: Parcelable, Comparable<BinType>
 {
     val ID: Long
-    var Name: MultiLanguageString
+    var name: MultiLanguageString
 
-    constructor(ID: Long, Name: MultiLanguageString)
+    constructor(ID: Long, name: MultiLanguageString)
     {
         this.ID = ID
-        this.Name = Name
+        this.name = name
     }
 
     constructor(serverBinType: CollectorServiceOuterClass.BinType)
     {
         ID = serverBinType.id
-        Name = MultiLanguageString(serverBinType.name)
+        name = MultiLanguageString(serverBinType.name)
     }
 
     /**
@@ -32,21 +32,21 @@ class BinType: Parcelable, Comparable<BinType>
     constructor(cursor: Cursor, tableName: String = "bintypes")
     {
         ID = CursorHelper.getLongExplicit(cursor, tableName, "id")
-        Name = CursorHelper.getMultiLanguageString(cursor, tableName, "name")!!
+        name = CursorHelper.getMultiLanguageString(cursor, tableName, "name")!!
 
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them, ID then Name.
+     * Fields are read in the same order writeToParcel writes them, ID then name.
      */
     constructor(parcel: Parcel) {
         ID = parcel.readLong()
-        Name = Helpers.parseParcel(parcel,MultiLanguageString::class.java)!!
+        name = Helpers.parseParcel(parcel,MultiLanguageString::class.java)!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name,flags)
+        parcel.writeParcelable(name,flags)
     }
 
 
@@ -55,7 +55,7 @@ class BinType: Parcelable, Comparable<BinType>
     fun getDataBaseInsertValues(): ContentValues {
         val contentValues = ContentValues()
         contentValues.put("id", ID)
-        Name.writeToDatabase(contentValues, "name")
+        name.writeToDatabase(contentValues, "name")
 
         return contentValues
     }
@@ -65,21 +65,21 @@ class BinType: Parcelable, Comparable<BinType>
      */
     fun getDataBaseUpdateValues(): ContentValues {
         val contentValues = ContentValues()
-        Name.writeToDatabase(contentValues, "name")
+        name.writeToDatabase(contentValues, "name")
 
         return contentValues
     }
 
     /**
-     * Orders by Name.currentLanguage only and ignores ID. Two bin types with equal
+     * Orders by name.currentLanguage only and ignores ID. Two bin types with equal
      * current-language names compare as 0.
      */
     override fun compareTo(other: BinType): Int {
 
-        if(Name.currentLanguage == other.Name.currentLanguage)
+        if(name.currentLanguage == other.name.currentLanguage)
             return 0
 
-        return Name.currentLanguage.compareTo(other.Name.currentLanguage)
+        return name.currentLanguage.compareTo(other.name.currentLanguage)
     }
 
     override fun describeContents(): Int {

@@ -303,7 +303,7 @@ class BlueToothPrinter (private val context: Context, private val bluetoothDevic
     ): String? {
 
         return zplData?.let {
-            var modifiedZPL = zplData
+            var modifiedZPL = it
             for (key in pictureNameMap.keys) {
                 // Regex.escape makes the file name match literally, so the dot in "logo.png" is
                 // not a wildcard. Every occurrence of "logo.png" becomes, for example, "PIC0.GRF".

@@ -125,7 +125,7 @@ class Collection(
      * The device location is used when either stored coordinate is blank. Speed always comes from
      * androidLocation and is null without one.
      */
-    fun convertGps(androidLocation: EvoLocation?): Position {
+    fun convertGps(androidLocation: EvoLocation?): Position? {
         return if ((gpsLatitude.isBlank())||(gpsLongitude.isBlank())) Position.fromEvoPosition(androidLocation) else Position(gpsLatitude,gpsLongitude,androidLocation?.speed)
     }
 

@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.os.Parcel
 import android.os.Parcelable
@@ -10,7 +11,7 @@ import org.joda.time.LocalDate
 @Serializable
 data class CollectionSequence(val ID: Long,
                               val CroneExpression: String,
-                              val Name: MultiLanguageString,
+                              @SerialName("Name") val name: MultiLanguageString,
                               val ExternalIdentifier: String?,
                               val CollectionDates: MutableList<@Serializable(with = Registration.CREATOR.LocalDateSerializer::class) LocalDate>?): Parcelable {
 
@@ -43,7 +44,7 @@ data class CollectionSequence(val ID: Long,
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(ID)
         dest.writeString(CroneExpression)
-        dest.writeParcelable(Name, flags)
+        dest.writeParcelable(name, flags)
         dest.writeString(ExternalIdentifier)
         // Dates are written as a presence flag, then the count, then each date
         dest.let {

@@ -49,7 +49,7 @@ class ColumnActive : ColumnInterface {
     override val columnType: List<Int>
         get() = listOf(0, 3)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
     override val possibleValues: List<Pair<Any, String>>
         get() = listOf(
             Pair(true, AppContext.appContext?.getString(R.string.active) ?: "Active"),

@@ -43,7 +43,7 @@ class ColumnAddress : ColumnInterface {
     override val columnType: List<Int>
         get() = listOf(0, 3)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
 
     override val possibleValues: List<Pair<Any, String>>?
         get() = null

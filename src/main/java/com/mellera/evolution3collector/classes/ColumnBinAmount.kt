@@ -28,7 +28,7 @@ class ColumnBinAmount : ColumnInterface {
     override val columnType: List<Int>
         get() = listOf(0)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
 
     override fun toString(): String {
         return displayName

@@ -37,7 +37,7 @@ class ColumnBinSize : ColumnInterface {
         return rowProducts.filter { it.binSize != null }.map { it.binSize }.toList()
     }
 
-    override fun getColumnType(): List<Int> {
+    override val columnType: List<Int> get() {
         return listOf(0)
     }
 
@@ -45,7 +45,7 @@ class ColumnBinSize : ColumnInterface {
         return displayName
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>?> {
+    override val possibleValues: List<Pair<Any, String>> get() {
         // This cast throws if the app context is unset or is not a Collector.
         val currentContainer = (AppContext.appContext as Collector).container
         val binSizeRepository = currentContainer.binSizeRepository

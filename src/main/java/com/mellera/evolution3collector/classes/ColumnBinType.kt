@@ -40,7 +40,7 @@ class ColumnBinType : ColumnInterface {
      */
     override fun getOriginalValue(value: ListRowInterface)= value.getRowProducts()?.map{it.binType}?.toList()
 
-    override fun getColumnType(): List<Int> {
+    override val columnType: List<Int> get() {
         return listOf(0)
     }
 
@@ -48,7 +48,7 @@ class ColumnBinType : ColumnInterface {
         return displayName
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>?> {
+    override val possibleValues: List<Pair<Any, String>> get() {
         val currentContainer = (AppContext.appContext as Collector).container
         val binTypeRepository = currentContainer.binTypeRepository
         return binTypeRepository.getBinTypes().map { binType ->

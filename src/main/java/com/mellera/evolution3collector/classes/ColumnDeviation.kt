@@ -39,7 +39,7 @@ class ColumnDeviation : ColumnInterface {
             ?: emptyList()
     }
 
-    override fun getColumnType(): List<Int> {
+    override val columnType: List<Int> get() {
         return listOf(2)
     }
 
@@ -47,7 +47,7 @@ class ColumnDeviation : ColumnInterface {
         return displayName
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>?> {
+    override val possibleValues: List<Pair<Any, String>> get() {
         return AppContext.appContext?.let {
             // Deviation groups are flattened into one list of ID and name pairs; a missing context
             // or null result gives an empty list.

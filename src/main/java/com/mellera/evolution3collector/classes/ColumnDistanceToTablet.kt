@@ -14,12 +14,12 @@ class ColumnDistanceToTablet: ColumnInterface {
         }
     }
 
-    override fun getDisplayNameID(): Int {
+    override val displayNameID: Int get() {
         return R.string.distance_to_tablet
     }
 
-    override fun getDisplayName(): String {
-        return AppContext.appContext?.getString(getDisplayNameID()) ?: "Distance to tablet"
+    override val displayName: String get() {
+        return AppContext.appContext?.getString(displayNameID) ?: "Distance to tablet"
     }
 
     override fun getValue(value: ListRowInterface): String {
@@ -102,23 +102,23 @@ class ColumnDistanceToTablet: ColumnInterface {
         })
     }
 
-    override fun getColumnType(): List<Int> {
+    override val columnType: List<Int> get() {
         return listOf(2)
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? {
+    override val possibleValues: List<Pair<Any, String>>? get() {
         return emptyList()
     }
 
-    override fun getColumnID(): Int {
+    override val columnID: Int get() {
         return 18
     }
 
-    override fun getLockStatus(): Boolean {
+    override val lockStatus: Boolean get() {
         return false
     }
 
     override fun toString(): String {
-        return getDisplayName()
+        return displayName
     }
 }

@@ -14,13 +14,13 @@ class ColumnDynamicField(
     val fieldIndex: Int,
     val classType: Int):
     ColumnInterface {
-        override fun getDisplayNameID(): Int {
+        override val displayNameID: Int get() {
             // -1 means there is no string resource, and the name comes from multiLanguageName
             // instead.
             return -1
         }
 
-        override fun getDisplayName(): String {
+        override val displayName: String get() {
             return multiLanguageName.getCurrentLanguage()
         }
 
@@ -57,7 +57,7 @@ class ColumnDynamicField(
             }
         }
 
-        override fun getColumnType(): List<Int> {
+        override val columnType: List<Int> get() {
             return listOf(when (classType) {
                 0 -> {
                     4
@@ -77,7 +77,7 @@ class ColumnDynamicField(
             })
         }
 
-        override fun getPossibleValues(): List<Pair<Any, String>>? {
+        override val possibleValues: List<Pair<Any, String>>? get() {
             val context = AppContext.appContext ?: return null
             val dynamicField = DBDynamicFunctionDefinition.getDynamicFunctionDefinition(
                 context)?.find { it.classType == classType && it.fieldIndex == fieldIndex } ?: return null
@@ -96,17 +96,17 @@ class ColumnDynamicField(
             return null
         }
 
-        override fun getColumnID(): Int {
+        override val columnID: Int get() {
             // Keeps IDs of different classTypes apart while fieldIndex stays within 0..499. For
             // example, classType 1 with fieldIndex 3 gives 1003.
             return 500 * (classType + 1) + fieldIndex
         }
 
-        override fun getLockStatus(): Boolean {
+        override val lockStatus: Boolean get() {
             return false
         }
 
         override fun toString(): String {
-            return getDisplayName()
+            return displayName
         }
 }

@@ -33,7 +33,7 @@ class ColumnHandledProducts : ColumnInterface {
 
     override val possibleValues: List<Pair<Any, String>>?
         get() = null
-    override fun getColumnType(): List<Int> {
+    override val columnType: List<Int> get() {
         return listOf<Int>(2)
     }
 

@@ -19,12 +19,12 @@ interface ColumnInterface {
 // ID of column, used for saving to shared preferences
 	val columnID: Int
 // Callback when value of one or more cells need to be updated
-	fun getValue(value: ListRowInterface): String
+	fun getValue(value: ListRowInterface): String?
 // Callback to see if object should be shown when filtering
 	fun getOriginalValue(value: ListRowInterface): Any?
 	val columnType: List<Int>
 
-	val possibleValues: List<Pair<Any?, String>>
+	val possibleValues: List<Pair<Any?, String>>?
 
 // Does this column have a lock-button and if the column is locked
 	val lockStatus: Boolean
@@ -42,7 +42,7 @@ interface ColumnInterface {
                 val columnsJson = sharedPref.getString(columnSharedPrefKey, null)
                 // A blank stored string is treated like a missing key and leads to the defaults.
                 if (!columnsJson.isNullOrBlank()) {
-                    columns = SavedColumn.deserializeColumns(columnsJson)
+                    columns = SavedColumn.deserializeColumns(columnsJson)?.toMutableList()
                 }
             }
             

@@ -8,13 +8,13 @@ import kotlinx.serialization.Serializable
 @Serializable
 class ColumnLocalServiceOrder() : ColumnInterface {
     override val columnID: Int get() = 24
-    override fun getDisplayNameID() = R.string.local_service_order
+    override val displayNameID get() = R.string.local_service_order
 
     /**
      * The English literal is used only when no app context exists.
      */
     override val displayName: String
-        get() = AppContext.appContext?.getString(getDisplayNameID())?:"Local Service order"
+        get() = AppContext.appContext?.getString(displayNameID)?:"Local Service order"
 
     override fun getValue(value: ListRowInterface): String? = getOriginalValue(value)?.toString()
 
@@ -24,11 +24,11 @@ class ColumnLocalServiceOrder() : ColumnInterface {
      */
     override fun getOriginalValue(value: ListRowInterface): Int? = value.rowService?.localOrder?:0
 
-    override fun getColumnType(): List<Int> = listOf(0)
+    override val columnType: List<Int> get() = listOf(0)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
 
     override fun toString() = displayName
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 class ColumnOneTime() : ColumnInterface {
     override val columnID: Int get() = 0
 
-    override fun getDisplayNameID() = R.string.column_one_time
+    override val displayNameID get() = R.string.column_one_time
 
     override val displayName: String
         get() = AppContext.appContext?.getString(R.string.column_one_time)?:"One Time"
@@ -26,15 +26,15 @@ class ColumnOneTime() : ColumnInterface {
 
     override fun getOriginalValue(value: ListRowInterface): Boolean? = value.rowService?.oneTime
 
-    override fun getColumnType(): List<Int> = listOf(2)
+    override val columnType: List<Int> get() = listOf(2)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
 
     /**
      * Without an app context both labels fall back to empty strings, unlike the English fallbacks
      * used by getValue.
      */
-    override fun getPossibleValues(): List<Pair<Any, String>>? = listOf(
+    override val possibleValues: List<Pair<Any, String>>? get() = listOf(
         true to (AppContext.appContext?.getString(R.string.one_time)?:""),
         false to (AppContext.appContext?.getString(R.string.recurring)?:"")
     )

@@ -31,4 +31,6 @@ class ColumnOrderComment(
         get() = TODO("Not yet implemented")
     override val columnID: Int
         get() = TODO("Not yet implemented")
+    override val lockStatus: Boolean
+        get() = TODO("Not yet implemented")
 }

@@ -29,6 +29,8 @@ class ColumnOrderTypeName() : ColumnInterface {
 
     override val columnID: Int
         get() = TODO("Not yet implemented")
+    override val lockStatus: Boolean
+        get() = TODO("Not yet implemented")
     override val displayNameID: Int
         get() = TODO("Not yet implemented")
     override val displayName: String

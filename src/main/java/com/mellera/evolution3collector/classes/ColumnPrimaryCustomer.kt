@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 class ColumnPrimaryCustomer() : ColumnInterface {
     override val columnID: Int get() = 7
 
-    override fun getDisplayNameID() = R.string.column_primary_customer
+    override val displayNameID get() = R.string.column_primary_customer
 
     override val displayName: String
         get() = AppContext.appContext?.getString(R.string.column_primary_customer)?:"Primary customer"
@@ -25,11 +25,11 @@ class ColumnPrimaryCustomer() : ColumnInterface {
      */
     override fun getOriginalValue(value: ListRowInterface): List<Customer>? = value.rowProducts?.mapNotNull{it.primaryCustomer}?.toList()
 
-    override fun getColumnType(): List<Int> = listOf(0)
+    override val columnType: List<Int> get() = listOf(0)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 
     override fun toString() = displayName
 

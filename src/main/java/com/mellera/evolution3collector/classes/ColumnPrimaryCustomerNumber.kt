@@ -9,10 +9,10 @@ import kotlinx.serialization.Serializable
 class ColumnPrimaryCustomerNumber() : ColumnInterface {
     override val columnID: Int get() = 21
 
-    override fun getDisplayNameID() = R.string.customer_number
+    override val displayNameID get() = R.string.customer_number
 
     override val displayName: String
-        get() = AppContext.appContext?.getString(getDisplayNameID())?:"Primary customer number"
+        get() = AppContext.appContext?.getString(displayNameID)?:"Primary customer number"
 
     /**
      * Null customer numbers are not filtered here, so joinToString prints them as "null". Equal
@@ -22,11 +22,11 @@ class ColumnPrimaryCustomerNumber() : ColumnInterface {
 
     override fun getOriginalValue(value: ListRowInterface): List<Customer>? = value.rowProducts?.mapNotNull{it.primaryCustomer}?.toList()
 
-    override fun getColumnType(): List<Int> = listOf(0)
+    override val columnType: List<Int> get() = listOf(0)
 
-    override fun getLockStatus(): Boolean = false
+    override val lockStatus: Boolean get() = false
 
     override fun toString() = displayName
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 }

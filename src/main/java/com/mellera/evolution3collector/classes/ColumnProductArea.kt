@@ -13,8 +13,8 @@ class ColumnProductArea : ColumnInterface {
     /**
      * Falls back to the English literal when no app context is available.
      */
-    override fun getDisplayName(): String = AppContext.appContext?.getString(displayNameID) ?: "Product area"
-    override fun toString(): String = getDisplayName()
+    override val displayName: String get() = AppContext.appContext?.getString(displayNameID) ?: "Product area"
+    override fun toString(): String = displayName
 
     /**
      * Joins each area's name in the current language with ", ", dropping repeats in first-seen
@@ -28,5 +28,5 @@ class ColumnProductArea : ColumnInterface {
     }
 
     override fun getOriginalValue(value: ListRowInterface) = value.getRowProducts()?.map { it.area }?.toList()
-    override val possibleValues: List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 }

@@ -10,8 +10,8 @@ class ColumnProductGroupNumber : ColumnInterface {
     override val lockStatus = false
     override val columnType = listOf(3)
     override val displayNameID = R.string.product_group_number
-    override fun getDisplayName(): String = AppContext.appContext?.getString(displayNameID) ?: "Product group number"
-    override fun toString(): String = getDisplayName()
+    override val displayName: String get() = AppContext.appContext?.getString(displayNameID) ?: "Product group number"
+    override fun toString(): String = displayName
 
     /**
      * Keeps every group number, repeats included, so 5, 5, 7 gives "5, 5, 7". Returns null when
@@ -26,5 +26,5 @@ class ColumnProductGroupNumber : ColumnInterface {
      * Reads product groups rather than products.
      */
     override fun getOriginalValue(value: ListRowInterface) = value.getRowProductGroups()?.map { it.productGroupNumber }?.toList()
-    override val possibleValues: List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 }

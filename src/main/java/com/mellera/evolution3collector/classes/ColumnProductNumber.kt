@@ -13,8 +13,8 @@ class ColumnProductNumber : ColumnInterface {
     /**
      * Uses the same resource as displayNameID.
      */
-    override fun getDisplayName(): String = AppContext.appContext?.getString(R.string.column_product_number) ?: "Product number"
-    override fun toString(): String = getDisplayName()
+    override val displayName: String get() = AppContext.appContext?.getString(R.string.column_product_number) ?: "Product number"
+    override fun toString(): String = displayName
 
     /**
      * Repeats are kept, so two rows' number 12 gives "12, 12". Returns null when the row has no
@@ -26,5 +26,5 @@ class ColumnProductNumber : ColumnInterface {
     }
 
     override fun getOriginalValue(value: ListRowInterface) = value.getRowProducts()?.map { it.productNumber }?.toList()
-    override val possibleValues: List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 }

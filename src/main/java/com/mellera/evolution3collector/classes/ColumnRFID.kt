@@ -10,8 +10,8 @@ class ColumnRFID : ColumnInterface {
     override val lockStatus = false
     override val columnType = listOf(0)
     override val displayNameID = R.string.rfid
-    override fun getDisplayName(): String = AppContext.appContext?.getString(displayNameID) ?: "RFID"
-    override fun toString(): String = getDisplayName()
+    override val displayName: String get() = AppContext.appContext?.getString(displayNameID) ?: "RFID"
+    override fun toString(): String = displayName
 
     /**
      * Removes repeated tags, keeping first-seen order. If no product has an RFID, the result is an
@@ -27,5 +27,5 @@ class ColumnRFID : ColumnInterface {
      * Products without an RFID are skipped rather than shown as "null".
      */
     override fun getOriginalValue(value: ListRowInterface) = value.getRowProducts()?.filter { it.RFID != null }?.map { it.RFID }?.toList()
-    override val possibleValues: List<Pair<Any, String>>? = null
+    override val possibleValues: List<Pair<Any, String>>? get() = null
 }

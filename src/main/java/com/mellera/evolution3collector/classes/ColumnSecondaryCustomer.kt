@@ -39,7 +39,7 @@ import com.mellera.evolution3collector.R
         return displayName
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? {
+    override val possibleValues: List<Pair<Any, String>>? get() {
         return null
     }
 }

@@ -32,7 +32,7 @@ class ColumnSecondaryCustomerNumber : ColumnInterface {
         return displayName
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? {
+    override val possibleValues: List<Pair<Any, String>>? get() {
         return null
     }
 }

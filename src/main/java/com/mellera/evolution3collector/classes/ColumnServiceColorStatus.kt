@@ -24,7 +24,7 @@ class ColumnServiceColorStatus : ColumnInterface { //Column for editing a row
         return value.rowService?.status
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? {
+    override val possibleValues: List<Pair<Any, String>>? get() {
         return null
     }
 

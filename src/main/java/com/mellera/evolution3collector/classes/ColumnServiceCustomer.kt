@@ -29,7 +29,7 @@ class ColumnServiceCustomer : ColumnInterface {
         return displayName
     }
 
-    override fun getPossibleValues(): List<Pair<Any, String>>? {
+    override val possibleValues: List<Pair<Any, String>>? get() {
         return null
     }
 }

@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import android.content.ContentValues
 import android.database.Cursor
 import android.os.Parcel
@@ -15,11 +16,11 @@ import kotlinx.serialization.json.Json
 @Serializable
 class CompartmentPreset (
 
-    var DbId: Long?,
+    @SerialName("DbId") var dbId: Long?,
 
-    var Name: String,
+    @SerialName("Name") var name: String,
 
-    var Settings: MutableList<CompartmentPresetSettings>
+    @SerialName("Settings") var settings: MutableList<CompartmentPresetSettings>
 
 ): Parcelable {
 
@@ -35,9 +36,9 @@ class CompartmentPreset (
      * the source list unchanged.
      */
     constructor(copy: CompartmentPreset) : this(
-        copy.DbId,
-        copy.Name,
-        copy.Settings.map { CompartmentPresetSettings(it) }.toMutableList()
+        copy.dbId,
+        copy.name,
+        copy.settings.map { CompartmentPresetSettings(it) }.toMutableList()
     )
 
     /**
@@ -60,8 +61,8 @@ class CompartmentPreset (
             allowStructuredMapKeys = true
         }
 
-        // Settings are stored as a JSON array in a single column
-        Settings = jsonConfig.decodeFromString(jsonSettings)
+        // settings are stored as a JSON array in a single column
+        settings = jsonConfig.decodeFromString(jsonSettings)
     }
 
     fun getDataBaseInsertValues(): ContentValues {
@@ -71,12 +72,12 @@ class CompartmentPreset (
         val jsonConfig = Json {
             allowStructuredMapKeys = true
         }
-        val jsonSettings = jsonConfig.encodeToString(Settings.toTypedArray())
+        val jsonSettings = jsonConfig.encodeToString(settings.toTypedArray())
 
-        // A null DbId is still put, so the column is written as NULL.
-        values.put("id",                DbId)
+        // A null dbId is still put, so the column is written as NULL.
+        values.put("id",                dbId)
 
-        values.put("name",              Name)
+        values.put("name",              name)
 
         values.put("settings",          jsonSettings)
 
@@ -95,9 +96,9 @@ class CompartmentPreset (
         val jsonConfig = Json {
             allowStructuredMapKeys = true
         }
-        val jsonSettings = jsonConfig.encodeToString(Settings.toTypedArray())
+        val jsonSettings = jsonConfig.encodeToString(settings.toTypedArray())
 
-        values.put("name",              Name)
+        values.put("name",              name)
 
         values.put("settings",          jsonSettings)
 
@@ -106,8 +107,8 @@ class CompartmentPreset (
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        ParcelExtension.writeNullableLong(parcel, DbId)
-        parcel.writeString(Name)
+        ParcelExtension.writeNullableLong(parcel, dbId)
+        parcel.writeString(name)
     }
 
     override fun describeContents(): Int {

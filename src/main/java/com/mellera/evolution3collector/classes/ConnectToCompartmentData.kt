@@ -6,10 +6,11 @@ import android.os.Parcelable
 
 import com.mellera.evolution3collector.classes.enums.SettingsKeys
 
+import kotlinx.parcelize.parcelableCreator
 import se.mellera.loggerandroid.info
 
 class ConnectToCompartmentData(
-	val registration: Registration?,
+	val registration: Registration,
 	val service: Service?,
 	val vehicle: Vehicle?,
 	val binTypeName: MultiLanguageString?,
@@ -22,12 +23,12 @@ class ConnectToCompartmentData(
 	 * writeToParcel.
 	 */
 	constructor(parcel: Parcel) : this(
-		parcel.readParcelable(ConnectToCompartmentData::class.java.classLoader),
+		parcel.readParcelable(ConnectToCompartmentData::class.java.classLoader)!!,
 		if (parcel.readInt() == 0) null else Service.CREATOR.createFromParcel(parcel),
-		if (parcel.readInt() == 0) null else Vehicle.CREATOR.createFromParcel(parcel),
+		if (parcel.readInt() == 0) null else parcelableCreator<Vehicle>().createFromParcel(parcel),
 		parcel.readParcelable(ConnectToCompartmentData::class.java.classLoader),
 		parcel.readParcelable(ConnectToCompartmentData::class.java.classLoader),
-		if (parcel.readInt() == 0) null else Collection.CREATOR.createFromParcel(parcel)
+		if (parcel.readInt() == 0) null else parcelableCreator<Collection>().createFromParcel(parcel)
 	)
 
 
@@ -35,7 +36,7 @@ class ConnectToCompartmentData(
 	 * Assigns a compartment to the registration and returns it, or returns null when none is
 	 * chosen. A compartment holding the collection's module number wins unless
 	 * ALWAYS_ASK_FOR_COMPARTMENT is on. Otherwise the first compartment accepting the products'
-	 * shared waste type is used. Returns null without a vehicle or registration.
+	 * shared waste type is used. Returns null without a vehicle.
 	 */
 	fun checkIfModuleNrIsInCompartments(context: Context): Registration? {
 		val alwaysAskForModuleNr = context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE)

@@ -26,12 +26,13 @@ import kotlinx.serialization.json.Json
 class Customer(
     var DBID: Long?,
     val ID: Long,
-    var DynamicFields: DynamicFieldList,
+    var dynamicFields: DynamicFieldList,
     var Area: Area,
     var address: Address?,
-    var Name: String?,
-    var CustomerNumber: String
+    var name: String?,
+    var customerNumber: String
 ) : Parcelable {
+    val id: Long get() = ID
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Any change to one must be
@@ -40,11 +41,11 @@ class Customer(
     constructor(parcel: Parcel) : this(
         DBID = parcel.readNullableLong(),
         ID = parcel.readLong(),
-        DynamicFields = DynamicField.parseList(parcel),
-        Area = Helpers.parseParcel(parcel, Area::class.java)!!,
+        dynamicFields = DynamicField.parseList(parcel),
+        Area = Helpers.parseParcel(parcel, com.mellera.evolution3collector.classes.Area::class.java)!!,
         address = Helpers.parseParcel(parcel, Address::class.java)!!,
-        Name = parcel.readNullableString(),
-        CustomerNumber = parcel.readString()!!
+        name = parcel.readNullableString(),
+        customerNumber = parcel.readString()!!
     )
 
     /**
@@ -81,6 +82,7 @@ class Customer(
             return list
         }
 
+        @JvmName("getInformationContentOf") fun getInformationContent(customers: List<Customer>?, context: Context, dynamicFieldList: List<DynamicFieldsDefinition>?) = customers.getInformationContent(context, dynamicFieldList)
         fun List<Customer>?.getInformationContent(context: Context, dynamicFieldList: List<DynamicFieldsDefinition>?): InformationContent {
 
             // A null receiver gives empty content rather than failing.
@@ -88,7 +90,7 @@ class Customer(
 
             val elements = this.map { customer ->
                 InformationObject(
-                    customer.CustomerNumber,
+                    customer.customerNumber,
                     mutableListOf(
                         InformationItem(
                             "C_Address",
@@ -98,29 +100,29 @@ class Customer(
                         InformationItem(
                             "C_Name",
                             context.getString(R.string.customer_name),
-                            customer.Name ?: ""),
+                            customer.name ?: ""),
                         InformationItem(
                             "C_CustomerNumber",
                             context.getString(R.string.customer_number),
-                            customer.CustomerNumber
+                            customer.customerNumber
                         ),
                         InformationItem(
                             "C_Area",
                             context.getString(R.string.customer_area),
-                            customer.Area.Name.getCurrentLanguage()
+                            customer.Area.name.getCurrentLanguage()
                         )
 
                     )
                 ).apply {
-                    // The position of a field in DynamicFields is matched against a definition's
+                    // The position of a field in dynamicFields is matched against a definition's
                     // FieldIndex. Fields with no matching definition, or with an empty name, are
                     // left out.
-                    customer.DynamicFields.DynamicFields.forEachIndexed { index, field ->
+                    customer.dynamicFields.dynamicFields.forEachIndexed { index, field ->
 
                         // Customer dynamic fields are described by definitions of class type 2
                         val name = dynamicFieldList?.firstOrNull {
-                            it.FieldIndex == index && it.ClassType == 2
-                        }?.Name?.getCurrentLanguage()
+                            it.fieldIndex == index && it.classType == 2
+                        }?.name?.getCurrentLanguage()
 
                         val value = field.value.toString()
 
@@ -140,16 +142,16 @@ class Customer(
 
     /**
      * tablePrefix selects the column names in joined queries. A missing customer number becomes an
-     * empty string because CustomerNumber is non-null.
+     * empty string because customerNumber is non-null.
      */
     constructor(cursor: Cursor, tablePrefix: String = "customer", json: Json? = null) : this(
         DBID = cursor.getLongExplicit(tablePrefix, "db_id"),
         ID = cursor.getLongExplicit(tablePrefix, "id"),
-        DynamicFields = DynamicField.fromCursor(cursor, tablePrefix, "dynamic_fields", json),
+        dynamicFields = DynamicField.fromCursor(cursor, tablePrefix, "dynamic_fields", json),
         Area = cursor.getArea(tablePrefix, "area_id", "area_name", "area_group_id", "area_group_name", json),
         address = cursor.getAddress(tablePrefix, "address"),
-        Name = cursor.getStringOrNullExplicit(tablePrefix, "name"),
-        CustomerNumber = cursor.getStringOrNullExplicit(tablePrefix, "customer_number") ?: ""
+        name = cursor.getStringOrNullExplicit(tablePrefix, "name"),
+        customerNumber = cursor.getStringOrNullExplicit(tablePrefix, "customer_number") ?: ""
     )
 
     /**
@@ -159,11 +161,11 @@ class Customer(
     constructor(serverCustomer: CollectorServiceOuterClass.Customer) : this(
         DBID = null,
         ID = serverCustomer.id,
-        DynamicFields = DynamicFieldList(DynamicField.parseServerList(serverCustomer.dynamicFieldList)),
+        dynamicFields = DynamicFieldList(DynamicField.parseServerList(serverCustomer.dynamicFieldList)),
         Area = Area(serverCustomer.area),
         address = Address.fromHuxleyAddress(serverCustomer.address),
-        Name = if (serverCustomer.name.getNull()) null else serverCustomer.name.value,
-        CustomerNumber = serverCustomer.customerNumber
+        name = if (serverCustomer.name.getNull()) null else serverCustomer.name.value,
+        customerNumber = serverCustomer.customerNumber
     )
 
     /**
@@ -172,11 +174,11 @@ class Customer(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeNullableLong(DBID)
         parcel.writeLong(ID)
-        DynamicField.writeToParcel(parcel, DynamicFields)
+        DynamicField.writeToParcel(parcel, dynamicFields)
         parcel.writeParcelable(Area, flags)
         parcel.writeParcelable(address, flags)
-        parcel.writeNullableString(Name)
-        parcel.writeString(CustomerNumber)
+        parcel.writeNullableString(name)
+        parcel.writeString(customerNumber)
     }
 
     override fun describeContents(): Int {
@@ -193,15 +195,15 @@ class Customer(
         }
 
         val dynamicFields = with(json) {
-            this.encodeToString(DynamicFields)
+            this.encodeToString(dynamicFields)
         }
 
         val areaName = with(json) {
-            this.encodeToString(Area.Name)
+            this.encodeToString(Area.name)
         }
 
         val areaGroupName = with (json) {
-            this.encodeToString(Area.AreaGroup.Name)
+            this.encodeToString(Area.areaGroup.name)
         }
 
         return with(ContentValues()) {
@@ -211,7 +213,7 @@ class Customer(
             put("dynamic_fields", dynamicFields)
             put("area_id", this@Customer.Area.ID)
             put("area_name", areaName)
-            put("area_group_id", this@Customer.Area.AreaGroup.ID)
+            put("area_group_id", this@Customer.Area.areaGroup.ID)
             put("area_group_name", areaGroupName)
             // With no product or service given, these columns are written as NULL.
             put("product_id", product?.DBID)
@@ -219,8 +221,8 @@ class Customer(
             // Backticks quote the column name because PRIMARY is an SQL keyword.
             put("`primary`", primary)
             put("address", Address.toJSON(address, json))
-            put("name", this@Customer.Name)
-            put("customer_number", this@Customer.CustomerNumber)
+            put("name", this@Customer.name)
+            put("customer_number", this@Customer.customerNumber)
 
             this
         }

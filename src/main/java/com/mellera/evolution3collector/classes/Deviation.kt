@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.content.ContentValues
 import android.database.Cursor
@@ -14,21 +15,21 @@ import kotlinx.serialization.json.Json
 @Serializable
 class Deviation(
 	val ID: Long,
-	var GroupID: Long,
-	var Name: MultiLanguageString,
+	@SerialName("GroupID") var groupID: Long,
+	@SerialName("Name") var name: MultiLanguageString,
 	var DeviationIconType: Int,
-	var AllowFreeText: Boolean,
-	var AllowDouble: Boolean,
-	var AllowImage: Boolean,
-	var ForceFreeText: Boolean,
-	var ForceDouble: Boolean,
-	var ForceImage: Boolean,
+	@SerialName("AllowFreeText") var allowFreeText: Boolean,
+	@SerialName("AllowDouble") var allowDouble: Boolean,
+	@SerialName("AllowImage") var allowImage: Boolean,
+	@SerialName("ForceFreeText") var forceFreeText: Boolean,
+	@SerialName("ForceDouble") var forceDouble: Boolean,
+	@SerialName("ForceImage") var forceImage: Boolean,
 	var ExternalIdentifier: String?,
-	var Active: Boolean,
-	var AllowedWasteTypesIds: MutableList<Long>,
-	var AllowedBinTypesIds: MutableList<Long>,
-	var MultiPlatform: DeviationAllowedOrigin = DeviationAllowedOrigin.OFFICEANDCOLLECTOR,
-	var MultiRegistration: Boolean = true,
+	@SerialName("Active") var active: Boolean,
+	@SerialName("AllowedWasteTypesIds") var allowedWasteTypesIds: MutableList<Long>,
+	@SerialName("AllowedBinTypesIds") var allowedBinTypesIds: MutableList<Long>,
+	@SerialName("MultiPlatform") var multiPlatform: DeviationAllowedOrigin = DeviationAllowedOrigin.OFFICEANDCOLLECTOR,
+	@SerialName("MultiRegistration") var multiRegistration: Boolean = true,
 ) : Parcelable {
 
 	/**
@@ -104,24 +105,24 @@ class Deviation(
 
 		val values = ContentValues()
 		values.put("id", ID)
-		values.put("group_id", GroupID)
-		values.put("name", json.encodeToString(MultiLanguageString.serializer(), Name))
+		values.put("group_id", groupID)
+		values.put("name", json.encodeToString(MultiLanguageString.serializer(), name))
 		values.put("icon_type", DeviationIconType)
-		values.put("allow_free_text", AllowFreeText)
-		values.put("allow_double", AllowDouble)
-		values.put("allow_image", AllowImage)
-		values.put("force_free_text", ForceFreeText)
-		values.put("force_double", ForceDouble)
-		values.put("force_image", ForceImage)
+		values.put("allow_free_text", allowFreeText)
+		values.put("allow_double", allowDouble)
+		values.put("allow_image", allowImage)
+		values.put("force_free_text", forceFreeText)
+		values.put("force_double", forceDouble)
+		values.put("force_image", forceImage)
 		values.put("external_identifier", ExternalIdentifier)
-		values.put("active", Active)
-		values.put("allowed_bin_types_ids",Helpers.toJSONString(AllowedBinTypesIds, json))
-		values.put("allowed_waste_types_ids",Helpers.toJSONString(AllowedWasteTypesIds, json))
+		values.put("active", active)
+		values.put("allowed_bin_types_ids",Helpers.toJSONString(allowedBinTypesIds, json))
+		values.put("allowed_waste_types_ids",Helpers.toJSONString(allowedWasteTypesIds, json))
 		// The ordinal is stored, not the name. Reordering the DeviationAllowedOrigin constants
 		// changes the meaning of rows already saved, because they are read back through
 		// getFromOrdinal.
-		values.put("multi_platform", MultiPlatform.ordinal)
-		values.put("multi_registration", MultiRegistration)
+		values.put("multi_platform", multiPlatform.ordinal)
+		values.put("multi_registration", multiRegistration)
 		return values
 	}
 
@@ -134,21 +135,21 @@ class Deviation(
 		}
 
 		val values = ContentValues()
-		values.put("group_id", GroupID)
-		values.put("name", json.encodeToString(MultiLanguageString.serializer(), Name))
+		values.put("group_id", groupID)
+		values.put("name", json.encodeToString(MultiLanguageString.serializer(), name))
 		values.put("icon_type", DeviationIconType)
-		values.put("allow_free_text", AllowFreeText)
-		values.put("allow_double", AllowDouble)
-		values.put("allow_image", AllowImage)
-		values.put("force_free_text", ForceFreeText)
-		values.put("force_double", ForceDouble)
-		values.put("force_image", ForceImage)
+		values.put("allow_free_text", allowFreeText)
+		values.put("allow_double", allowDouble)
+		values.put("allow_image", allowImage)
+		values.put("force_free_text", forceFreeText)
+		values.put("force_double", forceDouble)
+		values.put("force_image", forceImage)
 		values.put("external_identifier", ExternalIdentifier)
-		values.put("active", Active)
-		values.put("allowed_bin_types_ids",Helpers.toJSONString(AllowedBinTypesIds, json))
-		values.put("allowed_waste_types_ids",Helpers.toJSONString(AllowedWasteTypesIds, json))
-		values.put("multi_platform", MultiPlatform.ordinal)
-		values.put("multi_registration", MultiRegistration)
+		values.put("active", active)
+		values.put("allowed_bin_types_ids",Helpers.toJSONString(allowedBinTypesIds, json))
+		values.put("allowed_waste_types_ids",Helpers.toJSONString(allowedWasteTypesIds, json))
+		values.put("multi_platform", multiPlatform.ordinal)
+		values.put("multi_registration", multiRegistration)
 		return values
 	}
 
@@ -158,23 +159,23 @@ class Deviation(
 	 */
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		parcel.writeLong(ID)
-		parcel.writeLong(GroupID)
-		parcel.writeParcelable(Name, flags)
+		parcel.writeLong(groupID)
+		parcel.writeParcelable(name, flags)
 		parcel.writeInt(DeviationIconType)
-		parcel.writeByte(if (AllowFreeText) 1 else 0)
-		parcel.writeByte(if (AllowDouble) 1 else 0)
-		parcel.writeByte(if (AllowImage) 1 else 0)
-		parcel.writeByte(if (ForceFreeText) 1 else 0)
-		parcel.writeByte(if (ForceDouble) 1 else 0)
-		parcel.writeByte(if (ForceImage) 1 else 0)
+		parcel.writeByte(if (allowFreeText) 1 else 0)
+		parcel.writeByte(if (allowDouble) 1 else 0)
+		parcel.writeByte(if (allowImage) 1 else 0)
+		parcel.writeByte(if (forceFreeText) 1 else 0)
+		parcel.writeByte(if (forceDouble) 1 else 0)
+		parcel.writeByte(if (forceImage) 1 else 0)
 		parcel.writeString(ExternalIdentifier)
-		parcel.writeByte(if (Active) 1 else 0)
+		parcel.writeByte(if (active) 1 else 0)
 		// Waste type ids are written before bin type ids. The Parcel constructor takes the first
-		// array as AllowedWasteTypesIds.
-		parcel.writeLongArray(AllowedWasteTypesIds.toLongArray())
-		parcel.writeLongArray(AllowedBinTypesIds.toLongArray())
-		MultiPlatform.writeToParcel(parcel, flags)
-		parcel.writeByte(if (MultiRegistration) 1 else 0)
+		// array as allowedWasteTypesIds.
+		parcel.writeLongArray(allowedWasteTypesIds.toLongArray())
+		parcel.writeLongArray(allowedBinTypesIds.toLongArray())
+		multiPlatform.writeToParcel(parcel, flags)
+		parcel.writeByte(if (multiRegistration) 1 else 0)
 	}
 
 
@@ -209,7 +210,7 @@ class Deviation(
 			return list
 		}
 
-		// Reads the enum through its own Parcelable CREATOR, matching MultiPlatform.writeToParcel
+		// Reads the enum through its own Parcelable CREATOR, matching multiPlatform.writeToParcel
 		@Throws(NoSuchFieldException::class)
 		private fun origin(parcel: Parcel?): DeviationAllowedOrigin {
 			val creatorField = DeviationAllowedOrigin::class.java.getDeclaredField("CREATOR")

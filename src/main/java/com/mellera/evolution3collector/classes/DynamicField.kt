@@ -1,6 +1,7 @@
 package com.mellera.evolution3collector.classes
 
 import Huxley.CollectorServiceOuterClass
+import Huxley.CollectorServiceOuterClass.DynamicField as ProtoDynamicField
 import android.database.Cursor
 import android.os.Parcel
 import com.mellera.evolution3collector.database.DataBaseLogic
@@ -10,11 +11,12 @@ import kotlinx.serialization.modules.polymorphic
 import kotlinx.serialization.modules.subclass
 import org.joda.time.LocalDateTime
 
-private typealias ProtoDynamicField = CollectorServiceOuterClass.DynamicField
 
 interface DynamicField : Comparable<DynamicField> {
 
-    var value: Any?
+    val value: Any?
+
+    fun setValue(value: Any?)
 
     companion object {
         // Every concrete DynamicField stored in a DynamicFieldList must be registered here, or
@@ -67,28 +69,28 @@ interface DynamicField : Comparable<DynamicField> {
                 when (it.valueCase ?: return@forEach) {
                     ProtoDynamicField.ValueCase.STRINGVALUE -> {
                         ret.add(DynamicFieldString().apply {
-                            value = it.stringValue
+                            setValue(it.stringValue)
                         })
                     }
                     ProtoDynamicField.ValueCase.DOUBLEVALUE -> {
                         ret.add(DynamicFieldNullableDouble().apply {
                             // When the wrapper's null flag is set, the field holds null whatever
                             // the value part carries.
-                            value = if (it.doubleValue.`null`) null else it.doubleValue.value
+                            setValue(if (it.doubleValue.`null`) null else it.doubleValue.value)
                         })
                     }
                     ProtoDynamicField.ValueCase.DATEVALUE -> {
                         ret.add(DynamicFieldNullableDate().apply {
-                            value = if (it.dateValue.`null`) null else HuxleyConversionHelper.fromProto(
+                            setValue(if (it.dateValue.`null`) null else HuxleyConversionHelper.fromProto(
                                 it.dateValue.value
-                            )
+                            ))
                         })
                     }
                     ProtoDynamicField.ValueCase.DATETIMEVALUE -> {
                         ret.add(DynamicFieldNullableDateTime().apply {
                             // Only whole seconds reach the LocalDateTime, so its milliseconds are
                             // always zero.
-                            value =
+                            setValue(
                                 if (it.dateTimeValue.`null`) null else LocalDateTime(
                                     it.dateTimeValue.value.date.year,
                                     it.dateTimeValue.value.date.month,
@@ -96,17 +98,17 @@ interface DynamicField : Comparable<DynamicField> {
                                     it.dateTimeValue.value.time.hour,
                                     it.dateTimeValue.value.time.minute,
                                     it.dateTimeValue.value.time.second
-                                )
+                                ))
                         })
                     }
                     ProtoDynamicField.ValueCase.INTVALUE -> {
                         ret.add(DynamicFieldNullableInt().apply {
-                            value = if (it.intValue.`null`) null else it.intValue.value
+                            setValue(if (it.intValue.`null`) null else it.intValue.value)
                         })
                     }
                     ProtoDynamicField.ValueCase.BOOLVALUE -> {
                         ret.add(DynamicFieldNullableBoolean().apply {
-                            value = if (it.boolValue.`null`) null else it.boolValue.value
+                            setValue(if (it.boolValue.`null`) null else it.boolValue.value)
                         })
                     }
                     ProtoDynamicField.ValueCase.STRINGLISTVALUE -> {
@@ -114,32 +116,32 @@ interface DynamicField : Comparable<DynamicField> {
                             // The proto's list cannot be edited, so it is copied into a mutable
                             // list. List cases have no null flag and give an empty list, never
                             // null.
-                            value = it.stringListValue.valuesList.toMutableList()
+                            setValue(it.stringListValue.valuesList.toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.DOUBLELISTVALUE -> {
                         ret.add(DynamicFieldDoubleList().apply {
-                            value = it.doubleListValue.valuesList.toMutableList()
+                            setValue(it.doubleListValue.valuesList.toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.DATELISTVALUE -> {
                         ret.add(DynamicFieldDateList().apply {
-                            value = it.dateListValue.valuesList.toMutableList()
+                            setValue(it.dateListValue.valuesList.toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.DATETIMELISTVALUE -> {
                         ret.add(DynamicFieldDateTimeList().apply {
-                            value = it.dateTimeListValue.valuesList.toMutableList()
+                            setValue(it.dateTimeListValue.valuesList.toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.INTLISTVALUE -> {
                         ret.add(DynamicFieldIntList().apply {
-                            value = it.intListValue.valuesList.toMutableList()
+                            setValue(it.intListValue.valuesList.toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.BOOLLISTVALUE -> {
                         ret.add(DynamicFieldBooleanList().apply {
-                            value = it.boolListValue.valuesList.toMutableList()
+                            setValue(it.boolListValue.valuesList.toMutableList())
                         })
                     }
                     // Enum values from the server are never added, although DynamicFieldEnum is
@@ -149,32 +151,32 @@ interface DynamicField : Comparable<DynamicField> {
                     }
                     ProtoDynamicField.ValueCase.UNKNOWNVALUE -> {
                         ret.add(DynamicFieldUnknown().apply {
-                            value = if (it.unknownValue.`null`) null else it.unknownValue.value
+                            setValue(if (it.unknownValue.`null`) null else it.unknownValue.value)
                         })
                     }
                     ProtoDynamicField.ValueCase.INT64VALUE -> {
                         ret.add(DynamicFieldNullableInt64().apply {
-                            value = if (it.int64Value.`null`) null else it.int64Value.value
+                            setValue(if (it.int64Value.`null`) null else it.int64Value.value)
                         })
                     }
                     ProtoDynamicField.ValueCase.INT64LISTVALUE -> {
                         ret.add(DynamicFieldInt64List().apply {
-                            value = it.int64ListValue.valuesList.toMutableList()
+                            setValue(it.int64ListValue.valuesList.toMutableList())
                         })
                     }
 
                     ProtoDynamicField.ValueCase.CONTACTINFORMATIONVALUE -> {
                         ret.add(DynamicFieldNullableContactInformation().apply {
-                            value = if (it.contactInformationValue.`null`) null else
-                                ContactInformation(it.contactInformationValue.value)
+                            setValue(if (it.contactInformationValue.`null`) null else
+                                ContactInformation(it.contactInformationValue.value))
                         })
                     }
                     ProtoDynamicField.ValueCase.CONTACTINFORMATIONLISTVALUE -> {
                         ret.add(DynamicFieldContactInformationList().apply {
                             // Each proto entry is wrapped in its own ContactInformation, keeping
                             // the order.
-                            value = it.contactInformationListValue.valuesList.map { value -> ContactInformation(value) }
-                                .toMutableList()
+                            setValue(it.contactInformationListValue.valuesList.map { value -> ContactInformation(value) }
+                                .toMutableList())
                         })
                     }
 

@@ -6,18 +6,18 @@ import kotlinx.serialization.Serializable
 class DynamicFieldBooleanList : DynamicField {
     @Serializable
     private var _value: List<Boolean> = emptyList()
-    override var value: Any?
+    override val value: Any?
         get() = _value
-        set(value) {
-            // An empty list passes this check because all() is true when there are no elements.
-            // Null, or a list with any non-Boolean element, is rejected.
-            if (value is List<*> && value.all { it is Boolean }) {
-                @Suppress("UNCHECKED_CAST")
-                _value = value as List<Boolean>
-            } else {
-                throw IllegalArgumentException("Value must be a List<Boolean>, got value ${value?.javaClass}")
-            }
+    override fun setValue(value: Any?) {
+        // An empty list passes this check because all() is true when there are no elements.
+        // Null, or a list with any non-Boolean element, is rejected.
+        if (value is List<*> && value.all { it is Boolean }) {
+            @Suppress("UNCHECKED_CAST")
+            _value = value as List<Boolean>
+        } else {
+            throw IllegalArgumentException("Value must be a List<Boolean>, got value ${value?.javaClass}")
         }
+    }
 
     override fun toString(): String {
         return _value.joinToString()

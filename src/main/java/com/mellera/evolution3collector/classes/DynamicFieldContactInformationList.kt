@@ -6,18 +6,18 @@ import kotlinx.serialization.Serializable
 class DynamicFieldContactInformationList : DynamicField {
     @Serializable
     private var _value: List<ContactInformation> = emptyList()
-    override var value: Any?
+    override val value: Any?
         get() = _value
-        set(value) {
-            // Every element is checked, so a mixed list is rejected as a whole. An empty list is
-            // accepted.
-            if (value is List<*> && value.all { it is ContactInformation }) {
-                @Suppress("UNCHECKED_CAST")
-                _value = value as List<ContactInformation>
-            } else {
-                throw IllegalArgumentException("Value must be a List<ContactInformation>, got value ${value?.javaClass}")
-            }
+    override fun setValue(value: Any?) {
+        // Every element is checked, so a mixed list is rejected as a whole. An empty list is
+        // accepted.
+        if (value is List<*> && value.all { it is ContactInformation }) {
+            @Suppress("UNCHECKED_CAST")
+            _value = value as List<ContactInformation>
+        } else {
+            throw IllegalArgumentException("Value must be a List<ContactInformation>, got value ${value?.javaClass}")
         }
+    }
 
     override fun toString(): String {
         return _value.joinToString()

@@ -10,16 +10,16 @@ class DynamicFieldDateList : DynamicField {
      * write.
      */
     private var _value: DateList = DateList(emptyList())
-    override var value: Any?
+    override val value: Any?
         get() = _value.toLocalDateList()
-        set(value) {
-            if (value is List<*> && value.all { it is LocalDate }) {
-                @Suppress("UNCHECKED_CAST")
-                _value = DateList.fromLocalDateList(value as List<LocalDate>)
-            } else {
-                throw IllegalArgumentException("Value must be a List<LocalDate>, got value ${value?.javaClass}")
-            }
+    override fun setValue(value: Any?) {
+        if (value is List<*> && value.all { it is LocalDate }) {
+            @Suppress("UNCHECKED_CAST")
+            _value = DateList.fromLocalDateList(value as List<LocalDate>)
+        } else {
+            throw IllegalArgumentException("Value must be a List<LocalDate>, got value ${value?.javaClass}")
         }
+    }
 
     override fun toString(): String {
         return _value.toLocalDateList().joinToString()

@@ -7,7 +7,7 @@ import org.joda.time.LocalDateTime
 class DynamicFieldDateTimeList : DynamicField {
     private var _value: DateTimeList = DateTimeList(emptyList())
 
-    override fun getValue(): List<LocalDateTime> = _value.toLocalDateTimeList()
+    override val value: List<LocalDateTime> get() = _value.toLocalDateTimeList()
 
     override fun setValue(value: Any?) {
         // An empty list is accepted because all() is true when there are no elements. Null, or any
@@ -20,15 +20,15 @@ class DynamicFieldDateTimeList : DynamicField {
     }
 
     override fun toString(): String {
-        return getValue().joinToString()
+        return value.joinToString()
     }
 
     // Empty lists sort first; otherwise the joined text representations are compared.
     override fun compareTo(other: DynamicField): Int {
-        val thisValue = getValue()
+        val thisValue = value
         // A non-list value from other throws ClassCastException here. This cast does not check
         // element types.
-        val otherValue = other.getValue() as List<LocalDateTime>?
+        val otherValue = other.value as List<LocalDateTime>?
 
         return when {
             thisValue.isEmpty() && otherValue.isNullOrEmpty() -> 0

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldDoubleList : DynamicField {
     private var _value: List<Double> = emptyList()
 
-    override fun getValue(): List<Double> = _value
+    override val value: List<Double> get() = _value
 
     override fun setValue(value: Any?) {
         // An empty list is accepted, since all() holds for no elements. Null, or Int or Float
@@ -19,15 +19,15 @@ class DynamicFieldDoubleList : DynamicField {
     }
 
     override fun toString(): String {
-        return getValue().joinToString()
+        return value.joinToString()
     }
 
     // Empty lists sort first; otherwise the joined text representations are compared.
     override fun compareTo(other: DynamicField): Int {
-        val thisValue = getValue()
+        val thisValue = value
         // A non-list value from other throws ClassCastException. This cast does not check element
         // types.
-        val otherValue = other.getValue() as List<Double>?
+        val otherValue = other.value as List<Double>?
 
         return when {
             thisValue.isEmpty() && otherValue.isNullOrEmpty() -> 0

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldEnum : DynamicField {
     private var _value: String = ""
 
-    override fun getValue(): String = _value
+    override val value: String get() = _value
 
     override fun setValue(value: Any?) {
         if (value is String) {
@@ -17,12 +17,12 @@ class DynamicFieldEnum : DynamicField {
     }
 
     override fun toString(): String {
-        return getValue()
+        return value
     }
 
     override fun compareTo(other: DynamicField): Int {
         // A null value from other is compared as the text "null". A non-String value throws
         // ClassCastException.
-        return getValue().compareTo((other.getValue() as String?).toString())
+        return value.compareTo((other.value as String?).toString())
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldNullableBoolean : DynamicField {
     private var _value: Boolean? = null
 
-    override fun getValue(): Boolean? = _value
+    override val value: Boolean? get() = _value
 
     override fun setValue(value: Any?) {
         require(value == null || value is Boolean?) { "Value must be a Boolean?, got value ${value?.javaClass}" }
@@ -24,8 +24,8 @@ class DynamicFieldNullableBoolean : DynamicField {
     }
 
     override fun compareTo(other: DynamicField): Int {
-        val o1 = getValue()
-        val o2 = other.getValue() as Boolean?
+        val o1 = value
+        val o2 = other.value as Boolean?
         return when {
             o1 == null && o2 == null -> 0
             o1 == null -> -1

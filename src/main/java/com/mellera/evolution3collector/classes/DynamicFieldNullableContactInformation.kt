@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldNullableContactInformation : DynamicField {
     private var _value: ContactInformation? = null
 
-    override fun getValue(): ContactInformation? = _value
+    override val value: ContactInformation? get() = _value
 
     override fun setValue(value: Any?) {
         require(value == null || value is ContactInformation?) { "Value must be a ContactInformation?, got value ${value?.javaClass}" }
@@ -14,12 +14,12 @@ class DynamicFieldNullableContactInformation : DynamicField {
     }
 
     override fun toString(): String {
-        return getValue()?.toString() ?: ""
+        return value?.toString() ?: ""
     }
 
     override fun compareTo(other: DynamicField): Int {
-        val o1 = getValue()
-        val o2 = other.getValue() as ContactInformation?
+        val o1 = value
+        val o2 = other.value as ContactInformation?
         return when {
             o1 == null && o2 == null -> 0
             o1 == null -> -1

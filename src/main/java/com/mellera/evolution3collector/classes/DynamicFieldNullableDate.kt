@@ -9,7 +9,7 @@ class DynamicFieldNullableDate : DynamicField {
     @Serializable(Registration.CREATOR.LocalDateSerializer::class)
     private var _value: LocalDate? = null
 
-    override fun getValue(): LocalDate? = _value
+    override val value: LocalDate? get() = _value
 
     override fun setValue(value: Any?) {
         require(value == null || value is LocalDate?) { "Value must be a LocalDate?, got value ${value?.javaClass}" }
@@ -17,12 +17,12 @@ class DynamicFieldNullableDate : DynamicField {
     }
 
     override fun toString(): String {
-        return getValue()?.toString() ?: ""
+        return value?.toString() ?: ""
     }
 
     override fun compareTo(other: DynamicField): Int {
-        val o1 = getValue()
-        val o2 = other.getValue() as LocalDate?
+        val o1 = value
+        val o2 = other.value as LocalDate?
         return when {
             o1 == null && o2 == null -> 0
             o1 == null -> -1

@@ -14,7 +14,7 @@ class DynamicFieldNullableDateTime : DynamicField {
      * kotlinx.serialization has no built-in serializer for Joda types, so this field needs the
      * custom one or the serialization plugin rejects the class.
      */
-    @Serializable(with = LocalDateTimeSerializer::class) // Specify the custom serializer
+    @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class) // Specify the custom serializer
     private var _value: LocalDateTime? = null // Default to null
 
     override val value: LocalDateTime?

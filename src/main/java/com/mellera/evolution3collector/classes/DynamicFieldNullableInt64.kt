@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldNullableInt64 : DynamicField {
     private var _value: Long? = null
 
-    override fun getValue(): Long? {
+    override val value: Long? get() {
         return _value
     }
 
@@ -20,13 +20,13 @@ class DynamicFieldNullableInt64 : DynamicField {
         }
     }
 
-    override fun toString(): String = (getValue()).toString()
+    override fun toString(): String = (value).toString()
 
     override fun compareTo(other: DynamicField): Int {
         val value1 = _value
         // The other field must hold a Long or null; any other field type makes this cast throw
         // ClassCastException.
-        val value2 = other.getValue() as Long?
+        val value2 = other.value as Long?
 
         return when {
             value1 == null && value2 == null -> 0

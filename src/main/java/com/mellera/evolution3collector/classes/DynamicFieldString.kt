@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldString : DynamicField {
     private var _value: String = ""
 
-    override fun getValue(): String {
+    override val value: String get() {
         return _value
     }
 
@@ -19,10 +19,10 @@ class DynamicFieldString : DynamicField {
         }
     }
 
-    override fun toString(): String = getValue()
+    override fun toString(): String = value
 
     override fun compareTo(other: DynamicField): Int {
         // Comparison is by UTF-16 char codes, so it is case-sensitive and not locale-aware.
-        return this._value.compareTo((other.getValue() as String?).toString())
+        return this._value.compareTo((other.value as String?).toString())
     }
 }

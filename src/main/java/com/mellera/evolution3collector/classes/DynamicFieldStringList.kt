@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldStringList : DynamicField {
     private var _value: List<String> = listOf()
 
-    override fun getValue(): List<String> {
+    override val value: List<String> get() {
         return _value
     }
 
@@ -21,11 +21,11 @@ class DynamicFieldStringList : DynamicField {
         }
     }
 
-    override fun toString(): String = getValue().joinToString()
+    override fun toString(): String = value.joinToString()
 
     override fun compareTo(other: DynamicField): Int {
         val value1 = _value
-        val value2 = other.getValue() as List<*>?
+        val value2 = other.value as List<*>?
 
         return when {
             // A null or empty other list counts as empty. Non-empty lists compare by their joined

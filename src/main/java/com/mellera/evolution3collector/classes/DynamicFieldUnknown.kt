@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 class DynamicFieldUnknown : DynamicField {
     private var _value: String? = null
 
-    override fun getValue(): String? {
+    override val value: String? get() {
         return _value
     }
 
@@ -19,13 +19,13 @@ class DynamicFieldUnknown : DynamicField {
         }
     }
 
-    override fun toString(): String = getValue() ?: ""
+    override fun toString(): String = value ?: ""
 
     override fun compareTo(other: DynamicField): Int {
         val value1 = _value
         // The other field must hold a String or null; otherwise this cast throws
         // ClassCastException.
-        val value2 = other.getValue() as String?
+        val value2 = other.value as String?
 
         return when {
             value1 != null -> value1.compareTo(value2.toString())

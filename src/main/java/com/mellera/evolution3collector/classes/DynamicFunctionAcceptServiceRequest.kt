@@ -48,15 +48,15 @@ class DynamicFunctionAcceptServiceRequest() : DynamicFunctions {
         return false
     }
 
-    override fun isEnabledAsSecondary(): Boolean {
+    override val isEnabledAsSecondary: Boolean get() {
         return false
     }
 
-    override fun getEnabledForMultiSelect(): Boolean {
+    override val enabledForMultiSelect: Boolean get() {
         return false
     }
 
-    override fun getFunctionBarEnabled(): Boolean {
+    override val functionBarEnabled: Boolean get() {
         return false
     }
 }

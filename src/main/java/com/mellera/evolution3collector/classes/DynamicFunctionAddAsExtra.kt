@@ -55,15 +55,15 @@ class DynamicFunctionAddAsExtra() : DynamicFunctions {
     /**
      * Unlike add-all, this is offered as a secondary action and, below, for multi-select.
      */
-    override fun isEnabledAsSecondary(): Boolean {
+    override val isEnabledAsSecondary: Boolean get() {
         return true
     }
 
-    override fun getEnabledForMultiSelect(): Boolean {
+    override val enabledForMultiSelect: Boolean get() {
         return true
     }
 
-    override fun getFunctionBarEnabled(): Boolean {
+    override val functionBarEnabled: Boolean get() {
         return false
     }
 }

@@ -45,7 +45,7 @@ class DynamicFunctionCamera : DynamicFunctions {
 
     override val functionBarEnabled get() = true
 
-    override fun isEnabledAsSecondary(): Boolean = true
+    override val isEnabledAsSecondary: Boolean get() = true
 
     override fun opensPopup(): Boolean = true
 

@@ -43,7 +43,7 @@ class DynamicFunctionCancel : DynamicFunctions {
 
     override val functionBarEnabled get() = false
 
-    override fun isEnabledAsSecondary(): Boolean = false
+    override val isEnabledAsSecondary: Boolean get() = false
 
     override fun opensPopup(): Boolean = false
 }

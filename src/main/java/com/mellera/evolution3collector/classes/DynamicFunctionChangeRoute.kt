@@ -42,7 +42,7 @@ class DynamicFunctionChangeRoute : DynamicFunctions {
 
     override val functionBarEnabled: Boolean get() = false
 
-    override fun isEnabledAsSecondary(): Boolean = false
+    override val isEnabledAsSecondary: Boolean get() = false
 
     override fun opensPopup(): Boolean = false
 

@@ -13,23 +13,23 @@ class DynamicFunctionInputs() : DynamicFunctions {
 
     override var enabled: Boolean = true
 
-    override fun getDisplayNameID(): Int = R.string.dynamic_function_input
+    override val displayNameID: Int get() = R.string.dynamic_function_input
 
-    override fun getDisplayName(context: Context): String { return context.getString(getDisplayNameID()) }
+    override fun getDisplayName(context: Context): String { return context.getString(displayNameID) }
 
-    override fun getBackgroundColor(): Int { return R.color.blue }
+    override val backgroundColor: Int get() { return R.color.blue }
 
-    override fun getForegroundColor(): Int { return R.color.greyScale6 }
+    override val foregroundColor: Int get() { return R.color.greyScale6 }
 
-    override fun getDisableBackgroundColor(): Int { return R.color.greyScale6 }
+    override val disableBackgroundColor: Int get() { return R.color.greyScale6 }
 
-    override fun getDisableForegroundColor(): Int { return R.color.greyScale3 }
+    override val disableForegroundColor: Int get() { return R.color.greyScale3 }
 
     /**
      * Checks only the first row for a service. A single row with a service passes whatever its
      * input types are.
      */
-    override fun preRunConditions(context: Context, values: MutableList<CollectionFragmentData>): Pair<Boolean, String?> {
+    override fun preRunConditions(context: Context, values: List<CollectionFragmentData>): Pair<Boolean, String?> {
         if (values.isEmpty()) return Pair(false, context.getString(R.string.collection_fragments_no_rows_selected))
         // If the first row has no service, the whole selection is refused, even when later rows
         // have one.
@@ -48,15 +48,15 @@ class DynamicFunctionInputs() : DynamicFunctions {
         return Pair(false, context.getString(R.string.can_not_do_this_from_here))
     }
 
-    override fun getImageID(): Int = R.drawable.ic_handle
+    override val imageID: Int get() = R.drawable.ic_handle
 
-    override fun getDynamicFunctionID(): Int = 6
+    override val dynamicFunctionID: Int get() = 6
 
-    override fun getEnabledForMultiSelect(): Boolean = true
+    override val enabledForMultiSelect: Boolean get() = true
 
-    override fun getFunctionBarEnabled(): Boolean = false
+    override val functionBarEnabled: Boolean get() = false
 
-    override fun isEnabledAsSecondary(): Boolean = false
+    override val isEnabledAsSecondary: Boolean get() = false
 
     override fun opensPopup(): Boolean = true
 

@@ -12,39 +12,39 @@ class DynamicFunctionLabel() : DynamicFunctions {
 
     override var enabled: Boolean = true
 
-    override fun getDisplayNameID(): Int = R.string.dynamic_label
+    override val displayNameID: Int get() = R.string.dynamic_label
 
-    override fun getDisplayName(context: Context): String { return context.getString(getDisplayNameID()) }
+    override fun getDisplayName(context: Context): String { return context.getString(displayNameID) }
 
-    override fun getBackgroundColor(): Int { return R.color.greyScale6 }
+    override val backgroundColor: Int get() { return R.color.greyScale6 }
 
-    override fun getForegroundColor(): Int { return R.color.colorPrimary }
+    override val foregroundColor: Int get() { return R.color.colorPrimary }
 
-    override fun getDisableBackgroundColor(): Int { return R.color.greyScale6 }
+    override val disableBackgroundColor: Int get() { return R.color.greyScale6 }
 
-    override fun getDisableForegroundColor(): Int { return R.color.colorSecondary }
+    override val disableForegroundColor: Int get() { return R.color.colorSecondary }
 
     /**
      * Unlike the other functions, this never checks row.service. Any non-empty selection passes,
      * so labels can be made for rows without a service.
      */
-    override fun preRunConditions(context: Context, values: MutableList<CollectionFragmentData>): Pair<Boolean, String?> {
+    override fun preRunConditions(context: Context, values: List<CollectionFragmentData>): Pair<Boolean, String?> {
         if (values.isEmpty()) return Pair(false, context.getString(R.string.collection_fragments_no_rows_selected))
         return Pair(true, null)
     }
 
-    override fun getImageID(): Int = R.drawable.barcode
+    override val imageID: Int get() = R.drawable.barcode
 
-    override fun getDynamicFunctionID(): Int = 2
+    override val dynamicFunctionID: Int get() = 2
 
-    override fun getEnabledForMultiSelect(): Boolean = true
+    override val enabledForMultiSelect: Boolean get() = true
 
     /**
      * This is the only function in these files shown in the function bar.
      */
-    override fun getFunctionBarEnabled(): Boolean = true
+    override val functionBarEnabled: Boolean get() = true
 
-    override fun isEnabledAsSecondary(): Boolean = false
+    override val isEnabledAsSecondary: Boolean get() = false
 
     override fun opensPopup(): Boolean = true
 

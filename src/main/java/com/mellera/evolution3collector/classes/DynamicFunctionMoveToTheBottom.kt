@@ -46,6 +46,6 @@ class DynamicFunctionMoveToTheBottom(override var enabled: Boolean = true) : Dyn
         get() = false
     override val functionBarEnabled: Boolean
         get() = false
-    override fun isEnabledAsSecondary(): Boolean = false
+    override val isEnabledAsSecondary: Boolean get() = false
     override fun opensPopup(): Boolean = false
 }

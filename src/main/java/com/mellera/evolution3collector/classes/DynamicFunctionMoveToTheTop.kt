@@ -48,6 +48,6 @@ class DynamicFunctionMoveToTheTop(override var enabled: Boolean = true) : Dynami
         get() = false
     override val functionBarEnabled: Boolean
         get() = false
-    override fun isEnabledAsSecondary(): Boolean = false
+    override val isEnabledAsSecondary: Boolean get() = false
     override fun opensPopup(): Boolean = false
 }

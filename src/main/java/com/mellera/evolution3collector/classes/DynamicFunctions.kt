@@ -14,6 +14,8 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.modules.subclass
 
 interface DynamicFunctions {
     @get:StringRes val displayNameID: Int
@@ -27,9 +29,9 @@ interface DynamicFunctions {
     val functionBarEnabled: Boolean
     val enabledForMultiSelect: Boolean
 
-    fun isEnabledAsSecondary() : Boolean
+    val isEnabledAsSecondary: Boolean
     fun getDisplayName(context: Context) : String
-    fun preRunConditions(context: Context, values: List<CollectionFragmentData>) : Pair<Boolean, String>
+    fun preRunConditions(context: Context, values: List<CollectionFragmentData>) : Pair<Boolean, String?>
     fun opensPopup() : Boolean
 
     // To add more Dynamic Functions add them into getAllFunctions and also register them in module

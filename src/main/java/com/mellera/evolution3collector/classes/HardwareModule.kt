@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import android.content.ContentValues
 import android.database.Cursor
 import android.os.Parcelable
@@ -11,7 +12,7 @@ import kotlinx.serialization.Serializable
 
 @Parcelize
 @Serializable
-class HardwareModule(var DbId:Long?, var Name:String, var ModuleNr:Int, var Type:HardwareModuleType = HardwareModuleType.HELIOS):MultiSelectAdapterInterface<Long>, Parcelable
+class HardwareModule(@SerialName("DbId") var dbId:Long?, @SerialName("Name") var name:String, @SerialName("ModuleNr") var moduleNr:Int, var Type:HardwareModuleType = HardwareModuleType.HELIOS):MultiSelectAdapterInterface<Long>, Parcelable
 {
     // Columns are looked up under the alias built from tableName, so joined queries can pass their
     // own table name. A missing column throws rather than yielding a default.
@@ -24,9 +25,9 @@ class HardwareModule(var DbId:Long?, var Name:String, var ModuleNr:Int, var Type
     fun getDataBaseInsertValues():ContentValues
     {
         val contentValues = ContentValues()
-        contentValues.put("id", DbId)
-        contentValues.put("module_name", Name)
-        contentValues.put("module_number", ModuleNr)
+        contentValues.put("id", dbId)
+        contentValues.put("module_name", name)
+        contentValues.put("module_number", moduleNr)
         // Type is stored as its ordinal, so the order of HardwareModuleType entries must stay
         // fixed.
         contentValues.put("module_type", Type.ordinal)
@@ -37,21 +38,19 @@ class HardwareModule(var DbId:Long?, var Name:String, var ModuleNr:Int, var Type
     fun getDataBaseUpdateValues():ContentValues
     {
         val contentValues = ContentValues()
-        contentValues.put("module_name", Name)
-        contentValues.put("module_number", ModuleNr)
+        contentValues.put("module_name", name)
+        contentValues.put("module_number", moduleNr)
         contentValues.put("module_type", Type.ordinal)
         return contentValues
     }
 
     // -1 when no database id is set
-    override fun getIdentifier():Long
-    {
-        return if(DbId == null) -1 else DbId!!
+    override val identifier: Long get() {
+        return if(dbId == null) -1 else dbId!!
     }
 
-    override fun getDisplayText():String
-    {
-        return Name
+    override val displayText: String get() {
+        return name
     }
 
     override fun describeContents(): Int

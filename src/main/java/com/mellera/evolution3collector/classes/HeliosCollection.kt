@@ -317,7 +317,7 @@ class HeliosCollection(
      * @return Position with longitude/latitude/speed field
      *
      */
-    public fun convertGps(androidLocation: EvoLocation?): Position {
+    public fun convertGps(androidLocation: EvoLocation?): Position? {
         // Both coordinates must be non-blank. If either is missing, the device location replaces
         // both.
         return  if(gpsLatitude.isNotBlank() && gpsLongitude.isNotBlank()) {
@@ -338,14 +338,12 @@ class HeliosCollection(
      * @return Build our of the contained fields of [HeliosCollection]
      */
     fun getRegistrationCollectionInfo(rfidShifted: Boolean): RegistrationCollectionInfo {
-        // The info always starts unhandled, untransferred and not requiring transfer, regardless
-        // of this collection's own handled flag.
+        // Only the RFID-shift flag varies here. The other flags are always false.
         return RegistrationCollectionInfo(
-                heliosCollection = this,
-                handled = false,
-                transferred = false,
-                rfidShifted = rfidShifted,
-                requiresTransfer = false
+                RFID, weight.toFloat(), fileName, moduleNr, moduleName, errorCode, errorText,
+                false, false, false, rfidShifted, false, LocalDateTime.now(), fromMinitrio,
+                source = if (fromMinitrio) CollectionSource.MINITRIO else CollectionSource.HELIOS,
+                hardwareCollectionData = null
         )
     }
 

@@ -220,6 +220,29 @@ class HuxleyConversionHelper
         }
 
 
+        // The same conversions called as HuxleyConversionHelper.fromProto(x) / toProto(x).
+        @JvmName("fromProtoNullableFloat") fun fromProto(value: CollectorServiceOuterClass.NullableFloat): Float? = value.fromProto()
+        @JvmName("fromProtoNullableInt32") fun fromProto(value: CollectorServiceOuterClass.NullableInt32): Int? = value.fromProto()
+        @JvmName("fromProtoNullableInt64") fun fromProto(value: CollectorServiceOuterClass.NullableInt64): Long? = value.fromProto()
+        @JvmName("fromProtoNullableDate") fun fromProto(value: CollectorServiceOuterClass.NullableDate): LocalDate? = value.fromProto()
+        @JvmName("fromProtoNullableDateTime") fun fromProto(value: CollectorServiceOuterClass.NullableDateTime): LocalDateTime? = value.fromProto()
+        @JvmName("fromProtoDateTime") fun fromProto(value: CollectorServiceOuterClass.DateTime): LocalDateTime = value.fromProto()
+        @JvmName("fromProtoDate") fun fromProto(value: CollectorServiceOuterClass.Date): LocalDate = value.fromProto()
+        @JvmName("fromProtoNullableString") fun fromProto(value: CollectorServiceOuterClass.NullableString): String? = value.fromProto()
+        @JvmName("fromProtoNullableDouble") fun fromProto(value: CollectorServiceOuterClass.NullableDouble): Double? = value.fromProto()
+        @JvmName("fromProtoNullableBool") fun fromProto(value: CollectorServiceOuterClass.NullableBool): Boolean? = value.fromProto()
+        @JvmName("toProtoInt") fun toProto(value: Int?): CollectorServiceOuterClass.NullableInt32 = value.toProto()
+        @JvmName("toProtoLong") fun toProto(value: Long?): CollectorServiceOuterClass.NullableInt64 = value.toProto()
+        @JvmName("toProtoLocalDate") fun toProto(value: LocalDate?): CollectorServiceOuterClass.NullableDate = value.toProto()
+        @JvmName("toProtoLocalDateTime") fun toProto(value: LocalDateTime?): CollectorServiceOuterClass.NullableDateTime = value.toProto()
+        @JvmName("toProtoLocalTime") fun toProto(value: LocalTime): CollectorServiceOuterClass.Time = value.toProto()
+        @JvmName("toProtoString") fun toProto(value: String?): CollectorServiceOuterClass.NullableString = value.toProto()
+        @JvmName("toProtoFloat") fun toProto(value: Float?): CollectorServiceOuterClass.NullableFloat = value.toProto()
+        @JvmName("toProtoDouble") fun toProto(value: Double?): CollectorServiceOuterClass.NullableDouble = value.toProto()
+        @JvmName("toProtoBoolean") fun toProto(value: Boolean?): CollectorServiceOuterClass.NullableBool = value.toProto()
+        @JvmName("toDateProtoOf") fun toDateProto(value: LocalDate): CollectorServiceOuterClass.Date = value.toDateProto()
+        @JvmName("toDateTimeProtoOf") fun toDateTimeProto(value: LocalDateTime): CollectorServiceOuterClass.DateTime = value.toDateTimeProto()
+
     }
 }
 //endregion

@@ -15,7 +15,7 @@ import kotlin.math.max
  */
 enum class InfoBarItem {
     RouteName {
-        override val id = ROUTE_NAME
+        override val id get() = ROUTE_NAME
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.route_name) ?: "Route name"
 
@@ -25,7 +25,7 @@ enum class InfoBarItem {
 
     },
     RouteDate {
-        override val id = ROUTE_DATE
+        override val id get() = ROUTE_DATE
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.route_date) ?: "Route date"
 
@@ -34,7 +34,7 @@ enum class InfoBarItem {
         }
     },
     Progress {
-        override val id = PROGRESS
+        override val id get() = PROGRESS
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.handled) ?: "Handled"
 
@@ -45,7 +45,7 @@ enum class InfoBarItem {
         }
     },
     MaxWeight {
-        override val id = MAX_WEIGHT
+        override val id get() = MAX_WEIGHT
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.vehicle_max_weight) ?: "Max weight"
 
@@ -60,7 +60,7 @@ enum class InfoBarItem {
         }
     },
     CurrentLoad {
-        override val id = CURRENT_LOAD
+        override val id get() = CURRENT_LOAD
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.current_load) ?: "Current load"
@@ -70,7 +70,7 @@ enum class InfoBarItem {
         }
     },
     UnManagedServices {
-        override val id = UN_MANAGED_BINS
+        override val id get() = UN_MANAGED_BINS
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.unhandled_bin_amount) ?: "Unhandled bin amount"
@@ -82,7 +82,7 @@ enum class InfoBarItem {
         }
     },
     UnHandledProducts {
-        override val id = UNHANDLED_PRODUCTS
+        override val id get() = UNHANDLED_PRODUCTS
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.unhandled_Products) ?: "Unhandled Products"
@@ -97,7 +97,7 @@ enum class InfoBarItem {
         }
     },
     ProgressProducts {
-        override val id = PROGRESS_PRODUCTS
+        override val id get() = PROGRESS_PRODUCTS
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.handled_products) ?: "Handled products"
@@ -111,7 +111,7 @@ enum class InfoBarItem {
         }
     },
     ProgressRegistration {
-        override val id = PROGRESS_REGISTRATION
+        override val id get() = PROGRESS_REGISTRATION
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.amount_registration) ?: "Handled Registration"
@@ -125,7 +125,7 @@ enum class InfoBarItem {
         }
     },
     OneTimeServices {
-        override val id = ONETIME
+        override val id get() = ONETIME
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.one_time) ?: "One Time"
@@ -136,7 +136,7 @@ enum class InfoBarItem {
         }
     },
     DeviationsServices {
-        override val id = DEVIATIONS
+        override val id get() = DEVIATIONS
 
         override val displayName: String
             get() = AppContext.appContext?.getString(R.string.deviation) ?: "Deviations"

@@ -7,6 +7,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.mellera.evolution3collector.database.CursorHelper
 import com.mellera.evolution3collector.misc.Helpers
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.joda.time.LocalDateTime
 
@@ -15,7 +16,7 @@ class MessageForVehicle : Parcelable{
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so any change to one must be
-     * mirrored in the other or every later field is misread. Date and the two strings are non-null
+     * mirrored in the other or every later field is misread. date and the two strings are non-null
      * here, so a parcel holding null for them throws.
      */
     constructor(parcel: Parcel) : this(
@@ -40,62 +41,62 @@ class MessageForVehicle : Parcelable{
 
     var DBID: Long?
 
-    var Archived: Boolean
+    @SerialName("Archived") var archived: Boolean
     var Private: Boolean
-    var Body: String
+    @SerialName("Body") var body: String
     /**
      * LocalDateTime has no built-in kotlinx serializer, so each date field names one explicitly.
      */
     @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class)
-    var Date: LocalDateTime
-    var ParentId: Long?
-    var SenderUserId: Long?
-    var SenderVehicleId:Long?
-    var Title:String
-    var Type:Int
-    var MessageId:Long?
+    @SerialName("Date") var date: LocalDateTime
+    @SerialName("ParentId") var parentId: Long?
+    @SerialName("SenderUserId") var senderUserId: Long?
+    @SerialName("SenderVehicleId") var senderVehicleId:Long?
+    @SerialName("Title") var title:String
+    @SerialName("Type") var type:Int
+    @SerialName("MessageId") var messageId:Long?
     var state:Int
     @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class)
-    var Read:LocalDateTime?
+    @SerialName("Read") var read:LocalDateTime?
     @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class)
-    var Acknowledged: LocalDateTime?
+    @SerialName("Acknowledged") var acknowledged: LocalDateTime?
     @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class)
-    var LastStateChange: LocalDateTime?
+    @SerialName("LastStateChange") var lastStateChange: LocalDateTime?
     var vehicleId : Long
 
     constructor(
         DBID: Long?,
-        Archived: Boolean,
+        archived: Boolean,
         Private: Boolean,
-        Body: String,
-        Date: LocalDateTime,
-        ParentId: Long?,
-        SenderUserId:Long?,
-        SenderVehicleId:Long?,
-        Title:String,
-        Type:Int,
-        MessageId:Long?,
+        body: String,
+        date: LocalDateTime,
+        parentId: Long?,
+        senderUserId:Long?,
+        senderVehicleId:Long?,
+        title:String,
+        type:Int,
+        messageId:Long?,
         state:Int,
-        Read: LocalDateTime?,
-        Acknowledged:LocalDateTime?,
-        LastStateChange:LocalDateTime?,
+        read: LocalDateTime?,
+        acknowledged:LocalDateTime?,
+        lastStateChange:LocalDateTime?,
         vehicleId : Long
     ){
         this.DBID = DBID
-        this.Archived = Archived
+        this.archived = archived
         this.Private = Private
-        this.Body = Body
-        this.Date = Date
-        this.ParentId = ParentId
-        this.SenderUserId = SenderUserId
-        this.SenderVehicleId = SenderVehicleId
-        this.Title = Title
-        this.Type = Type
-        this.MessageId = MessageId
+        this.body = body
+        this.date = date
+        this.parentId = parentId
+        this.senderUserId = senderUserId
+        this.senderVehicleId = senderVehicleId
+        this.title = title
+        this.type = type
+        this.messageId = messageId
         this.state = state
-        this.Read = Read
-        this.Acknowledged = Acknowledged
-        this.LastStateChange = LastStateChange
+        this.read = read
+        this.acknowledged = acknowledged
+        this.lastStateChange = lastStateChange
         this.vehicleId = vehicleId
     }
 
@@ -105,22 +106,22 @@ class MessageForVehicle : Parcelable{
      */
     constructor(cursor: Cursor,tableName:String = "message_for_vehicle"){
         this.DBID = CursorHelper.getLongExplicit(cursor, tableName, "db_id")
-        this.Archived = CursorHelper.getBooleanExplicit(cursor, tableName, "archived")!!
+        this.archived = CursorHelper.getBooleanExplicit(cursor, tableName, "archived")!!
         this.Private = CursorHelper.getBooleanExplicit(cursor, tableName, "private")!!
-        this.Body = CursorHelper.getStringOrNullExplicit(cursor, tableName, "body")!!
-        this.Date = CursorHelper.getLocalDateTime(cursor, tableName, "date")!!
-        this.ParentId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "parent_id")
-        this.SenderUserId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "sender_user_id")
-        this.SenderVehicleId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "sender_vehicle_id")
-        this.Title = CursorHelper.getStringOrNullExplicit(cursor, tableName, "title")!!
-        this.Type = CursorHelper.getIntExplicit(cursor, tableName, "type")!!
-        // MessageId comes from the "id" column, while DBID comes from "db_id"; the two are
+        this.body = CursorHelper.getStringOrNullExplicit(cursor, tableName, "body")!!
+        this.date = CursorHelper.getLocalDateTime(cursor, tableName, "date")!!
+        this.parentId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "parent_id")
+        this.senderUserId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "sender_user_id")
+        this.senderVehicleId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "sender_vehicle_id")
+        this.title = CursorHelper.getStringOrNullExplicit(cursor, tableName, "title")!!
+        this.type = CursorHelper.getIntExplicit(cursor, tableName, "type")!!
+        // messageId comes from the "id" column, while DBID comes from "db_id"; the two are
         // different keys.
-        this.MessageId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "id")
+        this.messageId = CursorHelper.getLongOrNullExplicit(cursor, tableName, "id")
         this.state = CursorHelper.getIntExplicit(cursor, tableName, "state")!!
-        this.Read = CursorHelper.getLocalDateTimeOrNull(cursor, tableName, "read")
-        this.Acknowledged = CursorHelper.getLocalDateTimeOrNull(cursor, tableName, "acknowledged")
-        this.LastStateChange = CursorHelper.getLocalDateTimeOrNull(cursor, tableName, "last_state_change")
+        this.read = CursorHelper.getLocalDateTimeOrNull(cursor, tableName, "read")
+        this.acknowledged = CursorHelper.getLocalDateTimeOrNull(cursor, tableName, "acknowledged")
+        this.lastStateChange = CursorHelper.getLocalDateTimeOrNull(cursor, tableName, "last_state_change")
         this.vehicleId = CursorHelper.getLongExplicit(cursor, tableName, "vehicle_id")!!
     }
 
@@ -129,20 +130,20 @@ class MessageForVehicle : Parcelable{
      */
     constructor(serverMessageForVehicle: CollectorServiceOuterClass.MessageForVehicle){
         this.DBID = null
-        this.Archived = serverMessageForVehicle.archived
+        this.archived = serverMessageForVehicle.archived
         this.Private = serverMessageForVehicle.getPrivate()
-        this.Body = serverMessageForVehicle.body
-        this.Date = HuxleyConversionHelper.fromProto(serverMessageForVehicle.date)
-        this.ParentId = HuxleyConversionHelper.fromProto(serverMessageForVehicle.parentId)
-        this.SenderUserId = HuxleyConversionHelper.fromProto(serverMessageForVehicle.senderUserId)
-        this.SenderVehicleId = HuxleyConversionHelper.fromProto(serverMessageForVehicle.senderVehicleId)
-        this.Title = serverMessageForVehicle.title
-        this.Type = serverMessageForVehicle.type
-        this.MessageId = serverMessageForVehicle.messageId
+        this.body = serverMessageForVehicle.body
+        this.date = HuxleyConversionHelper.fromProto(serverMessageForVehicle.date)
+        this.parentId = HuxleyConversionHelper.fromProto(serverMessageForVehicle.parentId)
+        this.senderUserId = HuxleyConversionHelper.fromProto(serverMessageForVehicle.senderUserId)
+        this.senderVehicleId = HuxleyConversionHelper.fromProto(serverMessageForVehicle.senderVehicleId)
+        this.title = serverMessageForVehicle.title
+        this.type = serverMessageForVehicle.type
+        this.messageId = serverMessageForVehicle.messageId
         this.state = serverMessageForVehicle.state
-        this.Read = HuxleyConversionHelper.fromProto(serverMessageForVehicle.read)
-        this.Acknowledged = HuxleyConversionHelper.fromProto(serverMessageForVehicle.acknowledged)
-        this.LastStateChange = HuxleyConversionHelper.fromProto(serverMessageForVehicle.lastStateChange)
+        this.read = HuxleyConversionHelper.fromProto(serverMessageForVehicle.read)
+        this.acknowledged = HuxleyConversionHelper.fromProto(serverMessageForVehicle.acknowledged)
+        this.lastStateChange = HuxleyConversionHelper.fromProto(serverMessageForVehicle.lastStateChange)
         this.vehicleId = serverMessageForVehicle.vehicleId
     }
 
@@ -152,20 +153,20 @@ class MessageForVehicle : Parcelable{
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         ParcelExtension.writeNullableLong(parcel,DBID)
-        parcel.writeByte(if (Archived) 1 else 0)
+        parcel.writeByte(if (archived) 1 else 0)
         parcel.writeByte(if (Private) 1 else 0)
-        parcel.writeString(Body)
-        parcel.writeSerializable(Date)
-        ParcelExtension.writeNullableLong(parcel,ParentId)
-        ParcelExtension.writeNullableLong(parcel,SenderUserId)
-        ParcelExtension.writeNullableLong(parcel,SenderVehicleId)
-        parcel.writeString(Title)
-        parcel.writeInt(Type)
-        ParcelExtension.writeNullableLong(parcel,MessageId)
+        parcel.writeString(body)
+        parcel.writeSerializable(date)
+        ParcelExtension.writeNullableLong(parcel,parentId)
+        ParcelExtension.writeNullableLong(parcel,senderUserId)
+        ParcelExtension.writeNullableLong(parcel,senderVehicleId)
+        parcel.writeString(title)
+        parcel.writeInt(type)
+        ParcelExtension.writeNullableLong(parcel,messageId)
         parcel.writeInt(state)
-        parcel.writeSerializable(Read)
-        parcel.writeSerializable(Acknowledged)
-        parcel.writeSerializable(LastStateChange)
+        parcel.writeSerializable(read)
+        parcel.writeSerializable(acknowledged)
+        parcel.writeSerializable(lastStateChange)
         parcel.writeLong(vehicleId)
     }
 
@@ -175,24 +176,24 @@ class MessageForVehicle : Parcelable{
      */
     fun getDataBaseInsertValues():ContentValues{
         val values = ContentValues()
-        values.put("id", MessageId)
+        values.put("id", messageId)
         values.put("vehicle_id", vehicleId)
-        values.put("archived", Archived)
+        values.put("archived", archived)
         values.put("private", Private)
-        values.put("body", Body)
+        values.put("body", body)
         // Dates are stored as LocalDateTime.toString() text, and the cursor constructor reads
         // these same columns back through CursorHelper's date getters.
-        values.put("date", Date.toString())
-        values.put("parent_id", ParentId)
-        values.put("sender_user_id", SenderUserId)
-        values.put("sender_vehicle_id", SenderVehicleId)
-        values.put("title", Title)
-        values.put("type", Type)
+        values.put("date", date.toString())
+        values.put("parent_id", parentId)
+        values.put("sender_user_id", senderUserId)
+        values.put("sender_vehicle_id", senderVehicleId)
+        values.put("title", title)
+        values.put("type", type)
         values.put("state", state)
         // A null timestamp is stored as SQL NULL rather than as text.
-        values.put("read", Read?.toString())
-        values.put("acknowledged", Acknowledged?.toString())
-        values.put("last_state_change", LastStateChange?.toString())
+        values.put("read", read?.toString())
+        values.put("acknowledged", acknowledged?.toString())
+        values.put("last_state_change", lastStateChange?.toString())
 
 
         return values
@@ -204,20 +205,20 @@ class MessageForVehicle : Parcelable{
      */
     fun getDataBaseUpdateValues():ContentValues{
         val values = ContentValues()
-        values.put("id", MessageId)
-        values.put("archived", Archived)
+        values.put("id", messageId)
+        values.put("archived", archived)
         values.put("private", Private)
-        values.put("body", Body)
-        values.put("date", Date.toString())
-        values.put("parent_id", ParentId)
-        values.put("sender_user_id", SenderUserId)
-        values.put("sender_vehicle_id", SenderVehicleId)
-        values.put("title", Title)
-        values.put("type", Type)
+        values.put("body", body)
+        values.put("date", date.toString())
+        values.put("parent_id", parentId)
+        values.put("sender_user_id", senderUserId)
+        values.put("sender_vehicle_id", senderVehicleId)
+        values.put("title", title)
+        values.put("type", type)
         values.put("state", state)
-        values.put("read", Read?.toString())
-        values.put("acknowledged", Acknowledged?.toString())
-        values.put("last_state_change", LastStateChange?.toString())
+        values.put("read", read?.toString())
+        values.put("acknowledged", acknowledged?.toString())
+        values.put("last_state_change", lastStateChange?.toString())
 
 
         return values

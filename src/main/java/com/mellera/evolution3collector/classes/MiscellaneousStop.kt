@@ -31,7 +31,7 @@ class MiscellaneousStop : Parcelable {
      */
     companion object CREATOR : Parcelable.Creator<MiscellaneousStop> {
         /**
-         * Values stored in MiscType.
+         * Values stored in miscType.
          */
         const val MISC_TYPE_GARAGE = 0
         const val MISC_TYPE_DUMP = 1
@@ -50,12 +50,13 @@ class MiscellaneousStop : Parcelable {
     //region variables
     var DBID: Long?
     val ID: Long
-    var Name: MultiLanguageString
+    val id: Long get() = ID
+    var name: MultiLanguageString
     var address: Address?
-    var Coordinate: Position
+    var coordinate: Position
     var OpenFrom: LocalTime
     var OpenTo: LocalTime
-    var MiscType: Int
+    var miscType: Int
     var ExpectedHandleTime: Long
     var ExpectedStopTime: Long
     var Icon: Int
@@ -67,18 +68,18 @@ class MiscellaneousStop : Parcelable {
 
     //region constructor
     constructor(
-        DBID: Long?, ID: Long, Name: MultiLanguageString, address: Address?, Coordinate: Position, OpenFrom: LocalTime, OpenTo: LocalTime, MiscType: Int,
+        DBID: Long?, ID: Long, name: MultiLanguageString, address: Address?, coordinate: Position, OpenFrom: LocalTime, OpenTo: LocalTime, miscType: Int,
         ExpectedHandleTime: Long, ExpectedStopTime: Long, Icon: Int, CustomIcon: String?, AllowedWasteTypes: MutableList<WasteType>?, AllowedVehicles: MutableList<Long>?,
         AllowedVehicleTypes: MutableList<Long>?
     ) {
         this.DBID = DBID
         this.ID = ID
-        this.Name = Name
+        this.name = name
         this.address = address
-        this.Coordinate = Coordinate
+        this.coordinate = coordinate
         this.OpenFrom = OpenFrom
         this.OpenTo = OpenTo
-        this.MiscType = MiscType
+        this.miscType = miscType
         this.ExpectedHandleTime = ExpectedHandleTime
         this.ExpectedStopTime = ExpectedStopTime
         this.Icon = Icon
@@ -110,12 +111,12 @@ class MiscellaneousStop : Parcelable {
 
         this.DBID = dbID
         this.ID = id
-        this.Name = name
+        this.name = name
         this.address = address
-        this.Coordinate = coords
+        this.coordinate = coords
         this.OpenFrom = openFrom
         this.OpenTo = openTo
-        this.MiscType = miscType
+        this.miscType = miscType
         this.ExpectedHandleTime = expectedHandleTime
         this.ExpectedStopTime = expectedStopTime
         this.Icon = icon
@@ -131,12 +132,12 @@ class MiscellaneousStop : Parcelable {
         // Reads DBID as written by writeValue; a null written there comes back as null.
         val dbID = parcel.readValue(Long::class.java.classLoader) as? Long
         val id = parcel.readLong()
-        // Name, Coordinate, OpenFrom and OpenTo are non-null here. A parcel holding null for any
+        // name, coordinate, OpenFrom and OpenTo are non-null here. A parcel holding null for any
         // of them throws on the !!.
-        val name = parcel.parseParcel<MultiLanguageString>(MultiLanguageString::class.java)!!
+        val name = parseParcel<MultiLanguageString>(parcel, MultiLanguageString::class.java)!!
         // the address is optional and may have been written as null
-        val address = parcel.parseParcel<Address>(Address::class.java)
-        val coords = parcel.parseParcel<Position>(Position::class.java)!!
+        val address = parseParcel<Address>(parcel, Address::class.java)
+        val coords = parseParcel<Position>(parcel, Position::class.java)!!
         val openFrom = parcel.parcelSerializable<LocalTime>(LocalTime::class.java)!!
         val openTo = parcel.parcelSerializable<LocalTime>(LocalTime::class.java)!!
         val miscType = parcel.readInt()
@@ -145,18 +146,18 @@ class MiscellaneousStop : Parcelable {
         val icon = parcel.readInt()
         val customIcon = parcel.readString()
         // A null list was written as a null array, so it comes back as null, not as an empty list.
-        val allowedWasteTypes = parcel.parcelParcelArray(WasteType::class.java)?.toMutableList()
+        val allowedWasteTypes = parcelParcelArray(parcel, WasteType::class.java)?.toMutableList()
         val allowedVehicles = parcel.createLongArray()?.toMutableList()
         val allowedVehicleTypes = parcel.createLongArray()?.toMutableList()
 
         this.DBID = dbID
         this.ID = id
-        this.Name = name
+        this.name = name
         this.address = address
-        this.Coordinate = coords
+        this.coordinate = coords
         this.OpenFrom = openFrom
         this.OpenTo = openTo
-        this.MiscType = miscType
+        this.miscType = miscType
         this.ExpectedHandleTime = expectedHandleTime
         this.ExpectedStopTime = expectedStopTime
         this.Icon = icon
@@ -189,12 +190,12 @@ class MiscellaneousStop : Parcelable {
 
         this.DBID = dbID
         this.ID = misc_id
-        this.Name = name
+        this.name = name
         this.address = address
-        this.Coordinate = latitude
+        this.coordinate = latitude
         this.OpenFrom = open_from
         this.OpenTo = open_to
-        this.MiscType = misc_type
+        this.miscType = misc_type
         this.ExpectedHandleTime = expected_handle_time
         this.ExpectedStopTime = expected_stop_time
         this.Icon = icon
@@ -222,12 +223,12 @@ class MiscellaneousStop : Parcelable {
         // Parcel constructor reads it back with readValue.
         parcel.writeValue(DBID)
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name, flags)
+        parcel.writeParcelable(name, flags)
         parcel.writeParcelable(address, flags)
-        parcel.writeParcelable(Coordinate, flags)
+        parcel.writeParcelable(coordinate, flags)
         parcel.writeSerializable(OpenFrom)
         parcel.writeSerializable(OpenTo)
-        parcel.writeInt(MiscType)
+        parcel.writeInt(miscType)
         parcel.writeLong(ExpectedHandleTime)
         parcel.writeLong(ExpectedStopTime)
         parcel.writeInt(Icon)
@@ -244,15 +245,15 @@ class MiscellaneousStop : Parcelable {
         val json = kotlinx.serialization.json.Json { allowStructuredMapKeys = true }
         val values = ContentValues().apply {
             put("misc_id", ID)
-            Name.writeToDatabase(this, "name")
+            name.writeToDatabase(this, "name")
             put("address", Address.toJSON(address, json))
-            put("latitude", Coordinate.latitude)
-            put("longitude", Coordinate.longitude)
+            put("latitude", coordinate.latitude)
+            put("longitude", coordinate.longitude)
             // Times are stored as numbers from Helpers.totalSeconds. The cursor constructor turns
             // them back with getLocalTime, so both sides must use the same unit.
             put("open_from", Helpers.totalSeconds(OpenFrom))
             put("open_to", Helpers.totalSeconds(OpenTo))
-            put("misc_type", MiscType)
+            put("misc_type", miscType)
             put("expected_handle_time", ExpectedHandleTime)
             put("expected_stop_time", ExpectedStopTime)
             put("icon", Icon)
@@ -272,13 +273,13 @@ class MiscellaneousStop : Parcelable {
     fun getDataBaseUpdateValues(): ContentValues {
         val json = kotlinx.serialization.json.Json { allowStructuredMapKeys = true }
         val values = ContentValues().apply {
-            Name.writeToDatabase(this, "name")
+            name.writeToDatabase(this, "name")
             put("address", Address.toJSON(address, json))
-            put("latitude", Coordinate.latitude)
-            put("longitude", Coordinate.longitude)
+            put("latitude", coordinate.latitude)
+            put("longitude", coordinate.longitude)
             put("open_from", Helpers.totalSeconds(OpenFrom))
             put("open_to", Helpers.totalSeconds(OpenTo))
-            put("misc_type", MiscType)
+            put("misc_type", miscType)
             put("expected_handle_time", ExpectedHandleTime)
             put("expected_stop_time", ExpectedStopTime)
             put("icon", Icon)

@@ -7,6 +7,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.mellera.evolution3collector.database.DataBaseLogic
 import java.util.Locale
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
@@ -15,7 +16,7 @@ import kotlinx.serialization.json.Json
  * multiple languages. If one of the translations is null or empty,
  * replace it with the English version.
  *
- * @param English The English translation of the text. Also used for any
+ * @param english The English translation of the text. Also used for any
  * desired languages not defined here.
  * @param Swedish The Swedish translation of the text.
  * @param Danish The Danish translation of the text.
@@ -23,7 +24,7 @@ import kotlinx.serialization.json.Json
  */
 @Serializable
 @Suppress("PropertyName")
-data class MultiLanguageString(var English: String, var Swedish: String?, var Danish: String?, var Norwegian: String?) : Parcelable {
+data class MultiLanguageString(@SerialName("English") var english: String, var Swedish: String?, var Danish: String?, var Norwegian: String?) : Parcelable {
     /**
      * Reads must follow the order in writeToParcel: English, Swedish, Danish, Norwegian. English
      * is always written as non-null, so the !! holds for parcels this class wrote.
@@ -44,7 +45,7 @@ data class MultiLanguageString(var English: String, var Swedish: String?, var Da
     )
 
     /* Constructor for untranslated text. */
-    constructor(English: String) : this(English, null, null, null)
+    constructor(english: String) : this(english, null, null, null)
 
     /**
      * Write the Multi-Language String to a database as a JSON object in the TEXT/String column.
@@ -65,7 +66,7 @@ data class MultiLanguageString(var English: String, var Swedish: String?, var Da
      * This order must match the Parcel constructor. Reordering would silently swap translations.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(English)
+        parcel.writeString(english)
         parcel.writeString(Swedish)
         parcel.writeString(Danish)
         parcel.writeString(Norwegian)
@@ -74,6 +75,8 @@ data class MultiLanguageString(var English: String, var Swedish: String?, var Da
     override fun describeContents(): Int {
         return 0
     }
+
+    @get:JvmName("currentLanguage") val currentLanguage: String get() = getCurrentLanguage()
 
     /**
      * Get the text in the current language.
@@ -85,10 +88,10 @@ data class MultiLanguageString(var English: String, var Swedish: String?, var Da
         
         // Select Language - Fall-back is English
         return when(language) {
-            "sv" -> Swedish?.ifEmpty { English } ?: English
-            "no" -> Norwegian?.ifEmpty { English } ?: English
-            "dk", "da" -> Danish?.ifEmpty { English } ?: English
-            else -> English
+            "sv" -> Swedish?.ifEmpty { english } ?: english
+            "no" -> Norwegian?.ifEmpty { english } ?: english
+            "dk", "da" -> Danish?.ifEmpty { english } ?: english
+            else -> english
         }
     }
 

@@ -25,6 +25,8 @@ class ParcelExtension {
             NOT_NULL -> readLong()
             else -> null
         }
+        @JvmName("writeNullableLongOf") fun writeNullableLong(parcel: Parcel, value: Long?) = parcel.writeNullableLong(value)
+        @JvmName("readNullableLongOf") fun readNullableLong(parcel: Parcel): Long? = parcel.readNullableLong()
         // Int
         fun Parcel.writeNullableInt(value: Int?) {
             if (value == null) writeInt(NULL)
@@ -72,6 +74,8 @@ class ParcelExtension {
             NOT_NULL -> readFloat()
             else -> null
         }
+        @JvmName("writeNullableFloatOf") fun writeNullableFloat(parcel: Parcel, value: Float?) = parcel.writeNullableFloat(value)
+        @JvmName("readNullableFloatOf") fun readNullableFloat(parcel: Parcel): Float? = parcel.readNullableFloat()
         // String
         fun Parcel.writeNullableString(value: String?) {
             // A null string takes only the four-byte flag.
@@ -85,5 +89,7 @@ class ParcelExtension {
             NOT_NULL -> readString()
             else -> null
         }
+        @JvmName("writeNullableStringOf") fun writeNullableString(parcel: Parcel, value: String?) = parcel.writeNullableString(value)
+        @JvmName("readNullableStringOf") fun readNullableString(parcel: Parcel): String? = parcel.readNullableString()
     }
 }

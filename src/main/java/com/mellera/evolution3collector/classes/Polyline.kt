@@ -354,7 +354,7 @@ internal data class PathResult(
             // Only maneuvers within 20 m of a vertex get a pointIndex. Unmatched ones are never
             // reported as the next maneuver once a truck location is known.
             if (closestIndex != null && distance <= MANEUVER_MATCH_MAX_DISTANCE_METERS) {
-                maneuver.pointIndex = closestIndex
+                maneuver.setPointIndex(closestIndex)
             } else {
                 Log.w(
                     TAG,

@@ -6,12 +6,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.mellera.evolution3collector.database.DataBaseLogic
 import com.mellera.evolution3collector.misc.Helpers
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import org.osmdroid.api.IGeoPoint
 import org.osmdroid.util.GeoPoint
 
 @Serializable
-class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = null) : Parcelable {
+class Position(@SerialName("Latitude") var latitude: Double, @SerialName("Longitude") var longitude: Double, @SerialName("Speed") var speed: Float? = null) : Parcelable {
     constructor(serverPosition: CollectorServiceOuterClass.Position) : this(
         serverPosition.latitude,
         serverPosition.longitude,
@@ -19,17 +20,17 @@ class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = 
     )
 
     constructor(evoPosition: EvoLocation) : this(
-        evoPosition.latitude.DoubleInD_D,
-        evoPosition.longitude.DoubleInD_D,
+        evoPosition.latitude.doubleInD_D,
+        evoPosition.longitude.doubleInD_D,
         evoPosition.speed
     )
 
     /**
      * The placeholder zeros are overwritten right away with the converted, 6-decimal coordinates.
      */
-    constructor(lat: String, lon: String, newSpeed: Float?) : this(0.0, 0.0, newSpeed) {
-        Latitude = Helpers.roundTo(DegreeMinuteToDecimalDegree(lat), 6)
-        Longitude = Helpers.roundTo(DegreeMinuteToDecimalDegree(lon), 6)
+    constructor(latitude: String, longitude: String, speed: Float?) : this(0.0, 0.0, speed) {
+        this.latitude = Helpers.roundTo(DegreeMinuteToDecimalDegree(latitude), 6)
+        this.longitude = Helpers.roundTo(DegreeMinuteToDecimalDegree(longitude), 6)
     }
 
     constructor(geoPosition: IGeoPoint) : this(
@@ -48,9 +49,9 @@ class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = 
      * Field order must match the Parcel constructor: latitude, longitude, then the nullable speed.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeDouble(Latitude)
-        parcel.writeDouble(Longitude)
-        ParcelExtension.writeNullableFloat(parcel, Speed)
+        parcel.writeDouble(latitude)
+        parcel.writeDouble(longitude)
+        ParcelExtension.writeNullableFloat(parcel, speed)
     }
 
     override fun describeContents(): Int {
@@ -60,19 +61,19 @@ class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = 
     fun isValid(): Boolean {
         // A zero in either coordinate counts as "no fix", so points exactly on the equator or
         // prime meridian are invalid too.
-        return Latitude != 0.0 && Longitude != 0.0
+        return latitude != 0.0 && longitude != 0.0
     }
 
     fun toGeoPoint(): GeoPoint {
-        return GeoPoint(Latitude, Longitude)
+        return GeoPoint(latitude, longitude)
     }
 
     companion object CREATOR : Parcelable.Creator<Position> {
         /**
          * Null receivers return false, so callers can check a Position? in one call.
          */
-        fun Position?.validate(): Boolean {
-            return this != null && this.isValid()
+        fun validate(position: Position?): Boolean {
+            return position != null && position.isValid()
         }
 
         /**
@@ -101,9 +102,9 @@ class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = 
                 // Coordinates are rounded to 6 decimals here, whereas the EvoLocation constructor
                 // keeps full precision.
                 return Position(
-                    Helpers.roundTo(position.latitude.DoubleInD_D,
+                    Helpers.roundTo(position.latitude.doubleInD_D,
                         6),
-                    Helpers.roundTo(position.longitude.DoubleInD_D, 6),
+                    Helpers.roundTo(position.longitude.doubleInD_D, 6),
                     position.speed
                 )
             }
@@ -123,13 +124,13 @@ class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = 
 
         fun toHuxleyPosition(value: Position): CollectorServiceOuterClass.Position {
             return CollectorServiceOuterClass.Position.newBuilder().also {
-                it.latitude = value.Latitude
-                it.longitude = value.Longitude
+                it.latitude = value.latitude
+                it.longitude = value.longitude
                 // A missing speed is encoded by setting the null flag rather than leaving the
                 // value unset.
                 it.speed = CollectorServiceOuterClass.NullableFloat.newBuilder().also { speed ->
-                    if (value.Speed != null) {
-                        speed.value = value.Speed!!
+                    if (value.speed != null) {
+                        speed.value = value.speed!!
                     } else {
                         speed.`null` = true
                     }
@@ -197,17 +198,17 @@ class Position(var Latitude: Double, var Longitude: Double, var Speed: Float? = 
     fun toProto(): CollectorServiceOuterClass.Position {
         return CollectorServiceOuterClass.Position.newBuilder()
             .also { builder ->
-                builder.latitude = Latitude
-                builder.longitude = Longitude
+                builder.latitude = latitude
+                builder.longitude = longitude
 
                 builder.speed = CollectorServiceOuterClass.NullableFloat.newBuilder().also {
-                    if (Speed != null)
-                        it.value = Speed!!
+                    if (speed != null)
+                        it.value = speed!!
                     else
                         it.`null` = true
                 }.build()
             }.build()
     }
 
-    override fun toString(): String = "$Latitude, $Longitude"
+    override fun toString(): String = "$latitude, $longitude"
 }

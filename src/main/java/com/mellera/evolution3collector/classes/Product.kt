@@ -23,46 +23,49 @@ class Product : Parcelable
 {
     var DBID:Long?;
     var ID:Long;
-    var ProductNumber:String;
-    var PrimaryCustomer: Customer?;
-    var SecondaryCustomer:List<Customer>?;
-    var DynamicFields: DynamicFieldList
-    var ProductGroupID:Long?;
+    var productNumber:String;
+    var primaryCustomer: Customer?;
+    var secondaryCustomer:MutableList<Customer>?;
+    var dynamicFields: DynamicFieldList
+    var productGroupID:Long?;
     var productGroup: ProductGroup?;
     var area: Area;
     var wasteType: WasteType
     var binType: BinType
     var binSize:BinSize?;
-    var ProductPosition: Position?;
-    var StopPosition: Position?;
+    var productPosition: Position?;
+    var stopPosition: Position?;
     var address: Address;
     var RFID:String?;
-    var Active:Boolean;
+    val id: Long get() = ID
+    val dbid: Long? get() = DBID
+    val rfid: String? get() = RFID
+    var active:Boolean;
 
-    var ServiceId:Long?;
+    var serviceId:Long?;
 
 
-    // ServiceId defaults to null so callers without a service link can omit it.
-    constructor(DBID:Long?,ID:Long,ProductNumber:String,PrimaryCustomer: Customer?,SecondaryCustomer:List<Customer>?,DynamicFields: DynamicFieldList,ProductGroupID:Long?,productGroup: ProductGroup?,area: Area,wasteType: WasteType,binType: BinType,binSize:BinSize?,ProductPosition: Position?,StopPosition: Position?,address: Address,RFID:String?,Active:Boolean,ServiceId:Long?=null)
+    // serviceId defaults to null so callers without a service link can omit it.
+    constructor(DBID:Long?,ID:Long,productNumber:String,primaryCustomer: Customer?,secondaryCustomer:MutableList<Customer>?,dynamicFields: DynamicFieldList,productGroupID:Long?,productGroup: ProductGroup?,area: Area,wasteType: WasteType,binType: BinType,binSize:BinSize?,productPosition: Position?,stopPosition: Position?,address: Address,RFID:String?,active:Boolean,serviceId:Long?=null)
     {
         this.DBID = DBID;
         this.ID = ID;
-        this.ProductNumber = ProductNumber;
-        this.PrimaryCustomer =PrimaryCustomer;
-        this.SecondaryCustomer = SecondaryCustomer;
-        this.DynamicFields = DynamicFields;
-        this.ProductGroupID = ProductGroupID;
+        this.productNumber = productNumber;
+        this.primaryCustomer =primaryCustomer;
+        this.secondaryCustomer = secondaryCustomer;
+        this.dynamicFields = dynamicFields;
+        this.productGroupID = productGroupID;
         this.productGroup  = productGroup;
         this.area = area;
         this.wasteType =wasteType
         this.binType = binType;
         this.binSize = binSize;
-        this.ProductPosition = ProductPosition;
-        this.StopPosition = StopPosition
+        this.productPosition = productPosition;
+        this.stopPosition = stopPosition
         this.address = address;
         this.RFID = RFID;
-        this.Active = Active;
-        this.ServiceId = ServiceId;
+        this.active = active;
+        this.serviceId = serviceId;
     }
 
     // Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
@@ -98,16 +101,16 @@ class Product : Parcelable
     {
         this.DBID = null;
         this.ID = serverProduct.getID();
-        this.ProductNumber = serverProduct.productNumber;
+        this.productNumber = serverProduct.productNumber;
 
-        this.PrimaryCustomer = Customer.fromNullableCustomer(serverProduct.primaryCustomer);
-        this.SecondaryCustomer = Customer.fromServerArray(serverProduct.secondaryCustomers);
+        this.primaryCustomer = Customer.fromNullableCustomer(serverProduct.primaryCustomer);
+        this.secondaryCustomer = Customer.fromServerArray(serverProduct.secondaryCustomers);
 
 
-        this.DynamicFields = DynamicFieldList(DynamicField.parseServerList(serverProduct.dynamicFieldList));
-        this.ProductGroupID = HuxleyConversionHelper.fromProto(serverProduct.productGroupID);
-        // The group is built with an empty ServiceStop list, so no stops are attached here.
-        this.productGroup = ProductGroup.fromNullableHuxleyProductGroup(serverProduct.productGroup,ArrayList<ServiceStop>())
+        this.dynamicFields = DynamicFieldList(DynamicField.parseServerList(serverProduct.dynamicFieldList));
+        this.productGroupID = HuxleyConversionHelper.fromProto(serverProduct.productGroupID);
+        // The group is built with an empty product ID list, so no products are attached here.
+        this.productGroup = ProductGroup.fromNullableHuxleyProductGroup(serverProduct.productGroup,ArrayList<Long>())
 
         this.area = Area(serverProduct.area);
         // first throws NoSuchElementException when the server's waste type or bin type ID is not
@@ -118,12 +121,12 @@ class Product : Parcelable
         // Unlike the two lookups above, this one never throws. binSize is null when binSizes is
         // null, when the message has no bin size ID, or when no entry matches.
         this.binSize = binSizes?.firstOrNull { if(serverProduct.binSizeID == null) false else it.ID == serverProduct.binSizeID.value }
-        this.ProductPosition = Position.fromHuxleyNullablePosition(serverProduct.productPosition);
-        this.StopPosition = Position.fromHuxleyNullablePosition(serverProduct.stopPosition);
+        this.productPosition = Position.fromHuxleyNullablePosition(serverProduct.productPosition);
+        this.stopPosition = Position.fromHuxleyNullablePosition(serverProduct.stopPosition);
         this.address = Address.fromHuxleyAddress(serverProduct.address)
         this.RFID = HuxleyConversionHelper.fromProto(serverProduct.getRFID())
-        this.Active = serverProduct.active;
-        this.ServiceId = serviceId;
+        this.active = serverProduct.active;
+        this.serviceId = serviceId;
     }
 
 
@@ -156,23 +159,23 @@ class Product : Parcelable
 
         this.DBID = product_db_id_index;
         this.ID = product_id_index;
-        this.ProductNumber = product_product_number_index;
-        this.PrimaryCustomer =primaryCustomer;
-        this.SecondaryCustomer = secondaryCustomers;
-        this.DynamicFields = product_dynamic_fields_index;
-        this.ProductGroupID = product_product_group_index;
+        this.productNumber = product_product_number_index;
+        this.primaryCustomer =primaryCustomer;
+        this.secondaryCustomer = secondaryCustomers;
+        this.dynamicFields = product_dynamic_fields_index;
+        this.productGroupID = product_product_group_index;
         this.productGroup  = productGroup;
         this.area = product_area_index;
         this.wasteType =product_waste_type_index;
         this.binType = product_bintype_index;
         this.binSize = product_bin_size_index;
-        this.ProductPosition = product_position_index;
-        this.StopPosition =product_stop_position_index;
+        this.productPosition = product_position_index;
+        this.stopPosition =product_stop_position_index;
         // The row must hold an address, or this throws.
         this.address = product_address_index!!
         this.RFID = product_rfid_index;
-        this.Active = product_active_index
-        this.ServiceId = serviceID
+        this.active = product_active_index
+        this.serviceId = serviceID
     }
 
     companion object CREATOR : Parcelable.Creator<Product>{
@@ -205,6 +208,7 @@ class Product : Parcelable
             return retList
         }
 
+        @JvmName("getInformationContentOf") fun getInformationContent(products: List<Product>?, context: Context, dynamicFieldList: List<DynamicFieldsDefinition>?) = products.getInformationContent(context, dynamicFieldList)
         /**
          * Flattens products into display rows, one InformationObject per product keyed by its
          * product number. A null receiver gives InformationContent.empty().
@@ -218,12 +222,12 @@ class Product : Parcelable
            }
             for (product in this)
             {
-                val index = product.ProductNumber
+                val index = product.productNumber
                 val infoContent = arrayOf(
                     InformationItem(
                         "P_ProductNumber",
                         context.getString(R.string.product_number),
-                        product.ProductNumber
+                        product.productNumber
                     ),
                     InformationItem(
                         "P_ProductGroup_ProductGroupNumber",
@@ -233,12 +237,12 @@ class Product : Parcelable
                     InformationItem(
                         "P_PrimaryCustomer_Name",
                         context.getString(R.string.column_primary_customer),
-                        if(product.PrimaryCustomer?.name == null) "" else product.PrimaryCustomer!!.name
+                        product.primaryCustomer?.name ?: ""
                     ),
                     InformationItem(
                         "P_SecondaryCustomer_Name",
                         context.getString(R.string.secondary_customer),
-                        if(product.SecondaryCustomer?.firstOrNull()?.name == null) "" else product.SecondaryCustomer?.firstOrNull()!!.name
+                        product.secondaryCustomer?.firstOrNull()?.name ?: ""
 
                     ),
                     InformationItem(
@@ -277,18 +281,18 @@ class Product : Parcelable
                     InformationItem(
                         "P_Active",
                         context.getString(R.string.active),
-                        if(product.Active)context.getString(R.string.true_value) else context.getString(R.string.false_value)
+                        if(product.active)context.getString(R.string.true_value) else context.getString(R.string.false_value)
                     ),
                     InformationItem(
                         "P_StopPosition",
                         context.getString(R.string.position_stop),
-                        if(product.StopPosition != null && product.StopPosition!!.isValid()) context.getString(R.string.exists) else context.getString(R.string.missing)
+                        if(product.stopPosition != null && product.stopPosition!!.isValid()) context.getString(R.string.exists) else context.getString(R.string.missing)
 
                     ),
                     InformationItem(
                         "P_ProductPosition",
                         context.getString(R.string.position_product),
-                        if(product.ProductPosition != null && product.ProductPosition!!.isValid()) context.getString(R.string.exists) else context.getString(R.string.missing)
+                        if(product.productPosition != null && product.productPosition!!.isValid()) context.getString(R.string.exists) else context.getString(R.string.missing)
                     ),
                 )
                 val informationObject = InformationObject(index, arrayListOf(*infoContent))
@@ -299,7 +303,7 @@ class Product : Parcelable
                 // aligned. Example: fields [a, b, c] with named definitions only at 0 and 2 give
                 // P_DynamicFields_0 = a and P_DynamicFields_2 = c, and b is skipped.
                 var dynamicFieldIndex = 0
-                for(dynamicField in product.DynamicFields.DynamicFields)
+                for(dynamicField in product.dynamicFields.dynamicFields)
                 {
                     val dynamicFieldDefinition = dynamicFieldList?.firstOrNull{ DynamicFieldsDefinition ->   DynamicFieldsDefinition.fieldIndex == dynamicFieldIndex && DynamicFieldsDefinition.classType == 0};
                     val name: String? = dynamicFieldDefinition?.name?.currentLanguage
@@ -332,22 +336,22 @@ class Product : Parcelable
     {
         ParcelExtension.writeNullableLong(dest,this.DBID)
         dest.writeLong(this.ID)
-        dest.writeString(this.ProductNumber)
-        dest.writeParcelable(this.PrimaryCustomer,flags)
-        dest.writeTypedList(this.SecondaryCustomer)
-        DynamicField.writeToParcel(dest,this.DynamicFields)
-        ParcelExtension.writeNullableLong(dest,this.ProductGroupID)
+        dest.writeString(this.productNumber)
+        dest.writeParcelable(this.primaryCustomer,flags)
+        dest.writeTypedList(this.secondaryCustomer)
+        DynamicField.writeToParcel(dest,this.dynamicFields)
+        ParcelExtension.writeNullableLong(dest,this.productGroupID)
         dest.writeParcelable(this.productGroup,flags)
         dest.writeParcelable(this.area,flags)
         dest.writeParcelable(this.wasteType,flags)
         dest.writeParcelable(this.binType,flags)
         dest.writeParcelable(this.binSize,flags)
-        dest.writeParcelable(this.ProductPosition,flags)
-        dest.writeParcelable(this.StopPosition,flags)
+        dest.writeParcelable(this.productPosition,flags)
+        dest.writeParcelable(this.stopPosition,flags)
         dest.writeParcelable(this.address,flags)
         ParcelExtension.writeNullableString(dest,this.RFID)
-        dest.writeByte((if(this.Active) 1 else 0))
-        ParcelExtension.writeNullableLong(dest,this.ServiceId)
+        dest.writeByte((if(this.active) 1 else 0))
+        ParcelExtension.writeNullableLong(dest,this.serviceId)
 
 
     }
@@ -358,39 +362,39 @@ class Product : Parcelable
     {
 
         this.ID = product.ID;
-        this.ProductNumber = product.ProductNumber;
-        this.PrimaryCustomer =product.PrimaryCustomer;
-        this.SecondaryCustomer = product.SecondaryCustomer;
-        this.DynamicFields = product.DynamicFields;
-        this.ProductGroupID = product.ProductGroupID;
+        this.productNumber = product.productNumber;
+        this.primaryCustomer =product.primaryCustomer;
+        this.secondaryCustomer = product.secondaryCustomer;
+        this.dynamicFields = product.dynamicFields;
+        this.productGroupID = product.productGroupID;
         this.productGroup  = product.productGroup;
         this.area = product.area;
         this.wasteType =product.wasteType;
         this.binType = product.binType;
         this.binSize = product.binSize;
-        this.ProductPosition = product.ProductPosition;
-        this.StopPosition =product.StopPosition;
+        this.productPosition = product.productPosition;
+        this.stopPosition =product.stopPosition;
         this.address = product.address;
         this.RFID = product.RFID;
-        this.Active = product.Active;
+        this.active = product.active;
 
-        this.ServiceId = product.ServiceId;
+        this.serviceId = product.serviceId;
     }
 
     // Builds a full row for insertion, including the server ID. DBID is not written. The service
-    // column comes from serviceDBID, not from this.ServiceId.
+    // column comes from serviceDBID, not from this.serviceId.
     fun getDataBaseInsertValues(serviceDBID:Long?, inputJson: Json? = null) : ContentValues
     {
         // A fallback Json needs DynamicField.module and structured map keys so the dynamic field
         // list can be encoded. Passing a shared instance avoids building one per call.
         val json = inputJson ?:Json {this.allowStructuredMapKeys = true; this.serializersModule = DynamicField.module}
-        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(),this.DynamicFields);
+        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(),this.dynamicFields);
         val areaNameJson =  json.encodeToString(MultiLanguageString.serializer(),area.name)
         val areaGroupNameJson =  json.encodeToString(MultiLanguageString.serializer(),area.areaGroup.name)
         val values = ContentValues();
         values.put("id",ID);
-        values.put("product_number",ProductNumber);
-        values.put("product_group_id",ProductGroupID)
+        values.put("product_number",productNumber);
+        values.put("product_group_id",productGroupID)
         values.put("dynamic_fields",dynamicFieldsJson);
         values.put("area_id",area.ID);
         values.put("area_name",areaNameJson)
@@ -398,10 +402,10 @@ class Product : Parcelable
         values.put("area_group_name",areaGroupNameJson)
         // A null position stores null in both coordinate columns, and the cursor constructor reads
         // that back as a null position.
-        values.put("position_lat",ProductPosition?.latitude)
-        values.put("position_lon",ProductPosition?.longitude)
-        values.put("stop_position_lat",StopPosition?.latitude)
-        values.put("stop_position_lon",StopPosition?.longitude)
+        values.put("position_lat",productPosition?.latitude)
+        values.put("position_lon",productPosition?.longitude)
+        values.put("stop_position_lat",stopPosition?.latitude)
+        values.put("stop_position_lon",stopPosition?.longitude)
         values.put("waste_type",wasteType.ID)
         values.put("bintype",binType.ID)
         values.put("bin_size",binSize?.ID)
@@ -409,23 +413,23 @@ class Product : Parcelable
         values.put("address",Address.toJSON(address,json))
         values.put("rfid",RFID)
         // Stored as 1 or 0 because ContentValues here holds no Boolean column type.
-        values.put("active",if(Active) 1 else 0)
+        values.put("active",if(active) 1 else 0)
 
         return values
     }
 
     // Update row: it omits id and db_id so the row keys are left unchanged, and it takes the
-    // service column from ServiceId.
+    // service column from serviceId.
     fun getDataBaseUpdateValues(inputJson: Json? = null):ContentValues
     {
         val json = inputJson ?:Json {this.allowStructuredMapKeys = true; this.serializersModule = DynamicField.module}
-        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(),this.DynamicFields);
+        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(),this.dynamicFields);
         val areaNameJson =  json.encodeToString(MultiLanguageString.serializer(),area.name)
         val areaGroupNameJson =  json.encodeToString(MultiLanguageString.serializer(),area.areaGroup.name)
         val values = ContentValues();
 
-        values.put("product_number",ProductNumber);
-        values.put("product_group_id",ProductGroupID)
+        values.put("product_number",productNumber);
+        values.put("product_group_id",productGroupID)
         values.put("dynamic_fields",dynamicFieldsJson);
         values.put("waste_type",wasteType.ID)
         values.put("bintype",binType.ID)
@@ -435,14 +439,14 @@ class Product : Parcelable
         values.put("area_name",areaNameJson)
         values.put("area_group_id",area.areaGroup.ID);
         values.put("area_group_name",areaGroupNameJson)
-        values.put("position_lat",ProductPosition?.latitude)
-        values.put("position_lon",ProductPosition?.longitude)
-        values.put("stop_position_lat",StopPosition?.latitude)
-        values.put("stop_position_lon",StopPosition?.longitude)
-        values.put("service",ServiceId)
+        values.put("position_lat",productPosition?.latitude)
+        values.put("position_lon",productPosition?.longitude)
+        values.put("stop_position_lat",stopPosition?.latitude)
+        values.put("stop_position_lon",stopPosition?.longitude)
+        values.put("service",serviceId)
         values.put("address",Address.toJSON(address,json))
         values.put("rfid",RFID)
-        values.put("active",if(Active) 1 else 0)
+        values.put("active",if(active) 1 else 0)
 
         return values
 
@@ -454,7 +458,7 @@ class Product : Parcelable
     fun getProductPositionOverlayItem(map: MapView, context: Context,text:String,selected:Boolean,status:Int,serviceDBID:Long) : Pair<Marker,Int>?
     {
 
-        val productPosition = ProductPosition;
+        val productPosition = productPosition;
 
         if(productPosition != null && productPosition.latitude != 0.0 && productPosition.longitude != 0.0)
         {
@@ -468,7 +472,7 @@ class Product : Parcelable
 
     // The stop position uses isValid() instead of the zero check used for the product position.
     fun getProductStopPositionOverlayItem(map: MapView, context: Context,text:String,selected:Boolean, status:Int,serviceDBID:Long): Pair<Marker,Int>? {
-        val productStopPosition = StopPosition;
+        val productStopPosition = stopPosition;
         if(productStopPosition != null && productStopPosition.isValid())
         {
             return getOverlayItem(productStopPosition,map,context,text,selected,status,serviceDBID)

@@ -21,18 +21,20 @@ import org.osmdroid.views.overlay.Marker
 class ProductGroup(
     var DBID: Long?,
     var ID: Long,
-    var ProductGroupNumber: String,
-    var DynamicFields: DynamicFieldList,
-    var Products: List<Long>,
-    var ProductGroupPosition: Position?,
-    var StopPosition: Position?,
+    var productGroupNumber: String,
+    var dynamicFields: DynamicFieldList,
+    var products: List<Long>,
+    var productGroupPosition: Position?,
+    var stopPosition: Position?,
     var address: Address,
-    var Active: Boolean,
+    var active: Boolean,
     /**
      * Left null when the object is created from server data or from a parcel.
      */
-    var ServiceId: Long? = null
+    var serviceId: Long? = null
 ) : Parcelable {
+    val id: Long get() = ID
+    val dbid: Long? get() = DBID
 
     companion object CREATOR : Parcelable.Creator<ProductGroup> {
         override fun createFromParcel(parcel: Parcel): ProductGroup {
@@ -55,6 +57,7 @@ class ProductGroup(
             return ProductGroup(productGroup.value, products)
         }
 
+        @JvmName("getInformationContentOf") fun getInformationContent(productGroups: List<ProductGroup>?, context: Context, dynamicFieldList: List<DynamicFieldsDefinition>?) = productGroups.getInformationContent(context, dynamicFieldList)
         fun List<ProductGroup>?.getInformationContent(
             context: Context,
             dynamicFieldList: List<DynamicFieldsDefinition>?
@@ -70,12 +73,12 @@ class ProductGroup(
 
             this.forEach { productGroup ->
                 val data = InformationObject(
-                    productGroup.ProductGroupNumber,
+                    productGroup.productGroupNumber,
                     mutableListOf(
                         InformationItem(
                             "pg_ProductGroupNumber",
                             context.getString(R.string.product_group_number),
-                            productGroup.ProductGroupNumber
+                            productGroup.productGroupNumber
                         ),
                         InformationItem(
                             "pg_Address",
@@ -85,21 +88,21 @@ class ProductGroup(
                         InformationItem(
                             "pg_Active",
                             context.getString(R.string.active),
-                            if (productGroup.Active) context.getString(R.string.true_value) else context.getString(
+                            if (productGroup.active) context.getString(R.string.true_value) else context.getString(
                                 R.string.false_value
                             )
                         ),
                         InformationItem(
                             "pg_StopPosition",
                             context.getString(R.string.position_stop),
-                            if (productGroup.StopPosition?.isValid() == true) context.getString(
+                            if (productGroup.stopPosition?.isValid() == true) context.getString(
                                 R.string.exists
                             ) else context.getString(R.string.missing)
                         ),
                         InformationItem(
                             "pg_ProductGroupPosition",
                             context.getString(R.string.position_product_group),
-                            if (productGroup.ProductGroupPosition?.isValid() == true) context.getString(
+                            if (productGroup.productGroupPosition?.isValid() == true) context.getString(
                                 R.string.exists
                             ) else context.getString(R.string.missing)
                         ),
@@ -109,7 +112,7 @@ class ProductGroup(
                 // suffix is the field's position in the list. For fields [a, b, c] with a named
                 // definition only at index 1, the only item added is "pg_DynamicFields_1".
                 var index = 0
-                productGroup.DynamicFields.dynamicFields.forEach {
+                productGroup.dynamicFields.dynamicFields.forEach {
                     // Only definitions with classType 1 are matched against this list.
                     val definition =
                         dynamicFieldList?.find { itemDef -> itemDef.fieldIndex == index && itemDef.classType == 1 }
@@ -136,7 +139,7 @@ class ProductGroup(
     }
 
     /**
-     * DBID starts null, and ServiceId keeps its default of null.
+     * DBID starts null, and serviceId keeps its default of null.
      */
     constructor(
         serverProductGroup: CollectorServiceOuterClass.ProductGroup,
@@ -224,20 +227,20 @@ class ProductGroup(
     )
 
     /**
-     * DBID, ID, ProductGroupNumber and Products are kept, so the object keeps its identity and
-     * product list. Every other field, including ServiceId, takes the incoming value.
+     * DBID, ID, productGroupNumber and products are kept, so the object keeps its identity and
+     * product list. Every other field, including serviceId, takes the incoming value.
      */
     fun updateProductGroup(newProductGroup: ProductGroup) {
-        DynamicFields = newProductGroup.DynamicFields
-        ProductGroupPosition = newProductGroup.ProductGroupPosition
-        StopPosition = newProductGroup.StopPosition
+        dynamicFields = newProductGroup.dynamicFields
+        productGroupPosition = newProductGroup.productGroupPosition
+        stopPosition = newProductGroup.stopPosition
         address = newProductGroup.address
-        Active = newProductGroup.Active
-        ServiceId = newProductGroup.ServiceId
+        active = newProductGroup.active
+        serviceId = newProductGroup.serviceId
     }
 
     /**
-     * The insert values include id and take the service from the argument rather than ServiceId.
+     * The insert values include id and take the service from the argument rather than serviceId.
      * Null positions become null columns.
      */
     fun getDataBaseInsertValues(
@@ -252,25 +255,25 @@ class ProductGroup(
                 serializersModule = DynamicField.module
                 allowStructuredMapKeys = true
             }
-        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(), DynamicFields)
+        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(), dynamicFields)
 
         val items = ContentValues()
         items.put("id", this.ID)
-        items.put("product_group_number", this.ProductGroupNumber)
+        items.put("product_group_number", this.productGroupNumber)
         items.put("dynamic_fields", dynamicFieldsJson)
-        items.put("position_lat", this.ProductGroupPosition?.latitude)
-        items.put("position_lon", this.ProductGroupPosition?.longitude)
-        items.put("stop_position_lat", this.StopPosition?.latitude)
-        items.put("stop_position_lon", this.StopPosition?.longitude)
+        items.put("position_lat", this.productGroupPosition?.latitude)
+        items.put("position_lon", this.productGroupPosition?.longitude)
+        items.put("stop_position_lat", this.stopPosition?.latitude)
+        items.put("stop_position_lon", this.stopPosition?.longitude)
         items.put("service", serviceDBID)
         items.put("address", this.address.toJSON(json))
-        // Active is stored as 1 or 0, never as a boolean.
-        items.put("active", if (this.Active) 1 else 0)
+        // active is stored as 1 or 0, never as a boolean.
+        items.put("active", if (this.active) 1 else 0)
         return items
     }
 
     /**
-     * The update values leave id unchanged and write this object's own ServiceId as the service.
+     * The update values leave id unchanged and write this object's own serviceId as the service.
      */
     fun getDataBaseUpdateValues(
         inputJson: Json? = null
@@ -281,17 +284,17 @@ class ProductGroup(
                 serializersModule = DynamicField.module
                 allowStructuredMapKeys = true
             }
-        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(), DynamicFields)
+        val dynamicFieldsJson = json.encodeToString(DynamicFieldList.serializer(), dynamicFields)
         val items = ContentValues()
-        items.put("product_group_number", this.ProductGroupNumber)
+        items.put("product_group_number", this.productGroupNumber)
         items.put("dynamic_fields", dynamicFieldsJson)
-        items.put("position_lat", this.ProductGroupPosition?.latitude)
-        items.put("position_lon", this.ProductGroupPosition?.longitude)
-        items.put("stop_position_lat", this.StopPosition?.latitude)
-        items.put("stop_position_lon", this.StopPosition?.longitude)
+        items.put("position_lat", this.productGroupPosition?.latitude)
+        items.put("position_lon", this.productGroupPosition?.longitude)
+        items.put("stop_position_lat", this.stopPosition?.latitude)
+        items.put("stop_position_lon", this.stopPosition?.longitude)
         items.put("address", this.address.toJSON(json))
-        items.put("active", if (this.Active) 1 else 0)
-        items.put("service", ServiceId)
+        items.put("active", if (this.active) 1 else 0)
+        items.put("service", serviceId)
         return items
     }
 
@@ -306,7 +309,7 @@ class ProductGroup(
     ): Pair<Marker, Int>? {
         // The group's own position takes precedence over positionOverride. When both are null
         // there is no marker.
-        val productGroupPosition = this.ProductGroupPosition ?: positionOverride ?: return null
+        val productGroupPosition = this.productGroupPosition ?: positionOverride ?: return null
         return getOverlayItem(
             productGroupPosition,
             map,
@@ -327,7 +330,7 @@ class ProductGroup(
         serviceDBID: Long
     ): Pair<Marker, Int>? {
         // Unlike the product group position, the stop position has no fallback.
-        val stopPosition = this.StopPosition ?: return null
+        val stopPosition = this.stopPosition ?: return null
         return getOverlayItem(stopPosition, map, context, text, selected, status, serviceDBID)
     }
 
@@ -376,19 +379,19 @@ class ProductGroup(
 
     /**
      * The write order must match the read order in the parcel constructor: DBID, ID, number,
-     * dynamic fields, products, two positions, address, Active.
+     * dynamic fields, products, two positions, address, active.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeNullableLong(this.DBID)
         parcel.writeLong(this.ID)
-        parcel.writeString(this.ProductGroupNumber)
-        DynamicField.writeToParcel(parcel, this.DynamicFields)
-        parcel.writeLongArray(this.Products.toLongArray())
-        parcel.writeParcelable(this.ProductGroupPosition, flags)
-        parcel.writeParcelable(this.StopPosition, flags)
+        parcel.writeString(this.productGroupNumber)
+        DynamicField.writeToParcel(parcel, this.dynamicFields)
+        parcel.writeLongArray(this.products.toLongArray())
+        parcel.writeParcelable(this.productGroupPosition, flags)
+        parcel.writeParcelable(this.stopPosition, flags)
         parcel.writeParcelable(this.address, flags)
-        parcel.writeByte(if (this.Active) 1 else 0)
-        // A null ServiceId is written as 0.
-        parcel.writeLong(this.ServiceId ?: 0)
+        parcel.writeByte(if (this.active) 1 else 0)
+        // A null serviceId is written as 0.
+        parcel.writeLong(this.serviceId ?: 0)
     }
 }

@@ -17,7 +17,7 @@ class ProductGroupSearchParameter(
      * noParameterSet() returns true.
      */
     constructor(column: ColumnInterface, input: String) : this() {
-        when (column.getColumnID()) {
+        when (column.columnID) {
             8 -> address = input // Address
             12 -> productGroupNumber = input // Product Group Number
         }

@@ -16,7 +16,7 @@ class ProductGroupSearchResult(
      * throws if that value was written as null.
      */
     constructor(parcel: Parcel) : this(
-        parcel.parseParcel(ProductGroup::class.java)!!,
+        parseParcel(parcel, ProductGroup::class.java)!!,
         parcel.createTypedArrayList(Product.CREATOR)!!
     ) {
     }
@@ -77,7 +77,7 @@ class ProductGroupSearchResult(
      */
     fun toService(): Service {
         return Service(
-            productGroup.getID(),
+            productGroup.ID,
             null,
             0L,
             null,

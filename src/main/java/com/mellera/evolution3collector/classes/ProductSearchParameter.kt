@@ -31,7 +31,7 @@ class ProductSearchParameter(
      * noParameterSet() returns true.
      */
     constructor(column: ColumnInterface, input: String) : this() {
-        when (column.getColumnID()) {
+        when (column.columnID) {
             3 -> productNumber = input // Product Number
             8 -> address = input // Address
             9 -> RFID = input // RFID

@@ -14,19 +14,19 @@ class ProductSearchResult(val product: Product, val productGroup: ProductGroup?)
      */
     constructor(parcel: Parcel) : this(
         Helpers.parseParcel(parcel, Product::class.java)!!,
-        Helpers.parseParcel(parcel, ProductGroup::class.java)!!
+        Helpers.parseParcel(parcel, ProductGroup::class.java)
     ) {
     }
 
-    override val rowService: Service
-        get() = this.toService()
-    override val rowCustomers: List<Customer>?
-        get() = null
+    override fun getRowService(): Service
+        = this.toService()
+    override fun getRowCustomers(): List<Customer>?
+        = null
 
-    override val rowProducts: List<Product>?
-        get() = listOf(this.product)
-    override val rowProductGroups: List<ProductGroup>?
-        get() {
+    override fun getRowProducts(): List<Product>?
+        = listOf(this.product)
+    override fun getRowProductGroups(): List<ProductGroup>?
+        {
             if (this.productGroup != null) return listOf(
                 this.productGroup
             ) else return null

@@ -18,6 +18,7 @@ import com.mellera.evolution3collector.settings.UserSettings
 import java.util.UUID
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Serializer
 import kotlinx.serialization.encoding.Decoder
@@ -36,46 +37,46 @@ import org.joda.time.format.ISODateTimeFormat
  */
 @Serializable
 data class Registration(
-    var LocalId: Long?,
-    var ServerId: Long?,
-    var RouteID: Long,
+    @SerialName("LocalId") var localId: Long?,
+    @SerialName("ServerId") var serverId: Long?,
+    @SerialName("RouteID") var routeID: Long,
     @Serializable(with = CREATOR.LocalDateSerializer::class)
-    var RouteDate: LocalDate,
+    @SerialName("RouteDate") var routeDate: LocalDate,
     @Serializable(with = CREATOR.LocalDateTimeSerializer::class)
-    var Timestamp: LocalDateTime,
+    @SerialName("Timestamp") var timestamp: LocalDateTime,
 
-    var RegistrationPosition: Position?,
+    @SerialName("RegistrationPosition") var registrationPosition: Position?,
 
-    var VehicleID: Long,
+    @SerialName("VehicleID") var vehicleID: Long,
     var SecondaryDeviceId: Long?,
-    var CompartmentID: Long?,
-    var ServiceID: Long?,
-    var ServiceDBID: Long?,
-    var RegistrationType: Int,
-    var InputID: Long?,
+    @SerialName("CompartmentID") var compartmentID: Long?,
+    @SerialName("ServiceID") var serviceID: Long?,
+    @SerialName("ServiceDBID") var serviceDBID: Long?,
+    @SerialName("RegistrationType") var registrationType: Int,
+    @SerialName("InputID") var inputID: Long?,
 
-    var CollectionInfo: RegistrationCollectionInfo?,
-    var DeviationInfo: RegistrationDeviationInfo?,
-    var PhotoInfo: RegistrationPhotoInfo?,
+    @SerialName("CollectionInfo") var collectionInfo: RegistrationCollectionInfo?,
+    @SerialName("DeviationInfo") var deviationInfo: RegistrationDeviationInfo?,
+    @SerialName("PhotoInfo") var photoInfo: RegistrationPhotoInfo?,
     var CommentInfo: RegistrationCommentInfo?,
-    var InputInfo: RegistrationInputInfo?,
-    var InputNotDoneInfo: RegistrationInputNotDoneInfo?,
+    @SerialName("InputInfo") var inputInfo: RegistrationInputInfo?,
+    @SerialName("InputNotDoneInfo") var inputNotDoneInfo: RegistrationInputNotDoneInfo?,
 
-    var InQueue: Boolean = false,
+    @SerialName("InQueue") var inQueue: Boolean = false,
 
-    var ConnectedToProduct: Long?,
-    var ConnectedToProductGroup: Long?,
-    var ConnectedToCustomer: Long?,
+    @SerialName("ConnectedToProduct") var connectedToProduct: Long?,
+    @SerialName("ConnectedToProductGroup") var connectedToProductGroup: Long?,
+    @SerialName("ConnectedToCustomer") var connectedToCustomer: Long?,
 
-    var IsSent: Boolean = true,
+    @SerialName("IsSent") var isSent: Boolean = true,
     var GUID: String?
 
 ) : Parcelable {
 
     /**
      * Builds a registration from a server message. Each wrapped field whose null flag is set
-     * becomes a Kotlin null. LocalId and ServiceDBID are always null here and InQueue is false,
-     * since the message carries none of them. IsSent is always true.
+     * becomes a Kotlin null. localId and serviceDBID are always null here and inQueue is false,
+     * since the message carries none of them. isSent is always true.
      */
     constructor(
         serverRegistration: Huxley.CollectorServiceOuterClass.Registration
@@ -110,7 +111,7 @@ data class Registration(
             )
         },
         AppContext.appContext?.let {
-            // Photo info needs a Context to convert. When AppContext.appContext is null, PhotoInfo
+            // Photo info needs a Context to convert. When AppContext.appContext is null, photoInfo
             // becomes null even if the message has a photo.
             serverRegistration.photoInfo.let { photoInfo ->
                 RegistrationPhotoInfo.CREATOR.fromHuxleyPhotoInfo(
@@ -202,13 +203,13 @@ data class Registration(
     )
 
     /**
-     * ServiceDBID is a mutable property, so it cannot be smart-cast after the null check. The !!
+     * serviceDBID is a mutable property, so it cannot be smart-cast after the null check. The !!
      * relies on that check.
      */
     fun getService(context: Context): Service? {
-        if (ServiceDBID == null) return null
+        if (serviceDBID == null) return null
         return DBService.getService(
-            context, ServiceDBID!!
+            context, serviceDBID!!
         )
     }
 
@@ -220,11 +221,11 @@ data class Registration(
     fun getWasteType(service: Service?): WasteType? {
         if (service == null) return null
 
-        if (ConnectedToProduct != null)
-            return service.products?.find { it.ID == ConnectedToProduct }?.wasteType
-        if (ConnectedToProductGroup != null) {
+        if (connectedToProduct != null)
+            return service.products?.find { it.ID == connectedToProduct }?.wasteType
+        if (connectedToProductGroup != null) {
             val productGroup =
-                service.productGroups?.find { it.ID == ConnectedToProductGroup }
+                service.productGroups?.find { it.ID == connectedToProductGroup }
             // For example, a group listing products [12] resolves to product 12's waste type. A
             // group with two or more products, or none, yields null.
             if (productGroup?.products?.size == 1)
@@ -245,15 +246,15 @@ data class Registration(
         context: Context,
         route: Route
     ) {
-        RouteDate = route.routeDate
-        RouteID = route.routeID
+        routeDate = route.routeDate
+        routeID = route.routeID
 
         // If no primary vehicle id is set, the device's own vehicle id is used.
-        VehicleID = UserSettings.getPrimaryVehicleID(context) ?: UserSettings.getVehicleID(context)
+        vehicleID = UserSettings.getPrimaryVehicleID(context) ?: UserSettings.getVehicleID(context)
         SecondaryDeviceId =
             if (AdminSettings.isSecondary(context)) UserSettings.getVehicleID(context) else null
 
-        InQueue = true
+        inQueue = true
     }
 
     fun addRouteVehicleData(
@@ -261,15 +262,15 @@ data class Registration(
         routeID: Long,
         routeDate: LocalDate
     ) {
-        RouteDate = routeDate
-        RouteID = routeID
+        this.routeDate = routeDate
+        this.routeID = routeID
 
         // If no primary vehicle id is set, the device's own vehicle id is used.
-        VehicleID = UserSettings.getPrimaryVehicleID(context) ?: UserSettings.getVehicleID(context)
+        vehicleID = UserSettings.getPrimaryVehicleID(context) ?: UserSettings.getVehicleID(context)
         SecondaryDeviceId =
             if (AdminSettings.isSecondary(context)) UserSettings.getVehicleID(context) else null
 
-        InQueue = true
+        inQueue = true
     }
 
     /**
@@ -304,7 +305,7 @@ data class Registration(
             val guid = UUID.randomUUID().toString()
 
             // Arguments are positional and follow the primary constructor order, ending with
-            // InQueue false, three null connections, IsSent true and the GUID.
+            // inQueue false, three null connections, isSent true and the GUID.
             return Registration(
                 null, null, 0, now, datetime, null, 0, null, null, null, null, 0, null, null,
                 null, null, null, null, null, false, null, null, null, true, guid
@@ -312,45 +313,45 @@ data class Registration(
         }
 
         /**
-         * LocalId, ServiceDBID, InQueue and IsSent are not sent. A round trip through the server
-         * constructor replaces them with null, null, false and true. Throws if RegistrationType is
+         * localId, serviceDBID, inQueue and isSent are not sent. A round trip through the server
+         * constructor replaces them with null, null, false and true. Throws if registrationType is
          * not one of the known constants.
          */
         fun Registration.toProto(context: Context): Huxley.CollectorServiceOuterClass.Registration {
             return Huxley.CollectorServiceOuterClass.Registration.newBuilder().apply {
-                setID(HuxleyConversionHelper.toProto(this@toProto.ServerId))
-                this.routeID = this@toProto.RouteID
-                this.routeDate = HuxleyConversionHelper.toProto(this@toProto.RouteDate)
-                this.dateTime = HuxleyConversionHelper.toProto(this@toProto.Timestamp)
+                setID(HuxleyConversionHelper.toProto(this@toProto.serverId))
+                this.routeID = this@toProto.routeID
+                this.routeDate = HuxleyConversionHelper.toDateProto(this@toProto.routeDate)
+                this.dateTime = HuxleyConversionHelper.toDateTimeProto(this@toProto.timestamp)
 
                 this.registrationPosition =
-                    Position.CREATOR.toHuxleyNullablePosition(this@toProto.RegistrationPosition)
+                    Position.CREATOR.toHuxleyNullablePosition(this@toProto.registrationPosition)
 
-                this.vehicleID = this@toProto.VehicleID
+                this.vehicleID = this@toProto.vehicleID
                 this.fromSecondaryDeviceID =
                     HuxleyConversionHelper.toProto(this@toProto.SecondaryDeviceId)
-                this.compartmentID = HuxleyConversionHelper.toProto(this@toProto.CompartmentID)
-                this.serviceID = HuxleyConversionHelper.toProto(this@toProto.ServiceID)
-                this.registrationType = toHuxleyRegistrationType(this@toProto.RegistrationType)
-                this.inputID = HuxleyConversionHelper.toProto(this@toProto.InputID)
+                this.compartmentID = HuxleyConversionHelper.toProto(this@toProto.compartmentID)
+                this.serviceID = HuxleyConversionHelper.toProto(this@toProto.serviceID)
+                this.registrationType = toHuxleyRegistrationType(this@toProto.registrationType)
+                this.inputID = HuxleyConversionHelper.toProto(this@toProto.inputID)
 
                 this.collectionInfo =
-                    RegistrationCollectionInfo.CREATOR.toHuxleyNullableCollectionInfo(this@toProto.CollectionInfo)
+                    RegistrationCollectionInfo.CREATOR.toHuxleyNullableCollectionInfo(this@toProto.collectionInfo)
                 this.deviationInfo =
-                    RegistrationDeviationInfo.CREATOR.toHuxleyNullableDeviationInfo(this@toProto.DeviationInfo)
-                this.photoInfo = RegistrationPhotoInfo.CREATOR.toHuxleyNullablePhotoInfo(this@toProto.PhotoInfo, context)
+                    RegistrationDeviationInfo.CREATOR.toHuxleyNullableDeviationInfo(this@toProto.deviationInfo)
+                this.photoInfo = RegistrationPhotoInfo.CREATOR.toHuxleyNullablePhotoInfo(this@toProto.photoInfo, context)
                 this.commentInfo =
                     RegistrationCommentInfo.CREATOR.toHuxleyNullableCommentInfo(this@toProto.CommentInfo)
-                this.inputInfo = RegistrationInputInfo.CREATOR.toHuxleyNullableInputInfo(this@toProto.InputInfo)
+                this.inputInfo = RegistrationInputInfo.CREATOR.toHuxleyNullableInputInfo(this@toProto.inputInfo)
                 this.inputNotDoneInfo =
-                    RegistrationInputNotDoneInfo.CREATOR.toHuxleyNullableInputNotDoneInfo(this@toProto.InputNotDoneInfo)
+                    RegistrationInputNotDoneInfo.CREATOR.toHuxleyNullableInputNotDoneInfo(this@toProto.inputNotDoneInfo)
 
                 this.connectedToProduct =
-                    HuxleyConversionHelper.toProto(this@toProto.ConnectedToProduct)
+                    HuxleyConversionHelper.toProto(this@toProto.connectedToProduct)
                 this.connectedToProductGroup =
-                    HuxleyConversionHelper.toProto(this@toProto.ConnectedToProductGroup)
+                    HuxleyConversionHelper.toProto(this@toProto.connectedToProductGroup)
                 this.connectedToCustomer =
-                    HuxleyConversionHelper.toProto(this@toProto.ConnectedToCustomer)
+                    HuxleyConversionHelper.toProto(this@toProto.connectedToCustomer)
 
                 this.guid = this@toProto.GUID
             }.build()
@@ -391,6 +392,7 @@ data class Registration(
             }
         }
 
+        @JvmName("getInformationContentOf") fun getInformationContent(registrations: List<Registration>?, context: Context, deviationGroups: List<DeviationGroup>?, service: Service?, products: List<Product>?) = registrations.getInformationContent(context, deviationGroups, service, products)
         /**
          * Extension on a nullable list; a null list yields empty content. The deviation groups are
          * flattened once, before the loop, and shared by every registration. The footer is always
@@ -407,31 +409,31 @@ data class Registration(
             var deviationsList = deviationGroups?.flatMap { it.deviations }
 
             val content = this.map {
-                // Prefers the server id and falls back to the local id. ServerId 42 gives "42".
-                // ServerId null with LocalId 7 gives "7". Both null gives "null".
-                val headerId = it.ServerId?.toString() ?: it.LocalId.toString()
+                // Prefers the server id and falls back to the local id. serverId 42 gives "42".
+                // serverId null with localId 7 gives "7". Both null gives "null".
+                val headerId = it.serverId?.toString() ?: it.localId.toString()
 
                 val informationObject = InformationObject(
                     headerId,
                     mutableListOf(
                         InformationItem(
-                            "R_ServerId", context.getString(R.string.id), it.ServerId.toString()
+                            "R_ServerId", context.getString(R.string.id), it.serverId.toString()
                         ),
                         InformationItem(
                             "R_Timestamp",
                             context.getString(R.string.Timestamp),
-                            DateTimeZoneFormat.formatTimeDate(it.Timestamp).toString()
+                            DateTimeZoneFormat.formatTimeDate(it.timestamp).toString()
                         ),
                         InformationItem(
                             "R_RegistrationPosition",
                             context.getString(R.string.position),
-                            (it.RegistrationPosition?.toString() ?: "")
+                            (it.registrationPosition?.toString() ?: "")
                         )
                     )
                 )
 
-                if (it.CollectionInfo != null) {
-                    it.CollectionInfo?.let {
+                if (it.collectionInfo != null) {
+                    it.collectionInfo?.let {
                         // Collection info contributes a list of items, hence addAll. Deviation,
                         // photo, comment and not-done info each add a single item.
                         RegistrationCollectionInfo.CREATOR.getInformationContent(
@@ -440,8 +442,8 @@ data class Registration(
                         )?.let { item -> informationObject.content.addAll(item) }
                     }
                 }
-                if (it.DeviationInfo != null) {
-                    it.DeviationInfo?.let {
+                if (it.deviationInfo != null) {
+                    it.deviationInfo?.let {
                         RegistrationDeviationInfo.CREATOR.getInformationContent(
                             it,
                             context,
@@ -449,8 +451,8 @@ data class Registration(
                         )?.let { item -> informationObject.content.add(item) }
                     }
                 }
-                if (it.PhotoInfo != null) {
-                    it.PhotoInfo?.let {
+                if (it.photoInfo != null) {
+                    it.photoInfo?.let {
                         RegistrationPhotoInfo.CREATOR.getInformationContent(
                             it,
                             context
@@ -465,17 +467,17 @@ data class Registration(
                         )?.let { item -> informationObject.content.add(item) }
                     }
                 }
-                if (it.InputInfo != null) {
-                    // Input info needs the registration's InputID plus the service and products to
+                if (it.inputInfo != null) {
+                    // Input info needs the registration's inputID plus the service and products to
                     // label its items. That is why the outer registration is kept as `it`.
-                    it.InputInfo?.let { inputInfo ->
+                    it.inputInfo?.let { inputInfo ->
                         RegistrationInputInfo.CREATOR.getInformationContent(
-                            inputInfo, context, it.InputID, service, products
+                            inputInfo, context, it.inputID, service, products
                         )?.let { item -> informationObject.content.addAll(item) }
                     }
                 }
-                if (it.InputNotDoneInfo != null) {
-                    it.InputNotDoneInfo?.let {
+                if (it.inputNotDoneInfo != null) {
+                    it.inputNotDoneInfo?.let {
                         RegistrationInputNotDoneInfo.CREATOR.getInformationContent(
                             it,
                             context
@@ -558,38 +560,38 @@ data class Registration(
 
         val json = inputJson ?: Json { allowStructuredMapKeys = true }
 
-        result.put("id", ServerId)
-        result.put("route_id", RouteID)
+        result.put("id", serverId)
+        result.put("route_id", routeID)
         // Stored with the default toString of the local date. The cursor constructor reads it back
         // with CursorHelper.getLocalDate.
-        result.put("route_date", RouteDate.toString())
+        result.put("route_date", routeDate.toString())
         // Stored with the default toString of the local date-time. The cursor constructor reads it
         // back with CursorHelper.getLocalDateTime.
-        result.put("timestamp", Timestamp.toString())
+        result.put("timestamp", timestamp.toString())
 
-        result.put("latitude", RegistrationPosition?.latitude)
-        result.put("longitude", RegistrationPosition?.longitude)
+        result.put("latitude", registrationPosition?.latitude)
+        result.put("longitude", registrationPosition?.longitude)
 
-        result.put("vehicle_id", VehicleID)
+        result.put("vehicle_id", vehicleID)
         result.put("secondary_device_id", SecondaryDeviceId)
-        result.put("compartment_id", CompartmentID)
-        result.put("service_id", ServiceID)
-        result.put("service_dbid", ServiceDBID)
+        result.put("compartment_id", compartmentID)
+        result.put("service_id", serviceID)
+        result.put("service_dbid", serviceDBID)
 
-        result.put("registration_type", RegistrationType)
-        result.put("input_id", InputID)
+        result.put("registration_type", registrationType)
+        result.put("input_id", inputID)
 
         result.put(
             "collection_info",
-            RegistrationCollectionInfo.CREATOR.toString(CollectionInfo, json)
+            RegistrationCollectionInfo.CREATOR.toString(collectionInfo, json)
         )
         result.put(
             "deviation_info",
-            RegistrationDeviationInfo.CREATOR.toString(DeviationInfo, json)
+            RegistrationDeviationInfo.CREATOR.toString(deviationInfo, json)
         )
         result.put(
             "photo_info",
-            RegistrationPhotoInfo.CREATOR.toString(PhotoInfo, json)
+            RegistrationPhotoInfo.CREATOR.toString(photoInfo, json)
         )
         result.put(
             "comment_info",
@@ -597,20 +599,20 @@ data class Registration(
         )
         result.put(
             "input_info",
-            RegistrationInputInfo.CREATOR.toString(InputInfo, json)
+            RegistrationInputInfo.CREATOR.toString(inputInfo, json)
         )
         result.put(
             "input_not_done_info",
-            RegistrationInputNotDoneInfo.CREATOR.toString(InputNotDoneInfo, json)
+            RegistrationInputNotDoneInfo.CREATOR.toString(inputNotDoneInfo, json)
         )
 
-        result.put("in_queue", if (InQueue) 1 else 0)
+        result.put("in_queue", if (inQueue) 1 else 0)
 
-        result.put("connected_to_product", ConnectedToProduct)
-        result.put("connected_to_product_group", ConnectedToProductGroup)
-        result.put("connected_to_customer", ConnectedToCustomer)
+        result.put("connected_to_product", connectedToProduct)
+        result.put("connected_to_product_group", connectedToProductGroup)
+        result.put("connected_to_customer", connectedToCustomer)
 
-        result.put("is_sent_to_queue", if (IsSent) 1 else 0)
+        result.put("is_sent_to_queue", if (isSent) 1 else 0)
         result.put("GUID", GUID)
 
         return result
@@ -623,32 +625,32 @@ data class Registration(
     fun getDataBaseUpdateValues(json: Json): android.content.ContentValues {
         val result = ContentValues()
 
-        result.put("route_id", RouteID)
-        result.put("route_date", RouteDate.toString())
-        result.put("timestamp", Timestamp.toString())
+        result.put("route_id", routeID)
+        result.put("route_date", routeDate.toString())
+        result.put("timestamp", timestamp.toString())
 
-        result.put("latitude", RegistrationPosition?.latitude)
-        result.put("longitude", RegistrationPosition?.longitude)
+        result.put("latitude", registrationPosition?.latitude)
+        result.put("longitude", registrationPosition?.longitude)
 
-        result.put("vehicle_id", VehicleID)
+        result.put("vehicle_id", vehicleID)
         result.put("secondary_device_id", SecondaryDeviceId)
-        result.put("compartment_id", CompartmentID)
-        result.put("service_id", ServiceID)
+        result.put("compartment_id", compartmentID)
+        result.put("service_id", serviceID)
 
-        result.put("registration_type", RegistrationType)
-        result.put("input_id", InputID)
+        result.put("registration_type", registrationType)
+        result.put("input_id", inputID)
 
         result.put(
             "collection_info",
-            RegistrationCollectionInfo.CREATOR.toString(CollectionInfo, json)
+            RegistrationCollectionInfo.CREATOR.toString(collectionInfo, json)
         )
         result.put(
             "deviation_info",
-            RegistrationDeviationInfo.CREATOR.toString(DeviationInfo, json)
+            RegistrationDeviationInfo.CREATOR.toString(deviationInfo, json)
         )
         result.put(
             "photo_info",
-            RegistrationPhotoInfo.CREATOR.toString(PhotoInfo, json)
+            RegistrationPhotoInfo.CREATOR.toString(photoInfo, json)
         )
         result.put(
             "comment_info",
@@ -656,54 +658,54 @@ data class Registration(
         )
         result.put(
             "input_info",
-            RegistrationInputInfo.CREATOR.toString(InputInfo, json)
+            RegistrationInputInfo.CREATOR.toString(inputInfo, json)
         )
         result.put(
             "input_not_done_info",
-            RegistrationInputNotDoneInfo.CREATOR.toString(InputNotDoneInfo, json)
+            RegistrationInputNotDoneInfo.CREATOR.toString(inputNotDoneInfo, json)
         )
 
-        result.put("in_queue", if (InQueue) 1 else 0)
+        result.put("in_queue", if (inQueue) 1 else 0)
 
-        result.put("connected_to_product", ConnectedToProduct)
-        result.put("connected_to_product_group", ConnectedToProductGroup)
-        result.put("connected_to_customer", ConnectedToCustomer)
+        result.put("connected_to_product", connectedToProduct)
+        result.put("connected_to_product_group", connectedToProductGroup)
+        result.put("connected_to_customer", connectedToCustomer)
 
-        result.put("is_sent_to_queue", if (IsSent) 1 else 0)
+        result.put("is_sent_to_queue", if (isSent) 1 else 0)
         result.put("GUID", GUID)
 
         // id is only put when known. A registration without a server id leaves the stored id
         // untouched instead of overwriting it with null.
-        if(ServerId != null) {
-            result.put("id", ServerId)
+        if(serverId != null) {
+            result.put("id", serverId)
         }
 
         return result
     }
 
     fun myToString(): String {
-        return "ID: $ServerId, " +
-                "RouteID: $RouteID, " +
-                "RouteDate: $RouteDate, " +
-                "Timestamp: $Timestamp, " +
-                "RegistrationPosition: $RegistrationPosition, " +
-                "VehicleID: $VehicleID, " +
+        return "ID: $serverId, " +
+                "RouteID: $routeID, " +
+                "RouteDate: $routeDate, " +
+                "Timestamp: $timestamp, " +
+                "RegistrationPosition: $registrationPosition, " +
+                "VehicleID: $vehicleID, " +
                 "SecondaryDeviceId: $SecondaryDeviceId, " +
-                "CompartmentID: $CompartmentID, " +
-                "ServiceID: $ServiceID, " +
-                "ServiceDBID: $ServiceDBID, " +
-                "RegistrationType: $RegistrationType, " +
-                "InputID: $InputID, " +
-                "CollectionInfo: $CollectionInfo, " +
-                "DeviationInfo: $DeviationInfo, " +
-                "PhotoInfo: $PhotoInfo, " +
+                "CompartmentID: $compartmentID, " +
+                "ServiceID: $serviceID, " +
+                "ServiceDBID: $serviceDBID, " +
+                "RegistrationType: $registrationType, " +
+                "InputID: $inputID, " +
+                "CollectionInfo: $collectionInfo, " +
+                "DeviationInfo: $deviationInfo, " +
+                "PhotoInfo: $photoInfo, " +
                 "CommentInfo: $CommentInfo, " +
-                "InputInfo: $InputInfo, " +
-                "InQueue: $InQueue, " +
-                "InputNotDoneInfo: $ConnectedToProduct, " +
-                "InputNotDoneInfo: $ConnectedToProductGroup, " +
-                "InputNotDoneInfo: $ConnectedToCustomer, " +
-                "IsSent: $IsSent, " +
+                "InputInfo: $inputInfo, " +
+                "InQueue: $inQueue, " +
+                "InputNotDoneInfo: $connectedToProduct, " +
+                "InputNotDoneInfo: $connectedToProductGroup, " +
+                "InputNotDoneInfo: $connectedToCustomer, " +
+                "IsSent: $isSent, " +
                 "GUID: $GUID"
     }
 
@@ -712,29 +714,29 @@ data class Registration(
      * Unlike myToString, this also prints the local DBID.
      */
     override fun toString(): String {
-        return "DBID: ${LocalId}, " +
-                "ID: $ServerId, " +
-                "RouteID: $RouteID, " +
-                "RouteDate: $RouteDate, " +
-                "Timestamp: $Timestamp, " +
-                "RegistrationPosition: $RegistrationPosition, " +
-                "VehicleID: $VehicleID, " +
+        return "DBID: ${localId}, " +
+                "ID: $serverId, " +
+                "RouteID: $routeID, " +
+                "RouteDate: $routeDate, " +
+                "Timestamp: $timestamp, " +
+                "RegistrationPosition: $registrationPosition, " +
+                "VehicleID: $vehicleID, " +
                 "SecondaryDeviceId: $SecondaryDeviceId, " +
-                "CompartmentID: $CompartmentID, " +
-                "ServiceID: $ServiceID, " +
-                "ServiceDBID: $ServiceDBID, " +
-                "RegistrationType: $RegistrationType, " +
-                "InputID: $InputID, " +
-                "CollectionInfo: $CollectionInfo, " +
-                "DeviationInfo: $DeviationInfo, " +
-                "PhotoInfo: $PhotoInfo, " +
+                "CompartmentID: $compartmentID, " +
+                "ServiceID: $serviceID, " +
+                "ServiceDBID: $serviceDBID, " +
+                "RegistrationType: $registrationType, " +
+                "InputID: $inputID, " +
+                "CollectionInfo: $collectionInfo, " +
+                "DeviationInfo: $deviationInfo, " +
+                "PhotoInfo: $photoInfo, " +
                 "CommentInfo: $CommentInfo, " +
-                "InputInfo: $InputInfo, " +
-                "InQueue: $InQueue, " +
-                "InputNotDoneInfo: $ConnectedToProduct, " +
-                "InputNotDoneInfo: $ConnectedToProductGroup, " +
-                "InputNotDoneInfo: $ConnectedToCustomer, " +
-                "IsSent: $IsSent, " +
+                "InputInfo: $inputInfo, " +
+                "InQueue: $inQueue, " +
+                "InputNotDoneInfo: $connectedToProduct, " +
+                "InputNotDoneInfo: $connectedToProductGroup, " +
+                "InputNotDoneInfo: $connectedToCustomer, " +
+                "IsSent: $isSent, " +
                 "GUID: $GUID"
     }
 
@@ -762,7 +764,7 @@ data class Registration(
         ParcelExtension.readNullableLong(parcel),
         ParcelExtension.readNullableLong(parcel),
         ParcelExtension.readNullableLong(parcel),
-        parcel.readInt(), // RegistrationType
+        parcel.readInt(), // registrationType
         ParcelExtension.readNullableLong(parcel),
 
         Helpers.parseParcel(
@@ -790,53 +792,53 @@ data class Registration(
             RegistrationInputNotDoneInfo::class.java
         ),
 
-        parcel.readByte() != 0.toByte(), // InQueue
+        parcel.readByte() != 0.toByte(), // inQueue
 
         ParcelExtension.readNullableLong(parcel),
         ParcelExtension.readNullableLong(parcel),
         ParcelExtension.readNullableLong(parcel),
 
-        parcel.readByte() == 1.toByte(), // IsSent
+        parcel.readByte() == 1.toByte(), // isSent
         parcel.readString() ?: ""
     )
 
     /**
      * Write order must stay in step with the Parcel constructor, which reads the same fields
-     * positionally. The two nullable ids come first, then RouteID, the two date values, the
+     * positionally. The two nullable ids come first, then routeID, the two date values, the
      * position and so on down to GUID.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        ParcelExtension.writeNullableLong(parcel, LocalId)
-        ParcelExtension.writeNullableLong(parcel, ServerId)
-        parcel.writeLong(RouteID)
+        ParcelExtension.writeNullableLong(parcel, localId)
+        ParcelExtension.writeNullableLong(parcel, serverId)
+        parcel.writeLong(routeID)
         // Joda local dates are java.io.Serializable, which lets them go through writeSerializable.
         // The Parcel constructor reads them back with Helpers.parcelSerializable.
-        parcel.writeSerializable(RouteDate as java.io.Serializable)
-        parcel.writeSerializable(Timestamp as java.io.Serializable)
-        parcel.writeParcelable(RegistrationPosition, flags)
-        parcel.writeLong(VehicleID)
+        parcel.writeSerializable(routeDate as java.io.Serializable)
+        parcel.writeSerializable(timestamp as java.io.Serializable)
+        parcel.writeParcelable(registrationPosition, flags)
+        parcel.writeLong(vehicleID)
         ParcelExtension.writeNullableLong(parcel, SecondaryDeviceId)
-        ParcelExtension.writeNullableLong(parcel, CompartmentID)
-        ParcelExtension.writeNullableLong(parcel, ServiceID)
-        ParcelExtension.writeNullableLong(parcel, ServiceDBID)
-        parcel.writeInt(RegistrationType)
-        ParcelExtension.writeNullableLong(parcel, InputID)
+        ParcelExtension.writeNullableLong(parcel, compartmentID)
+        ParcelExtension.writeNullableLong(parcel, serviceID)
+        ParcelExtension.writeNullableLong(parcel, serviceDBID)
+        parcel.writeInt(registrationType)
+        ParcelExtension.writeNullableLong(parcel, inputID)
 
-        parcel.writeParcelable(CollectionInfo, flags)
-        parcel.writeParcelable(DeviationInfo, flags)
-        parcel.writeParcelable(PhotoInfo, flags)
+        parcel.writeParcelable(collectionInfo, flags)
+        parcel.writeParcelable(deviationInfo, flags)
+        parcel.writeParcelable(photoInfo, flags)
         parcel.writeParcelable(CommentInfo, flags)
-        parcel.writeParcelable(InputInfo, flags)
-        parcel.writeParcelable(InputNotDoneInfo, flags)
-        // InQueue is read back as any non-zero byte, IsSent as exactly 1. Both are written as 1 or
+        parcel.writeParcelable(inputInfo, flags)
+        parcel.writeParcelable(inputNotDoneInfo, flags)
+        // inQueue is read back as any non-zero byte, isSent as exactly 1. Both are written as 1 or
         // 0 here, so the two readings agree.
-        parcel.writeByte(if (InQueue) 1 else 0)
+        parcel.writeByte(if (inQueue) 1 else 0)
 
-        ParcelExtension.writeNullableLong(parcel, ConnectedToProduct)
-        ParcelExtension.writeNullableLong(parcel, ConnectedToProductGroup)
-        ParcelExtension.writeNullableLong(parcel, ConnectedToCustomer)
+        ParcelExtension.writeNullableLong(parcel, connectedToProduct)
+        ParcelExtension.writeNullableLong(parcel, connectedToProductGroup)
+        ParcelExtension.writeNullableLong(parcel, connectedToCustomer)
 
-        parcel.writeByte(if (IsSent) 1 else 0)
+        parcel.writeByte(if (isSent) 1 else 0)
         // A null GUID is written as null but read back as "", because the Parcel constructor falls
         // back to an empty string. A registration with a null GUID therefore does not equal its
         // parcelled copy.
@@ -851,7 +853,7 @@ data class Registration(
     }
 
     /**
-     * Compares all 25 properties by hand, including LocalId and the in-memory flags. Two copies of
+     * Compares all 25 properties by hand, including localId and the in-memory flags. Two copies of
      * the same row differ if either has been re-queued or marked sent. Any new property must be
      * added here and in hashCode.
      */
@@ -859,30 +861,30 @@ data class Registration(
         if (this === other) return true
         if (other !is Registration) return false
 
-        if (LocalId != other.LocalId) return false
-        if (ServerId != other.ServerId) return false
-        if (RouteID != other.RouteID) return false
-        if (RouteDate != other.RouteDate) return false
-        if (Timestamp != other.Timestamp) return false
-        if (RegistrationPosition != other.RegistrationPosition) return false
-        if (VehicleID != other.VehicleID) return false
+        if (localId != other.localId) return false
+        if (serverId != other.serverId) return false
+        if (routeID != other.routeID) return false
+        if (routeDate != other.routeDate) return false
+        if (timestamp != other.timestamp) return false
+        if (registrationPosition != other.registrationPosition) return false
+        if (vehicleID != other.vehicleID) return false
         if (SecondaryDeviceId != other.SecondaryDeviceId) return false
-        if (CompartmentID != other.CompartmentID) return false
-        if (ServiceID != other.ServiceID) return false
-        if (ServiceDBID != other.ServiceDBID) return false
-        if (RegistrationType != other.RegistrationType) return false
-        if (InputID != other.InputID) return false
-        if (CollectionInfo != other.CollectionInfo) return false
-        if (DeviationInfo != other.DeviationInfo) return false
-        if (PhotoInfo != other.PhotoInfo) return false
+        if (compartmentID != other.compartmentID) return false
+        if (serviceID != other.serviceID) return false
+        if (serviceDBID != other.serviceDBID) return false
+        if (registrationType != other.registrationType) return false
+        if (inputID != other.inputID) return false
+        if (collectionInfo != other.collectionInfo) return false
+        if (deviationInfo != other.deviationInfo) return false
+        if (photoInfo != other.photoInfo) return false
         if (CommentInfo != other.CommentInfo) return false
-        if (InputInfo != other.InputInfo) return false
-        if (InputNotDoneInfo != other.InputNotDoneInfo) return false
-        if (InQueue != other.InQueue) return false
-        if (ConnectedToProduct != other.ConnectedToProduct) return false
-        if (ConnectedToProductGroup != other.ConnectedToProductGroup) return false
-        if (ConnectedToCustomer != other.ConnectedToCustomer) return false
-        if (IsSent != other.IsSent) return false
+        if (inputInfo != other.inputInfo) return false
+        if (inputNotDoneInfo != other.inputNotDoneInfo) return false
+        if (inQueue != other.inQueue) return false
+        if (connectedToProduct != other.connectedToProduct) return false
+        if (connectedToProductGroup != other.connectedToProductGroup) return false
+        if (connectedToCustomer != other.connectedToCustomer) return false
+        if (isSent != other.isSent) return false
         if (GUID != other.GUID) return false
 
         return true
@@ -893,30 +895,30 @@ data class Registration(
      * null contributing 0. It must cover the same set so equal registrations hash alike.
      */
     override fun hashCode(): Int {
-        var result = LocalId?.hashCode() ?: 0
-        result = 31 * result + (ServerId?.hashCode() ?: 0)
-        result = 31 * result + RouteID.hashCode()
-        result = 31 * result + RouteDate.hashCode()
-        result = 31 * result + Timestamp.hashCode()
-        result = 31 * result + (RegistrationPosition?.hashCode() ?: 0)
-        result = 31 * result + VehicleID.hashCode()
+        var result = localId?.hashCode() ?: 0
+        result = 31 * result + (serverId?.hashCode() ?: 0)
+        result = 31 * result + routeID.hashCode()
+        result = 31 * result + routeDate.hashCode()
+        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + (registrationPosition?.hashCode() ?: 0)
+        result = 31 * result + vehicleID.hashCode()
         result = 31 * result + (SecondaryDeviceId?.hashCode() ?: 0)
-        result = 31 * result + (CompartmentID?.hashCode() ?: 0)
-        result = 31 * result + (ServiceID?.hashCode() ?: 0)
-        result = 31 * result + (ServiceDBID?.hashCode() ?: 0)
-        result = 31 * result + RegistrationType.hashCode()
-        result = 31 * result + (InputID?.hashCode() ?: 0)
-        result = 31 * result + (CollectionInfo?.hashCode() ?: 0)
-        result = 31 * result + (DeviationInfo?.hashCode() ?: 0)
-        result = 31 * result + (PhotoInfo?.hashCode() ?: 0)
+        result = 31 * result + (compartmentID?.hashCode() ?: 0)
+        result = 31 * result + (serviceID?.hashCode() ?: 0)
+        result = 31 * result + (serviceDBID?.hashCode() ?: 0)
+        result = 31 * result + registrationType.hashCode()
+        result = 31 * result + (inputID?.hashCode() ?: 0)
+        result = 31 * result + (collectionInfo?.hashCode() ?: 0)
+        result = 31 * result + (deviationInfo?.hashCode() ?: 0)
+        result = 31 * result + (photoInfo?.hashCode() ?: 0)
         result = 31 * result + (CommentInfo?.hashCode() ?: 0)
-        result = 31 * result + (InputInfo?.hashCode() ?: 0)
-        result = 31 * result + (InputNotDoneInfo?.hashCode() ?: 0)
-        result = 31 * result + InQueue.hashCode()
-        result = 31 * result + (ConnectedToProduct?.hashCode() ?: 0)
-        result = 31 * result + (ConnectedToProductGroup?.hashCode() ?: 0)
-        result = 31 * result + (ConnectedToCustomer?.hashCode() ?: 0)
-        result = 31 * result + IsSent.hashCode()
+        result = 31 * result + (inputInfo?.hashCode() ?: 0)
+        result = 31 * result + (inputNotDoneInfo?.hashCode() ?: 0)
+        result = 31 * result + inQueue.hashCode()
+        result = 31 * result + (connectedToProduct?.hashCode() ?: 0)
+        result = 31 * result + (connectedToProductGroup?.hashCode() ?: 0)
+        result = 31 * result + (connectedToCustomer?.hashCode() ?: 0)
+        result = 31 * result + isSent.hashCode()
         result = 31 * result + (GUID?.hashCode() ?: 0)
         return result
     }

@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.content.Context
 import android.os.Parcel
@@ -28,15 +29,15 @@ import org.joda.time.LocalDateTime
  */
 @kotlinx.serialization.Serializable
 data class RegistrationCollectionInfo constructor(
-    var ReadRFID: String?,
-    var Weight: Float?,
-    var CollectionFilename: String?,
-    var ModuleNumber: Int?,
-    var ModuleName: String?,
+    @SerialName("ReadRFID") var readRFID: String?,
+    @SerialName("Weight") var weight: Float?,
+    @SerialName("CollectionFilename") var collectionFilename: String?,
+    @SerialName("ModuleNumber") var moduleNumber: Int?,
+    @SerialName("ModuleName") var moduleName: String?,
     var ErrorCode: Int?,
     var ErrorDescription: String?,
     var OffRoute: Boolean,
-    var Planned: Boolean,
+    @SerialName("Planned") var planned: Boolean,
     var Manual: Boolean,
     var RFIDShifted: Boolean,
     var ManuallyConnected: Boolean,
@@ -70,7 +71,7 @@ data class RegistrationCollectionInfo constructor(
         parcel.readByte() != 0.toByte(),
         parcel.readByte() != 0.toByte(),
         parcel.readNullableDouble(),
-        parcel.parseParcel(CollectionSource::class.java)!!,
+        parseParcel(parcel, CollectionSource::class.java)!!,
         parcel.readNullableString(),
     )
 
@@ -103,7 +104,7 @@ data class RegistrationCollectionInfo constructor(
         RFIDShifted,
         manuallyConnected,
         LocalDateTime.now(),
-        collection.isFromMinitrio,
+        collection.isFromMinitrio(),
         false,
         null,
         collection.source,
@@ -111,16 +112,16 @@ data class RegistrationCollectionInfo constructor(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeNullableString(ReadRFID)
-        parcel.writeNullableFloat(Weight)
-        parcel.writeNullableString(CollectionFilename)
-        parcel.writeNullableInt(ModuleNumber)
-        parcel.writeNullableString(ModuleName)
+        parcel.writeNullableString(readRFID)
+        parcel.writeNullableFloat(weight)
+        parcel.writeNullableString(collectionFilename)
+        parcel.writeNullableInt(moduleNumber)
+        parcel.writeNullableString(moduleName)
         parcel.writeNullableInt(ErrorCode)
         parcel.writeNullableString(ErrorDescription)
         // Each boolean takes one byte, 1 or 0; the reader treats any nonzero byte as true.
         parcel.writeByte(if (OffRoute) 1 else 0)
-        parcel.writeByte(if (Planned) 1 else 0)
+        parcel.writeByte(if (planned) 1 else 0)
         parcel.writeByte(if (Manual) 1 else 0)
         parcel.writeByte(if (RFIDShifted) 1 else 0)
         parcel.writeByte(if (ManuallyConnected) 1 else 0)
@@ -140,9 +141,9 @@ data class RegistrationCollectionInfo constructor(
      * Leaves out source.
      */
     override fun toString(): String {
-        return "ReadRFID: $ReadRFID, Weight $Weight, CollectionFilename: $CollectionFilename, "+
-                "ModuleNumber: $ModuleNumber, ModuleName: $ModuleName, ErrorCode: $ErrorCode, "+
-                "ErrorDescription: $ErrorDescription, OffRoute: $OffRoute, Planned: $Planned, "+
+        return "ReadRFID: $readRFID, Weight $weight, CollectionFilename: $collectionFilename, "+
+                "ModuleNumber: $moduleNumber, ModuleName: $moduleName, ErrorCode: $ErrorCode, "+
+                "ErrorDescription: $ErrorDescription, OffRoute: $OffRoute, Planned: $planned, "+
                 "Manual: $Manual, RFIDShifted: $RFIDShifted, ManuallyConnected: $ManuallyConnected, "+
                 "Imported: $Imported, FromMinitrio: $FromMinitrio, GPSCollection: $GPSCollection, "+
                 "GPSDistance: $GPSDistance"+ "HardwareData: ${hardwareCollectionData}"
@@ -221,19 +222,19 @@ data class RegistrationCollectionInfo constructor(
          */
         fun toHuxleyCollectionInfo(value: RegistrationCollectionInfo): CollectorServiceOuterClass.RegistrationCollectionInfo {
             return CollectorServiceOuterClass.RegistrationCollectionInfo.newBuilder()
-                .setReadRFID(HuxleyConversionHelper.toProto(value.ReadRFID))
-                .setWeight(HuxleyConversionHelper.toProto(value.Weight))
-                .setFilename(HuxleyConversionHelper.toProto(value.CollectionFilename))
-                .setModuleNumber(HuxleyConversionHelper.toProto(value.ModuleNumber))
-                .setModuleName(HuxleyConversionHelper.toProto(value.ModuleName))
+                .setReadRFID(HuxleyConversionHelper.toProto(value.readRFID))
+                .setWeight(HuxleyConversionHelper.toProto(value.weight))
+                .setFilename(HuxleyConversionHelper.toProto(value.collectionFilename))
+                .setModuleNumber(HuxleyConversionHelper.toProto(value.moduleNumber))
+                .setModuleName(HuxleyConversionHelper.toProto(value.moduleName))
                 .setErrorCode(HuxleyConversionHelper.toProto(value.ErrorCode))
                 .setErrorDescription(HuxleyConversionHelper.toProto(value.ErrorDescription))
                 .setOffRoute(value.OffRoute)
-                .setPlanned(value.Planned)
+                .setPlanned(value.planned)
                 .setManual(value.Manual)
                 .setRfidShifted(value.RFIDShifted)
                 .setManuallyConnected(value.ManuallyConnected)
-                .setImported(HuxleyConversionHelper.toProto_3(value.Imported))
+                .setImported(HuxleyConversionHelper.toDateTimeProto(value.Imported))
                 .setFromMinitrio(value.FromMinitrio)
                 .setGPSCollection(value.GPSCollection)
                 .setGPSDistance(HuxleyConversionHelper.toProto(value.GPSDistance))
@@ -262,13 +263,14 @@ data class RegistrationCollectionInfo constructor(
          * only the part after the last "/" is shown: "dir/sub/file.dat" gives "file.dat". A name
          * with no "/" gives lastIndexOf -1, plus 1 is 0, so the whole name is kept.
          */
+        @JvmName("getInformationContentOf") fun getInformationContent(info: RegistrationCollectionInfo, context: Context) = info.getInformationContent(context)
         fun RegistrationCollectionInfo.getInformationContent(context: Context): MutableList<InformationItem> {
             return mutableListOf(
-                InformationItem("R_ReadRFID",           context.getString(R.string.read_rfid),              ReadRFID ?: ""),
-                InformationItem("R_Weight",             context.getString(R.string.weight),                 Weight?.toString() ?: ""),
-                InformationItem("R_CollectionFilename", context.getString(R.string.collection_file_name),   if(CollectionFilename != null) CollectionFilename!!.substring((CollectionFilename)?.lastIndexOf("/")?.plus(1) ?: 0) else ""),
-                InformationItem("R_ModuleNumber",       context.getString(R.string.module_number),          ModuleNumber?.toString() ?: ""),
-                InformationItem("R_ModuleName",         context.getString(R.string.module_name),            ModuleName ?: ""),
+                InformationItem("R_ReadRFID",           context.getString(R.string.read_rfid),              readRFID ?: ""),
+                InformationItem("R_Weight",             context.getString(R.string.weight),                 weight?.toString() ?: ""),
+                InformationItem("R_CollectionFilename", context.getString(R.string.collection_file_name),   if(collectionFilename != null) collectionFilename!!.substring((collectionFilename)?.lastIndexOf("/")?.plus(1) ?: 0) else ""),
+                InformationItem("R_ModuleNumber",       context.getString(R.string.module_number),          moduleNumber?.toString() ?: ""),
+                InformationItem("R_ModuleName",         context.getString(R.string.module_name),            moduleName ?: ""),
                 InformationItem("R_ErrorCode",          context.getString(R.string.error_code),             ErrorCode?.toString() ?: ""),
                 InformationItem("R_ErrorDescription",   context.getString(R.string.error__description),     ErrorDescription ?: ""),
                 InformationItem("R_FromMinitrio",       context.getString(R.string.from_minitrio),          if(FromMinitrio) context.getString(R.string.yes) else context.getString(R.string.no)),

@@ -93,6 +93,7 @@ data class RegistrationCommentInfo(
         /**
          * Builds a display row keyed "R_comment" whose text is the bare comment from toString().
          */
+        @JvmName("getInformationContentOf") fun getInformationContent(info: RegistrationCommentInfo, context: Context): InformationItem = info.getInformationContent(context)
         fun RegistrationCommentInfo.getInformationContent(context: Context) = InformationItem(
             "R_comment",
             context.getString(R.string.comment_info),

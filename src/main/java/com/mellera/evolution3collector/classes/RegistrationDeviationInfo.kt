@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.content.Context
 import android.os.Parcel
@@ -20,13 +21,13 @@ import org.joda.time.LocalDateTime
  */
 @Serializable
 data class RegistrationDeviationInfo (
-    var Deviation: MutableList<Long>,
-    var FreeText: String?,
-    var Double: Double?,
-    var Removed: Boolean = false,
-    var RemoveComment: String? = null,
+    @SerialName("Deviation") var deviation: MutableList<Long>,
+    @SerialName("FreeText") var freeText: String?,
+    @SerialName("Double") var double: Double?,
+    @SerialName("Removed") var removed: Boolean = false,
+    @SerialName("RemoveComment") var removeComment: String? = null,
     @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class)
-    var RemovedAt: LocalDateTime? = null
+    @SerialName("RemovedAt") var removedAt: LocalDateTime? = null
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them, so any change to one must be
@@ -45,14 +46,14 @@ data class RegistrationDeviationInfo (
      * Field order here is the parcel format read back by the Parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLongArray(Deviation.toLongArray())
-        parcel.writeString(FreeText)
-        parcel.writeNullableDouble(Double)
-        // Removed travels as one byte, 1 for true and 0 for false, and is read back by comparing
+        parcel.writeLongArray(deviation.toLongArray())
+        parcel.writeString(freeText)
+        parcel.writeNullableDouble(double)
+        // removed travels as one byte, 1 for true and 0 for false, and is read back by comparing
         // with 1.
-        parcel.writeByte(if (Removed) 1 else 0)
-        parcel.writeNullableString(RemoveComment)
-        parcel.writeSerializable(RemovedAt)
+        parcel.writeByte(if (removed) 1 else 0)
+        parcel.writeNullableString(removeComment)
+        parcel.writeSerializable(removedAt)
     }
 
     override fun describeContents(): Int {
@@ -60,10 +61,10 @@ data class RegistrationDeviationInfo (
     }
 
     override fun toString(): String {
-        return "Deviation: ${Deviation.joinToString()}, FreeText: ${FreeText}, Double: ${Double}" +
-                "Removed: ${Removed}" +
-                "RemoveComment ${RemoveComment}" +
-                "RemovedAt ${RemovedAt}"
+        return "Deviation: ${deviation.joinToString()}, FreeText: ${freeText}, Double: ${double}" +
+                "Removed: ${removed}" +
+                "RemoveComment ${removeComment}" +
+                "RemovedAt ${removedAt}"
     }
 
     /**
@@ -71,7 +72,7 @@ data class RegistrationDeviationInfo (
      * language, gives an empty entry between the separators.
      */
     fun toShortString(deviation: List<Deviation>): String {
-        val deviationNames = this.Deviation.joinToString(separator = ", ") { deviationId ->
+        val deviationNames = this.deviation.joinToString(separator = ", ") { deviationId ->
             val deviationItem = deviation.find { it.ID == deviationId }
             // Fall back to the English name when the current-language name is blank
             (deviationItem?.name?.currentLanguage ?: "").ifBlank { deviationItem?.name?.english ?: "" }
@@ -79,16 +80,16 @@ data class RegistrationDeviationInfo (
         val additionalInfo = mutableListOf<String>()
 
         // Blank free text is left out entirely.
-        if (!this.FreeText.isNullOrBlank()) {
-            additionalInfo.add(this.FreeText ?: "")
+        if (!this.freeText.isNullOrBlank()) {
+            additionalInfo.add(this.freeText ?: "")
         }
 
-        if (this.Double != null) {
-            additionalInfo.add(this.Double.toString())
+        if (this.double != null) {
+            additionalInfo.add(this.double.toString())
         }
 
-        // Extras appear in parentheses only when present, e.g. names "Leak, Dent" with FreeText
-        // "cracked" and Double 2.0 give "Leak, Dent (cracked 2.0)".
+        // Extras appear in parentheses only when present, e.g. names "Leak, Dent" with freeText
+        // "cracked" and double 2.0 give "Leak, Dent (cracked 2.0)".
         return if (additionalInfo.isNotEmpty()) {
             "$deviationNames (${additionalInfo.joinToString(" ")})"
         } else {
@@ -105,7 +106,7 @@ data class RegistrationDeviationInfo (
         }
 
         /**
-         * The null flag wins over any value payload. A Removed that converts to null becomes
+         * The null flag wins over any value payload. A removed that converts to null becomes
          * false.
          */
         fun fromHuxleyNullableDeviationInfo(serverInput: CollectorServiceOuterClass.NullableDeviationInfo): RegistrationDeviationInfo? {
@@ -127,12 +128,12 @@ data class RegistrationDeviationInfo (
             if(value == null) builder.setNull(true)
             else {
                 val registrationDeviationInfoBuilder = CollectorServiceOuterClass.DeviationInfo.newBuilder()
-                registrationDeviationInfoBuilder.addAllDeviation(value.Deviation)
-                registrationDeviationInfoBuilder.setFreeText(toProto(value.FreeText))
-                registrationDeviationInfoBuilder.setDouble(toProto(value.Double))
-                registrationDeviationInfoBuilder.setRemoved(toProto(value.Removed))
-                registrationDeviationInfoBuilder.setRemovedAt(toProto(value.RemovedAt))
-                registrationDeviationInfoBuilder.setRemovedComment(toProto(value.RemoveComment))
+                registrationDeviationInfoBuilder.addAllDeviation(value.deviation)
+                registrationDeviationInfoBuilder.setFreeText(toProto(value.freeText))
+                registrationDeviationInfoBuilder.setDouble(toProto(value.double))
+                registrationDeviationInfoBuilder.setRemoved(toProto(value.removed))
+                registrationDeviationInfoBuilder.setRemovedAt(toProto(value.removedAt))
+                registrationDeviationInfoBuilder.setRemovedComment(toProto(value.removeComment))
 
                 builder.setValue(registrationDeviationInfoBuilder.build())
             }
@@ -151,18 +152,19 @@ data class RegistrationDeviationInfo (
          * The removed line comes first. Ids with no matching deviation are dropped, and free text
          * is shown whenever it is non-null, even if blank.
          */
+        @JvmName("getInformationContentOf") fun getInformationContent(info: RegistrationDeviationInfo, context: Context, deviations: List<Deviation>?) = info.getInformationContent(context, deviations)
         fun RegistrationDeviationInfo.getInformationContent(context: Context, deviations: List<Deviation>?): InformationItem {
             val content =
-                    (if (this.Removed) context.getString(R.string.removed) + " " + context.getString(R.string.yes) + "\n" else "") +
-                    this.Deviation.joinToString("") { deviationId ->
+                    (if (this.removed) context.getString(R.string.removed) + " " + context.getString(R.string.yes) + "\n" else "") +
+                    this.deviation.joinToString("") { deviationId ->
                         val matchingDeviation = deviations?.firstOrNull { it.ID == deviationId }
 
                         matchingDeviation?.let { deviation ->
                             deviation.name.currentLanguage + "\n"
                         } ?: ""
                     } +
-                    (if (this.FreeText != null) context.getString(R.string.free_text) + this.FreeText + "\n" else "") +
-                    (if (this.Double != null) context.getString(R.string.quantity) + this.Double + "\n" else "")
+                    (if (this.freeText != null) context.getString(R.string.free_text) + this.freeText + "\n" else "") +
+                    (if (this.double != null) context.getString(R.string.quantity) + this.double + "\n" else "")
 
             return InformationItem(
                 "R_Deviation",

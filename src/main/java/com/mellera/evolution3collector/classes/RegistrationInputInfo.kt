@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass.InputInfo
 import Huxley.CollectorServiceOuterClass.NullableInputInfo
 import android.content.Context
@@ -16,7 +17,7 @@ import kotlinx.serialization.json.Json
 
 @Serializable
 data class RegistrationInputInfo(
-    var Input: String?,
+    @SerialName("Input") var input: String?,
     var InputValueIgnored: Boolean
 ) : Parcelable {
 
@@ -30,7 +31,7 @@ data class RegistrationInputInfo(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Input)
+        parcel.writeString(input)
         parcel.writeBoolean(InputValueIgnored)
     }
 
@@ -39,7 +40,7 @@ data class RegistrationInputInfo(
     }
 
     override fun toString(): String {
-        return "Input: $Input"
+        return "Input: $input"
     }
 
     /**
@@ -83,7 +84,7 @@ data class RegistrationInputInfo(
         fun toHuxleyInputInfo(value: RegistrationInputInfo): InputInfo =
             InputInfo.newBuilder()
                 .also {
-                    it.input = toProto(value.Input)
+                    it.input = toProto(value.input)
                     it.inputValueIgnored = value.InputValueIgnored
                 }
                 .build()
@@ -99,6 +100,7 @@ data class RegistrationInputInfo(
             return value?.let { json.encodeToString(it) }
         }
 
+        @JvmName("getInformationContentOf") fun getInformationContent(info: RegistrationInputInfo, context: Context, inputID: Long?, service: Service?, products: List<Product>?) = info.getInformationContent(context, inputID, service, products)
         fun RegistrationInputInfo.getInformationContent(context: Context, inputID: Long?, service: Service?, products: List<Product>?): List<InformationItem> {
             val informationContent = mutableListOf<InformationItem>()
 
@@ -117,9 +119,9 @@ data class RegistrationInputInfo(
                 InformationItem("R_input_value",
                 input.name.currentLanguage,
                 if (input.inputType == ServiceInputType.CHOOSE_PRODUCTS)
-                    products?.firstOrNull { it.ID == this.Input?.toLong() }?.productNumber ?: ""
+                    products?.firstOrNull { it.ID == this.input?.toLong() }?.productNumber ?: ""
                 else
-                    this.Input ?: ""
+                    this.input ?: ""
                 )
             )
 

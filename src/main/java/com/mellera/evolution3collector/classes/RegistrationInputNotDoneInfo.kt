@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass.InputNotDoneInfo
 import Huxley.CollectorServiceOuterClass.NullableInputNotDoneInfo
 import android.content.Context
@@ -15,18 +16,18 @@ import kotlinx.serialization.json.Json
 
 @Serializable
 data class RegistrationInputNotDoneInfo(
-    var Comment: String?
+    @SerialName("Comment") var comment: String?
 ) : Parcelable {
 
     /**
-     * Must read in the same order writeToParcel writes; only Comment is stored.
+     * Must read in the same order writeToParcel writes; only comment is stored.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Comment)
+        parcel.writeString(comment)
     }
 
     override fun describeContents(): Int {
@@ -37,7 +38,7 @@ data class RegistrationInputNotDoneInfo(
      * This text is shown to the user by getInformationContent, so changing it changes the display.
      */
     override fun toString(): String {
-        return "Comment: $Comment"
+        return "Comment: $comment"
     }
 
     companion object CREATOR : Parcelable.Creator<RegistrationInputNotDoneInfo> {
@@ -76,7 +77,7 @@ data class RegistrationInputNotDoneInfo(
         fun toHuxleyInputNotDoneInfo(value: RegistrationInputNotDoneInfo): InputNotDoneInfo =
             InputNotDoneInfo.newBuilder()
                 .also {
-                    it.comment = toProto(value.Comment)
+                    it.comment = toProto(value.comment)
                 }
                 .build()
 
@@ -94,6 +95,7 @@ data class RegistrationInputNotDoneInfo(
         /**
          * Always returns exactly one item, built from toString.
          */
+        @JvmName("getInformationContentOf") fun getInformationContent(info: RegistrationInputNotDoneInfo, context: Context) = info.getInformationContent(context)
         fun RegistrationInputNotDoneInfo.getInformationContent(context: Context): InformationItem {
             return InformationItem("R_InputNotDone", context.getString(R.string.input_not_done_info), this.toString())
         }

@@ -23,6 +23,14 @@ data class RegistrationPhotoInfo(var FileNames : MutableList<String>) : Parcelab
 		override fun toString(): String {
 				return "FileNames: " + FileNames.joinToString()
 		}
+
+		override fun writeToParcel(parcel: Parcel, flags: Int) {
+				parcel.writeStringList(FileNames)
+		}
+
+		override fun describeContents(): Int {
+				return 0
+		}
 		
 		fun removePhotos(context: Context) {
 			FileNames.forEach {
@@ -107,7 +115,7 @@ data class RegistrationPhotoInfo(var FileNames : MutableList<String>) : Parcelab
 						// After all attempts the read is still empty, or every read threw. This is
 						// logged, but an empty array is still returned, so the photo is sent with
 						// no data.
-						if (bytes.isNullOrEmpty())
+						if (bytes == null || bytes.isEmpty())
 						{
 								FirebaseCrashlytics.getInstance().log("Error parsing image! File exists: " + file.exists())
 								error("The file is empty, 0kb! Path: " + path)
@@ -141,6 +149,7 @@ data class RegistrationPhotoInfo(var FileNames : MutableList<String>) : Parcelab
 				}
 				
 				// Function to get the display string
+				@JvmName("getInformationContentOf") fun getInformationContent(info: RegistrationPhotoInfo, context: Context) = info.getInformationContent(context)
 				fun RegistrationPhotoInfo.getInformationContent(context: Context): InformationItem {
 						val r = context.getString(R.string.photo_registered)
 						val photoRegistered = r

@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.os.Parcel
 import android.os.Parcelable
@@ -10,14 +11,14 @@ import org.joda.time.LocalDateTime
 
 @Serializable
 class RemoveDeviation (
-    var RegistrationServerID: Long?,
-    var Comment : String,
+    @SerialName("RegistrationServerID") var registrationServerID: Long?,
+    @SerialName("Comment") var comment : String,
     @Serializable(with = Registration.CREATOR.LocalDateTimeSerializer::class)
-    var TimeStamp : LocalDateTime,
-    var RegistrationLocalId : Long)
+    @SerialName("TimeStamp") var timeStamp : LocalDateTime,
+    @SerialName("RegistrationLocalId") var registrationLocalId : Long)
     : Parcelable
 {
-    // Reads fields in the order writeToParcel writes them. A null Comment or TimeStamp throws
+    // Reads fields in the order writeToParcel writes them. A null comment or timeStamp throws
     // here.
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
@@ -29,10 +30,10 @@ class RemoveDeviation (
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A null server ID is stored as -1, so a parceled copy comes back with -1, not null.
-        parcel.writeLong(RegistrationServerID ?: -1)
-        parcel.writeString(Comment)
-        parcel.writeSerializable(TimeStamp)
-        parcel.writeLong(RegistrationLocalId)
+        parcel.writeLong(registrationServerID ?: -1)
+        parcel.writeString(comment)
+        parcel.writeSerializable(timeStamp)
+        parcel.writeLong(registrationLocalId)
     }
 
     override fun describeContents(): Int {
@@ -49,15 +50,15 @@ class RemoveDeviation (
         }
 
         /**
-         * A missing server ID is also sent as -1. RegistrationLocalId is not included in the
+         * A missing server ID is also sent as -1. registrationLocalId is not included in the
          * message.
          */
         fun RemoveDeviation.toProto(parameter: CollectorServiceOuterClass.Parameter) : CollectorServiceOuterClass.RemoveDeviationParameter {
             return CollectorServiceOuterClass.RemoveDeviationParameter.newBuilder()
                 .setParameter(parameter)
-                .setRegistrationID(this.RegistrationServerID ?: -1)
-                .setComment(this.Comment)
-                .setTimestamp(this.TimeStamp.toProto())
+                .setRegistrationID(this.registrationServerID ?: -1)
+                .setComment(this.comment)
+                .setTimestamp(this.timeStamp.toProto())
                 .build()
         }
     }

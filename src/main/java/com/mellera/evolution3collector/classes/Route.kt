@@ -18,17 +18,17 @@ import se.mellera.loggerandroid.info
 class Route
 (
     var DBID: Long?,
-    var RouteID: Long,
-    var RouteName: MultiLanguageString,
-    var RouteDate: LocalDate,
-    var ExternalIdentifier: String?,
-    var Services: MutableList<Service>?,
-    var ServicesStatus: Triple<Int, Int, Int>,
+    var routeID: Long,
+    var routeName: MultiLanguageString,
+    var routeDate: LocalDate,
+    var externalIdentifier: String?,
+    var services: MutableList<Service>?,
+    var servicesStatus: Triple<Int, Int, Int>,
     var CollectionServiceStatus: Pair<Int, Int>,
     var MiscServiceStatus: Pair<Int, Int>,
-    var StatusInformations: HashMap<Int, String>,
-    var State: Int,
-    var LastMetaDataUpdate: LocalDateTime = LocalDateTime.now(),
+    var statusInformations: HashMap<Int, String>,
+    var state: Int,
+    var lastMetaDataUpdate: LocalDateTime = LocalDateTime.now(),
     var updatingMetaData: Boolean = false
 ) : Parcelable {
 
@@ -52,9 +52,9 @@ class Route
         hashMapOf<Int, String>(),
         parcel.readInt()
     ) {
-        // StatusInformations is not written to the parcel, so it starts empty and is rebuilt here.
-        // This also recounts ServicesStatus from the services, replacing the parcelled triple.
-        // When Services is null, both stay as read.
+        // statusInformations is not written to the parcel, so it starts empty and is rebuilt here.
+        // This also recounts servicesStatus from the services, replacing the parcelled triple.
+        // When services is null, both stay as read.
         updateStatuses()
     }
 
@@ -88,16 +88,16 @@ class Route
         updateStatuses()
     }
 
-    // Services is null here, so updateStatuses returns at once. All counts stay zero,
-    // StatusInformations stays empty and the name is blank.
+    // services is null here, so updateStatuses returns at once. All counts stay zero,
+    // statusInformations stays empty and the name is blank.
     constructor(
         serviceRoute: CollectorServiceOuterClass.RouteConnection
     ) : this(null, serviceRoute.routeID, MultiLanguageString(""), HuxleyConversionHelper.fromProto(serviceRoute.routeDate), null, null, Triple(0, 0, 0), Pair(0, 0), Pair(0, 0), hashMapOf<Int, String>(), STATE_NORMAL) {
         updateStatuses()
     }
 
-    // Services are not loaded, so counts come from the stored columns. updateStatuses is not
-    // called, which leaves StatusInformations empty. ExternalIdentifier is never stored, so it is
+    // services are not loaded, so counts come from the stored columns. updateStatuses is not
+    // called, which leaves statusInformations empty. externalIdentifier is never stored, so it is
     // always null here.
     constructor(
         cursor: Cursor,
@@ -105,17 +105,17 @@ class Route
         hashMap: Map<String, Int>? = null
     ): this(
         DBID = CursorHelper.getLongExplicit(cursor, tableName, "db_id", hashMap),
-        RouteID = CursorHelper.getLongExplicit(cursor, tableName, "id", hashMap),
-        RouteName = CursorHelper.getMultiLanguageString(cursor, tableName, "name", hashMap)!!,
-        RouteDate = CursorHelper.getLocalDate(
+        routeID = CursorHelper.getLongExplicit(cursor, tableName, "id", hashMap),
+        routeName = CursorHelper.getMultiLanguageString(cursor, tableName, "name", hashMap)!!,
+        routeDate = CursorHelper.getLocalDate(
             cursor,
             tableName,
             "route_date",
             hashMap
         ),
-        ExternalIdentifier = null,
-        Services = null,
-        ServicesStatus = Triple(
+        externalIdentifier = null,
+        services = null,
+        servicesStatus = Triple(
             CursorHelper.getIntExplicit(cursor, tableName, "done", hashMap),
             CursorHelper.getIntExplicit(cursor, tableName, "total", hashMap),
             CursorHelper.getIntExplicit(
@@ -151,15 +151,15 @@ class Route
                 hashMap
             )
         ),
-        StatusInformations = hashMapOf<Int, String>(),
-        State = STATE_NORMAL,
-        LastMetaDataUpdate = (CursorHelper.getLocalDateTime(cursor, tableName, "last_meta_data_update", hashMap) ),
+        statusInformations = hashMapOf<Int, String>(),
+        state = STATE_NORMAL,
+        lastMetaDataUpdate = (CursorHelper.getLocalDateTime(cursor, tableName, "last_meta_data_update", hashMap) ),
         updatingMetaData = false
     )
 
     fun updateStatuses(vehicle: Vehicle? = null, serviceID: Long? = null, serviceIds: List<Long>? = null){
         // Lets fill out the values for completed, total and total products. First count services, completed and total, then fill out total products.
-        val services = Services ?: return
+        val services = services ?: return
 
         // Just pre calculate the total amount of total products, won't change if not re-set all services etc.
         val totalProducts = services.sumOf {
@@ -170,8 +170,8 @@ class Route
             }
         }
 
-        val totalCompleted = (Services ?: ArrayList()).sumOf {
-            // Services with connectedTo 3 never count as done and are not re-evaluated.
+        val totalCompleted = (services ?: ArrayList()).sumOf {
+            // services with connectedTo 3 never count as done and are not re-evaluated.
             if (it.connectedTo == 3)
                 0
             else {
@@ -205,7 +205,7 @@ class Route
         // The total excludes connectedTo 3. With 5 services, one connectedTo 3 and two done, the
         // result is (2, 4, products). CollectionServiceStatus and MiscServiceStatus are never
         // recomputed here.
-        ServicesStatus = Triple(totalCompleted, Services?.filter { it.connectedTo != 3 }?.count() ?: 0, totalProducts)
+        servicesStatus = Triple(totalCompleted, services?.filter { it.connectedTo != 3 }?.count() ?: 0, totalProducts)
 
         // This passes the vehicle argument, which defaults to null. The MainActivity.vehicle
         // default of updateStatusInformations is therefore not used from here.
@@ -214,13 +214,13 @@ class Route
 
     fun updateStatusInformations(vehicle: Vehicle? = MainActivity.vehicle){
         // This will be the method that updates all "info bar items" in the list that is later used to display it.
-        this.StatusInformations.clear()
+        this.statusInformations.clear()
 
-        InfoBarItem.all.forEach {
-            this.StatusInformations[it.id] = it.generateValue(InfoBarItemDataSource(this, vehicle))
+        InfoBarItem.getAll().forEach {
+            this.statusInformations[it.id] = it.generateValue(InfoBarItemDataSource(this, vehicle))
         }
 
-        info("[Route: ${this.RouteName.currentLanguage}] StatusInformations: ${this.StatusInformations}")
+        info("[Route: ${this.routeName.currentLanguage}] StatusInformations: ${this.statusInformations}")
     }
 
     override fun describeContents(): Int {
@@ -230,20 +230,20 @@ class Route
     // The write order must match the Parcel constructor's read order.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         ParcelExtension.writeNullableLong(parcel, DBID)
-        parcel.writeLong(RouteID)
-        parcel.writeParcelable(RouteName, flags)
-        parcel.writeSerializable(RouteDate)
-        ParcelExtension.writeNullableString(parcel, ExternalIdentifier)
-        parcel.writeParcelable(ParcelListWrapper(Services), flags)
-        parcel.writeInt(ServicesStatus.first)
-        parcel.writeInt(ServicesStatus.second)
-        parcel.writeInt(ServicesStatus.third)
+        parcel.writeLong(routeID)
+        parcel.writeParcelable(routeName, flags)
+        parcel.writeSerializable(routeDate)
+        ParcelExtension.writeNullableString(parcel, externalIdentifier)
+        parcel.writeParcelable(ParcelListWrapper(services), flags)
+        parcel.writeInt(servicesStatus.first)
+        parcel.writeInt(servicesStatus.second)
+        parcel.writeInt(servicesStatus.third)
         parcel.writeInt(CollectionServiceStatus.first)
         parcel.writeInt(CollectionServiceStatus.second)
         parcel.writeInt(MiscServiceStatus.first)
         parcel.writeInt(MiscServiceStatus.second)
-        parcel.writeInt(State)
-        parcel.writeSerializable(LastMetaDataUpdate)
+        parcel.writeInt(state)
+        parcel.writeSerializable(lastMetaDataUpdate)
     }
 
     fun getDataBaseInsertValues(): ContentValues {
@@ -252,21 +252,21 @@ class Route
         val json =
             Json { allowStructuredMapKeys = true }
         return ContentValues().apply {
-            put("id", RouteID)
+            put("id", routeID)
             put(
                 "name",
-                json.encodeToString(MultiLanguageString.serializer(), RouteName)
+                json.encodeToString(MultiLanguageString.serializer(), routeName)
             )
             // Joda's toString gives ISO-8601 text, e.g. 2024-03-01.
-            put("route_date", RouteDate.toString())
-            put("total", ServicesStatus.second)
-            put("done", ServicesStatus.first)
-            put("total_products", ServicesStatus.third)
+            put("route_date", routeDate.toString())
+            put("total", servicesStatus.second)
+            put("done", servicesStatus.first)
+            put("total_products", servicesStatus.third)
             put("total_collection", CollectionServiceStatus.second)
             put("total_collection_done", CollectionServiceStatus.first)
             put("total_misc", MiscServiceStatus.second)
             put("total_misc_done", MiscServiceStatus.first)
-            put("last_meta_data_update", LastMetaDataUpdate.toString())
+            put("last_meta_data_update", lastMetaDataUpdate.toString())
         }
     }
 
@@ -277,24 +277,24 @@ class Route
         return ContentValues().apply {
             put(
                 "name",
-                json.encodeToString(MultiLanguageString.serializer(), RouteName)
+                json.encodeToString(MultiLanguageString.serializer(), routeName)
             )
-            put("total", ServicesStatus.second)
-            put("done", ServicesStatus.first)
-            put("total_products", ServicesStatus.third)
+            put("total", servicesStatus.second)
+            put("done", servicesStatus.first)
+            put("total_products", servicesStatus.third)
             put("total_collection", CollectionServiceStatus.second)
             put("total_collection_done", CollectionServiceStatus.first)
             put("total_misc", MiscServiceStatus.second)
             put("total_misc_done", MiscServiceStatus.first)
-            put("last_meta_data_update", LastMetaDataUpdate.toString())
+            put("last_meta_data_update", lastMetaDataUpdate.toString())
         }
     }
 
     fun getDataBaseInsertRouteStatusValues(): List<ContentValues> {
-        // If DBID is null, route_id is stored as null. An empty StatusInformations gives an empty
+        // If DBID is null, route_id is stored as null. An empty statusInformations gives an empty
         // list.
         val trueDBID = DBID
-        return this.StatusInformations.map {
+        return this.statusInformations.map {
             ContentValues().apply {
                 put("route_id", trueDBID)
                 put("field_id", it.key)
@@ -304,7 +304,7 @@ class Route
     }
 
     fun updateService(service: Service): Boolean? {
-        val services = this.Services ?: return null
+        val services = this.services ?: return null
 
         // Matching is by DBID, not ID. A service with a null DBID matches the first service whose
         // DBID is also null.
@@ -328,9 +328,9 @@ class Route
     }
 
     fun convertToOneServicePerProduct() {
-        if (this.Services == null) return
+        if (this.services == null) return
         val fixedServices = ArrayList<Service>()
-        this.Services!!.forEach {
+        this.services!!.forEach {
             when {
                 // If the service consists of only 1 task and the task is a COLLECT_ALL all, map it so we get one service per product!
                 it.serviceInputs.size == 1 && it.serviceInputs[0].inputType == ServiceInputType.COLLECT_ALL -> fixedServices.addAll(it.convertToOneServicePerProduct())
@@ -338,12 +338,12 @@ class Route
             }
         }
 
-        // Services is replaced by a new list, but ServicesStatus is not recounted here.
-        this.Services = fixedServices
+        // services is replaced by a new list, but servicesStatus is not recounted here.
+        this.services = fixedServices
     }
 
     override fun toString(): String {
-        return "${RouteName.currentLanguage} (${RouteDate})"
+        return "${routeName.currentLanguage} (${routeDate})"
     }
 
     companion object CREATOR : Parcelable.Creator<Route> {

@@ -15,11 +15,11 @@ import com.mellera.evolution3collector.misc.Helpers
 
 class RouteDescription(
     val ID: Long,
-    val Name: MultiLanguageString,
+    val name: MultiLanguageString,
     val ExternalIdentifier : String?)
     : Parcelable
 {
-    // Reads must follow writeToParcel's order: ID, Name, ExternalIdentifier.
+    // Reads must follow writeToParcel's order: ID, name, ExternalIdentifier.
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
         Helpers.parseParcel(parcel, MultiLanguageString::class.java)!!,
@@ -42,7 +42,7 @@ class RouteDescription(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name, flags)
+        parcel.writeParcelable(name, flags)
         parcel.writeNullableString(ExternalIdentifier)
     }
 
@@ -62,15 +62,15 @@ class RouteDescription(
 
     // Gives the name in the current language instead of a field dump.
     override fun toString(): String {
-        return Name.getCurrentLanguage()
+        return name.getCurrentLanguage()
     }
 
     // Keys are the same columns the cursor constructor reads, so a stored row rebuilds the same
-    // object. Name chooses its own column layout under "name".
+    // object. name chooses its own column layout under "name".
     fun getDataBaseInsertValues() : ContentValues{
         val insert = ContentValues()
         insert.put("id", ID)
-        Name.writeToDatabase(insert, "name")
+        name.writeToDatabase(insert, "name")
         insert.put("external_identifier", ExternalIdentifier)
         return insert
     }

@@ -4,17 +4,17 @@ import Huxley.CollectorServiceOuterClass
 import android.os.Parcel
 import android.os.Parcelable
 
-class SearchResult(var ProductResult : SearchResultProductPart?, var ProductGroupResult : SearchResultProductGroupPart?) : Parcelable {
+class SearchResult(var productResult : SearchResultProductPart?, var productGroupResult : SearchResultProductGroupPart?) : Parcelable {
 	/**
 	 * Both parts start null and are filled only when the server does not mark them null, so a
 	 * result may hold none, one or both.
 	 */
 	constructor(serverItem: CollectorServiceOuterClass.UnknownSearchResult, binTypes: List<BinType>, wasteTypes: List<WasteType>, binSizes: List<BinSize>) : this(null, null) {
 		if(!serverItem.productPart.getNull())
-            ProductResult = SearchResultProductPart(serverItem.productPart.value, binTypes, wasteTypes, binSizes)
+            productResult = SearchResultProductPart(serverItem.productPart.value, binTypes, wasteTypes, binSizes)
 		
 		if(!serverItem.productGroupPart.getNull())
-            ProductGroupResult = SearchResultProductGroupPart(serverItem.productGroupPart.value, binTypes, wasteTypes, binSizes)
+            productGroupResult = SearchResultProductGroupPart(serverItem.productGroupPart.value, binTypes, wasteTypes, binSizes)
 	}
 	
 	// Each optional part is preceded by a presence flag (0 = absent)
@@ -38,18 +38,18 @@ class SearchResult(var ProductResult : SearchResultProductPart?, var ProductGrou
 	 */
 	override fun writeToParcel(dest: Parcel, flags: Int) {
 		dest.apply {
-			if(ProductResult == null)
+			if(productResult == null)
                 writeInt(0)
             else{
                 writeInt(1)
                 // A mutable var is not smart-cast after the null check, hence the assertion.
-                ProductResult!!.writeToParcel(dest, flags)
+                productResult!!.writeToParcel(dest, flags)
             }
-			if(ProductGroupResult == null)
+			if(productGroupResult == null)
                 writeInt(0)
             else{
                 writeInt(1)
-                ProductGroupResult!!.writeToParcel(dest, flags)
+                productGroupResult!!.writeToParcel(dest, flags)
             }
 		}
 		

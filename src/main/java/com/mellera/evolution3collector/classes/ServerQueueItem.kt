@@ -5,7 +5,7 @@ import android.database.Cursor
 import com.mellera.evolution3collector.database.CursorHelper
 import java.io.Serializable
 
-class ServerQueueItem(var DatabaseID: Long?, var Type: Int, var JsonValue: String,var gUID: String? = null) : Serializable {
+class ServerQueueItem(var databaseID: Long?, var type: Int, var jsonValue: String,var gUID: String? = null) : Serializable {
 	/**
 	 * Column lookups name the table explicitly, defaulting to server_queue. A null JSON_VALUE
 	 * column throws.
@@ -35,13 +35,13 @@ class ServerQueueItem(var DatabaseID: Long?, var Type: Int, var JsonValue: Strin
 	}
 	
 	/**
-	 * DatabaseID is not put, so the row id is left to the database.
+	 * databaseID is not put, so the row id is left to the database.
 	 */
 	fun getDataBaseInsertValues(): ContentValues{
 		val values = ContentValues()
 		
-		values.put("type", Type)
-		values.put("JSON_VALUE", JsonValue)
+		values.put("type", type)
+		values.put("JSON_VALUE", jsonValue)
         values.put("guid", gUID)
 		
 		return values

@@ -32,58 +32,60 @@ import java.util.stream.Collectors
 class Service : ListRowInterface, Parcelable {
     var DBID: Long?
     var ID: Long?
-    var RouteID: Long = 0
-    var RouteDBID: Long?
-    var StartDate: LocalDate
-    var EndDate: LocalDate?
-    var OneTime: Boolean = false
-    var FollowUpCode: Int?
-    var Order: Int = 0
-    var CreatedByUserID: Long?
-    var Description: String?
-    var Registration: MutableList<Registration>
-    var Customers: MutableList<Customer>
-    var Products: MutableList<Product>?
-    var ProductGroups: MutableList<ProductGroup>?
-    var ServiceInputs: MutableList<ServiceInput>
-    var Status: Int
-    var SecondStatus: Int //Status computed while leaving out registrations of type 1
-    var IgnoreInQueStatus: Int
-    var ConnectedTo: Int
-    var DynamicFields: DynamicFieldList
-    var Labels: MutableList<Label>?
-    var Sequence: CollectionSequence?
+    var dbid: Long? get() = DBID; set(value) { DBID = value }
+    var id: Long? get() = ID; set(value) { ID = value }
+    var routeID: Long = 0
+    var routeDBID: Long?
+    var startDate: LocalDate
+    var endDate: LocalDate?
+    var oneTime: Boolean = false
+    var followUpCode: Int?
+    var order: Int = 0
+    var createdByUserID: Long?
+    var description: String?
+    var registration: MutableList<Registration>
+    var customers: MutableList<Customer>
+    var products: MutableList<Product>?
+    var productGroups: MutableList<ProductGroup>?
+    var serviceInputs: MutableList<ServiceInput>
+    var status: Int
+    var secondStatus: Int //status computed while leaving out registrations of type 1
+    var ignoreInQueStatus: Int
+    var connectedTo: Int
+    var dynamicFields: DynamicFieldList
+    var labels: MutableList<Label>?
+    var sequence: CollectionSequence?
     var markers: List<Pair<Marker, Int>>?
     var convertingDBID: Boolean
-    var LocalOrder: Int
+    var localOrder: Int
     internal var markerSelected : Boolean = false
     var serviceRequest : ServiceRequest?
 
     constructor(inpDBID: Long?, inpID: Long?, inpRouteID: Long, inpRouteDBID: Long?, inpStartDate: LocalDate, inpEndDate: LocalDate?, inpOneTime: Boolean, inpFollowUpCode: Int?, inpDefaultOrder: Int, inpCreatedByUserID: Long?, inpDescription: String?, inpRegistrations: MutableList<Registration>, inpCustomers: MutableList<Customer>, inpProducts: MutableList<Product>?, inpProductGroups: MutableList<ProductGroup>?, inpServiceInputs: MutableList<ServiceInput>, inpStatus: Int, inpSecondStatus: Int, inpIgnoreInQueStatus: Int = inpStatus, inpConnectedTo: Int, inpDynamicFields: DynamicFieldList, inpLabels: MutableList<Label>?, inpSequence: CollectionSequence?, inpMarkers: List<Pair<Marker, Int>>? = null, inpConvertingDBID: Boolean = false, inpLocalOrder: Int = 0, inpMarkerSelected: Boolean = false, inpServiceRequest: ServiceRequest? = null) {
         this.DBID = inpDBID; this.ID = inpID
-        this.RouteID = inpRouteID; this.RouteDBID = inpRouteDBID
-        this.StartDate = inpStartDate
-        this.EndDate = inpEndDate
-        this.OneTime = inpOneTime
-        this.FollowUpCode = inpFollowUpCode
-        this.Order = inpDefaultOrder
-        this.CreatedByUserID = inpCreatedByUserID
-        this.Description = inpDescription
-        this.Registration = inpRegistrations
-        this.Customers = inpCustomers
-        this.Products = inpProducts
-        this.ProductGroups = inpProductGroups
-        this.ServiceInputs = inpServiceInputs
-        this.Status = inpStatus
-        this.SecondStatus = inpSecondStatus
-        this.IgnoreInQueStatus = inpIgnoreInQueStatus
-        this.ConnectedTo = inpConnectedTo
-        this.DynamicFields = inpDynamicFields
-        this.Labels = inpLabels
-        this.Sequence = inpSequence
+        this.routeID = inpRouteID; this.routeDBID = inpRouteDBID
+        this.startDate = inpStartDate
+        this.endDate = inpEndDate
+        this.oneTime = inpOneTime
+        this.followUpCode = inpFollowUpCode
+        this.order = inpDefaultOrder
+        this.createdByUserID = inpCreatedByUserID
+        this.description = inpDescription
+        this.registration = inpRegistrations
+        this.customers = inpCustomers
+        this.products = inpProducts
+        this.productGroups = inpProductGroups
+        this.serviceInputs = inpServiceInputs
+        this.status = inpStatus
+        this.secondStatus = inpSecondStatus
+        this.ignoreInQueStatus = inpIgnoreInQueStatus
+        this.connectedTo = inpConnectedTo
+        this.dynamicFields = inpDynamicFields
+        this.labels = inpLabels
+        this.sequence = inpSequence
         this.markers = inpMarkers
         this.convertingDBID = inpConvertingDBID
-        this.LocalOrder = inpLocalOrder
+        this.localOrder = inpLocalOrder
         this.markerSelected = inpMarkerSelected
         this.serviceRequest = inpServiceRequest
     }
@@ -95,7 +97,7 @@ class Service : ListRowInterface, Parcelable {
         const val CONNECTED_TO_REGISTRATION = 3
 
         /**
-         * Status values are stored as plain ints in parcels and database rows, so existing numbers
+         * status values are stored as plain ints in parcels and database rows, so existing numbers
          * must stay fixed.
          */
         const val STATUS_UNHANDLED = 0
@@ -106,7 +108,7 @@ class Service : ListRowInterface, Parcelable {
         const val STATUS_ONE_TIME = 5
 
         fun getDefault(): Service {
-            // Products and product groups start as empty lists, not null.
+            // products and product groups start as empty lists, not null.
             return Service(null, null, 0, null, LocalDate.now(), null, false, null, 0, null, null, mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf(), STATUS_UNHANDLED, STATUS_UNHANDLED, STATUS_UNHANDLED, CONNECTED_TO_REGISTRATION, DynamicFieldList(mutableListOf()), mutableListOf(), null, mutableListOf(), false, 0, false, null)
         }
 
@@ -117,13 +119,14 @@ class Service : ListRowInterface, Parcelable {
             // The previous service is only looked up when an application context is available;
             // otherwise the order falls back to 0.
             val previousService = if (selectedServiceDBID != null) AppContext.appContext?.let { DBService.getService(it, selectedServiceDBID) } else null
-            // A positive Order is followed by the next one. For example, Order 5 gives 6, while 0,
-            // a negative Order or no previous service keeps the value (0 when absent).
-            val defaultOrder =  if (previousService?.Order ?: 0 > 0) (previousService?.Order ?: 0) + 1 else (previousService?.Order ?: 0)
+            // A positive order is followed by the next one. For example, order 5 gives 6, while 0,
+            // a negative order or no previous service keeps the value (0 when absent).
+            val defaultOrder =  if (previousService?.order ?: 0 > 0) (previousService?.order ?: 0) + 1 else (previousService?.order ?: 0)
             // Starts as DONE with the single registration and does not call updateStatus.
             return Service(null, null, registration.routeID, routeDBID, registration.timestamp.toLocalDate(), null, false, null, defaultOrder,  null, null, mutableListOf(registration), mutableListOf(), null, null, mutableListOf(), STATUS_DONE, STATUS_DONE, STATUS_DONE, CONNECTED_TO_REGISTRATION, DynamicFieldList(mutableListOf()), null, null, null)
         }
 
+        @JvmName("getInformationContentOf") fun getInformationContent(service: Service?, context: Context, dynamicFieldList: List<DynamicFieldsDefinition>?) = service.getInformationContent(context, dynamicFieldList)
         /**
          * The dates are formatted before the null check, so a null receiver never reaches the item
          * lists and returns empty content.
@@ -132,22 +135,22 @@ class Service : ListRowInterface, Parcelable {
             val information = mutableListOf<InformationObject>()
             val customerInformation = mutableListOf<InformationObject>()
 
-            val startDate = DateTimeZoneFormat.formatDate(this?.StartDate)
-            val endDate = DateTimeZoneFormat.formatDate(this?.EndDate)
+            val startDate = DateTimeZoneFormat.formatDate(this?.startDate)
+            val endDate = DateTimeZoneFormat.formatDate(this?.endDate)
 
             if (this == null) {
                 return InformationContent.empty()
             }
 
             information.add(InformationObject("", mutableListOf(
-                InformationItem("S_Description", context.getString(R.string.description), this.Description ?: ""),
-                InformationItem("S_Sequence", context.getString(R.string.sequence), this.Sequence?.name?.currentLanguage ?: if(this.Sequence == null) context.getString(R.string.column_one_time) else ""))
+                InformationItem("S_Description", context.getString(R.string.description), this.description ?: ""),
+                InformationItem("S_Sequence", context.getString(R.string.sequence), this.sequence?.name?.currentLanguage ?: if(this.sequence == null) context.getString(R.string.column_one_time) else ""))
             ))
 
             customerInformation.add(InformationObject("", mutableListOf(
                 InformationItem("S_StartDate", context.getString(R.string.start_date), startDate.toString()),
                 InformationItem("S_EndDate", context.getString(R.string.end_date), endDate ?: ""),
-                InformationItem("S_Status", context.getString(R.string.column_status), when(this.Status) {
+                InformationItem("S_Status", context.getString(R.string.column_status), when(this.status) {
                     STATUS_UNHANDLED -> context.getString(R.string.unhandled)
                     STATUS_PARTIALLY_DONE -> context.getString(R.string.partially_done)
                     STATUS_DONE -> context.getString(R.string.done)
@@ -160,7 +163,7 @@ class Service : ListRowInterface, Parcelable {
             )))
 
             var index = 0
-            for (dynamicField in this.DynamicFields.dynamicFields) {
+            for (dynamicField in this.dynamicFields.dynamicFields) {
                 // Field position is matched against definitions with classType 3. A field with no
                 // matching definition or a blank name is skipped, but the index still advances so
                 // later fields keep their positions.
@@ -247,7 +250,7 @@ class Service : ListRowInterface, Parcelable {
                     labels.add(parcel.readParcelable<Label>(Service::class.java.classLoader)!!)
                 }
             }
-            // Sequence and serviceRequest are written inline with writeToParcel, not
+            // sequence and serviceRequest are written inline with writeToParcel, not
             // writeParcelable, so they must be read through their CREATOR directly.
             val sequence = if (parcel.readInt() == 0) null else CollectionSequence.CREATOR.createFromParcel(parcel)
             val convertingDBID = parcel.readInt() != 0
@@ -266,32 +269,32 @@ class Service : ListRowInterface, Parcelable {
     constructor(parcel: Parcel) {
         this.DBID = parcel.readNullableLong()
         this.ID = parcel.readNullableLong()
-        this.RouteID = parcel.readLong()
-        this.RouteDBID = parcel.readNullableLong()
-        this.StartDate = Helpers.parcelSerializable(parcel, LocalDate::class.java)!!
-        this.EndDate = Helpers.parcelSerializable(parcel, LocalDate::class.java)
-        this.OneTime = parcel.readInt() == 1
-        this.FollowUpCode = parcel.readNullableInt()
-        this.Order = parcel.readInt()
-        this.CreatedByUserID = parcel.readNullableLong()
-        this.Description = parcel.readNullableString()
-        this.Registration = parcel.createTypedArrayList(com.mellera.evolution3collector.classes.Registration.CREATOR)!!.toMutableList()
-        this.Customers = parcel.createTypedArrayList(Customer.CREATOR)!!
-        this.Products = parcel.createTypedArrayList(Product.CREATOR)
-        this.ProductGroups = parcel.createTypedArrayList(ProductGroup.CREATOR)
-        this.ServiceInputs = parcel.createTypedArrayList(ServiceInput.CREATOR)!!
-        this.Status = parcel.readInt()
-        this.SecondStatus = parcel.readInt()
-        this.IgnoreInQueStatus = parcel.readInt()
-        this.ConnectedTo = parcel.readInt()
-        this.DynamicFields = DynamicField.parseList(parcel)
-        this.Labels = parcel.createTypedArrayList(Label.CREATOR)!!
-        this.Sequence = Helpers.parseParcel(parcel, CollectionSequence::class.java)
+        this.routeID = parcel.readLong()
+        this.routeDBID = parcel.readNullableLong()
+        this.startDate = Helpers.parcelSerializable(parcel, LocalDate::class.java)!!
+        this.endDate = Helpers.parcelSerializable(parcel, LocalDate::class.java)
+        this.oneTime = parcel.readInt() == 1
+        this.followUpCode = parcel.readNullableInt()
+        this.order = parcel.readInt()
+        this.createdByUserID = parcel.readNullableLong()
+        this.description = parcel.readNullableString()
+        this.registration = parcel.createTypedArrayList(com.mellera.evolution3collector.classes.Registration.CREATOR)!!.toMutableList()
+        this.customers = parcel.createTypedArrayList(Customer.CREATOR)!!
+        this.products = parcel.createTypedArrayList(Product.CREATOR)
+        this.productGroups = parcel.createTypedArrayList(ProductGroup.CREATOR)
+        this.serviceInputs = parcel.createTypedArrayList(ServiceInput.CREATOR)!!
+        this.status = parcel.readInt()
+        this.secondStatus = parcel.readInt()
+        this.ignoreInQueStatus = parcel.readInt()
+        this.connectedTo = parcel.readInt()
+        this.dynamicFields = DynamicField.parseList(parcel)
+        this.labels = parcel.createTypedArrayList(Label.CREATOR)!!
+        this.sequence = Helpers.parseParcel(parcel, CollectionSequence::class.java)
         this.markers = null
         this.convertingDBID = false
         this.serviceRequest = Helpers.parseParcel(parcel, ServiceRequest::class.java)
 
-        this.LocalOrder = parcel.readInt()
+        this.localOrder = parcel.readInt()
     }
 
     override fun describeContents(): Int {
@@ -315,82 +318,82 @@ class Service : ListRowInterface, Parcelable {
             parcel.writeInt(1)
             parcel.writeLong(ID!!)
         }
-        parcel.writeLong(RouteID)
-        if (RouteDBID == null) {
+        parcel.writeLong(routeID)
+        if (routeDBID == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeLong(RouteDBID!!)
+            parcel.writeLong(routeDBID!!)
         }
-        parcel.writeSerializable(StartDate)
-        parcel.writeSerializable(EndDate)
-        parcel.writeInt(if(OneTime) 1 else 0)
-        if (FollowUpCode == null) {
+        parcel.writeSerializable(startDate)
+        parcel.writeSerializable(endDate)
+        parcel.writeInt(if(oneTime) 1 else 0)
+        if (followUpCode == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(FollowUpCode!!)
+            parcel.writeInt(followUpCode!!)
         }
-        parcel.writeInt(Order)
-        if (CreatedByUserID == null) {
+        parcel.writeInt(order)
+        if (createdByUserID == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeLong(CreatedByUserID!!)
+            parcel.writeLong(createdByUserID!!)
         }
-        parcel.writeString(Description)
-        parcel.writeInt(Registration.size)
-        for (registration in Registration) {
+        parcel.writeString(description)
+        parcel.writeInt(registration.size)
+        for (registration in this.registration) {
             parcel.writeParcelable(registration, flags)
         }
-        parcel.writeInt(Customers.size)
-        for (customer in Customers) {
+        parcel.writeInt(customers.size)
+        for (customer in customers) {
             parcel.writeParcelable(customer, flags)
         }
-        if (Products == null) {
+        if (products == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(Products!!.size)
-            for (product in Products!!) {
+            parcel.writeInt(products!!.size)
+            for (product in products!!) {
                 parcel.writeParcelable(product, flags)
             }
         }
-        if (ProductGroups == null) {
+        if (productGroups == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(ProductGroups!!.size)
-            for (productGroup in ProductGroups!!) {
+            parcel.writeInt(productGroups!!.size)
+            for (productGroup in productGroups!!) {
                 parcel.writeParcelable(productGroup, flags)
             }
         }
-        parcel.writeInt(ServiceInputs.size)
-        for (serviceInput in ServiceInputs) {
+        parcel.writeInt(serviceInputs.size)
+        for (serviceInput in serviceInputs) {
             parcel.writeParcelable(serviceInput, flags)
         }
-        parcel.writeInt(Status)
-        parcel.writeInt(SecondStatus)
-        parcel.writeInt(IgnoreInQueStatus)
-        parcel.writeInt(ConnectedTo)
-        parcel.writeParcelable(DynamicFields, flags)
-        if (Labels == null) {
+        parcel.writeInt(status)
+        parcel.writeInt(secondStatus)
+        parcel.writeInt(ignoreInQueStatus)
+        parcel.writeInt(connectedTo)
+        parcel.writeParcelable(dynamicFields, flags)
+        if (labels == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(Labels!!.size)
-            for (label in Labels!!) {
+            parcel.writeInt(labels!!.size)
+            for (label in labels!!) {
                 parcel.writeParcelable(label, flags)
             }
         }
-        if (Sequence == null) {
+        if (sequence == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            Sequence!!.writeToParcel(parcel, flags)
+            sequence!!.writeToParcel(parcel, flags)
         }
         parcel.writeInt(if(convertingDBID) 1 else 0)
-        parcel.writeInt(LocalOrder)
+        parcel.writeInt(localOrder)
         parcel.writeInt(if(markerSelected) 1 else 0)
 
         if (serviceRequest == null) {
@@ -408,31 +411,31 @@ class Service : ListRowInterface, Parcelable {
     constructor(cursor: Cursor, tablePrefix: String = "service", json: Json? = null, columnNameMappings: Map<String, Int>? = null) {
         this.DBID = getLongExplicit(cursor, tablePrefix, "db_id", columnNameMappings)
         this.ID = getLongOrNullExplicit(cursor, tablePrefix, "id", columnNameMappings)
-        this.RouteID = getLongExplicit(cursor, tablePrefix, "route_id", columnNameMappings)
-        this.RouteDBID = getLongExplicit(cursor, tablePrefix, "route_dbid", columnNameMappings)
-        this.StartDate = getLocalDate(cursor, tablePrefix, "start_date", columnNameMappings)
-        this.EndDate = getLocalDateOrNull(cursor, tablePrefix, "end_date", columnNameMappings)
-        this.OneTime = getBooleanExplicit(cursor, tablePrefix, "one_time", columnNameMappings)
-        this.FollowUpCode = getIntExplicit(cursor, tablePrefix, "follow_up_code", columnNameMappings)
-        this.Order = getIntExplicit(cursor, tablePrefix, "default_order", columnNameMappings)
-        this.CreatedByUserID = getLongExplicit(cursor, tablePrefix, "create_by_user_id", columnNameMappings)
-        this.Description = getStringOrNullExplicit(cursor, tablePrefix, "description", columnNameMappings)
-        this.Registration = mutableListOf()
-        this.Customers = mutableListOf()
-        this.Products = mutableListOf()
-        this.ProductGroups = mutableListOf()
-        this.ServiceInputs = mutableListOf()
-        this.Status = getIntExplicit(cursor, tablePrefix, "status", columnNameMappings)
-        this.SecondStatus = getIntExplicit(cursor, tablePrefix, "ignore_in_queue_status", columnNameMappings)
-        this.IgnoreInQueStatus = getIntExplicit(cursor, tablePrefix, "second_status", columnNameMappings)
-        this.ConnectedTo = getIntExplicit(cursor, tablePrefix, "connected_to", columnNameMappings)
-        this.DynamicFields = DynamicField.fromCursor(cursor, tablePrefix, "dynamic_fields", json)
-        this.Labels = getLabels(cursor, tablePrefix, "labels", columnNameMappings)
+        this.routeID = getLongExplicit(cursor, tablePrefix, "route_id", columnNameMappings)
+        this.routeDBID = getLongExplicit(cursor, tablePrefix, "route_dbid", columnNameMappings)
+        this.startDate = getLocalDate(cursor, tablePrefix, "start_date", columnNameMappings)
+        this.endDate = getLocalDateOrNull(cursor, tablePrefix, "end_date", columnNameMappings)
+        this.oneTime = getBooleanExplicit(cursor, tablePrefix, "one_time", columnNameMappings)
+        this.followUpCode = getIntExplicit(cursor, tablePrefix, "follow_up_code", columnNameMappings)
+        this.order = getIntExplicit(cursor, tablePrefix, "default_order", columnNameMappings)
+        this.createdByUserID = getLongExplicit(cursor, tablePrefix, "create_by_user_id", columnNameMappings)
+        this.description = getStringOrNullExplicit(cursor, tablePrefix, "description", columnNameMappings)
+        this.registration = mutableListOf()
+        this.customers = mutableListOf()
+        this.products = mutableListOf()
+        this.productGroups = mutableListOf()
+        this.serviceInputs = mutableListOf()
+        this.status = getIntExplicit(cursor, tablePrefix, "status", columnNameMappings)
+        this.secondStatus = getIntExplicit(cursor, tablePrefix, "ignore_in_queue_status", columnNameMappings)
+        this.ignoreInQueStatus = getIntExplicit(cursor, tablePrefix, "second_status", columnNameMappings)
+        this.connectedTo = getIntExplicit(cursor, tablePrefix, "connected_to", columnNameMappings)
+        this.dynamicFields = DynamicField.fromCursor(cursor, tablePrefix, "dynamic_fields", json)
+        this.labels = getLabels(cursor, tablePrefix, "labels", columnNameMappings)
         // The sequence and service request are stored as JSON text in their columns.
-        this.Sequence = CollectionSequence.fromJSONString(getStringOrNullExplicit(cursor, tablePrefix, "sequence", columnNameMappings), json)
+        this.sequence = CollectionSequence.fromJSONString(getStringOrNullExplicit(cursor, tablePrefix, "sequence", columnNameMappings), json)
         this.markers = null
         this.convertingDBID = false
-        this.LocalOrder = getIntExplicit(cursor, tablePrefix, "local_order", columnNameMappings)
+        this.localOrder = getIntExplicit(cursor, tablePrefix, "local_order", columnNameMappings)
         this.markerSelected = false
         this.serviceRequest = ServiceRequest.fromJSONString(getStringOrNullExplicit(cursor, tablePrefix, "service_request", columnNameMappings))
     }
@@ -444,34 +447,34 @@ class Service : ListRowInterface, Parcelable {
     constructor(serverService: CollectorServiceOuterClass.Service, routeDBID: Long?, binTypes: ArrayList<BinType>, wasteTypes: ArrayList<WasteType>, binSizes: ArrayList<BinSize>, serviceRequest: ServiceRequest?) {
         this.DBID = null
         this.ID = serverService.getID()
-        this.RouteID = serverService.getRouteID()
-        this.RouteDBID = routeDBID
-        this.StartDate = fromProto(serverService.getStartDate())
-        this.EndDate = fromProto(serverService.getEndDate())
-        this.OneTime = serverService.getOneTime()
-        this.FollowUpCode = fromProto(serverService.getFollowUpCode())
-        this.Order = serverService.getOrder()
-        this.CreatedByUserID = fromProto(serverService.getCreatedByUserID())
-        this.Description = fromProto(serverService.getDescription())
-        this.Registration = serverService.getRegistrationsList().stream().map { e -> Registration(e) }.collect(Collectors.toList())
-        // Missing customer or product lists become empty lists, so Products is never null on this
+        this.routeID = serverService.getRouteID()
+        this.routeDBID = routeDBID
+        this.startDate = fromProto(serverService.getStartDate())
+        this.endDate = fromProto(serverService.getEndDate())
+        this.oneTime = serverService.getOneTime()
+        this.followUpCode = fromProto(serverService.getFollowUpCode())
+        this.order = serverService.getOrder()
+        this.createdByUserID = fromProto(serverService.getCreatedByUserID())
+        this.description = fromProto(serverService.getDescription())
+        this.registration = serverService.getRegistrationsList().stream().map { e -> Registration(e) }.collect(Collectors.toList())
+        // Missing customer or product lists become empty lists, so products is never null on this
         // path.
-        this.Customers = serverService.customers?.customerList?.stream()?.map { e -> Customer(e) }?.collect(Collectors.toList()) ?: mutableListOf()
-        this.Products = serverService.products?.productsList?.stream()?.map { e -> Product(e, binTypes, wasteTypes, binSizes) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.customers = serverService.customers?.customerList?.stream()?.map { e -> Customer(e) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.products = serverService.products?.productsList?.stream()?.map { e -> Product(e, binTypes, wasteTypes, binSizes) }?.collect(Collectors.toList()) ?: mutableListOf()
         // Every product group is built with the IDs of all of the service's products.
-        this.ProductGroups = serverService.productGroups?.productGroupsList?.stream()?.map { e -> ProductGroup(e, serverService.products?.productsList?.stream()?.map { f -> f.id }?.collect(Collectors.toList()) ?: mutableListOf()) }?.collect(Collectors.toList()) ?: mutableListOf()
-        this.ServiceInputs = serverService.getInputsList().stream().map { e -> ServiceInput(e) }.collect(Collectors.toList())
-        this.Status = STATUS_UNHANDLED
-        this.SecondStatus = STATUS_UNHANDLED
-        this.IgnoreInQueStatus = STATUS_UNHANDLED
-        this.ConnectedTo = serverService.connectedTo.number
-        this.DynamicFields = DynamicFieldList(DynamicField.parseServerList(serverService.dynamicFieldList))
-        this.Labels = Label.fromHuxleyLabelList(serverService.labelList)
+        this.productGroups = serverService.productGroups?.productGroupsList?.stream()?.map { e -> ProductGroup(e, serverService.products?.productsList?.stream()?.map { f -> f.id }?.collect(Collectors.toList()) ?: mutableListOf()) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.serviceInputs = serverService.getInputsList().stream().map { e -> ServiceInput(e) }.collect(Collectors.toList())
+        this.status = STATUS_UNHANDLED
+        this.secondStatus = STATUS_UNHANDLED
+        this.ignoreInQueStatus = STATUS_UNHANDLED
+        this.connectedTo = serverService.connectedTo.number
+        this.dynamicFields = DynamicFieldList(DynamicField.parseServerList(serverService.dynamicFieldList))
+        this.labels = Label.fromHuxleyLabelList(serverService.labelList)
         // A sequence with id 0 is treated as no sequence.
-        this.Sequence = if(serverService.sequence == null || serverService.sequence.getNull() || serverService.sequence.value.id == 0L) null else CollectionSequence(serverService.sequence.value)
+        this.sequence = if(serverService.sequence == null || serverService.sequence.getNull() || serverService.sequence.value.id == 0L) null else CollectionSequence(serverService.sequence.value)
         this.markers = null
         this.convertingDBID = false
-        this.LocalOrder = 0
+        this.localOrder = 0
         this.markerSelected = false
         this.serviceRequest = serviceRequest
         updateStatus()
@@ -484,30 +487,30 @@ class Service : ListRowInterface, Parcelable {
     constructor(routeDBID: Long?, serverService: CollectorServiceOuterClass.Service, binTypes: ArrayList<BinType>, wasteTypes: ArrayList<WasteType>, binSizes: ArrayList<BinSize>) {
         this.DBID = null
         this.ID = serverService.getID()
-        this.RouteID = serverService.getRouteID()
-        this.RouteDBID = routeDBID
-        this.StartDate = fromProto(serverService.getStartDate())
-        this.EndDate = fromProto(serverService.getEndDate())
-        this.OneTime = serverService.getOneTime()
-        this.FollowUpCode = fromProto(serverService.getFollowUpCode())
-        this.Order = serverService.getOrder()
-        this.CreatedByUserID = fromProto(serverService.getCreatedByUserID())
-        this.Description = fromProto(serverService.getDescription())
-        this.Registration = serverService.getRegistrationsList().stream().map { e -> Registration(e) }.collect(Collectors.toList())
-        this.Customers = serverService.customers?.customerList?.stream()?.map { e -> Customer(e) }?.collect(Collectors.toList()) ?: mutableListOf()
-        this.Products = serverService.products?.productsList?.stream()?.map { e -> Product(e, binTypes, wasteTypes, binSizes) }?.collect(Collectors.toList()) ?: mutableListOf()
-        this.ProductGroups = serverService.productGroups?.productGroupsList?.stream()?.map { e -> ProductGroup(e, serverService.products?.productsList?.stream()?.map { f -> f.id }?.collect(Collectors.toList()) ?: mutableListOf()) }?.collect(Collectors.toList()) ?: mutableListOf()
-        this.ServiceInputs = serverService.getInputsList().stream().map { e -> ServiceInput(e) }.collect(Collectors.toList())
-        this.Status = STATUS_UNHANDLED
-        this.SecondStatus = STATUS_UNHANDLED
-        this.IgnoreInQueStatus = STATUS_UNHANDLED
-        this.ConnectedTo = serverService.connectedTo.number
-        this.DynamicFields = DynamicFieldList(DynamicField.parseServerList(serverService.dynamicFieldList))
-        this.Labels = Label.fromHuxleyLabelList(serverService.labelList)
-        this.Sequence = if(serverService.sequence == null || serverService.sequence.getNull() || serverService.sequence.value.id == 0L) null else CollectionSequence(serverService.sequence.value)
+        this.routeID = serverService.getRouteID()
+        this.routeDBID = routeDBID
+        this.startDate = fromProto(serverService.getStartDate())
+        this.endDate = fromProto(serverService.getEndDate())
+        this.oneTime = serverService.getOneTime()
+        this.followUpCode = fromProto(serverService.getFollowUpCode())
+        this.order = serverService.getOrder()
+        this.createdByUserID = fromProto(serverService.getCreatedByUserID())
+        this.description = fromProto(serverService.getDescription())
+        this.registration = serverService.getRegistrationsList().stream().map { e -> Registration(e) }.collect(Collectors.toList())
+        this.customers = serverService.customers?.customerList?.stream()?.map { e -> Customer(e) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.products = serverService.products?.productsList?.stream()?.map { e -> Product(e, binTypes, wasteTypes, binSizes) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.productGroups = serverService.productGroups?.productGroupsList?.stream()?.map { e -> ProductGroup(e, serverService.products?.productsList?.stream()?.map { f -> f.id }?.collect(Collectors.toList()) ?: mutableListOf()) }?.collect(Collectors.toList()) ?: mutableListOf()
+        this.serviceInputs = serverService.getInputsList().stream().map { e -> ServiceInput(e) }.collect(Collectors.toList())
+        this.status = STATUS_UNHANDLED
+        this.secondStatus = STATUS_UNHANDLED
+        this.ignoreInQueStatus = STATUS_UNHANDLED
+        this.connectedTo = serverService.connectedTo.number
+        this.dynamicFields = DynamicFieldList(DynamicField.parseServerList(serverService.dynamicFieldList))
+        this.labels = Label.fromHuxleyLabelList(serverService.labelList)
+        this.sequence = if(serverService.sequence == null || serverService.sequence.getNull() || serverService.sequence.value.id == 0L) null else CollectionSequence(serverService.sequence.value)
         this.markers = null
         this.convertingDBID = false
-        this.LocalOrder = 0
+        this.localOrder = 0
         this.markerSelected = false
         // Null when the server sends no order action dispatch status.
         this.serviceRequest =  if(serverService.getOrderActionDispatchStatus() != null) ServiceRequest.toServiceRequest(serverService.getOrderActionDispatchStatus()) else null
@@ -515,39 +518,39 @@ class Service : ListRowInterface, Parcelable {
     }
 
     fun updateStatus() {
-        val tempIgnoreInQueStatus = IgnoreInQueStatus
-        val tempStatus = Status
+        val tempIgnoreInQueStatus = ignoreInQueStatus
+        val tempStatus = status
         // The previous values are captured first because both the log line and the
-        // IgnoreInQueStatus rule compare against them.
-        Status = getUpdatedStatus()
-        // SecondStatus uses the same rules but drops registrations of type 1. For that pass
+        // ignoreInQueStatus rule compare against them.
+        status = getUpdatedStatus()
+        // secondStatus uses the same rules but drops registrations of type 1. For that pass
         // hasDeviation is always false, so it never returns DEVIATION from the final checks.
-        SecondStatus = getUpdatedStatus(ignoreInQueue = false, isForSecondStatus = true)
-        if (tempStatus != Status) {
-            info("[Service] Updating status for service ID ${ID}. Old status: ${tempStatus},  New status: ${Status}")
+        secondStatus = getUpdatedStatus(ignoreInQueue = false, isForSecondStatus = true)
+        if (tempStatus != status) {
+            info("[Service] Updating status for service ID ${ID}. Old status: ${tempStatus},  New status: ${status}")
         }
-        // IgnoreInQueStatus takes the new Status only when it is DONE or DEVIATION, or
+        // ignoreInQueStatus takes the new status only when it is DONE or DEVIATION, or
         // PARTIALLY_DONE while the stored value is neither DONE nor DEVIATION. IN_QUEUE, UNHANDLED
         // and ONE_TIME never overwrite it, so it keeps the last settled result while registrations
         // wait to be sent.
-        IgnoreInQueStatus = if (Status == STATUS_DONE || Status == STATUS_DEVIATION || (Status == STATUS_PARTIALLY_DONE && (tempIgnoreInQueStatus != STATUS_DONE && tempIgnoreInQueStatus != STATUS_DEVIATION))) Status else tempIgnoreInQueStatus
+        ignoreInQueStatus = if (status == STATUS_DONE || status == STATUS_DEVIATION || (status == STATUS_PARTIALLY_DONE && (tempIgnoreInQueStatus != STATUS_DONE && tempIgnoreInQueStatus != STATUS_DEVIATION))) status else tempIgnoreInQueStatus
     }
 
     fun getUpdatedStatus(ignoreInQueue: Boolean = false, isForSecondStatus: Boolean = false): Int {
         if (!ignoreInQueue) {
             // A queued or unsent registration makes the result IN_QUEUE before any other rule
             // runs, even if the service would otherwise count as done or deviating.
-            if (Registration.any { e -> e.inQueue || !e.IsSent }) {
+            if (registration.any { e -> e.inQueue || !e.isSent }) {
                 return STATUS_IN_QUEUE
             }
         }
 
-        // With no registrations at all, only the OneTime flag matters.
-        if (Registration.isEmpty()) {
-            return if (OneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
+        // With no registrations at all, only the oneTime flag matters.
+        if (registration.isEmpty()) {
+            return if (oneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
         }
 
-        val realRegistrations = (if (!isForSecondStatus) Registration else Registration.filter { e -> e.registrationType != 1 }.toMutableList())
+        val realRegistrations = (if (!isForSecondStatus) registration else registration.filter { e -> e.registrationType != 1 }.toMutableList())
 
         // An active deviation (removed == false) tied to neither a product nor a product group
         // marks the whole service as deviating at once. A null deviationInfo does not count.
@@ -559,18 +562,18 @@ class Service : ListRowInterface, Parcelable {
         // Every input counts as one connection, except that a COLLECT_ALL input is replaced by the
         // number of products. For example, 2 inputs with one COLLECT_ALL and 3 products give 2 - 1
         // + 3 = 4. A COLLECT_ALL input with no products still counts as 1.
-        var totalConnections = ServiceInputs.size
+        var totalConnections = serviceInputs.size
         // Product IDs still outstanding. Each one is removed once when covered, so no product is
         // counted twice across inputs and unconnected registrations.
-        var addedProducts = Products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf()
+        var addedProducts = products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf()
         var successfulConnections = 0
         var hasDeviation = realRegistrations.any { e -> e.registrationType == 1 && e.deviationInfo?.removed == false }
 
-        for (serviceInput in ServiceInputs) {
+        for (serviceInput in serviceInputs) {
             if (serviceInput.inputType == ServiceInputType.COLLECT_ALL) {
-                if (!Products.isNullOrEmpty()) {
+                if (!products.isNullOrEmpty()) {
                     totalConnections -= 1
-                    totalConnections += Products?.size ?: 0
+                    totalConnections += products?.size ?: 0
 
                     val doneProductConnections = isCollectAllDone(isForSecondStatus, realRegistrations)
                     for (connection in doneProductConnections) {
@@ -594,7 +597,7 @@ class Service : ListRowInterface, Parcelable {
                     successfulConnections += 1
                     for (registration in registrationsForInput.filter { e -> e.deviationInfo?.removed != true && (e.registrationType != 4 && e.registrationType != 2) } as MutableList<Registration>) {
                         if (registration.connectedToProductGroup != null) {
-                            addedProducts.removeAll(Products!!.filter { a -> a.productGroupID == registration.connectedToProductGroup }.map { b -> b.ID })
+                            addedProducts.removeAll(products!!.filter { a -> a.productGroupID == registration.connectedToProductGroup }.map { b -> b.ID })
                         }
                         if (registration.connectedToProduct != null) {
                             addedProducts.remove(registration.connectedToProduct)
@@ -614,7 +617,7 @@ class Service : ListRowInterface, Parcelable {
             if (unconnectedRegistration.connectedToProductGroup != null) {
                 // One connection is added for every product in the group that is still
                 // outstanding. For example, 3 products in the group with 1 already cleared adds 2.
-                val productIdsInGroup = (Products ?: mutableListOf()).filter { e -> e.productGroupID == unconnectedRegistration.connectedToProductGroup }.map { f -> f.ID }
+                val productIdsInGroup = (products ?: mutableListOf()).filter { e -> e.productGroupID == unconnectedRegistration.connectedToProductGroup }.map { f -> f.ID }
                 val validProductsInGroup = productIdsInGroup.filter { e -> addedProducts.contains(e) }.toMutableList()
                 successfulConnections += validProductsInGroup.map { e -> true }.size
                 addedProducts.removeAll(validProductsInGroup)
@@ -641,24 +644,24 @@ class Service : ListRowInterface, Parcelable {
         // DEVIATION when it has one.
         if (successfulConnections >= totalConnections) return (if (hasDeviation) STATUS_DEVIATION else STATUS_DONE)
         // Only reached when nothing counted as a success.
-        return if (OneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
+        return if (oneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
     }
 
     /**
      * Returns each product ID at most once, because an ID is removed from the local list as soon
      * as it is returned. Only types 6 and 1 count, plus type 3 when it is tied to a product. Type
      * 1 is skipped when ignoreDeviation is set, and removed deviations never count. Returns an
-     * empty list when Products is null.
+     * empty list when products is null.
      */
     private fun isCollectAllDone(ignoreDeviation: Boolean, allRegistrations: MutableList<Registration>): MutableList<Long> {
-        if (Products != null) {
-            var addedProducts = Products!!.map { e -> e.ID as Long }.toMutableList()
+        if (products != null) {
+            var addedProducts = products!!.map { e -> e.ID as Long }.toMutableList()
             val returnProducts = mutableListOf<Long>()
             for (registration in allRegistrations.filter { e ->
                 e.deviationInfo?.removed != true && (e.registrationType == 6 || e.registrationType == 1 || (e.registrationType == 3 && e.connectedToProduct != null)) && !(ignoreDeviation && e.registrationType == 1)
             }) {
                 if (registration.connectedToProductGroup != null) {
-                    val productIdsInGroup = Products!!.filter { e -> e.productGroupID == registration.connectedToProductGroup }.map { f -> f.ID as Long }
+                    val productIdsInGroup = products!!.filter { e -> e.productGroupID == registration.connectedToProductGroup }.map { f -> f.ID as Long }
                     val validProductsInGroup = productIdsInGroup.filter { e -> addedProducts.contains(e) }.toMutableList()
                     addedProducts.removeAll(validProductsInGroup)
                     returnProducts.addAll(validProductsInGroup)
@@ -675,7 +678,7 @@ class Service : ListRowInterface, Parcelable {
     }
 
     fun getProductCollectionStatus(productID: Long, productGroupID: Long?): Int {
-        for (registration in Registration) {
+        for (registration in this.registration) {
             // Any matching registration with collectionInfo gives 2 (the STATUS_DONE value), and
             // this pass runs before the deviation check. When productGroupID is null, every
             // registration without a product group matches here.
@@ -684,7 +687,7 @@ class Service : ListRowInterface, Parcelable {
             }
         }
 
-        for (registration in Registration) {
+        for (registration in this.registration) {
             // Registrations tied to nothing also count, so a service-level active deviation gives
             // 3 (the STATUS_DEVIATION value) for every product. 0 (the STATUS_UNHANDLED value)
             // means neither was found.
@@ -698,24 +701,24 @@ class Service : ListRowInterface, Parcelable {
     }
 
     fun addRegistrations(registrations: MutableList<Registration>) {
-        Registration.addAll(registrations)
+        registration.addAll(registrations)
         updateStatus()
     }
 
     fun getProduct(productNumber: String): Product? {
-        return Products?.firstOrNull{e -> e.productNumber == productNumber}
+        return products?.firstOrNull{e -> e.productNumber == productNumber}
     }
 
     fun updateRegistration(registration: Registration) {
         // Registrations without a localId are never matched, and an unknown localId is ignored.
         // The replacement is appended, so it moves to the end of the list.
         if (registration.localId != null) {
-            val existingRegistration = Registration.firstOrNull { searchRegistration -> searchRegistration.localId != null && searchRegistration.localId == registration.localId }
+            val existingRegistration = this.registration.firstOrNull { searchRegistration -> searchRegistration.localId != null && searchRegistration.localId == registration.localId }
 
             if (existingRegistration == null) return
 
-            Registration.remove(existingRegistration)
-            Registration.add(registration)
+            this.registration.remove(existingRegistration)
+            this.registration.add(registration)
             updateStatus()
         }
     }
@@ -723,7 +726,7 @@ class Service : ListRowInterface, Parcelable {
     fun checkHeliosRFIDMatch(RFID: String, shiftedRFID: String): ServiceHeliosCollectionMatchResult? { //Try collect on RFID match with product. Returnvalue gives the resultType for the RFID-match
         // When both tags are blank, no match is tried and null is returned.
         if (RFID.trim().isNotEmpty() || shiftedRFID.trim().isNotEmpty()) {
-            val productList = Products ?: mutableListOf()
+            val productList = products ?: mutableListOf()
 
             //Match expected products and items.
             for (product in productList) {
@@ -732,21 +735,21 @@ class Service : ListRowInterface, Parcelable {
                     // already uses, then the first input allowing automatic registration that has
                     // no registrations yet, then any input allowing automatic registration. The
                     // result may be null.
-                    val input = Registration.firstOrNull { e -> e.inputID != null && e.connectedToProduct == product.ID }?.inputID?.let { f -> ServiceInputs.firstOrNull { e -> e.ID == f } } ?: ServiceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) && !Registration.any { f -> f.inputID == e.ID } } ?: ServiceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) }
+                    val input = registration.firstOrNull { e -> e.inputID != null && e.connectedToProduct == product.ID }?.inputID?.let { f -> serviceInputs.firstOrNull { e -> e.ID == f } } ?: serviceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) && !registration.any { f -> f.inputID == e.ID } } ?: serviceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) }
                     // Result type 0 means the tag matched a planned product. The last argument is
                     // true only when the match came through shiftedRFID.
-                    return ServiceHeliosCollectionMatchResult(0, Registration.any { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, this, input, product, Registration.firstOrNull { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, product.RFID == shiftedRFID)
+                    return ServiceHeliosCollectionMatchResult(0, registration.any { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, this, input, product, registration.firstOrNull { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, product.RFID == shiftedRFID)
                 }
             }
 
             //Match items and match expected product.
-            for (registration in Registration) {
+            for (registration in this.registration) {
                 // Result type 1 means the tag was read before by an existing collection
                 // registration (type 6 or 3). Only RFID is compared here, not shiftedRFID.
                 if (registration.registrationType == 6 || registration.registrationType == 3) {
                     if (registration.collectionInfo?.readRFID == RFID) {
-                        val input = ServiceInputs.firstOrNull { e -> e.ID == registration.inputID }
-                        val product = Products?.firstOrNull { e -> e.ID == registration.connectedToProduct }
+                        val input = serviceInputs.firstOrNull { e -> e.ID == registration.inputID }
+                        val product = products?.firstOrNull { e -> e.ID == registration.connectedToProduct }
                         return ServiceHeliosCollectionMatchResult(1, true, this, input, product, registration, true)
                     }
                 }
@@ -769,36 +772,36 @@ class Service : ListRowInterface, Parcelable {
         registration.registrationType = if (input == null) 3 else 6
         registration.collectionInfo = collection.getRegistrationCollectionInfo(collectorShiftedRFID)
         registration.collectionInfo!!.planned = true
-        // Status is not recomputed here, unlike addRegistrations and updateRegistration, so the
+        // status is not recomputed here, unlike addRegistrations and updateRegistration, so the
         // caller has to call updateStatus.
-        Registration.add(registration)
+        this.registration.add(registration)
         return registration
     }
 
     fun convertToOneServicePerProduct(convertDBID: Boolean = false): MutableList<Service> {
         // Only a service with products and exactly one input of type COLLECT_ALL is split. Any
         // other service comes back alone, with its status refreshed.
-        if (Products.isNullOrEmpty() || Products?.size == 0 || ServiceInputs.size != 1 || ServiceInputs.firstOrNull()?.inputType != ServiceInputType.COLLECT_ALL) {
+        if (products.isNullOrEmpty() || products?.size == 0 || serviceInputs.size != 1 || serviceInputs.firstOrNull()?.inputType != ServiceInputType.COLLECT_ALL) {
             updateStatus()
             return mutableListOf(this)
         }
 
         val returnServices = mutableListOf<Service>()
 
-        for (product in Products!!) {
+        for (product in products!!) {
             // When splitting with convertDBID, each copy gets a DBID of (DBID + product.DBID) *
             // product.DBID. For example, DBID 10 and product DBID 3 give 39. A missing DBID on
             // either side gives null.
             val convertedDBID = if(!convertDBID) DBID else if (DBID == null || product.DBID == null) null else (DBID!! + product.DBID!!) * (product.DBID ?: 0)
             //Keep the registrations connected to the product, or to its product group.
-            val filteredRegistrations = Registration.filter { e ->
+            val filteredRegistrations = registration.filter { e ->
                 if (e.connectedToProduct != null && e.connectedToProduct == product.ID) true
                 else if (e.connectedToProductGroup == null) false else e.connectedToProductGroup == product.productGroupID }.toMutableList()
 
-            // The copies share the Customers, ProductGroups, DynamicFields, Labels and Sequence
-            // objects and the registration objects. Only the ServiceInputs are cloned, and each
+            // The copies share the customers, productGroups, dynamicFields, labels and sequence
+            // objects and the registration objects. Only the serviceInputs are cloned, and each
             // copy gets its own single-product list.
-            val newService = Service(convertedDBID, this.ID, this.RouteID, this.RouteDBID, this.StartDate, this.EndDate, this.OneTime, this.FollowUpCode, this.Order, this.CreatedByUserID, this.Description, filteredRegistrations, this.Customers, mutableListOf(product), this.ProductGroups, this.ServiceInputs.map { e -> e.clone() }.toMutableList(), STATUS_UNHANDLED, STATUS_UNHANDLED, STATUS_UNHANDLED, this.ConnectedTo, this.DynamicFields, this.Labels, this.Sequence, null, convertDBID, 0, false, null)
+            val newService = Service(convertedDBID, this.ID, this.routeID, this.routeDBID, this.startDate, this.endDate, this.oneTime, this.followUpCode, this.order, this.createdByUserID, this.description, filteredRegistrations, this.customers, mutableListOf(product), this.productGroups, this.serviceInputs.map { e -> e.clone() }.toMutableList(), STATUS_UNHANDLED, STATUS_UNHANDLED, STATUS_UNHANDLED, this.connectedTo, this.dynamicFields, this.labels, this.sequence, null, convertDBID, 0, false, null)
             newService.updateStatus()
 
             returnServices.add(newService)
@@ -810,24 +813,24 @@ class Service : ListRowInterface, Parcelable {
     fun getHandledProductsIDsWithTotal(): Pair<Set<Long>, Int> { //Returns the set of handled product IDs and the total amount of "connections".
         val inputProductIDs = mutableListOf<Long>()
         var totalInputIDs = 0
-        for (input in ServiceInputs) {
+        for (input in serviceInputs) {
             if (input.inputType == ServiceInputType.COLLECT_ALL) {
-                totalInputIDs += Products?.size ?: 0
+                totalInputIDs += products?.size ?: 0
                 // For a COLLECT_ALL input, registrations without an input also count, except types
                 // 2 and 4. A single registration tied only to a product group marks every product
                 // as handled.
-                val inputIDs = Registration.filter { e -> (e.inputID == input.ID || (e.inputID == null && e.registrationType != 2 && e.registrationType != 4)) && e.deviationInfo?.removed != true }
-                val productIDList = if (inputIDs.any { e -> e.connectedToProduct == null && e.connectedToProductGroup != null }) Products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf() else inputIDs.filter { e -> e.connectedToProduct != null && (Products?.any { f -> f.ID == e.connectedToProduct } ?: false) }.mapNotNull { g -> g.connectedToProduct } as MutableList<Long>
+                val inputIDs = registration.filter { e -> (e.inputID == input.ID || (e.inputID == null && e.registrationType != 2 && e.registrationType != 4)) && e.deviationInfo?.removed != true }
+                val productIDList = if (inputIDs.any { e -> e.connectedToProduct == null && e.connectedToProductGroup != null }) products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf() else inputIDs.filter { e -> e.connectedToProduct != null && (products?.any { f -> f.ID == e.connectedToProduct } ?: false) }.mapNotNull { g -> g.connectedToProduct } as MutableList<Long>
                 inputProductIDs.addAll(productIDList)
             } else {
                 totalInputIDs += 1
-                val inputIDs = Registration.filter { e -> e.inputID != null && e.inputID == input.ID && e.deviationInfo?.removed != true }
+                val inputIDs = registration.filter { e -> e.inputID != null && e.inputID == input.ID && e.deviationInfo?.removed != true }
                 val productIDList = mutableListOf<Long>()
                 for (inputID in inputIDs) {
                     // For other inputs, a registration tied to a group or a customer marks every
                     // product as handled. A registration tied to a product marks just that
                     // product, and one tied to nothing adds nothing here.
-                    val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { if (inputID.connectedToProduct != null) listOf(inputID.connectedToProduct ?: 0L) else listOf() } else { Products?.map { e -> e.ID as Long } ?: listOf() }
+                    val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { if (inputID.connectedToProduct != null) listOf(inputID.connectedToProduct ?: 0L) else listOf() } else { products?.map { e -> e.ID as Long } ?: listOf() }
                     productIDList.addAll(handledProductIDs)
                 }
 
@@ -838,10 +841,10 @@ class Service : ListRowInterface, Parcelable {
         // Active type 1 registrations without an input also mark products. When such a
         // registration is tied to nothing, 0L is added, which still counts as one handled ID in
         // the returned set.
-        val unconnectedIDs = Registration.filter { e -> e.inputID == null && e.registrationType == 1 && e.deviationInfo?.removed != true }
+        val unconnectedIDs = registration.filter { e -> e.inputID == null && e.registrationType == 1 && e.deviationInfo?.removed != true }
         val unconnectedProductIDs = mutableListOf<Long>()
         for (inputID in unconnectedIDs) {
-            val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { listOf(inputID.connectedToProduct ?: 0L) } else { Products?.map { e -> e.ID as Long } ?: listOf() }
+            val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { listOf(inputID.connectedToProduct ?: 0L) } else { products?.map { e -> e.ID as Long } ?: listOf() }
             unconnectedProductIDs.addAll(handledProductIDs)
         }
         inputProductIDs.addAll(unconnectedProductIDs)
@@ -854,15 +857,15 @@ class Service : ListRowInterface, Parcelable {
     fun buildProductInputContexts(): List<ProductInputContext> {
         val returnContexts = mutableListOf<ProductInputContext>()
 
-        for (input in ServiceInputs) {
-            val registrationsForInput = Registration.filter {
+        for (input in serviceInputs) {
+            val registrationsForInput = registration.filter {
                 it.inputID != null && it.inputID == input.ID
             }
 
             when (input.inputType) {
                 ServiceInputType.COLLECT_ALL -> {
                     // Collect all inputs get a context for every product
-                    for (product in Products.orEmpty()) {
+                    for (product in products.orEmpty()) {
                         val inputRegistration = registrationsForInput.find { it.connectedToProduct == product.ID }
                         // True when the product has no registration from this input or only GPS
                         // collections.
@@ -884,7 +887,7 @@ class Service : ListRowInterface, Parcelable {
                     }
                     else {
                         val inputRegistration = registrationsForInput.first()
-                        val connectedProduct = Products?.find { it.ID == inputRegistration.connectedToProduct }
+                        val connectedProduct = products?.find { it.ID == inputRegistration.connectedToProduct }
                         val noManualRegistrationsOnInput =
                             if (registrationsForInput.size == 1) registrationsForInput.none { (it.collectionInfo?.GPSCollection != true) } else false
                         returnContexts.add(
@@ -904,11 +907,11 @@ class Service : ListRowInterface, Parcelable {
 
         // Input registrations of type 0 or 6 tied to nothing count one each, on top of the
         // distinct product IDs.
-        var completed = productsIDs.distinct().size + Registration.filter { e -> e.inputID != null && (e.registrationType == 0 || e.registrationType == 6 ) && e.connectedToProduct == null && e.connectedToProductGroup == null && e.connectedToCustomer == null }.size
+        var completed = productsIDs.distinct().size + registration.filter { e -> e.inputID != null && (e.registrationType == 0 || e.registrationType == 6 ) && e.connectedToProduct == null && e.connectedToProductGroup == null && e.connectedToCustomer == null }.size
 
         // A non-empty, not removed deviation on the service itself (tied to no product or group)
         // counts everything as completed.
-        if (Registration.any { e -> e.deviationInfo?.deviation?.isNotEmpty() == true && e.connectedToProduct == null && e.connectedToProductGroup == null && e.serviceID != null && e.deviationInfo?.removed == false }) {
+        if (registration.any { e -> e.deviationInfo?.deviation?.isNotEmpty() == true && e.connectedToProduct == null && e.connectedToProductGroup == null && e.serviceID != null && e.deviationInfo?.removed == false }) {
             completed = total
         }
 
@@ -923,16 +926,16 @@ class Service : ListRowInterface, Parcelable {
     }
 
     override fun getRowProducts(): List<Product>? {
-        return this.Products
+        return this.products
     }
 
     override fun getRowProductGroups(): List<ProductGroup>? {
-        return this.ProductGroups
+        return this.productGroups
     }
 
     override fun getRowCustomers(): List<Customer> {
         // Without direct customers, the products' primary customers are used, skipping products
         // that have none.
-        return this.Customers.takeIf { it.isNotEmpty() } ?: this.Products?.mapNotNull{ it.primaryCustomer } ?: emptyList()
+        return this.customers.takeIf { it.isNotEmpty() } ?: this.products?.mapNotNull{ it.primaryCustomer } ?: emptyList()
     }
 }

@@ -18,16 +18,17 @@ import kotlinx.serialization.json.Json
 class ServiceInput(
     var DBID: Long?,
     val ID: Long,
-    var ServiceID: Long,
-    var Name: MultiLanguageString,
+    var serviceID: Long,
+    var name: MultiLanguageString,
     var Shippable: Boolean,
-    var InputType: ServiceInputType,
-    var Order: Int,
-    var CanReportNotDone: Boolean,
-    var CollectionSettings: CollectionInputSettings?,
-    var RegistrationInputSetting: RegistrationInputSettings?,
-    var DefaultValue: String?
+    var inputType: ServiceInputType,
+    var order: Int,
+    var canReportNotDone: Boolean,
+    var collectionSettings: CollectionInputSettings?,
+    var registrationInputSetting: RegistrationInputSettings?,
+    var defaultValue: String?
     ) : Parcelable {
+    val id: Long get() = ID
 
     // Parcel type constructor; the nullable settings are preceded by a presence byte
     constructor(parcel: Parcel) : this(
@@ -97,19 +98,19 @@ class ServiceInput(
 
     fun clone(): ServiceInput {
         // The DBID is dropped so the copy counts as not yet stored. Both settings are copied,
-        // while Name is passed as the same reference.
+        // while name is passed as the same reference.
         return ServiceInput(
             null,
             this.ID,
-            this.ServiceID,
-            this.Name,
+            this.serviceID,
+            this.name,
             this.Shippable,
-            this.InputType,
-            this.Order,
-            this.CanReportNotDone,
-            this.CollectionSettings?.copy(),
-            this.RegistrationInputSetting?.copy(),
-            this.DefaultValue
+            this.inputType,
+            this.order,
+            this.canReportNotDone,
+            this.collectionSettings?.copy(),
+            this.registrationInputSetting?.copy(),
+            this.defaultValue
         )
     }
 
@@ -120,19 +121,19 @@ class ServiceInput(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         ParcelExtension.writeNullableLong(parcel, DBID)
         parcel.writeLong(ID)
-        parcel.writeLong(ServiceID)
-        parcel.writeParcelable(Name as Parcelable, flags)
+        parcel.writeLong(serviceID)
+        parcel.writeParcelable(name as Parcelable, flags)
         parcel.writeByte(if (Shippable) 1.toByte() else 0.toByte())
-        InputType.writeToParcel(parcel, flags)
-        parcel.writeInt(Order)
-        parcel.writeByte(if (CanReportNotDone) 1.toByte() else 0.toByte())
+        inputType.writeToParcel(parcel, flags)
+        parcel.writeInt(order)
+        parcel.writeByte(if (canReportNotDone) 1.toByte() else 0.toByte())
         // This presence byte is 1 when the settings follow and 0 when nothing follows. The parcel
         // constructor reads it before deciding to read the settings.
-        parcel.writeByte(if (CollectionSettings != null) 1.toByte() else 0.toByte())
-        CollectionSettings?.writeToParcel(parcel, flags)
-        parcel.writeByte(if (RegistrationInputSetting != null) 1.toByte() else 0.toByte())
-        RegistrationInputSetting?.writeToParcel(parcel, flags)
-        parcel.writeString(DefaultValue)
+        parcel.writeByte(if (collectionSettings != null) 1.toByte() else 0.toByte())
+        collectionSettings?.writeToParcel(parcel, flags)
+        parcel.writeByte(if (registrationInputSetting != null) 1.toByte() else 0.toByte())
+        registrationInputSetting?.writeToParcel(parcel, flags)
+        parcel.writeString(defaultValue)
     }
 
     override fun describeContents(): Int {
@@ -194,25 +195,25 @@ class ServiceInput(
 
     // storage
     fun getDataBaseInsertValues(serviceDBID: Long?) : ContentValues {
-        // Name is stored as JSON text, which the cursor constructor reads back through
+        // name is stored as JSON text, which the cursor constructor reads back through
         // getMultiLanguageString.
-        val name = json.encodeToString(MultiLanguageString.CREATOR.serializer(), Name)
+        val name = json.encodeToString(MultiLanguageString.CREATOR.serializer(), name)
         val values = ContentValues()
         values.put("id", ID)
-        // The column takes the caller's service DB id, not ServiceID.
+        // The column takes the caller's service DB id, not serviceID.
         values.put("service", serviceDBID)
         values.put("name", name)
         // Shippable goes into the skippable column, matching the server's skippable field.
         values.put("skippable", Shippable)
         // The ordinal is stored, so reordering ServiceInputType entries changes the meaning of
         // existing rows read through getFromOrdinal.
-        values.put("input_type", InputType.ordinal)
+        values.put("input_type", inputType.ordinal)
         // The column name is quoted because order is an SQL keyword.
-        values.put("\"order\"", Order)
-        values.put("can_report_not_done", CanReportNotDone)
-        values.put("COLLECTION_INPUT_SETTINGS", CollectionSettings?.toString())
-        values.put("REGISTRATION_INPUT_SETTINGS", RegistrationInputSetting?.toString())
-        values.put("default_value", DefaultValue)
+        values.put("\"order\"", order)
+        values.put("can_report_not_done", canReportNotDone)
+        values.put("COLLECTION_INPUT_SETTINGS", collectionSettings?.toString())
+        values.put("REGISTRATION_INPUT_SETTINGS", registrationInputSetting?.toString())
+        values.put("default_value", defaultValue)
         return values
     }
 
@@ -220,16 +221,16 @@ class ServiceInput(
      * id and service are left out, so an update never changes a row's identity or owning service.
      */
     fun getDataBaseUpdateValues() : ContentValues {
-        val name = json.encodeToString(MultiLanguageString.CREATOR.serializer(), Name)
+        val name = json.encodeToString(MultiLanguageString.CREATOR.serializer(), name)
         val values = ContentValues()
         values.put("name", name)
         values.put("skippable", Shippable)
-        values.put("input_type", InputType.ordinal)
-        values.put("\"order\"", Order)
-        values.put("can_report_not_done", CanReportNotDone)
-        values.put("COLLECTION_INPUT_SETTINGS", CollectionSettings?.toString())
-        values.put("REGISTRATION_INPUT_SETTINGS", RegistrationInputSetting?.toString())
-        values.put("default_value", DefaultValue)
+        values.put("input_type", inputType.ordinal)
+        values.put("\"order\"", order)
+        values.put("can_report_not_done", canReportNotDone)
+        values.put("COLLECTION_INPUT_SETTINGS", collectionSettings?.toString())
+        values.put("REGISTRATION_INPUT_SETTINGS", registrationInputSetting?.toString())
+        values.put("default_value", defaultValue)
         return values
     }
 }

@@ -5,11 +5,11 @@ package com.mellera.evolution3collector.classes
  */
 class ServiceLoader (
     var service: Service) {
-    var inputs: Map<Long, ServiceInput> = mutableMapOf()
-    var registrations: Map<Long, Registration> = mutableMapOf()
-    var products: Map<Long, Product> = mutableMapOf()
-    var productGroups:  Map<Long, ProductGroup> = mutableMapOf()
-    var customer : Map<Long, Customer> = mutableMapOf()
+    var inputs: MutableMap<Long, ServiceInput> = mutableMapOf()
+    var registrations: MutableMap<Long, Registration> = mutableMapOf()
+    var products: MutableMap<Long, Product> = mutableMapOf()
+    var productGroups:  MutableMap<Long, ProductGroup> = mutableMapOf()
+    var customer : MutableMap<Long, Customer> = mutableMapOf()
 
     /**
      * The service's lists are replaced first, so repeated calls don't duplicate entries. The list

@@ -33,6 +33,8 @@ data class ServiceRequest(
             encodeDefaults = true
         }
 
+        @JvmName("toServiceRequestOf") fun toServiceRequest(status: CollectorServiceOuterClass.NullableOrderActionDispatchStatus): ServiceRequest? = status.toServiceRequest()
+
         fun CollectorServiceOuterClass.NullableOrderActionDispatchStatus.toServiceRequest(): ServiceRequest? {
             // Returns null when the wrapper is flagged null or has no status set, so callers must
             // handle a missing request.

@@ -14,33 +14,33 @@ import kotlinx.serialization.json.Json
 class ServiceTemplate : Parcelable
 {
     val ID:Long
-    val Name:MultiLanguageString
-    val Description:String
-    val TargetsProducts:Boolean
-    val TargetsProductGroups:Boolean
-    val TargetsCustomers:Boolean
-    val InputNames:List<MultiLanguageString>
+    val name:MultiLanguageString
+    val description:String
+    val targetsProducts:Boolean
+    val targetsProductGroups:Boolean
+    val targetsCustomers:Boolean
+    val inputNames:List<MultiLanguageString>
 
-    constructor(ID:Long,Name:MultiLanguageString,Description:String,TargetsProducts:Boolean,TargetsProductGroups:Boolean,TargetsCustomers:Boolean,InputNames:List<MultiLanguageString>)
+    constructor(ID:Long,name:MultiLanguageString,description:String,targetsProducts:Boolean,targetsProductGroups:Boolean,targetsCustomers:Boolean,inputNames:List<MultiLanguageString>)
     {
         this.ID=ID
-        this.Name=Name
-        this.Description=Description
-        this.TargetsProducts=TargetsProducts
-        this.TargetsProductGroups=TargetsProductGroups
-        this.TargetsCustomers=TargetsCustomers
-        this.InputNames=InputNames
+        this.name=name
+        this.description=description
+        this.targetsProducts=targetsProducts
+        this.targetsProductGroups=targetsProductGroups
+        this.targetsCustomers=targetsCustomers
+        this.inputNames=inputNames
     }
 
     constructor(huxleyServiceTemplate: CollectorServiceOuterClass.ServiceTemplate)
     {
         this.ID=huxleyServiceTemplate.id
-        this.Name= MultiLanguageString(huxleyServiceTemplate.name)
-        this.Description=huxleyServiceTemplate.description
-        this.TargetsProducts=huxleyServiceTemplate.targetsProducts
-        this.TargetsProductGroups=huxleyServiceTemplate.targetsProductGroups
-        this.TargetsCustomers=huxleyServiceTemplate.targetsCustomers
-        this.InputNames= huxleyServiceTemplate.inputNamesList.map { MultiLanguageString(it) }
+        this.name= MultiLanguageString(huxleyServiceTemplate.name)
+        this.description=huxleyServiceTemplate.description
+        this.targetsProducts=huxleyServiceTemplate.targetsProducts
+        this.targetsProductGroups=huxleyServiceTemplate.targetsProductGroups
+        this.targetsCustomers=huxleyServiceTemplate.targetsCustomers
+        this.inputNames= huxleyServiceTemplate.inputNamesList.map { MultiLanguageString(it) }
     }
 
     constructor(cursor:Cursor,tableName:String="service_template")
@@ -48,32 +48,32 @@ class ServiceTemplate : Parcelable
         this.ID= CursorHelper.getLongExplicit(cursor,tableName,"id")
         // A null name or description in the row throws here instead of producing a template with
         // missing text.
-        this.Name= CursorHelper.getMultiLanguageString(cursor,tableName,"name")!!
-        this.Description= CursorHelper.getStringOrNullExplicit(cursor,tableName,"description")!!
-        this.TargetsProducts= CursorHelper.getBooleanExplicit(cursor,tableName,"target_product")
-        this.TargetsProductGroups= CursorHelper.getBooleanExplicit(cursor,tableName,"target_product_group")
-        this.TargetsCustomers= CursorHelper.getBooleanExplicit(cursor,tableName,"target_customer")
-        this.InputNames= CursorHelper.getMultiLanguageStrings(cursor,tableName,"input_names")
+        this.name= CursorHelper.getMultiLanguageString(cursor,tableName,"name")!!
+        this.description= CursorHelper.getStringOrNullExplicit(cursor,tableName,"description")!!
+        this.targetsProducts= CursorHelper.getBooleanExplicit(cursor,tableName,"target_product")
+        this.targetsProductGroups= CursorHelper.getBooleanExplicit(cursor,tableName,"target_product_group")
+        this.targetsCustomers= CursorHelper.getBooleanExplicit(cursor,tableName,"target_customer")
+        this.inputNames= CursorHelper.getMultiLanguageStrings(cursor,tableName,"input_names")
     }
     fun getDataBaseInsertValues(): ContentValues
     {
         @OptIn(ExperimentalSerializationApi::class)
         val jsonPretty= Json{ allowStructuredMapKeys=true }
 
-        // Name and input names are stored as JSON text, and the cursor constructor reads them back
+        // name and input names are stored as JSON text, and the cursor constructor reads them back
         // from the same columns.
-        val nameValue=jsonPretty.encodeToString(MultiLanguageString.serializer(),this@ServiceTemplate.Name)
-        val inputNamesValues=jsonPretty.encodeToString(InputNames)
+        val nameValue=jsonPretty.encodeToString(MultiLanguageString.serializer(),this@ServiceTemplate.name)
+        val inputNamesValues=jsonPretty.encodeToString(inputNames)
 
         val valueBuffer= ContentValues()
         valueBuffer.put("id",this@ServiceTemplate.ID)
         valueBuffer.put("name",nameValue)
-        valueBuffer.put("description",this@ServiceTemplate.Description)
+        valueBuffer.put("description",this@ServiceTemplate.description)
         // Booleans are stored as the integers 1 or 0 in the columns the cursor constructor reads
         // with getBooleanExplicit.
-        valueBuffer.put("target_product",if (this@ServiceTemplate.TargetsProducts) 1 else 0)
-        valueBuffer.put("target_product_group",if (this@ServiceTemplate.TargetsProductGroups) 1 else 0)
-        valueBuffer.put("target_customer",if (this@ServiceTemplate.TargetsCustomers) 1 else 0)
+        valueBuffer.put("target_product",if (this@ServiceTemplate.targetsProducts) 1 else 0)
+        valueBuffer.put("target_product_group",if (this@ServiceTemplate.targetsProductGroups) 1 else 0)
+        valueBuffer.put("target_customer",if (this@ServiceTemplate.targetsCustomers) 1 else 0)
         valueBuffer.put("input_names",inputNamesValues)
 
         return valueBuffer
@@ -84,12 +84,12 @@ class ServiceTemplate : Parcelable
     constructor(parcel: Parcel)
     {
         ID=parcel.readLong()
-        Name=Helpers.parseParcel<MultiLanguageString>(parcel,MultiLanguageString::class.java)!!
-        Description=parcel.readString()!!
-        TargetsProducts=parcel.readByte().toInt()!=0
-        TargetsProductGroups=parcel.readByte().toInt()!=0
-        TargetsCustomers=parcel.readByte().toInt()!=0
-        InputNames=parcel.createTypedArrayList(MultiLanguageString)!!
+        name=Helpers.parseParcel<MultiLanguageString>(parcel,MultiLanguageString::class.java)!!
+        description=parcel.readString()!!
+        targetsProducts=parcel.readByte().toInt()!=0
+        targetsProductGroups=parcel.readByte().toInt()!=0
+        targetsCustomers=parcel.readByte().toInt()!=0
+        inputNames=parcel.createTypedArrayList(MultiLanguageString)!!
     }
 
     /**
@@ -104,9 +104,9 @@ class ServiceTemplate : Parcelable
         // customers. A template with no flag set throws instead of returning a code.
         return when
         {
-            this.TargetsProducts->1
-            this.TargetsProductGroups->2
-            this.TargetsCustomers->0
+            this.targetsProducts->1
+            this.targetsProductGroups->2
+            this.targetsCustomers->0
             else-> throw Throwable("Service template unknown target!")
         }
     }
@@ -116,13 +116,13 @@ class ServiceTemplate : Parcelable
     override fun writeToParcel(parcel: Parcel, flags: Int)
     {
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name,flags)
-        parcel.writeString(Description)
+        parcel.writeParcelable(name,flags)
+        parcel.writeString(description)
         // Each flag takes one byte. On reading, any nonzero byte counts as true.
-        parcel.writeByte((if (TargetsProducts) 1 else 0).toByte())
-        parcel.writeByte((if (TargetsProductGroups) 1 else 0).toByte())
-        parcel.writeByte((if (TargetsCustomers) 1 else 0).toByte())
-        parcel.writeTypedList(InputNames)
+        parcel.writeByte((if (targetsProducts) 1 else 0).toByte())
+        parcel.writeByte((if (targetsProductGroups) 1 else 0).toByte())
+        parcel.writeByte((if (targetsCustomers) 1 else 0).toByte())
+        parcel.writeTypedList(inputNames)
     }
 
     companion object CREATOR : Parcelable.Creator<ServiceTemplate>
@@ -153,6 +153,6 @@ class ServiceTemplate : Parcelable
 
     override fun toString(): String
     {
-        return Name.getCurrentLanguage()
+        return name.getCurrentLanguage()
     }
 }

@@ -8,7 +8,7 @@ import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.misc.Helpers
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import org.joda.time.LocalDateTime
 
@@ -103,7 +103,7 @@ class TestWeighing : Parcelable{
         // The timestamp is the moment this object is built, not a time taken from the collection.
         timeStamp = LocalDateTime.now()
         weight = collection.weight.toFloat()
-        rfid = collection.rfid
+        rfid = collection.RFID
         moduleNumber = collection.moduleNr
         moduleName = collection.moduleName
         errorCode = collection.errorCode
@@ -132,7 +132,7 @@ class TestWeighing : Parcelable{
                 "${AppContext.appContext?.getString(R.string.error) ?: "Error"}: ${collection.errorText}")
             isOk = false
         }
-        if(testWeighingSetting.requireRFID && collection.rfid.isBlank()){
+        if(testWeighingSetting.requireRFID && collection.RFID.isBlank()){
             testFailText = Helpers.stringNewLineAppend(testFailText,
                 "${AppContext.appContext?.getString(R.string.rfid_none) ?: "No RFID"}"
             )
@@ -221,7 +221,7 @@ class TestWeighing : Parcelable{
             val testWeighingSerializer: KSerializer<TestWeighing> = serializer()
 
             return json.decodeFromString(
-                ArrayListSerializer(testWeighingSerializer),
+                ListSerializer(testWeighingSerializer),
                 jsonString
             )
         }
@@ -236,9 +236,11 @@ class TestWeighing : Parcelable{
             return ServerQueueItem(
                 null,
                 4,
-                json.encodeToString(ArrayListSerializer(testWeighingSerializer), testWeighings)
+                json.encodeToString(ListSerializer(testWeighingSerializer), testWeighings)
             )
         }
+
+        @JvmName("toProtoOf") fun toProto(testWeighings: List<TestWeighing>) = testWeighings.toProto()
 
         fun List<TestWeighing>.toProto(): List<CollectorServiceOuterClass.TestWeighing> {
             val newCollection = mutableListOf<CollectorServiceOuterClass.TestWeighing>()

@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.os.Parcel
 import android.os.Parcelable
@@ -15,11 +16,11 @@ import org.joda.time.LocalDateTime
 @Serializable
 class Unload (
     val VehicleId : Long,
-    val AcceptedWeightDifferencePercent : Float,
+    @SerialName("AcceptedWeightDifferencePercent") val acceptedWeightDifferencePercent : Float,
     @Serializable(with = LocalDateTimeSerializer::class) val TimeStamp : LocalDateTime,
     val CompartmentId : MutableList<Long>,
-    val AccumulatedWeight : Float,
-    val WeightFromStation : Float?,
+    @SerialName("AccumulatedWeight") val accumulatedWeight : Float,
+    @SerialName("WeightFromStation") val weightFromStation : Float?,
     val Receipt : String?,
     val Comment : String?,
     @Serializable(with = LocalDateTimeSerializer::class) val IncludesRegistrationFrom : LocalDateTime,
@@ -77,10 +78,10 @@ class Unload (
             .newBuilder()
 
         protoBuilder.vehicleId = VehicleId
-        protoBuilder.acceptedWeightDifferencePercent = AcceptedWeightDifferencePercent
+        protoBuilder.acceptedWeightDifferencePercent = acceptedWeightDifferencePercent
         protoBuilder.timeStamp = TimeStamp.toProto()
-        protoBuilder.accumulatedWeight = AccumulatedWeight
-        protoBuilder.weightFromStation = WeightFromStation.toProto()
+        protoBuilder.accumulatedWeight = accumulatedWeight
+        protoBuilder.weightFromStation = weightFromStation.toProto()
         protoBuilder.receipt = Receipt.toProto()
         protoBuilder.comment = Comment.toProto()
         protoBuilder.includesRegistrationFrom = IncludesRegistrationFrom.toProto()
@@ -106,13 +107,13 @@ class Unload (
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(VehicleId)
-        parcel.writeFloat(AcceptedWeightDifferencePercent)
+        parcel.writeFloat(acceptedWeightDifferencePercent)
         parcel.writeSerializable(TimeStamp)
         parcel.writeLongArray(CompartmentId.toLongArray())
-        parcel.writeFloat(AccumulatedWeight)
-        // writeValue writes a type tag before the value, so a null WeightFromStation survives and
+        parcel.writeFloat(accumulatedWeight)
+        // writeValue writes a type tag before the value, so a null weightFromStation survives and
         // reads back as null.
-        parcel.writeValue(WeightFromStation)
+        parcel.writeValue(weightFromStation)
         parcel.writeString(Receipt)
         parcel.writeString(Comment)
         parcel.writeSerializable(IncludesRegistrationFrom)

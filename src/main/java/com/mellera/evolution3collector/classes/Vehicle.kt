@@ -78,7 +78,7 @@ class Vehicle(
         cursor.getLongOrNullExplicit(tableName, "wanted_version_id"),
         compartments,
         compartments.fold(0.0) { acc, vehicleCompartment ->
-            acc + vehicleCompartment.getTotalWeight()
+            acc + vehicleCompartment.totalWeight
         }.toFloat().run {
             // Compartment load should never be over 100.000
             if (this >= 10.0.pow(5)) {
@@ -184,7 +184,7 @@ class Vehicle(
     fun updateCurrentLoad(context: Context) {
         // Recomputes the load from the compartments, replacing whatever was accumulated by earlier
         // additions.
-        setCurrentLoad(context, compartments.map { it.getTotalWeight() }.sum())
+        setCurrentLoad(context, compartments.map { it.totalWeight }.sum())
     }
 
     /**

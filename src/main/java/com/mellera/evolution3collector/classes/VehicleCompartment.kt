@@ -468,6 +468,7 @@ class VehicleCompartment(
          * @receiver
          * @return list of vehicle compartment objects
          */
-        fun CollectorServiceOuterClass.NullableVehicleCompartments.fromProto() : List<VehicleCompartment>? = if(`null`) null else value.valuesList.map(::VehicleCompartment).toMutableList()
+        @JvmName("fromProtoOf") fun fromProto(compartments: CollectorServiceOuterClass.NullableVehicleCompartments) = compartments.fromProto()
+        fun CollectorServiceOuterClass.NullableVehicleCompartments.fromProto() : MutableList<VehicleCompartment>? = if(`null`) null else value.valuesList.map(::VehicleCompartment).toMutableList()
     }
 }

@@ -1,5 +1,6 @@
 package com.mellera.evolution3collector.classes
 
+import kotlinx.serialization.SerialName
 import Huxley.CollectorServiceOuterClass
 import android.content.ContentValues
 import android.database.Cursor
@@ -14,13 +15,13 @@ import kotlinx.serialization.json.Json
 @kotlinx.serialization.Serializable
 class WasteType(
     val ID: Long,
-    var Name: MultiLanguageString,
-    var Volatile: Boolean,
+    @SerialName("Name") var name: MultiLanguageString,
+    @SerialName("Volatile") var volatile: Boolean,
     val compressionFactor: Float = 1f
 ) : Parcelable, Comparable<WasteType>,
     MultiSelectAdapterInterface<Long> {
     /**
-     * Reads the fields in exactly the order writeToParcel writes them: ID, Name, the volatile flag
+     * Reads the fields in exactly the order writeToParcel writes them: ID, name, the volatile flag
      * as a byte, then the compression factor. Reordering either side misreads the parcel.
      */
     constructor(parcel: Parcel) : this(
@@ -31,19 +32,19 @@ class WasteType(
     ) {
     }
 
-    override fun getIdentifier(): Long {
+    override val identifier: Long get() {
         return ID
     }
 
-    override fun getDisplayText(): String {
-        return Name.getCurrentLanguage()
+    override val displayText: String get() {
+        return name.getCurrentLanguage()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(ID)
-        parcel.writeParcelable(Name, flags)
+        parcel.writeParcelable(name, flags)
         // Any non-zero byte reads back as true.
-        parcel.writeByte(if (Volatile) 1 else 0)
+        parcel.writeByte(if (volatile) 1 else 0)
         parcel.writeFloat(compressionFactor)
     }
 
@@ -71,8 +72,8 @@ class WasteType(
     fun getDataBaseInsertValues(): ContentValues {
         val cv = ContentValues()
         cv.put("id", ID)
-        Name.writeToDatabase(cv, "name")
-        cv.put("volatile", Volatile)
+        name.writeToDatabase(cv, "name")
+        cv.put("volatile", volatile)
         cv.put("compression_factor", compressionFactor)
         return cv
     }
@@ -82,8 +83,8 @@ class WasteType(
      */
     fun getDataBaseUpdateValues(): ContentValues {
         val cv = ContentValues()
-        Name.writeToDatabase(cv, "name")
-        cv.put("volatile", Volatile)
+        name.writeToDatabase(cv, "name")
+        cv.put("volatile", volatile)
         cv.put("compression_factor", compressionFactor)
         return cv
     }
@@ -91,8 +92,8 @@ class WasteType(
     override fun compareTo(other: WasteType): Int {
         // Ordering uses only the current-language name, so two types with different IDs but the
         // same name compare as 0.
-        return if (Name.getCurrentLanguage() == other.Name.getCurrentLanguage()) 0 else Name.getCurrentLanguage()
-            .compareTo(other.Name.getCurrentLanguage())
+        return if (name.getCurrentLanguage() == other.name.getCurrentLanguage()) 0 else name.getCurrentLanguage()
+            .compareTo(other.name.getCurrentLanguage())
     }
 
     companion object CREATOR : Parcelable.Creator<WasteType> {

@@ -114,7 +114,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
      * Reading this before setListener or setData throws. The delayed camera launch in onStart
      * checks isInitialized for that reason.
      */
-    lateinit var listener: CollectionFragmentListener
+    private lateinit var listener: CollectionFragmentListener
 
     private lateinit var takenPhotosList: RecyclerView
     /**
@@ -235,7 +235,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
 
         //draw view stuff
-        drawView.setCanDraw(false)
+        drawView.canDraw = false
         drawView.clearUserDrawing()
         drawView.requestFocus()
 
@@ -277,7 +277,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
                     //replace fragment with the dynamic functions fragment
                     listener.replaceFragment(
-                        DynamicFunctions(),
+                        DynamicFunctionDeviation(),
                         bundle,
                         null
                     )
@@ -329,7 +329,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
                         val registration = Registration.getDefault()
                         registration.registrationType = 4
                         registration.registrationPosition =
-                            Position.fromEvoPosition(listener.getLatestLocation())
+                            Position.fromEvoPosition(listener.latestLocation)
                         registration.serviceDBID = service.DBID
                         registration.serviceID = service.ID
                         registration.photoInfo =
@@ -376,7 +376,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
                     //create and return registrations
                     val registations = ReportDeviationHelper.getDeviationRegistrations(
-                        listener.getLatestLocation()?.let { Position(it) },
+                        listener.latestLocation?.let { Position(it) },
                         bun.getLongArray("BUNDLE_SELECTED_DEVIATIONS")?.toMutableList()
                             ?: mutableListOf(),
                         photoPaths,
@@ -554,7 +554,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
                 if (photo.image != null) {
                     newDrawView.setImageBitmap(photo.image)
-                    newDrawView.setCanDraw(true)
+                    newDrawView.canDraw = true
 
                     newDrawView.findViewById<DrawView>(R.id.image_preview).prepForDraw(
                         photo.image!!.width,
@@ -598,7 +598,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
             if (photo.image != null) {
                 newDrawView.setImageBitmap(photo.image)
-                newDrawView.setCanDraw(true)
+                newDrawView.canDraw = true
 
                 newDrawView.findViewById<DrawView>(R.id.image_preview).prepForDraw(
                     photo.image!!.width,
@@ -633,7 +633,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
             //add image to image preview View
             newDrawView.prepForDraw(photo.image!!.width,photo.image!!.height)
             newDrawView.setImageBitmap(photo.image)
-            newDrawView.setCanDraw(true)
+            newDrawView.canDraw = true
         }
     }
 
@@ -759,14 +759,14 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
         // Stored so the next tools dialog opens with this color preselected.
         this.currentSelectedColor = currentSelectedColor
         val drawView = requireView().findViewById<DrawView?>(R.id.image_preview)
-        drawView?.setPaint(paint)
+        drawView?.paint = paint
     }
 
     override fun onImageToolClear() {
         if(adapter.hasSelected()) {
 
             //remove drawing layers
-            adapter.getSelected()?.setDrawingLayer(null)
+            adapter.getSelected()?.drawingLayer = null
 
             //regenerate the thumbnails
             val imageView = requireView().findViewById<View>(R.id.image_preview_full_size_template)
@@ -796,7 +796,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
                 // Drawing is disabled only when no photo is selected after the delete.
                 if (!adapter.hasSelected()) {
-                    newDrawView.setCanDraw(false)
+                    newDrawView.canDraw = false
                     newDrawView.clearUserDrawing()
                 }
                 newDrawView.setBackgroundResource(R.drawable.image_placeholder)

@@ -39,7 +39,7 @@ interface CollectionFragmentActivityListener {
 
     suspend fun getWeight(): Double
 
-    suspend fun getVehicleAndRouteIDs(): Triple<Long, Long, LocalDate>
+    suspend fun getVehicleAndRouteIDs(): Triple<Long, Long?, LocalDate?>
 
     suspend fun updateRegistration(
         registrations: List<Registration>,
@@ -61,11 +61,11 @@ interface CollectionFragmentActivityListener {
     suspend fun updateSelectionForRegistration(registration: Registration)
 
     fun broadcastIntent(intent: Intent)
-    val localBroadCastManager: LocalBroadcastManager?
-    val popupInactiveScreenView: View?
-    val latestLocation: EvoLocation
+    val localBroadCastManager: LocalBroadcastManager
+    val popupInactiveScreenView: View
+    val latestLocation: EvoLocation?
     val parentView: FrameLayout?
-    fun updateServices(services: MutableList<Long?>)
+    fun updateServices(services: List<Long>)
     fun selectService(dbID : Long)
     fun dynamicFunctionListChanged()
     /**

@@ -6,10 +6,10 @@ import android.view.KeyEvent
 interface CollectionFragmentInterface {
 
     fun setData(
-        services: MutableList<CollectionFragmentData>,
-        bundle: Bundle,
+        services: List<CollectionFragmentData>?,
+        bundle: Bundle?,
         listener: CollectionFragmentListener
-    ): Pair<Boolean, Int>
+    ): Pair<Boolean, Int?>
     suspend fun rfidRead(rfid: String): Boolean
     suspend fun barcodeRead(barCode: String): Boolean
 
@@ -17,12 +17,12 @@ interface CollectionFragmentInterface {
 
     fun onKeyDown(event: KeyEvent)
     fun onKeyUp(event: KeyEvent)
-    fun updateData(services: MutableList<CollectionFragmentData>)
+    fun updateData(services: List<CollectionFragmentData>)
     fun weightRead(weight: Double): Boolean
 
     fun photoCallback(photoTaken: Boolean)
 
-    fun pickPhotoCallback(photos: MutableList<String>)
+    fun pickPhotoCallback(photos: List<String>)
 
     /**
      * Lets the listener be replaced after setData has supplied one.

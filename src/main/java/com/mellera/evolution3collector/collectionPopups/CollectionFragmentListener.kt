@@ -22,11 +22,11 @@ interface CollectionFragmentListener {
      * Only registrations are required; the list update, service selection and queue clearing are
      * opt-in flags.
      */
-    fun ok(registrations: List<Registration>, updateList: Boolean = false, selectServiceDBID: Long? = null,
+    fun ok(registrations: List<Registration>?, updateList: Boolean = false, selectServiceDBID: Long? = null,
            clearFragmentQueue: Boolean = false)
     fun cancel()
     fun hideNotificationTimer()
-    val deviations : List<DeviationGroup>
+    fun getDeviations(): List<DeviationGroup>?
     /**
      * Must be called from a coroutine; by default route and vehicle are set and the registrations
      * are queued.
@@ -34,10 +34,10 @@ interface CollectionFragmentListener {
     suspend fun addRegistration(registrations: List<Registration>, setRouteAndVehicle: Boolean = true,
                                 addToQueue: Boolean = true) : Boolean
     fun dynamicFunctionListChanged()
-    fun getCurrentVisibleDynamicFunction() : DynamicFunctions?
+    val currentVisibleDynamicFunction : DynamicFunctions?
     val localBroadCastManager: LocalBroadcastManager
     fun broadcastIntent(intent: Intent)
-    fun getCurrentVisibleDynamicFunctionFragment(): Fragment?
+    val currentVisibleDynamicFunctionFragment: Fragment?
     val dynamicFieldsDefinitions : List<DynamicFieldsDefinition>
     suspend fun getWeight(): Double
     suspend fun tareScale(): Boolean
@@ -53,6 +53,6 @@ interface CollectionFragmentListener {
     fun takePhoto(image: File, activityResultLauncher: ActivityResultLauncher<Intent>)
     fun pickPhoto()
     val latestLocation: EvoLocation?
-    fun handleAddAllHeliosCollectionAsExtra(androidLocation: EvoLocation, routeDBID: Long)
+    fun handleAddAllHeliosCollectionAsExtra(androidLocation: EvoLocation?, routeDBID: Long)
     fun setNotificationTimer(base: Long)
 }

@@ -465,7 +465,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
 
         saveState.putBoolean(BUNDLE_MULTI_SELECT_ENABLED, multiselectEnabled)
 
-        val selectedDeviations = deviationCategoryListAdapter.selectedDeviationsIndexes.toLongArray()
+        val selectedDeviations = deviationCategoryListAdapter.getSelectedDeviationsIndexes().toLongArray()
         saveState.putLongArray(
             BUNDLE_SELECTED_DEVIATIONS,
             if (selectedDeviations.isNotEmpty()) selectedDeviations else null
@@ -591,7 +591,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
         )
         val json = Json { allowStructuredMapKeys = true }
         dialog.setOnDismissListener {
-            val comment = dialog.getInputValue()
+            val comment = dialog.inputValue
             registrations.forEach { reg ->
                 val new = RemoveDeviation(
                     reg.serverId,
@@ -674,7 +674,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
         }
 
         val registrations: List<Registration> = ReportDeviationHelper.getDeviationRegistrations(
-            Position.fromEvoPosition(this.listener!!.getLatestLocation()),
+            Position.fromEvoPosition(this.listener!!.latestLocation),
             deviationCategoryListAdapter.selectedDeviationIds,
             this.photoPaths ?: listOf(),
             freeTextInput.text.toString(),
@@ -839,7 +839,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
 
         view?.findViewById<RecyclerView>(R.id.deviation_category_list)?.apply {
             // Scrolls to the group holding the deviation. An unknown group gives -1.
-            scrollToPosition(deviationCategoryListAdapter.items.map { it.ID }.indexOf(deviation.groupID))
+            scrollToPosition(deviationCategoryListAdapter.items.map { it.getID() }.indexOf(deviation.groupID))
         }
     }
 
@@ -875,7 +875,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
             "ADMIN_SETTINGS",
             Context.MODE_PRIVATE
         )
-        val dynamicFunctions = DynamicFunctions.getFunctions(userSettings, adminSettings)
+        val dynamicFunctions = DynamicFunctions.getFunctions(userSettings, adminSettings).toMutableList()
 
         // A long click toggles the deviation as a favourite. The change is saved to user settings
         // only.
@@ -887,7 +887,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
         DynamicFunctions.saveFunctions(userSettings, dynamicFunctions)
         listener!!.dynamicFunctionListChanged()
 
-        deviationCategoryListAdapter.setFavouriteDeviations(dynamicFunctions.filterIsInstance<DynamicFunctionFavouriteDeviation>().toMutableList())
+        deviationCategoryListAdapter.favouriteDeviations = dynamicFunctions.filterIsInstance<DynamicFunctionFavouriteDeviation>().toMutableList()
         deviationCategoryListAdapter.notifyDataSetChanged()
     }
 

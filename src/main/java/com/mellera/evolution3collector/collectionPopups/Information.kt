@@ -45,7 +45,7 @@ class Information() : Fragment(), CollectionFragmentInterface, InformationCard.L
     {
         listener = collectionFragmentListener
         deviations = collectionFragmentListener.getDeviations()
-        dynamicFieldList = listener.getDynamicFieldsDefinitions()
+        dynamicFieldList = listener.dynamicFieldsDefinitions
     }
 
     // Only the selected row's data is saved. Deviations and dynamic field definitions are not
@@ -119,7 +119,7 @@ class Information() : Fragment(), CollectionFragmentInterface, InformationCard.L
         }
         if (dynamicFieldList == null)
         {
-            dynamicFieldList = listener.getDynamicFieldsDefinitions()
+            dynamicFieldList = listener.dynamicFieldsDefinitions
         }
 
         if (this::thisView.isInitialized)
@@ -247,15 +247,15 @@ class Information() : Fragment(), CollectionFragmentInterface, InformationCard.L
         return Pair(true, null)
     }
 
-    override fun updateData(services: List<CollectionFragmentData>?)
+    override fun updateData(services: List<CollectionFragmentData>)
     {
 
     }
 
     // Scans, RFID reads and weights are not handled here; returning false reports that.
-    override suspend fun barcodeRead(barCode: String?): Boolean = false
+    override suspend fun barcodeRead(barCode: String): Boolean = false
 
-    override suspend fun rfidRead(rfid: String?): Boolean = false
+    override suspend fun rfidRead(rfid: String): Boolean = false
 
     override fun photoCallback(photoTaken: Boolean)
     {

@@ -74,7 +74,7 @@ class InformationCard : Fragment() {
 
     fun onFavoriteUpdated() : Boolean {
         // Replaces all items and redraws the whole list; always returns true.
-        infoCardListAdapter.setItems(listener.getContent(cardType))
+        infoCardListAdapter.items = listener.getContent(cardType)
         infoCardListAdapter.notifyDataSetChanged()
         return true
     }

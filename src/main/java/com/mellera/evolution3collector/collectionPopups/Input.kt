@@ -83,7 +83,7 @@ class Input() : Fragment(), InputInterface {
         inputIndex: Int
     ) : this() {
         inputParent = parent
-        this.handlePosition = handlePosition
+        this.position = handlePosition
         this.handleValue = handleValue
         this.handleDateTime = handleDateTime
         this.status = status
@@ -96,17 +96,22 @@ class Input() : Fragment(), InputInterface {
         allowNotAbleToComplete = service.serviceInputs[inputIndex].canReportNotDone
     }
 
-    private var handlePosition: Position? = null
+    private var position: Position? = null
     private var handleValue: String? = null
-    private var handleDateTime: LocalDateTime? = null
-    private var status: Int = 0
+    override var handleDateTime: LocalDateTime? = null
+    override var status: Int = 0
+        private set
     private var inputChanged = false
-    private var enabled = true
+    override var enabled = true
+        set(value) {
+            field = value
+            inputFragment?.setEnabled(value)
+        }
     private var isLastInput = false
 
     var inputFragment: InputTypeClass? = null
         private set
-    private var connectedProduct: Product? = null
+    override var connectedProduct: Product? = null
     private var type: ServiceInputType? = null
     private var service: Service? = null
     private var inputIndex: Int?= null
@@ -131,7 +136,7 @@ class Input() : Fragment(), InputInterface {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
-            this.handlePosition = Helpers.bundleParcelable(
+            this.position = Helpers.bundleParcelable(
                 savedInstanceState,
                 BUNDLE_HANDLE_POSITION,
                 Position::class.java
@@ -308,7 +313,7 @@ class Input() : Fragment(), InputInterface {
         super.onSaveInstanceState(outState)
         outState.putParcelable(
             BUNDLE_HANDLE_POSITION,
-            handlePosition
+            position
         )
         outState.putSerializable(
             BUNDLE_HANDLE_DATE_TIME,
@@ -335,9 +340,9 @@ class Input() : Fragment(), InputInterface {
      * The status becomes HANDLED without validating the value. Callers that need a check should
      * use validateValue first.
      */
-    override fun setValue(value: String?, position: Position?, handleDateTime: LocalDateTime) {
+    override fun setValue(value: String, position: Position?, handleDateTime: LocalDateTime?) {
         inputChanged = true
-        this.handlePosition = position
+        this.position = position
         this.handleDateTime = handleDateTime
         inputFragment?.setValue(value)
         inputParent.updateCompleteButton()
@@ -346,17 +351,16 @@ class Input() : Fragment(), InputInterface {
         setStatus(HANDLED)
     }
 
-    override fun validateValue(value: String?): Boolean {
+    override fun validateValue(value: String): Boolean {
         return inputFragment?.validateValue(value) ?: false
     }
 
-    override fun getValue(): String? {
-        return inputFragment?.getValue()
-    }
+    override val value: String?
+        get() = inputFragment?.getValue()
 
     override fun clearValue() {
         inputChanged = false
-        this.handlePosition = null
+        this.position = null
         this.handleDateTime = null
         // The value is nulled first, and then clearValues resets the child's other fields.
         inputFragment?.setValue(null)
@@ -368,15 +372,10 @@ class Input() : Fragment(), InputInterface {
         return notAbleToCompleteText
     }
 
-    override fun getHandlePosition(): Position? {
+    override val handlePosition: Position?
         // When no position was recorded for this input, the last position known to
         // EvoLocationService is used. This can still be null.
-        return handlePosition ?: EvoLocationService.lastPosition?.let { Position(it) }
-    }
-
-    override fun getHandleDateTime(): LocalDateTime? {
-        return handleDateTime
-    }
+        get() = position ?: EvoLocationService.lastPosition?.let { Position(it) }
 
     override fun inputChanged(): Boolean {
         return inputChanged
@@ -386,45 +385,30 @@ class Input() : Fragment(), InputInterface {
         this.inputChanged = value
     }
 
-    override fun getStatus(): Int {
-        return status
-    }
-
     override fun isCollectionInputType(): Boolean {
         return type == ServiceInputType.COLLECT_ALL || type == ServiceInputType.COLLECT_ONE
     }
 
-    override fun getInputType(): ServiceInputType {
-        return type ?: ServiceInputType.ACKNOWLEDGE
-    }
+    override var inputType: ServiceInputType
+        get() = type ?: ServiceInputType.ACKNOWLEDGE
+        set(value) {
+            this.type = value
+        }
 
-    override fun setInputType(type: ServiceInputType) {
-        this.type = type
-    }
-
-    override fun setEnabled(value: Boolean) {
-        this.enabled = value
-        inputFragment?.setEnabled(value)
-    }
-
-    override fun getEnabled(): Boolean {
-        return this.enabled
-    }
-
-    override fun getServiceID(): Long {
+    override val serviceID: Long
         // Without a service this returns 0.
-        return service?.ID ?: 0
-    }
+        get() = service?.ID ?: 0
 
-    override fun getInputID(): Long {
+    override val inputID: Long
         // This throws instead of returning a default, so callers get an exception when the service
         // or index is missing.
-        if (service?.serviceInputs != null && inputIndex != null) {
-            return service!!.serviceInputs[inputIndex!!].ID
-        } else {
-            throw Exception("Service or input index is null!")
+        get() {
+            if (service?.serviceInputs != null && inputIndex != null) {
+                return service!!.serviceInputs[inputIndex!!].ID
+            } else {
+                throw Exception("Service or input index is null!")
+            }
         }
-    }
 
     override fun setNotAbleToCompleteVisible(visible: Boolean) {
         // Check if a input can report not done. If not, dont allow reporting not done
@@ -455,11 +439,8 @@ class Input() : Fragment(), InputInterface {
         return this
     }
 
-    override fun getConnectedProduct(): Product? {
-        return this.connectedProduct
-    }
-
-    override fun getRegistration(): Registration? {
+    override val registration: Registration?
+        get() {
         val inputRegistration = inputFragment?.getRegistration()
 
         if (inputRegistration != null) {
@@ -468,7 +449,7 @@ class Input() : Fragment(), InputInterface {
             if (this.status == NOT_ABLE_TO_COMPLETE) {
                 inputRegistration.collectionInfo = null
                 inputRegistration.inputInfo = null
-                inputRegistration.commentInfo = null
+                inputRegistration.CommentInfo = null
                 inputRegistration.deviationInfo = null
                 inputRegistration.photoInfo = null
                 inputRegistration.inputNotDoneInfo =

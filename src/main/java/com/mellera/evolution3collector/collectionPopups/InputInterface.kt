@@ -33,7 +33,7 @@ interface InputInterface {
 
     val serviceID: Long
 
-    val value: String
+    val value: String?
     val registration: Registration?
     val handleDateTime: LocalDateTime?
     val handlePosition: Position?

@@ -217,7 +217,7 @@ class Inputs : Fragment(),
                     continue
                 }
 
-                val registration = inputFragment.getRegistration()
+                val registration = inputFragment.registration
                 if(registration != null){
                     registrations.add(registration)
                 }
@@ -321,7 +321,7 @@ class Inputs : Fragment(),
             {
                 requireActivity().runOnUiThread()
                 {
-                    val inputFragment = enabledInput?.fragment as Input?
+                    val inputFragment = enabledInput?.getFragment() as Input?
                     inputFragment?.inputFragment?.focusEditText()
                 }
             }
@@ -424,7 +424,7 @@ class Inputs : Fragment(),
         outState.putInt(PARCEL_FRAGMENT_COUNT, inputFragments.size)
         var count = 0
         inputFragments.forEach(){
-            childFragmentManager.putFragment(outState, PARCEL_FRAGMENT + "_" + count, it.fragment)
+            childFragmentManager.putFragment(outState, PARCEL_FRAGMENT + "_" + count, it.getFragment())
             count++
         }
     }
@@ -839,7 +839,7 @@ class Inputs : Fragment(),
         completeButton.isFocusable = true
     }
 
-    fun getPosition() : Position {
+    fun getPosition() : Position? {
         return Position.fromEvoPosition(listener.latestLocation)
     }
 
@@ -889,7 +889,7 @@ class Inputs : Fragment(),
     fun focusNextInput(currentInputFragment: InputInterface): Boolean {
         return nextEnabledInput(currentInputFragment)
             ?.let { next ->
-                (next.fragment as Input).inputFragment?.focusEditText()
+                (next.getFragment() as Input).inputFragment?.focusEditText()
                 true
             }
             ?: false

@@ -195,8 +195,8 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
      * its matched product and/or product group. A label matching neither is dropped.
      */
     private fun addToLabelList(label: Label, products : List<Product>? = null, productGroups: List<ProductGroup>? = null) {
-        val product = products?.firstOrNull { p -> p.getID() == label.productID }
-        val productGroup =  productGroups?.firstOrNull { pg -> pg.getID() == label.productGroupID }
+        val product = products?.firstOrNull { p -> p.ID == label.productID }
+        val productGroup =  productGroups?.firstOrNull { pg -> pg.ID == label.productGroupID }
 
         if (product == null && productGroup == null) {
             warn("Could not find connected product/productGroup, label: $label")
@@ -211,25 +211,25 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
 
     private fun createLabelList(services: List<CollectionFragmentData>) {
         for (serviceOrProduct in services) {
-            val service = serviceOrProduct.getService()
+            val service = serviceOrProduct.service
             if (service != null) {
                 // Services carry their labels directly. Rows without a service have their products
                 // and groups queued for download instead.
-                val labels = service.getLabels() ?: continue
+                val labels = service.labels ?: continue
 
                 for (label in labels) {
                     if (label.zplCode.isBlank()) {
-                        warn("Empty or blank label, serviceID: ${service.getID()}")
+                        warn("Empty or blank label, serviceID: ${service.ID}")
                         continue
                     }
 
-                    addToLabelList(label, serviceOrProduct.getProducts(), serviceOrProduct.getProductGroups())
+                    addToLabelList(label, serviceOrProduct.products, serviceOrProduct.productGroups)
                 }
             }
             else {
 
-                if (serviceOrProduct.getProducts() != null) labelsForProductToDownload.addAll(serviceOrProduct.getProducts()!!)
-                if (serviceOrProduct.getProductGroups() != null) labelsForProductGroupToDownload.addAll(serviceOrProduct.getProductGroups()!!)
+                if (serviceOrProduct.products != null) labelsForProductToDownload.addAll(serviceOrProduct.products!!)
+                if (serviceOrProduct.productGroups != null) labelsForProductGroupToDownload.addAll(serviceOrProduct.productGroups!!)
             }
         }
 
@@ -241,8 +241,8 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
             val ids = mutableListOf<Long>(labelsForProductToDownload.size.toLong())
             // The worker expects [productCount, productIds..., groupIds...]. For example, products
             // 11 and 12 with group 7 give [2, 11, 12, 7].
-            ids.addAll(labelsForProductToDownload.map { it.getID() })
-            ids.addAll(labelsForProductGroupToDownload.map { it.getID() })
+            ids.addAll(labelsForProductToDownload.map { it.ID })
+            ids.addAll(labelsForProductGroupToDownload.map { it.ID })
 
 
             // The fallback text covers a fragment no longer attached to a context.
@@ -263,7 +263,7 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
         }
     }
 
-    override fun updateData(services: List<CollectionFragmentData>?) {
+    override fun updateData(services: List<CollectionFragmentData>) {
         return
     }
 
@@ -276,7 +276,7 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
         // gets false and the message resource to show.
         if (services != null &&
             services.isNotEmpty() &&
-            (services.count { d -> (d.getProducts()?.size ?: 0) > 0 } > 0 ||  services.count { d -> (d.getProductGroups()?.size ?: 0) > 0 } > 0)) {
+            (services.count { d -> (d.products?.size ?: 0) > 0 } > 0 ||  services.count { d -> (d.productGroups?.size ?: 0) > 0 } > 0)) {
 
             this.listener = listener
 
@@ -351,10 +351,10 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
      */
     override suspend fun barcodeRead(barCode: String): Boolean {
         //find the label whose product number or product group number matches the barcode
-        var index  = labels[selectedList]!!.indexOfFirst { i -> i.second?.getProductNumber() == barCode}
+        var index  = labels[selectedList]!!.indexOfFirst { i -> i.second?.productNumber == barCode}
 
         if (index == -1) {
-            index = labels[selectedList]!!.indexOfFirst {i -> i.third?.getProductGroupNumber() == barCode}
+            index = labels[selectedList]!!.indexOfFirst {i -> i.third?.productGroupNumber == barCode}
             if (index == -1) return false
         }
 
@@ -367,7 +367,7 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
 
     override suspend fun rfidRead(rfid: String): Boolean {
         // Only product RFIDs are matched; group entries never match.
-        val index = labels[selectedList]!!.indexOfFirst {i-> i.second?.getRFID() == rfid}
+        val index = labels[selectedList]!!.indexOfFirst {i-> i.second?.RFID == rfid}
 
         if (index == -1) return false
 

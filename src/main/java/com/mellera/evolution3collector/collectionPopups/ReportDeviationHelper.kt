@@ -116,9 +116,9 @@ object ReportDeviationHelper {
                     serviceID = service.id
                 }.also {
                     it.deviationInfo = RegistrationDeviationInfo(
-                        selectedDeviations = selectedDeviationIds,
-                        freeTextDeviation = if(freeText.isNullOrBlank()) null else freeText.toString(),
-                        doubleInput = doubleInput,
+                        selectedDeviationIds,
+                        if(freeText.isNullOrBlank()) null else freeText.toString(),
+                        doubleInput,
                     )
                     if(photoPaths.isNotEmpty()) {
                         // Only file names are kept, not full paths.
@@ -138,9 +138,9 @@ object ReportDeviationHelper {
                         serviceID = service.id
                     }.also {
                         it.deviationInfo = RegistrationDeviationInfo(
-                            selectedDeviations = selectedDeviationIds,
-                            freeTextDeviation = if (freeText.isNullOrBlank()) null else freeText.toString(),
-                            doubleInput = doubleInput,
+                            selectedDeviationIds,
+                            if (freeText.isNullOrBlank()) null else freeText.toString(),
+                            doubleInput,
                         )
                         // Marks this row as belonging to the group rather than to the whole
                         // service.
@@ -164,9 +164,9 @@ object ReportDeviationHelper {
                 serviceID = service.id
             }.also {
                 it.deviationInfo = RegistrationDeviationInfo(
-                    selectedDeviations = selectedDeviationIds,
-                    freeTextDeviation = if(freeText.isNullOrBlank()) null else freeText.toString(),
-                    doubleInput = doubleInput,
+                    selectedDeviationIds,
+                    if(freeText.isNullOrBlank()) null else freeText.toString(),
+                    doubleInput,
                 )
 
                 it.connectedToProduct = triple.first.id

@@ -84,13 +84,13 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
             selectTargetDialog = PositionChangeSelectTargetDialog(productGroups, products)
             selectTargetDialog?.isCancelable = false
-            selectTargetDialog?.onCancel = {
+            selectTargetDialog?.setOnCancel {
                 listener?.cancel()
             }
             // Choosing a target sets targetChosen, so a recreated fragment restores it from the
             // bundle and skips this dialog. initMap runs again to redraw the markers for the
             // chosen products or groups only.
-            selectTargetDialog?.onSelected = { productGroups, products, positionToSet ->
+            selectTargetDialog?.setOnSelected { productGroups, products, positionToSet ->
                 this.productGroups = productGroups
                 this.products = products
                 this.positionToSet = positionToSet
@@ -121,8 +121,8 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
                     // error dialog under the same tag, and the loop carries on.
                     products?.forEach { p ->
                         if (!DBServiceQueueItems.insertServerQueueItem(requireContext(),
-                            ChangePositionRequest(productId = p.ID, targetPosition = positionToSet, comment = commentDialog?.inputValue, targetLocation = position,
-                                user = listener?.latestLocation?.let { u -> Position(u) }, time = LocalDateTime.now()).toServiceQueueItem())) {
+                            ChangePositionRequest(p.ID, null, positionToSet, commentDialog?.inputValue, position,
+                                null, listener?.latestLocation?.let { u -> Position(u) }, LocalDateTime.now()).toServiceQueueItem())) {
                             val infoMessage = getString(R.string.position_change_error)
                             infoDialog = OkDialog(infoMessage)
                             infoDialog?.isCancelable = false
@@ -132,8 +132,8 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
                 } else if (!productGroups.isNullOrEmpty()) {
                     productGroups?.forEach { pg ->
                         if (!DBServiceQueueItems.insertServerQueueItem(requireContext(),
-                            ChangePositionRequest(productGroupId = pg.ID, targetPosition = positionToSet, comment = commentDialog?.inputValue, targetLocation = position,
-                                user = listener?.latestLocation?.let { u -> Position(u) }, time = LocalDateTime.now()).toServiceQueueItem())) {
+                            ChangePositionRequest(null, pg.ID, positionToSet, commentDialog?.inputValue, position,
+                                null, listener?.latestLocation?.let { u -> Position(u) }, LocalDateTime.now()).toServiceQueueItem())) {
                             val infoMessage = getString(R.string.position_change_error)
                             infoDialog = OkDialog(infoMessage)
                             infoDialog?.isCancelable = false
@@ -176,7 +176,7 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
         val context = requireContext()
         val theme = UserSettings.getActiveMapTheme(context)
         if (theme != null) {
-            map.tileSource = theme.tileSource
+            map.setTileSource(theme.tileSource)
         }
         map.setMultiTouchControls(true)
         val rotationGestureOverlay = RotationGestureOverlay(map)
@@ -217,10 +217,10 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
                     // Any positionToSet other than the two constants yields no markers.
                     when (positionToSet) {
                         STOP_POSITION -> {
-                            products?.map { p -> p.getProductStopPositionOverlayItem(map, requireContext(), forceBig = false, serviceDbid = dbid) }
+                            products?.map { p -> p.getProductStopPositionOverlayItem(map, requireContext(), p.productNumber, false, service.status, dbid) }
                         }
                         ENTITY_POSITION -> {
-                            products?.map { p -> p.getProductPositionOverlayItem(map, requireContext(), highlightService = false, serviceDbid = dbid) }
+                            products?.map { p -> p.getProductPositionOverlayItem(map, requireContext(), p.productNumber, false, service.status, dbid) }
                         }
                         else -> {
                             null
@@ -229,10 +229,10 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
                 } else if (!productGroups.isNullOrEmpty()) {
                     when (positionToSet) {
                         STOP_POSITION -> {
-                            productGroups?.mapNotNull { pg -> pg.getProductGroupStopPositionOverlayItem(map, requireContext(), highlightService = false, serviceDbid = dbid) }
+                            productGroups?.mapNotNull { pg -> pg.getProductGroupStopPositionOverlayItem(map, requireContext(), pg.productGroupNumber, false, service.status, dbid) }
                         }
                         ENTITY_POSITION -> {
-                            productGroups?.mapNotNull { pg -> pg.getProductGroupPositionOverlayItem(map, requireContext(), highlightService = false, serviceDbid = dbid) }
+                            productGroups?.mapNotNull { pg -> pg.getProductGroupPositionOverlayItem(map, requireContext(), pg.productGroupNumber, false, service.status, dbid, null) }
                         }
                         else -> {
                             null
@@ -292,7 +292,7 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
         }
     }
 
-    override fun updateData(services: List<CollectionFragmentData>?) {
+    override fun updateData(services: List<CollectionFragmentData>) {
         if (services != null) {
             val s = services.mapNotNull { s -> s.service }
 

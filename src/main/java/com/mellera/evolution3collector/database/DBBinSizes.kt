@@ -13,7 +13,7 @@ class DBBinSizes {
      * Makes local bin_sizes match the given list: inserts new ids, updates existing ones, then
      * deletes ids not in the list. Returns false on the first failure or any exception.
      */
-    fun syncBinSize(binSize: MutableList<BinSize>, context: Context): Boolean {
+    fun syncBinSize(binSize: List<BinSize>, context: Context): Boolean {
         try {
             val db = Evolution3DbHelper.getInstance(context).writableDatabase
             // Collects every incoming id as a string so the final delete keeps exactly these rows.

@@ -13,7 +13,7 @@ class DBBinTypes {
      * Same flow for bintypes: insert unknown ids, update known ones, then delete local ids absent
      * from binTypes. Returns false on the first failure or exception.
      */
-    fun syncBinTypes(binTypes: MutableList<BinType>, context: Context): Boolean {
+    fun syncBinTypes(binTypes: List<BinType>, context: Context): Boolean {
         try {
             val db = Evolution3DbHelper.getInstance(context).writableDatabase
             // Kept ids as strings, used as bind arguments for the final NOT IN delete.

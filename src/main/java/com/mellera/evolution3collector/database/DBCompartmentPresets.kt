@@ -32,7 +32,7 @@ class DBCompartmentPresets {
                 // insert reports failure as -1 instead of throwing, hence the check below.
                 val row = db.insert(
                     "compartment_preset", null,
-                    compartmentPreset.dataBaseInsertValues
+                    compartmentPreset.getDataBaseInsertValues()
                 )
                 if (row == -1L) {
                     warn(
@@ -60,7 +60,7 @@ class DBCompartmentPresets {
                 val db = Evolution3DbHelper.getInstance(context).writableDatabase
                 val updated = db.update(
                     "compartment_preset",
-                    compartmentPreset.dataBaseUpdateValues,
+                    compartmentPreset.getDataBaseUpdateValues(),
                     "id = ?",
                     arrayOf(compartmentPreset.dbId.toString())
                 )

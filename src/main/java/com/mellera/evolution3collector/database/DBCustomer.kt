@@ -43,17 +43,17 @@ class DBCustomer {
                 "customer",
                 null,
                 customer.getDataBaseInsertValues(
-                    productID = product,
-                    serviceID = service,
-                    dataSavedInAPI = primary,
-                    dataUsedByAPI = inputJson))
+                    product = product,
+                    service = service,
+                    primary = primary,
+                    inputJson = inputJson))
 
             // SQLiteDatabase.insert returns -1 on failure instead of throwing, so the row ID is
             // stored on the customer only when the insert succeeded.
             if(rowID != -1L) {
-                customer.setDBID(rowID)
+                customer.DBID = rowID
             } else {
-                error("[DataBaseLogic] Failed to insert customer, ${customer.getID()}")
+                error("[DataBaseLogic] Failed to insert customer, ${customer.ID}")
                 return false
             }
             return true

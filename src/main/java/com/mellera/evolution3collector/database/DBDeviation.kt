@@ -47,7 +47,7 @@ class DBDeviation {
                     }
 
                     // Each group's deviations are inserted right after its group row.
-                    deviationGroup.getDeviations().forEach { deviation ->
+                    deviationGroup.deviations.forEach { deviation ->
                         val rowId: Long = writeableDB.insert(
                             "deviation",
                             null,
@@ -55,9 +55,9 @@ class DBDeviation {
                         )
 
                         if (rowId != -1L) {
-                            info("[DataBaseLogic] Saved deviation, id: ${deviation.getID()}")
+                            info("[DataBaseLogic] Saved deviation, id: ${deviation.ID}")
                         } else {
-                            error("[DataBaseLogic] Failed to save deviation!, id: ${deviation.getID()}")
+                            error("[DataBaseLogic] Failed to save deviation!, id: ${deviation.ID}")
                             return false
                         }
                     }
@@ -142,9 +142,9 @@ class DBDeviation {
 
                         // A deviation ID already in this group is skipped, so duplicate rows add
                         // it only once.
-                        val exsitingDeviation = exsitingDeviationGroupe.getDeviations().find { it.getID() == deviationID }
+                        val exsitingDeviation = exsitingDeviationGroupe.deviations.find { it.ID == deviationID }
                         if(exsitingDeviation == null)
-                            exsitingDeviationGroupe.getDeviations().add(Deviation(cursor,ASS_D))
+                            exsitingDeviationGroupe.deviations.add(Deviation(cursor,ASS_D))
                     }
                 }
                 return arr

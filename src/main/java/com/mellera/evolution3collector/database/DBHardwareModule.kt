@@ -52,10 +52,10 @@ class DBHardwareModule {
                 // If the database is null, rowId is null, which is not -1, so this branch returns
                 // null.
                 if (rowId != -1L) {
-                    info("[DataBaseLogic] Saved helios module, id: ${hardwareModule.getDbId()}, name: ${hardwareModule.getName()}, ModuleNr: ${hardwareModule.getModuleNr()}")
+                    info("[DataBaseLogic] Saved helios module, id: ${hardwareModule.dbId}, name: ${hardwareModule.name}, ModuleNr: ${hardwareModule.moduleNr}")
                     return rowId
                 } else {
-                    warn("[DataBaseLogic] Failed to save helios module!, id: ${hardwareModule.getDbId()}, name: ${hardwareModule.getName()}, ModuleNr: ${hardwareModule.getModuleNr()}")
+                    warn("[DataBaseLogic] Failed to save helios module!, id: ${hardwareModule.dbId}, name: ${hardwareModule.name}, ModuleNr: ${hardwareModule.moduleNr}")
                     return null
                 }
             } catch (e: Exception) {
@@ -76,13 +76,13 @@ class DBHardwareModule {
                     "hardware_module",
                     hardwareModule.getDataBaseUpdateValues(),
                     "id = ?",
-                    arrayOf(hardwareModule.getDbId().toString())
+                    arrayOf(hardwareModule.dbId.toString())
                 )
                 if (id != -1) {
-                    info("[DataBaseLogic] Updated helios module, id: ${hardwareModule.getDbId()}, name: ${hardwareModule.getName()}, ModuleNr: ${hardwareModule.getModuleNr()}")
+                    info("[DataBaseLogic] Updated helios module, id: ${hardwareModule.dbId}, name: ${hardwareModule.name}, ModuleNr: ${hardwareModule.moduleNr}")
                     return true
                 } else {
-                    warn("[DataBaseLogic] Failed to update helios module!, id: ${hardwareModule.getDbId()}, name: ${hardwareModule.getName()}, ModuleNr: ${hardwareModule.getModuleNr()}")
+                    warn("[DataBaseLogic] Failed to update helios module!, id: ${hardwareModule.dbId}, name: ${hardwareModule.name}, ModuleNr: ${hardwareModule.moduleNr}")
                     return false
                 }
             } catch (e: Exception) {

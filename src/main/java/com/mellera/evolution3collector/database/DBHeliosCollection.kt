@@ -6,7 +6,7 @@ import android.database.Cursor
 
 import com.mellera.evolution3collector.classes.HeliosCollection
 
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 
 import se.mellera.loggerandroid.debug
 import se.mellera.loggerandroid.error
@@ -64,7 +64,7 @@ class DBHeliosCollection {
                 if (cursor != null && !cursor.isClosed) {
                     cursor.close()
                     // Second attempt to release the cursor if close() left it open.
-                    if (!cursor.isClosed) Util.closeQuietly(cursor)
+                    if (!cursor.isClosed) cursor.closeQuietly()
                 }
             }
             return heliosCollections
@@ -107,7 +107,7 @@ class DBHeliosCollection {
             }.also {
                 if (!cursor.isClosed) {
                     cursor.close()
-                    if (!cursor.isClosed) Util.closeQuietly(cursor)
+                    if (!cursor.isClosed) cursor.closeQuietly()
                 }
             }
         }
@@ -138,7 +138,7 @@ class DBHeliosCollection {
             } finally {
                 if (cursor != null && !cursor.isClosed) {
                     cursor.close()
-                    if (!cursor.isClosed) Util.closeQuietly(cursor)
+                    if (!cursor.isClosed) cursor.closeQuietly()
                 }
             }
             return rowCount
@@ -172,7 +172,7 @@ class DBHeliosCollection {
             } finally {
                 if (cursor != null && !cursor.isClosed) {
                     cursor.close()
-                    if (!cursor.isClosed) Util.closeQuietly(cursor)
+                    if (!cursor.isClosed) cursor.closeQuietly()
                 }
             }
             return heliosCollection
@@ -236,7 +236,7 @@ class DBHeliosCollection {
             } finally {
                 if (cursor != null && !cursor.isClosed) {
                     cursor.close()
-                    if (!cursor.isClosed) Util.closeQuietly(cursor)
+                    if (!cursor.isClosed) cursor.closeQuietly()
                 }
             }
             return nameAndId

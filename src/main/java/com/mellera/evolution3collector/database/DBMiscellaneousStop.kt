@@ -40,7 +40,7 @@ class DBMiscellaneousStop
 
                     if(!doesExist)
                     {
-                        val id = db.insert(table.first,null,miscellaneousStop.dataBaseInsertValues)
+                        val id = db.insert(table.first,null,miscellaneousStop.getDataBaseInsertValues())
 
                         if(id == -1L)
                         {
@@ -51,7 +51,7 @@ class DBMiscellaneousStop
                     }
                     else
                     {
-                        val id = db.update(table.first,miscellaneousStop.dataBaseUpdateValues,"misc_id = ?", arrayOf(miscellaneousStop.ID.toString()))
+                        val id = db.update(table.first,miscellaneousStop.getDataBaseUpdateValues(),"misc_id = ?", arrayOf(miscellaneousStop.ID.toString()))
                         if(id == -1)
                         {
                             warn("[DataBaseLogic] Failed to update miscellaneous stop!, id: " + miscellaneousStop.ID + ", name: " + miscellaneousStop.name)

@@ -694,7 +694,7 @@ class DBProduct {
          * productGroups is keyed by service DB id, so each product only searches the groups of its
          * own service.
          */
-        fun getProductsWithServiceId(serviceIds: Set<Long>, context: Context, productGroups: Map<Long, List<ProductGroup>>): MutableList<Product>? {
+        fun getProductsWithServiceId(serviceIds: Set<Long>, context: Context, productGroups: Map<Long?, List<ProductGroup>>): MutableList<Product>? {
             return try {
                 val db: SQLiteDatabase = Evolution3DbHelper.getInstance(context).getReadableDatabase()
                 val productList: MutableList<Product> = ArrayList()

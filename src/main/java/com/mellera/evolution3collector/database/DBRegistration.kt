@@ -264,7 +264,7 @@ class DBRegistration {
                 val registration = if(c_i.moveToFirst()) Registration(c_i,"", json = json) else null
                 c_i.close()
                 return registration
-            } catch (ex: java.lang.Throwable) {
+            } catch (ex: Throwable) {
                 error(ex)
                 return null
             }
@@ -315,7 +315,7 @@ class DBRegistration {
                 }
                 c_i.close()
                 return result
-            } catch (ex: java.lang.Throwable) {
+            } catch (ex: Throwable) {
                 error(ex)
             }
             c?.close()
@@ -339,7 +339,7 @@ class DBRegistration {
                     return c.getLong(0)
                 }
 
-            } catch (ex: java.lang.Throwable) {
+            } catch (ex: Throwable) {
                 error(ex)
             } finally {
                 // The finally block also runs after the early return above, so the cursor is
@@ -397,7 +397,7 @@ class DBRegistration {
                 }
                 c_i.close()
                 return result
-            } catch (ex: java.lang.Throwable) {
+            } catch (ex: Throwable) {
                 error(ex)
             }
             c?.close()

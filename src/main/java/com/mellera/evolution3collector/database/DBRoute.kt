@@ -56,7 +56,7 @@ class DBRoute {
             db.delete("available_routes", null,null)
 
             for (routeDescription: RouteDescription in availableRoutes) {
-                val insert = db.insert("available_routes", null, routeDescription.dataBaseInsertValues)
+                val insert = db.insert("available_routes", null, routeDescription.getDataBaseInsertValues())
                 if (insert != -1L) {
                     info("[DataBaseLogic] sync available route: routeID: ${routeDescription.ID}, name: ${routeDescription.name}")
 
@@ -99,7 +99,7 @@ class DBRoute {
                 query.close()
 
                 if (route.DBID == null) {
-                    val insert = db.insert("route", null, route.dataBaseInsertValues)
+                    val insert = db.insert("route", null, route.getDataBaseInsertValues())
                     if (insert!= -1L) {
                         route.DBID = insert
                     } else {
@@ -107,7 +107,7 @@ class DBRoute {
                         return null
                     }
                 } else {
-                    val update = db.update("route", route.dataBaseUpdateValues,
+                    val update = db.update("route", route.getDataBaseUpdateValues(),
                         "db_id = ?",
                         arrayOf(route.DBID.toString()))
                     if (update == 0) {
@@ -207,7 +207,7 @@ class DBRoute {
             }
 
             route.updateStatuses(
-                order = if (!updateServiceStatus) -1L else null,
+                serviceID = if (!updateServiceStatus) -1L else null,
                 serviceIds = serviceIds
             )
 
@@ -240,7 +240,7 @@ class DBRoute {
             val db = Evolution3DbHelper.getInstance(context).writableDatabase
 
             val update = db.update(
-                "route", route.dataBaseUpdateValues,
+                "route", route.getDataBaseUpdateValues(),
                 "db_id = ?",
                 arrayOf(route.DBID.toString())
             )
@@ -252,7 +252,7 @@ class DBRoute {
             // remove old statuses
             db.delete("route_status", "route_id = ?", arrayOf(route.DBID.toString()))
 
-            for (status: ContentValues in route.dataBaseInsertRouteStatusValues) {
+            for (status: ContentValues in route.getDataBaseInsertRouteStatusValues()) {
                 db.insert("route_status",null, status)
             }
 
@@ -368,7 +368,7 @@ class DBRoute {
         }
     }
 
-    fun getRouteStatusFields(l: Long, context: Context) : HashMap<Int, String?> {
+    fun getRouteStatusFields(l: Long, context: Context) : HashMap<Int, String> {
 
         try {
             val readableDatabase = Evolution3DbHelper.getInstance(context).readableDatabase
@@ -384,11 +384,11 @@ class DBRoute {
 
             // Keyed by field_id, so a repeated field_id keeps the last value read. On any error an
             // empty map is returned, which looks the same as a route with no status fields.
-            val statusFields = HashMap<Int, String?>()
+            val statusFields = HashMap<Int, String>()
 
             while (query.moveToNext()) {
                 statusFields[query.getIntExplicit(routeTableName, "field_id")] =
-                    query.getStringOrNullExplicit(routeTableName, "field_value")
+                    query.getStringOrNullExplicit(routeTableName, "field_value") ?: ""
             }
 
             if (!query.isClosed) {

@@ -23,11 +23,11 @@ class DBRouteDataSource(
         return dbRoute.getAvailableRoutes(context) ?: emptyList()
     }
 
-    override suspend fun getRouteStatuses(): List<Route> {
+    override suspend fun getRouteStatuses(): List<Route>? {
         return dbRoute.getRouteStatuses(context)
     }
 
-    override fun insertOrUpdateRoute(route: Route): Route {
+    override fun insertOrUpdateRoute(route: Route): Route? {
         return dbRoute.insertOrUpdateRoute(route, context)
     }
 
@@ -49,7 +49,7 @@ class DBRouteDataSource(
         return dbRoute.syncAvailableRoutes(availableRoutes, context)
     }
 
-    override fun getRoute(routeDBID: Long): Route {
+    override fun getRoute(routeDBID: Long): Route? {
         return dbRoute.getRoute(context, routeDBID)
     }
 

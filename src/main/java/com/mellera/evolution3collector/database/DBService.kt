@@ -122,7 +122,7 @@ class DBService {
                 if (!DBProduct.syncProducts(service.products, service.DBID, db, json)){ return false}
                 if (!service.customers.isNullOrEmpty()){
                     service.customers.forEach {
-                        if (!DBCustomer.insertCustomer(dbID = null, service = service, customer = it, assignToProduct = false, db , json))
+                        if (!DBCustomer.insertCustomer(product = null, service = service, customer = it, primary = false, db = db, inputJson = json))
                             return false
                     }
                 }
@@ -209,7 +209,7 @@ class DBService {
                 if (!DBProduct.syncProducts(service.products, service.DBID, db)){ return null }
                 if (!service.customers.isNullOrEmpty()){
                     service.customers.forEach {
-                        if (!DBCustomer.insertCustomer(dbID = null, service = service, customer = it, assignToProduct = false, db))
+                        if (!DBCustomer.insertCustomer(product = null, service = service, customer = it, primary = false, db = db))
                             return null
                     }
                 }
@@ -268,7 +268,7 @@ class DBService {
                 }
                 if (!service.customers.isNullOrEmpty()){
                     service.customers.forEach {
-                        if (!DBCustomer.insertCustomer(dbID = null,  service  =  service , customer = it, assignToProduct = false, db))
+                        if (!DBCustomer.insertCustomer(product = null, service = service, customer = it, primary = false, db = db))
                             return null
                     }
                 }

@@ -75,7 +75,7 @@ class DBVehicle {
                     return false
                 }
 
-                MainActivity.setVehicle(vehicle)
+                MainActivity.vehicle = vehicle
                 return true
 
             } catch (e: Exception) {
@@ -130,7 +130,7 @@ class DBVehicle {
                     return@run vehicle
                 }
                 if (currentVehicle != null) {
-                    MainActivity.setVehicle(currentVehicle)
+                    MainActivity.vehicle = currentVehicle
                 }
                 return currentVehicle
             } catch (e: Throwable) {

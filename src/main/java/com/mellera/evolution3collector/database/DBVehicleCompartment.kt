@@ -121,7 +121,7 @@ class DBVehicleCompartment {
         /**
          * Returns an empty list for an empty table and null only when the read fails.
          */
-        fun getVehicleCompartments(context: Context): List<VehicleCompartment>? {
+        fun getVehicleCompartments(context: Context): MutableList<VehicleCompartment>? {
 
             try {
                 val db = Evolution3DbHelper.getInstance(context).readableDatabase

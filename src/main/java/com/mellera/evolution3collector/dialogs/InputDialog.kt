@@ -58,8 +58,7 @@ class InputDialog(private val text: String) : DialogFragment() {
         startListener = func
     }
 
-    fun getInputValue(): String{
+    val inputValue: String
         // Returns an empty string until the view exists.
-        return inputEditText?.text?.toString() ?: ""
-    }
+        get() = inputEditText?.text?.toString() ?: ""
 }

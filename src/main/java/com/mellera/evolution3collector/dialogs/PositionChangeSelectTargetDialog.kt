@@ -172,7 +172,7 @@ class PositionChangeSelectTargetDialog() : DialogFragment() {
     }
 
     //Selections are read from the adapters when the select button is pressed
-    fun itemSelected(value: Pair<String, Any>) {
+    fun itemSelected(value: Pair<String, Any?>) {
 
     }
 }

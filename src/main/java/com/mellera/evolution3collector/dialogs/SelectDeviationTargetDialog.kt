@@ -118,7 +118,7 @@ class SelectDeviationTargetDialog : DialogFragment {
                 // The restored indexes are applied once and then cleared, so a later view rebuild
                 // does not reapply stale positions.
                 if (tmpSelectedServices != null) {
-                    serviceAdapter!!.setSelectedIndexes(tmpSelectedServices!!)
+                    serviceAdapter!!.selectedIndexes = tmpSelectedServices!!
                     tmpSelectedServices = null
                 }
             }
@@ -139,7 +139,7 @@ class SelectDeviationTargetDialog : DialogFragment {
                 productGroupList.adapter = productGroupAdapter
 
                 if (tmpSelectedProductGroups != null) {
-                    productGroupAdapter!!.setSelectedIndexes(tmpSelectedProductGroups!!)
+                    productGroupAdapter!!.selectedIndexes = tmpSelectedProductGroups!!
                     tmpSelectedProductGroups = null
                 }
             }
@@ -187,10 +187,10 @@ class SelectDeviationTargetDialog : DialogFragment {
             // clicks keep their current enabled state.
             allCheckBox.isChecked = false
 
-            // Keeps every product whose tag is neither 3 nor 2. The selection is cleared before
+            // Keeps every product whose status is neither 3 nor 2. The selection is cleared before
             // the indexes are added, so only these stay selected.
             val indexes =
-                productAdapter!!.entities.filter { it.tag != 3 && it.tag != 2 }
+                productAdapter!!.entities.filter { it.status != 3 && it.status != 2 }
                     .map { productAdapter!!.entities.indexOf(it) }
             productAdapter!!.clearSelection(false)
             productAdapter!!.addSelectedIndexes(indexes)
@@ -250,7 +250,7 @@ class SelectDeviationTargetDialog : DialogFragment {
         return viewDeviation
     }
 
-    private fun itemSelected(value: Pair<String, Any>) {
+    private fun itemSelected(value: Pair<String, Any?>) {
 
     }
 
@@ -263,12 +263,12 @@ class SelectDeviationTargetDialog : DialogFragment {
      */
     private fun setSelectAll() {
         if (allCheckBox.isChecked) {
-            serviceAdapter?.setClickEnabled(false)
-            productGroupAdapter?.setClickEnabled(false)
+            serviceAdapter?.clickEnabled = false
+            productGroupAdapter?.clickEnabled = false
             productAdapter?.setClickEnabled(false)
         } else {
-            serviceAdapter?.setClickEnabled(true)
-            productGroupAdapter?.setClickEnabled(true)
+            serviceAdapter?.clickEnabled = true
+            productGroupAdapter?.clickEnabled = true
             productAdapter?.setClickEnabled(true)
         }
     }

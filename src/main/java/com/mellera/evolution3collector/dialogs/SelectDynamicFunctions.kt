@@ -20,7 +20,7 @@ import com.mellera.evolution3collector.classes.DynamicFunctions
  * current selection to the listener.
  */
 class SelectDynamicFunctions(
-    private val dynamicFunctions: List<DynamicFunctions>,
+    private val dynamicFunctions: MutableList<DynamicFunctions>,
     private val selectedFunctions: List<DynamicFunctions>,
 ) : DialogFragment() {
     private lateinit var adapter: DynamicFunctionSelectAdapter
@@ -43,7 +43,7 @@ class SelectDynamicFunctions(
 
         view.findViewById<Button>(R.id.button_done).setOnClickListener {
             // With no listener attached, Done only dismisses and the selection is discarded.
-            listener?.onSave(adapter.selectedItems)
+            listener?.onSave(adapter.getSelectedItems())
             dismiss()
         }
 

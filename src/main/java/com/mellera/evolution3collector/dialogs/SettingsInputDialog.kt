@@ -77,9 +77,8 @@ class SettingsInputDialog(private val text: String) : DialogFragment() {
     /**
      * Valid only after onCreateView. Before that, the lateinit field throws when read.
      */
-    fun getInputValue(): String {
-        return inputEditText.text.toString()
-    }
+    val inputValue: String
+        get() = inputEditText.text.toString()
 
     // Save instance
     override fun onSaveInstanceState(outState: Bundle) {

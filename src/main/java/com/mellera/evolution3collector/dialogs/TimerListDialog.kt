@@ -30,9 +30,8 @@ class TimerListDialog(private val services: List<Service>, private val onRowSele
     /**
      * This dialog offers no row actions, so the other RowInterface callbacks do nothing.
      */
-    override fun getDynamicFunctions(): List<Pair<DynamicFunctions, Boolean>> {
-        return emptyList()
-    }
+    override val dynamicFunctions: List<Pair<DynamicFunctions, Boolean>>
+        get() = emptyList()
 
     override fun onAction(function: DynamicFunctions) {
 

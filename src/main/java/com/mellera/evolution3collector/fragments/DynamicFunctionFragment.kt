@@ -130,7 +130,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
     var currentPopupFragment: Pair<Fragment, Boolean>? = null // Boolean: IsHighPriority
     var fragmentQueue: MutableList<Fragment> = mutableListOf()
 
-    private lateinit var fragmentActivity: CollectionFragmentActivityListener
+    internal lateinit var fragmentActivity: CollectionFragmentActivityListener
     private var selectTargetDialog: SelectDeviationTargetDialog? = null
     private var selectedDeviationID: Long? = null
     private var serviceList: MutableList<CollectionFragmentData> = mutableListOf()
@@ -736,7 +736,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                     val localisedTemporaryCollectionRegistrationList = mutableListOf<Registration>()
 
                     // Builds one batch of registrations on the main thread, then hands it to
-                    // launchDoneRegistrations on IO. Later inputs check the entries already in the
+                    // addOpenedRegistrations on IO. Later inputs check the entries already in the
                     // batch. This spreads several inputs on one service across its products
                     // instead of stacking them on the first.
                     serviceList.forEach { data ->
@@ -960,8 +960,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                     // Launched in lifecycleScope, so the write is cancelled if the fragment's
                     // lifecycle ends first.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        launchDoneRegistrations(
-                            this@DynamicFunctionFragment,
+                        addOpenedRegistrations(
                             localisedTemporaryCollectionRegistrationList
                         )
                     }
@@ -1009,8 +1008,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
         // nothing is opened.
         hidePopup({
             lifecycleScope.launch {
-                replaceFragmentAction(
-                    this@DynamicFunctionFragment,
+                replaceWithFunction(
                     function,
                     bundle,
                     collectionFragmentData
@@ -1118,10 +1116,9 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
             }
 
             lifecycleScope.launch {
-                handleOkRegistrations(
-                    updateList,
-                    this@DynamicFunctionFragment,
-                    registrations
+                updateRegistrations(
+                    registrations,
+                    updateList
                 )
             }
         }
@@ -1206,7 +1203,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
         }
     }
 
-    override fun handleAddAllHeliosCollectionAsExtra(androidLocation: EvoLocation, routeDBID: Long) {
+    override fun handleAddAllHeliosCollectionAsExtra(androidLocation: EvoLocation?, routeDBID: Long) {
         // Gathers every ManualCollectionSelect, queued or current, and removes them from the queue
         // so they are not shown after the hide.
         val heliosCollectionFragments = fragmentQueue.filterIsInstance<ManualCollectionSelect>().toMutableList()
@@ -1217,7 +1214,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
 
         fragmentQueue.removeAll { it is ManualCollectionSelect }
 
-        val collections = heliosCollectionFragments.mapNotNull { it.collectionData }
+        val collections = heliosCollectionFragments.mapNotNull { it.getCollectionData() }
 
         // Keeps one ID per hardwareId, taken from the first collection of each group. Groups whose
         // first collection has no collectorDbID are left out. For example, collections on hardware
@@ -1260,10 +1257,10 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
     override val currentVisibleDynamicFunctionFragment: Fragment?
         get() = currentPopupFragment?.first
 
-    override val dynamicFieldsDefinitions: List<DynamicFieldsDefinition?>
+    override val dynamicFieldsDefinitions: List<DynamicFieldsDefinition>
         get() = DBDynamicFunctionDefinition.getDynamicFunctionDefinition(fragmentActivity.activity)
 
-    override val latestLocation: EvoLocation
+    override val latestLocation: EvoLocation?
         get() = fragmentActivity.latestLocation
 
     override fun onKeyDown(event: KeyEvent) {
@@ -1274,8 +1271,8 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
      * The groups are changed in place with apply, so the filtering also affects the objects
      * returned by DBDeviation.
      */
-    override val deviations: MutableList<DeviationGroup>?
-        get() = DBDeviation.getDeviations(fragmentActivity.activity)
+    override fun getDeviations(): MutableList<DeviationGroup>? =
+        DBDeviation.getDeviations(fragmentActivity.activity)
             .let { deviationGroups -> // Deviations coming from the office should not be visible on the car
                 deviationGroups?.map { deviationGroup ->
                     deviationGroup.apply {

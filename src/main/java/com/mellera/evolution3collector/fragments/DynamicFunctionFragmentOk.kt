@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun DynamicFunctionFragment.updateRegistrations(
-    infoArray: MutableList<Registration>,
+    infoArray: List<Registration>,
     isUpdate: Boolean
 ) {
     // Updates finish before this returns; additions are launched on IO without waiting, so this

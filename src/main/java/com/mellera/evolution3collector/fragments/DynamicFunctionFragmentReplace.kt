@@ -9,9 +9,9 @@ import com.mellera.evolution3collector.collectionPopups.CollectionFragmentListen
  * The cast throws ClassCastException unless this fragment implements CollectionFragmentListener.
  */
 internal suspend fun DynamicFunctionFragment.replaceWithFunction(
-    dynamicFunction: DynamicFunctions?,
+    dynamicFunction: DynamicFunctions,
     bundle: Bundle?,
-    newCollectionDataList: MutableList<CollectionFragmentData>
+    newCollectionDataList: List<CollectionFragmentData>?
 ) {
     (this as CollectionFragmentListener)
         .openFragment(dynamicFunction, bundle, newCollectionDataList, true)

@@ -91,14 +91,18 @@ class InfoCard : Fragment() {
         }
     }
 
-    fun setValue(value: String) {
+    var value: String?
+        get() = cardValue
+        set(value) {
         cardValue = value
         if (::cardValueView.isInitialized) {
             cardValueView.text = value
         }
     }
 
-    fun setHideStar(value: Boolean) {
+    var hideStar: Boolean
+        get() = hideFavoriteStar
+        set(value) {
         hideFavoriteStar = value
         if (::favouriteButton.isInitialized) {
             favouriteButton.visibility = if (hideFavoriteStar) View.INVISIBLE else View.VISIBLE

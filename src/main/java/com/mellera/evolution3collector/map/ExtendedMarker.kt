@@ -43,9 +43,9 @@ class ExtendedMarker(map: MapView) :
         this.serviceDbId = serviceDbID
     }
 
-    fun getConnection(): Int = connectedTo
-    fun getDbID(): Long? = dbId
-    fun getServiceDbID(): Long = serviceDbId
+    val connection: Int get() = connectedTo
+    val dbID: Long? get() = dbId
+    val serviceDbID: Long get() = serviceDbId
     fun setOnMarkerLongPressListener(
         onMarkerLongPress: (
             (

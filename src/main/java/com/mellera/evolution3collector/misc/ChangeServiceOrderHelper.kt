@@ -144,15 +144,15 @@ class ChangeServiceOrderHelper : MoveServiceInterface {
             val text = ContextCompat.getString(context, R.string.service_order_changed_prompt)
 
             showDialog(AcceptOrDenyDialog(title, text,
-                onYesAction = {
+                onAccept = {
                     this.saveRowsChanges()
-                }, onNoAction = {
+                }, onDeny = {
                     this.confirmDiscardChanges()
                 },
-                positiveButtonText = R.string.yes,
-                negativeButtonText = R.string.no,
-                positiveButtonColor =  Color.GREEN,
-                negativeButtonColor = Color.RED), "service_added")
+                acceptText = R.string.yes,
+                denyText = R.string.no,
+                onAcceptButton =  Color.GREEN,
+                onDenyButton = Color.RED), "service_added")
 
         } catch (e: Exception) {
             debug("CollectionActivity", "showSavingConfirmation", e.toString())

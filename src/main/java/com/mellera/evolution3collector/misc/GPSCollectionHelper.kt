@@ -241,7 +241,7 @@ class GPSCollectionHelper @Inject constructor() {
                 .toMutableList()
 
             serviceRegistrations.forEach {
-                if (!it.valid || it.existingRegistration == null || it.existingRegistration.isSent || it.existingRegistration.inQueue || !(it.existingRegistration.collectionInfo?.GPSCollection ?: false)) {
+                if (!it.validForGPS || it.existingRegistration == null || it.existingRegistration.isSent || it.existingRegistration.inQueue || !(it.existingRegistration.collectionInfo?.GPSCollection ?: false)) {
                     return@forEach
                 }
 
@@ -288,7 +288,7 @@ class GPSCollectionHelper @Inject constructor() {
             val routeDate = route.routeDate
 
             serviceRegistrations.forEach {
-                if (!it.valid) {
+                if (!it.validForGPS) {
                     return@forEach
                 }
 
@@ -328,7 +328,7 @@ class GPSCollectionHelper @Inject constructor() {
                     product = firstAvailableProduct
                 }
 
-                val registration = Registration.default
+                val registration = Registration.getDefault()
 
                 registration.routeID = routeID
                 registration.routeDate = routeDate

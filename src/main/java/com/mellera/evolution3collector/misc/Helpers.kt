@@ -34,9 +34,8 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.LongSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.ReferenceArraySerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
@@ -71,8 +70,8 @@ class Helpers {
         /**
          * A blank receiver is replaced outright, so "" gives "x" while "a" gives "a\nx".
          */
-        fun String.stringNewLineAppend(extraValue: String): String {
-            return if (this.isBlank()) extraValue else "${this}\n$extraValue"
+        fun stringNewLineAppend(value: String, extraValue: String): String {
+            return if (value.isBlank()) extraValue else "${value}\n$extraValue"
         }
 
         /**
@@ -189,11 +188,11 @@ class Helpers {
         fun isX2() = (Build.MODEL == "NAUTIZ_X2" || Build.MODEL == "Nautiz X2")
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T> Parcel.parseParcel(type: Class<T>): T? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) readParcelable(
+        fun <T> parseParcel(parcel: Parcel, type: Class<T>): T? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) parcel.readParcelable(
                 type.classLoader,
                 type
-            ) else readParcelable<Parcelable>(type.classLoader) as T?
+            ) else parcel.readParcelable<Parcelable>(type.classLoader) as T?
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
@@ -204,71 +203,74 @@ class Helpers {
             ) else readSerializable() as T?
         }
 
+        @JvmName("parcelSerializableOf")
+        fun <T> parcelSerializable(parcel: Parcel, type: Class<T>): T? = parcel.parcelSerializable(type)
+
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Parcelable> Parcel.parcelParcelArray(type: Class<T>): Array<T>? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) readParcelableArray(
+        fun <T : Parcelable> parcelParcelArray(parcel: Parcel, type: Class<T>): Array<T>? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) parcel.readParcelableArray(
                 type.classLoader,
                 type
-            ) else readParcelableArray(type.classLoader) as Array<T>?
+            ) else parcel.readParcelableArray(type.classLoader) as Array<T>?
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Parcelable> Bundle.bundleParcelArrayList(key: String, type: Class<T>): ArrayList<T>? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelableArrayList(
+        fun <T : Parcelable> bundleParcelArrayList(bundle: Bundle, key: String, type: Class<T>): ArrayList<T>? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle.getParcelableArrayList(
                 key,
                 type
-            ) else getParcelableArrayList(key)
+            ) else bundle.getParcelableArrayList(key)
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Parcelable> Bundle.bundleParcelArray(key: String, type: Class<T>): Array<T>? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelableArray(
+        fun <T : Parcelable> bundleParcelArray(bundle: Bundle, key: String, type: Class<T>): Array<T>? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle.getParcelableArray(
                 key,
                 type
-            ) else getParcelableArray(key) as Array<T>?
+            ) else bundle.getParcelableArray(key) as Array<T>?
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Serializable> Bundle.bundleSerializable(key: String, type: Class<T>): T? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSerializable(
+        fun <T : Serializable> bundleSerializable(bundle: Bundle, key: String, type: Class<T>): T? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle.getSerializable(
                 key,
                 type
-            ) else getSerializable(key) as T?
+            ) else bundle.getSerializable(key) as T?
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Parcelable> Bundle.bundleParcelable(key: String, type: Class<T>): T? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(
+        fun <T : Parcelable> bundleParcelable(bundle: Bundle, key: String, type: Class<T>): T? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle.getParcelable(
                 key,
                 type
-            ) else getParcelable(key)
+            ) else bundle.getParcelable(key)
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Serializable> Intent.intentSerializableExtra(key: String, type: Class<T>): T? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSerializableExtra(
+        fun <T : Serializable> intentSerializableExtra(intent: Intent, key: String, type: Class<T>): T? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                 key,
                 type
-            ) else getSerializableExtra(key) as T?
+            ) else intent.getSerializableExtra(key) as T?
         }
 
         //Reads the value with the typed API on Android 13+ and the legacy API below.
-        fun <T : Parcelable> Intent.intentParcelableExtra(key: String, type: Class<T>): T? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelableExtra(
+        fun <T : Parcelable> intentParcelableExtra(intent: Intent, key: String, type: Class<T>): T? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getParcelableExtra(
                 key,
                 type
-            ) else getParcelableExtra(key)
+            ) else intent.getParcelableExtra(key)
         }
 
         /**
          * Reads the value with the typed API on Android 13+ and the legacy API below; below 13 the
          * element type is only asserted by the cast.
          */
-        fun <T> Intent.intentParcelArray(key: String, type: Class<T>): Array<T>? {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelableArrayExtra(
+        fun <T> intentParcelArray(intent: Intent, key: String, type: Class<T>): Array<T>? {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getParcelableArrayExtra(
                 key,
                 type
-            ) else getParcelableArrayExtra(key) as Array<T>?
+            ) else intent.getParcelableArrayExtra(key) as Array<T>?
         }
 
         @Suppress("UNUSED")
@@ -280,18 +282,20 @@ class Helpers {
          * Kotlin round uses half-to-even, so 1.25.roundTo(1) gives 12.5 rounded to 12, returning
          * 1.2.
          */
-        fun Double.roundTo(numberOfDecimals: Int): Double {
+        fun roundTo(value: Double, numberOfDecimals: Int): Double {
             val multiplier = 10.0.pow(numberOfDecimals)
-            return round(this * multiplier) / multiplier
+            return round(value * multiplier) / multiplier
         }
 
         /**
          * The multiplier is computed in Double and then narrowed to Float.
          */
-        fun Float.roundTo(numberOfDecimals: Int): Float {
+        fun roundTo(value: Float, numberOfDecimals: Int): Float {
             val multiplier = 10.0.pow(numberOfDecimals).toFloat()
-            return round(this * multiplier) / multiplier
+            return round(value * multiplier) / multiplier
         }
+
+        @JvmName("fromProtoOf") fun fromProto(value: CollectorServiceOuterClass.MultiLanguageString): MultiLanguageString = value.fromProto()
 
         fun CollectorServiceOuterClass.MultiLanguageString.fromProto(): MultiLanguageString {
             return MultiLanguageString(this)
@@ -319,15 +323,15 @@ class Helpers {
         /**
          * Distinguishes null (flag set) from an empty list.
          */
-        fun CollectorServiceOuterClass.NullableVehicleTypes.IDsfromGRPC(): List<Long>? {
-            return if (this.getNull()) null else this.value.valuesList.map { it.id }.toMutableList()
+        fun IDsfromGRPC(value: CollectorServiceOuterClass.NullableVehicleTypes): MutableList<Long>? {
+            return if (value.getNull()) null else value.value.valuesList.map { it.id }.toMutableList()
         }
 
-        fun CollectorServiceOuterClass.NullableVehicles.IDsfromGRPC(): List<Long>? {
-            return if (this.getNull()) null else this.value.valuesList.map { it.id }.toMutableList()
+        fun IDsfromGRPC(value: CollectorServiceOuterClass.NullableVehicles): MutableList<Long>? {
+            return if (value.getNull()) null else value.value.valuesList.map { it.id }.toMutableList()
         }
 
-        fun CollectorServiceOuterClass.NullableWasteTypes.fromProto(): List<WasteType>? {
+        fun CollectorServiceOuterClass.NullableWasteTypes.fromProto(): MutableList<WasteType>? {
             return if (this.getNull()) null else this.value.wasteTypeList.map {
                 WasteType(it)
             }.toMutableList()
@@ -336,26 +340,26 @@ class Helpers {
         /**
          * Milliseconds are dropped, so 10:30:15.500 gives 37815.
          */
-        fun LocalTime.totalSeconds(): Long {
-            return hourOfDay.toLong() * 3600 + minuteOfHour * 60 + secondOfMinute
+        fun totalSeconds(time: LocalTime): Long {
+            return time.hourOfDay.toLong() * 3600 + time.minuteOfHour * 60 + time.secondOfMinute
         }
 
         /**
          * A null list stays null rather than becoming the text "null". Output is a JSON array such
          * as [1,2,3].
          */
-        fun List<Long>?.toJSONString(json: Json? = null): String? {
-            return if (this == null) null else (json ?: Json { allowStructuredMapKeys = true }).encodeToString(
-                ReferenceArraySerializer(Long::class, LongSerializer),
-                this.toTypedArray()
+        fun toJSONString(list: List<Long>?, json: Json? = null): String? {
+            return if (list == null) null else (json ?: Json { allowStructuredMapKeys = true }).encodeToString(
+                ListSerializer(Long.serializer()),
+                list
             )
         }
 
         // TODO what if someone passes in more than 24 hours worth of seconds?
-        fun Long.toLocalTime(): LocalTime {
-            val hours = this / 3600
-            val minutes = (this - (hours * 3600)) / 60
-            val seconds = this - ((hours * 3600) + (minutes * 60))
+        fun toLocalTime(totalSeconds: Long): LocalTime {
+            val hours = totalSeconds / 3600
+            val minutes = (totalSeconds - (hours * 3600)) / 60
+            val seconds = totalSeconds - ((hours * 3600) + (minutes * 60))
             return LocalTime(hours.toInt(), minutes.toInt(), seconds.toInt())
         }
 
@@ -364,11 +368,11 @@ class Helpers {
          * trip.
          */
         object LocalTimeSerializer : KSerializer<LocalTime> {
-            override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("org.joda.time.LocalTime", null, 0)
+            override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("org.joda.time.LocalTime", PrimitiveKind.LONG)
             override fun serialize(encoder: Encoder, value: LocalTime) =
-                encoder.encodeLong(value.totalSeconds())
+                encoder.encodeLong(totalSeconds(value))
 
-            override fun deserialize(decoder: Decoder) = decoder.decodeLong().toLocalTime()
+            override fun deserialize(decoder: Decoder) = toLocalTime(decoder.decodeLong())
         }
 
         /**
@@ -419,13 +423,13 @@ class Helpers {
             if (params is T) block(params)
         }
 
-        fun View.dpToPx(dp: Float): Int = context.dpToPx(dp)
+        fun View.dpToPx(dp: Float): Int = dpToPx(context, dp)
 
         /**
          * The pixel value is truncated, e.g. 1.5dp at density 2.625 gives 3.9375, returned as 3.
          */
-        fun Context.dpToPx(dp: Float): Int =
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics).toInt()
+        fun dpToPx(context: Context, dp: Float): Int =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 
         fun scaleView(v: View, startScale: Float, endScale: Float) {
             val anim: Animation = ScaleAnimation(
@@ -527,7 +531,7 @@ class Helpers {
         }
 
         object LocalDateTimeSerializer : KSerializer<LocalDateTime> {
-            override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("org.joda.time.LocalDateTime", null, 0)
+            override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("org.joda.time.LocalDateTime", PrimitiveKind.STRING)
 
             override fun serialize(encoder: Encoder, value: LocalDateTime) {
                 encoder.encodeString(value.toString(ISODateTimeFormat.dateTime()))
@@ -545,7 +549,7 @@ class Helpers {
         }
 
         object LocalDateSerializer : KSerializer<LocalDate> {
-            override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("org.joda.time.LocalDate", null, 0)
+            override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("org.joda.time.LocalDate", PrimitiveKind.STRING)
 
             /**
              * Written and read as yyyy-MM-dd.

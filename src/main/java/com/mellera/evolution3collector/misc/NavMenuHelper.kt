@@ -26,6 +26,7 @@ import com.mellera.evolution3collector.TestWeighingActivity
 import com.mellera.evolution3collector.UnloadActivity
 import com.mellera.evolution3collector.UserSettingsActivity
 import com.mellera.evolution3collector.VideoPlayerActivity
+import com.mellera.evolution3collector.handleBlocking
 import com.mellera.evolution3collector.classes.EdgeToEdgeUtils
 import com.mellera.evolution3collector.classes.EvoLocation
 import com.mellera.evolution3collector.classes.enums.SettingsKeys
@@ -332,7 +333,7 @@ class NavMenuHelper
 
                 // The chosen mode is stored before the activity is finished or recreated, so it is
                 // kept after the current screen goes away.
-                val sharedPreferences = getSharedPreferences("USER_SETTINGS", MODE_PRIVATE)
+                val sharedPreferences = getSharedPreferences("USER_SETTINGS", android.content.Context.MODE_PRIVATE)
                 sharedPreferences.edit()
                     .putInt(SettingsKeys.SETTINGS_NIGHT_MODE.key, newMode)
                     .apply()

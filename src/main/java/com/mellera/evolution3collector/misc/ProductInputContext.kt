@@ -8,6 +8,6 @@ public data class ProductInputContext(
     val productID: Long?, // ID vybraného produktu
     val product: Product?, // Objekt vybraného produktu
     val input: ServiceInput, // Objekt výkonu služby
-    val registration: Registration?, // Přiřazená registrace
+    val existingRegistration: Registration?, // Přiřazená registrace
     val validForGPS: Boolean = true  // Default true
 )

@@ -48,6 +48,8 @@ object ApiRepository {
         return httpClient
     }
 
+    @get:JvmName("client") val client: HttpClient get() = getClient()
+
     fun createClient() : HttpClient {
 
         return HttpClient {

@@ -77,7 +77,7 @@ object CollectionRepository {
     private fun trySendToTestWeighing(context: Context, collections: List<Collection>): Boolean {
 
         // send to the testweighing activity if it is running
-        if (TestWeighingActivity.isRunning()) {
+        if (TestWeighingActivity.isRunning) {
 
             // Send the collection ids to the testWeighing activity
             val broadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(context)
@@ -292,7 +292,7 @@ object CollectionRepository {
             // loop.
             val allGpsCollections = service.registration.filter {
                 // keep the ones that are GPS collections
-                it.collectionInfo?.gpsCollection == true && !it.isSent
+                it.collectionInfo?.GPSCollection == true && !it.isSent
             }
 
             allGpsCollections.forEach { gpsCollection ->

@@ -4,6 +4,6 @@ package com.mellera.evolution3collector.repositories
  * Carries both outcomes of one connect attempt: succeeded registrations and the failed lists.
  */
 data class ConnectCollectionsResult (
-    val successList: List<ServiceRegistrationsHolder>,
+    val successList: MutableList<ServiceRegistrationsHolder>,
     val failedList: FailedLists
 )

@@ -6,6 +6,6 @@ import com.mellera.evolution3collector.classes.Collection
  * As a data class, equality compares both lists element by element.
  */
 data class FailedLists (
-    val noRFID: List<Collection>,
-    val noService: List<Collection>
+    val noRFID: MutableList<Collection>,
+    val noService: MutableList<Collection>
         )

@@ -1,9 +1,9 @@
 package com.mellera.evolution3collector.repositories
 
 /**
- * Both members are non-null, so a message is required even on success.
+ * The message may be null, e.g. on success.
  */
 interface IBaseResponse {
     val success: Boolean
-    val message: String
+    val message: String?
 }

@@ -247,8 +247,8 @@ object RegistrationRepository {
         // This can include services that got no registration. Their holders have an empty
         // heliosCollectionsHolder, which checkAndAddRegistration turns into an empty result.
         return ConnectCollectionsResult(
-            heliosCollectionsHolder = serviceMap.values.toMutableList(),
-            failedCollections = failedCollections
+            successList = serviceMap.values.toMutableList(),
+            failedList = failedCollections
         )
     }
 
@@ -289,8 +289,8 @@ object RegistrationRepository {
                 registration =  registration,
                 service =  service,
                 vehicle =  vehicle,
-                multiplier =  null,
-                wasteCategoryName =  registration.getWasteType(service)?.name,
+                binTypeName =  null,
+                wasteTypeName =  registration.getWasteType(service)?.name,
                 collection =  collection
             )
             intent.putExtra(

@@ -5,12 +5,12 @@ import com.mellera.evolution3collector.classes.RouteDescription
 import org.joda.time.LocalDate
 
 interface RouteDataSource {
-    val oneRowPerProduct: Boolean
+    fun getOneRowPerProduct(): Boolean
 
 
-    suspend fun getRouteStatuses(): List<Route>
+    suspend fun getRouteStatuses(): List<Route>?
 
-    fun insertOrUpdateRoute(route: Route): Route
+    fun insertOrUpdateRoute(route: Route): Route?
     suspend fun updateRouteStatus(route: Route)
     suspend fun getAvailableRoutes(): List<RouteDescription>
 
@@ -18,7 +18,7 @@ interface RouteDataSource {
 
     suspend fun deleteRouteByIDAndDate(routeID: Long, routeDate: LocalDate)
 
-    fun getRoute(routeDBID: Long): Route
+    fun getRoute(routeDBID: Long): Route?
     /**
      * Routes are keyed by route ID plus date; null means no database ID matched.
      */

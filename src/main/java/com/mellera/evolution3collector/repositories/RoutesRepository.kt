@@ -9,7 +9,7 @@ import com.mellera.evolution3collector.classes.enums.SettingsKeys
 import com.mellera.evolution3collector.misc.Mutex
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlockingK
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import org.joda.time.LocalDate
@@ -45,7 +45,7 @@ private var availableRoutes: List<RouteDescription> = emptyList()
 	// availableRoutes is loaded first, so routes read from the DB are added after the route names
 	// are known.
 	init {
-		runBlockingK {
+		runBlocking {
 			availableRoutes = routeDataSource.getAvailableRoutes()
 			getDBRouteStatuses()?.forEach { route ->
 				addNewRoute(route)
@@ -673,7 +673,7 @@ private var availableRoutes: List<RouteDescription> = emptyList()
 		// the lock wait for it.
 		val routesTbAdded = routesMutex.withLock {
 			connectedRoutes.filter { route ->
-				val localName = runBlockingK { getAvailableRoute(route.routeID)?.name }
+				val localName = runBlocking { getAvailableRoute(route.routeID)?.name }
 				// A blank English server name is replaced by the locally known name. Routes with
 				// no non-blank local name are not added.
 				if (localName != null && route.routeName.english.isBlank()) {

@@ -18,10 +18,9 @@ interface RoutesRepositoryInterface {
     suspend fun updateRouteMetaData(depth: Int = 0)
 
     /**
-     * Unlike RouteDataSource.getRouteStatuses, entries here are nullable and callers must skip
-     * nulls.
+     * Null entries of the route list are left out.
      */
-    suspend fun getRouteStatuses(): List<Route?>
+    suspend fun getRouteStatuses(): List<Route>
 
     suspend fun getRouteStatus(routeDBID:Long): Route?
 
@@ -64,7 +63,7 @@ interface RoutesRepositoryInterface {
 
     fun getRouteDBIDAffectedByServiceStop(routeID: Long, endDate: LocalDate,oneTime:Boolean, routeDBID:Long?): List<Long>
 
-    suspend fun syncRoute(routeID: Long, routeDate: LocalDate,connectedRoutes: Array<Route>): Boolean
+    suspend fun syncRoute(routeID: Long, routeDate: LocalDate,connectedRoutes: Array<out Route>?): Boolean
 
     fun getRoute(routeDBID: Long):Route?
 

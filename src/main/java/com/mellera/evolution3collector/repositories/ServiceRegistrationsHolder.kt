@@ -5,4 +5,4 @@ import com.mellera.evolution3collector.classes.Service
 /**
  * Groups one service with its registrations, each optionally paired with a collection.
  */
-data class ServiceRegistrationsHolder(val service:Service,val heliosCollectionsHolder: List<RegistrationsCollectionHolder>)
+data class ServiceRegistrationsHolder(val service:Service,val heliosCollectionsHolder: MutableList<RegistrationsCollectionHolder>)

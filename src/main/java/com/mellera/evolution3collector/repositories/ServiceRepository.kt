@@ -26,7 +26,7 @@ object ServiceRepository {
 
 
         // The status is persisted only when the service has a database ID.
-        service.dbid?.toLong()?.let {
+        service.DBID?.toLong()?.let {
             DBService.updateStatus(
                 context,
                 service.status,
@@ -38,10 +38,10 @@ object ServiceRepository {
 
 
         // tryEmit never suspends; a missing dbid is sent as -1.
-        val emitResult = ServiceSharedFlows.syncServices.tryEmit(listOf(service.dbid?.toLong()?: -1L))
+        val emitResult = ServiceSharedFlows.syncServices.tryEmit(listOf(service.DBID?.toLong()?: -1L))
 
         if (!emitResult) {
-            criticalError("Failed to emit updateServiceStatus, serviceID: " + service.id)
+            criticalError("Failed to emit updateServiceStatus, serviceID: " + service.ID)
         }
 
 

@@ -31,7 +31,7 @@ class WasteTypeRepository (
     /**
      * Get the backing mutable list of waste types
      */
-    fun getWasteTypesMutable(): MutableList<WasteType> {
+    val wasteTypesMutable: MutableList<WasteType> get() {
         return _wasteTypes
     }
 

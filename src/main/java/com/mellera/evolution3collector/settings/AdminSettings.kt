@@ -42,7 +42,7 @@ object AdminSettings {
         // Seeds only when the key is missing, so an empty set an admin saved is kept as is.
         if (!adminSettings.contains(ADMIN_DYNAMIC_FUNCTIONS.key)) {
             val defaultOptions = DynamicFunctions.getFunctionBarFunctions()
-                .map { it.getDynamicFunctionID().toString() }
+                .map { it.dynamicFunctionID.toString() }
 
             adminSettings.edit { putStringSet(ADMIN_DYNAMIC_FUNCTIONS.key, defaultOptions.toHashSet()) }
         }
@@ -80,7 +80,7 @@ object AdminSettings {
 
         val wastes = (AppContext.getAppContext() as Collector).container.wasteTypeRepository.wasteTypes
 
-        val defaultOptions = wastes.map { it.getID().toString() }
+        val defaultOptions = wastes.map { it.ID.toString() }
 
         // Unlike the function bar, this also reseeds when the stored set is empty. If the
         // repository holds no waste types, an empty set is written.
@@ -93,8 +93,8 @@ object AdminSettings {
     fun getGPSCollectionSettings(context: Context) : GPSCollectionSettings
     {
         // A stored value that is not an integer string makes toInt() throw NumberFormatException.
-        val gpsSettings = GPSCollectionSettings.fromOrdinal(context.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE).getString(OVERRIDE_GPS_FLAG.key,GPSCollectionSettings.default.ordinal.toString())?.toInt() ?:
-                          GPSCollectionSettings.default.ordinal);
+        val gpsSettings = GPSCollectionSettings.fromOrdinal(context.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE).getString(OVERRIDE_GPS_FLAG.key,GPSCollectionSettings.getDefault().ordinal.toString())?.toInt() ?:
+                          GPSCollectionSettings.getDefault().ordinal);
 
          return gpsSettings;
     }

@@ -241,7 +241,7 @@ object UserSettings {
                 val defaultPreset = CompartmentPreset(
                     null,
                     name = "Default",
-                    compartments = (compartments ?: emptyList())
+                    settings = (compartments ?: emptyList())
                         .map { CompartmentPresetSettings(it) }
                         .toMutableList()
                 )

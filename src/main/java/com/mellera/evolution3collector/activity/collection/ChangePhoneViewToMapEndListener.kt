@@ -40,7 +40,7 @@ class ChangePhoneViewToMapEndListener(
 
         // A null mapParams skips saving the map weight.
         mapParams?.also {
-            UserSettings.setMapWeight(UserSettings.getSharedPreference(controller.activity), controller.activity, mapParams.weight)
+            with(UserSettings) { getSharedPreference(controller.activity).setMapWeight(controller.activity, mapParams.weight) }
         }
     }
 

@@ -6,6 +6,6 @@ suspend fun toggleClickedMarkerService(controller: MapViewController, clickedMar
     // A null clickedMarker throws NullPointerException; a null dbid skips the toggle.
     val service = controller.getMarkerConnectedService(clickedMarker!!)
     service?.also {
-        controller.activity.adapter.toggleSelection(dbid = service.dbid ?: return)
+        controller.activity.adapter.toggleSelection(itemDBID = service.dbid ?: return)
     }
 }

@@ -19,6 +19,7 @@ import com.mellera.evolution3collector.CollectionActivity
 import com.mellera.evolution3collector.CollectionActivityOutState
 import com.mellera.evolution3collector.MainActivity
 import com.mellera.evolution3collector.R
+import com.mellera.evolution3collector.asyncHandleRoute
 import com.mellera.evolution3collector.classes.Maneuver
 import com.mellera.evolution3collector.classes.MapTheme
 import com.mellera.evolution3collector.classes.Position
@@ -96,7 +97,7 @@ class MapViewController(
     private var gpsMyLocationProvider: GpsMyLocationProvider? = null
     private var rotationOverlay: RotationOverlay? = null
     private lateinit var followTruckButton: ImageButton
-    private var followTruck: Boolean = false
+    internal var followTruck: Boolean = false
     private var lockNorth = false
     private var hideMarkers = false
     private var mapEventsOverlay: MapEventsOverlay? = null
@@ -126,7 +127,7 @@ class MapViewController(
      * taken here.
      */
     val navigationPolylineController: NavigationController by lazy {
-        NavigationController(activity, { map })
+        NavigationController(activity, { map!! })
     }
 
     /**
@@ -162,7 +163,7 @@ class MapViewController(
             hideMarkers = !hideMarkers
             // The flag is flipped first, so the redraw sees the new value.
             _serviceScope.launch {
-                hideMarkersToggled(this@MapViewController)
+                reloadServiceMapItems(this@MapViewController)
             }
         } // Initialize the osmdroid map
         initMap()
@@ -380,13 +381,13 @@ class MapViewController(
                         concatenatedList.forEach {
                             (it.first as? ExtendedMarker)?.setOnMarkerLongPressListener { marker, _ ->
                                 _serviceScope.launch {
-                                    serviceMarkerLongPressed(this@MapViewController, marker)
+                                    selectPressedMarkerService(this@MapViewController, marker)
                                 }
                                 true
                             }
                             it.first.setOnMarkerClickListener { marker, _ ->
                                 _serviceScope.launch {
-                                    serviceMarkerClicked(
+                                    toggleClickedMarkerService(
                                         this@MapViewController,
                                         marker
                                     )
@@ -450,7 +451,7 @@ class MapViewController(
     suspend fun getMarkerConnectedService(marker: Marker): Service? {
         var service: Service? = null
         CollectionActivity.handleRouteHighPrio { route ->
-            service = markerConnectedServiceRoute(route, marker, this@MapViewController)
+            service = findMarkerConnectedService(route, marker, this@MapViewController)
         }
         return service
     }
@@ -487,7 +488,7 @@ class MapViewController(
             // Iterate over all services in the route
             servicesInRoute.forEach { service ->
                 val serviceDbId = service.dbid ?: return@forEach
-                val updatedStatus = service.getUpdatedStatus(looseMode = false, false)
+                val updatedStatus = service.getUpdatedStatus(false, false)
 
                 // Check if the service is finished and determine if it should be hidden
                 val shouldHide = holdFinishedStops &&
@@ -523,7 +524,7 @@ class MapViewController(
                     // The flash task runs after hideDelay ms. Without a timer nothing is
                     // scheduled, and the markers stay until the next refresh.
                     activity.timer?.schedule(
-                        overlayFlashTask(serviceOverlayItems, map),
+                        RemoveMarkersTask(serviceOverlayItems, map),
                         hideDelay
                     )
                 }
@@ -532,7 +533,7 @@ class MapViewController(
         // Sort all markers based on their order
         if (addList.size > 1) {
             // The order value in each pair decides which markers end up drawn on top.
-            addList.sortWith(overlayComparator())
+            addList.sortWith(PairSecondComparator<Marker>())
         }
 
         return addList
@@ -753,7 +754,7 @@ class MapViewController(
                 ) // Set the last boolean to animate the zoom
                 if (!followTruck)
                     _serviceScope.launch {
-                        vehicleSelectionCentred(this@MapViewController)
+                        updateVehiclePointsDelayed()
                     }
             }
         }
@@ -810,7 +811,7 @@ class MapViewController(
         toggleViewButton: ImageButton
     ) {
         // Check if the map view is initialized
-        if (map == null) return // Create a value animator to smoothly transition the weight values
+        if (map == null || listParams == null) return // Create a value animator to smoothly transition the weight values
         val animator =
             ValueAnimator.ofFloat(0f, 1f) // Add an update listener to handle animation progress
         animator.addUpdateListener { animation ->
@@ -835,7 +836,7 @@ class MapViewController(
 
         // Add an animator listener to handle events during the animation end
         animator.addListener(
-            changePhoneViewToMapEndListener(toggleViewButton,
+            ChangePhoneViewToMapEndListener(toggleViewButton,
                 this@MapViewController,
                 mapParams,
                 listLayout,
@@ -991,7 +992,7 @@ class MapViewController(
             }
         }, {
             _serviceScope.launch {
-                coordinatesPreferenceChangedAction(this@MapViewController)
+                initServiceMapItems(this@MapViewController)
             }
         })
     }

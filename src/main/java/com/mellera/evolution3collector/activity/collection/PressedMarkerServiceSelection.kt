@@ -7,6 +7,6 @@ suspend fun selectPressedMarkerService(controller: MapViewController, pressedMar
     service?.also {
         // Multi-select is activated even when the service's dbid is null and nothing is toggled.
         controller.activity.adapter.activateMultiSelect()
-        controller.activity.adapter.toggleSelection(dbid = service.dbid ?: return)
+        controller.activity.adapter.toggleSelection(itemDBID = service.dbid ?: return)
     }
 }

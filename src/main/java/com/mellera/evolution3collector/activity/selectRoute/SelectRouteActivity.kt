@@ -156,7 +156,7 @@ class SelectRouteActivity : AppCompatActivity(),
             else if (intent.hasExtra("SERVICE_REQUEST_ADDED")) {
                 // This only opens the request screen while this activity is between onResume and
                 // onPause and that screen is not already showing.
-                if(!isVisible() || HandleServiceRequestActivity.isActive()) return
+                if(!isVisible() || HandleServiceRequestActivity.isActive) return
 
                 // The database count is read on the IO dispatcher, and the activity is then
                 // started back on the UI thread. Nothing opens when the count is zero or less.
@@ -200,7 +200,7 @@ class SelectRouteActivity : AppCompatActivity(),
 
         // The view model outlives configuration changes, so it is fetched before anything reads
         // it. The receiver, the observers and the adapter all depend on it.
-        viewModel = ViewModelProvider(this, SelectRouteActivityViewModel.factory)[SelectRouteActivityViewModel::class.java]
+        viewModel = ViewModelProvider(this, SelectRouteActivityViewModel.Factory)[SelectRouteActivityViewModel::class.java]
         routeFailedSharedFlow()
         loadingRouteSharedState()
         routeLoadResultSharedState()
@@ -232,14 +232,14 @@ class SelectRouteActivity : AppCompatActivity(),
         mainContent = findViewById(R.id.main_content)
         selectRouteDrawer = findViewById(R.id.activity_drawer)
 
-        var connectRouteDialog = ConnectRouteDialog(viewModel.availableRoutes)
+        var connectRouteDialog = ConnectRouteDialog(viewModel.getAvailableRoutes())
         downloadRouteButton.setOnClickListener {
 
             //Check if dialog is active, don't show if it is
-            if(connectRouteDialog.isActive()) return@setOnClickListener
+            if(connectRouteDialog.isActive) return@setOnClickListener
 
             //Create a new dialog with the current routes
-            connectRouteDialog = ConnectRouteDialog(viewModel.availableRoutes)
+            connectRouteDialog = ConnectRouteDialog(viewModel.getAvailableRoutes())
 
             //If dialog is open, close it, otherwise open it
             val ft = supportFragmentManager.beginTransaction()
@@ -306,7 +306,7 @@ class SelectRouteActivity : AppCompatActivity(),
             viewModel.startOrDownloadBlankRoute()
         }
 
-        NavMenuHelper.initNavMenu(this, null, null)
+        with(NavMenuHelper) { initNavMenu(null, null) }
         findViewById<TextView>(R.id.VehicleValue).text = AdminSettings.getDisplayRegistrationNumber(this)
 
         // Back first closes a fragment shown in PopupFrame, then collapses the frame. Only when no
@@ -337,9 +337,8 @@ class SelectRouteActivity : AppCompatActivity(),
                             DataBaseLogic.closeDatabase(activity)
                             activity.finishAffinity()
                         },
-                        backgroundColor = null,
-                        acceptButtonText = R.string.exit,
-                        denyButtonText = R.string.cancel
+                        acceptText = R.string.exit,
+                        denyText = R.string.cancel
                     ).show(supportFragmentManager, "")
                 }
             }
@@ -415,7 +414,7 @@ class SelectRouteActivity : AppCompatActivity(),
         setGPSStatus()
 
         // The service request screen is not opened again if it is already active.
-        if(HandleServiceRequestActivity.isActive()) return
+        if(HandleServiceRequestActivity.isActive) return
 
         lifecycleScope.launch(Dispatchers.IO) {
             val requestsCount = DBService.getRequestServicesCount(this@SelectRouteActivity)
@@ -613,7 +612,7 @@ class SelectRouteActivity : AppCompatActivity(),
     override fun openRouteAction(routeDBID: Long, metaDataSyncing: Boolean, metaDataWarn: Boolean) {
         // A single dialog instance is reused. Its fields are set before show, and the call is
         // ignored while the dialog is already active.
-        if (routeActionDialog.isActive()) return
+        if (routeActionDialog.isActive) return
 
         routeActionDialog.routeDBID = routeDBID
         routeActionDialog.metaDataSyncing = metaDataSyncing

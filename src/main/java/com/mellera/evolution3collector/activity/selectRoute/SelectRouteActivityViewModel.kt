@@ -17,6 +17,7 @@ import com.mellera.evolution3collector.classes.Route
 import com.mellera.evolution3collector.classes.RouteDescription
 import com.mellera.evolution3collector.classes.Vehicle
 import com.mellera.evolution3collector.classes.enums.SettingsKeys
+import com.mellera.evolution3collector.classes.enums.SettingsKeys.Companion.getValue
 import com.mellera.evolution3collector.database.DBVehicle
 import com.mellera.evolution3collector.repositories.RouteDeleted
 import com.mellera.evolution3collector.repositories.RoutesRepositoryInterface
@@ -82,7 +83,7 @@ class SelectRouteActivityViewModel(
     fun routeDeleted(): MutableSharedFlow<RouteDeleted> = routesRepository.routeDeletedSharedFlow()
     fun routeSyncFailedSharedFlow(): MutableSharedFlow<SyncRouteFailed> = routesRepository.routeSyncFailedSharedFlow()
 
-    fun getAvailableRoutes(): MutableList<RouteDescription> {
+    fun getAvailableRoutes(): List<RouteDescription> {
         // Blocks the calling thread until the repository returns, including when called from the
         // main thread.
         return runBlocking { routesRepository.getAvailableRoutes() }
@@ -106,7 +107,7 @@ class SelectRouteActivityViewModel(
         }
     }
 
-    suspend fun getRouteStatuses(): MutableList<Route>? {
+    suspend fun getRouteStatuses(): List<Route>? {
         return routesRepository.getRouteStatuses()
     }
 
@@ -150,8 +151,7 @@ class SelectRouteActivityViewModel(
                 loadingRouteSharedState.value = true
 
                 val sharedPreferences = UserSettings.getSharedPreference(applicationContext)
-                val defaultRouteID = SettingsKeys.getValue(
-                    SettingsKeys.DEFAULT_ROUTE,
+                val defaultRouteID = SettingsKeys.DEFAULT_ROUTE.getValue(
                     sharedPreferences,
                     null
                 ) as String?

@@ -104,8 +104,7 @@ class HardwareIntegrationManager @Inject constructor(@ApplicationContext private
         hardwareIntegration?.shutDown()
     }
 
-    override val broadcastReceiver: BroadcastReceiver
-        get() = this
+    override fun getBroadcastReceiver(): BroadcastReceiver = this
 
     /**
      * Only one branch reacts, but every intent still reaches the integration below. A reload is

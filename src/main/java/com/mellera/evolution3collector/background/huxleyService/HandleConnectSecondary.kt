@@ -7,7 +7,7 @@ import com.mellera.evolution3collector.background.ServerServiceState
  * Replies to INTENT_SENDER without an error message. A missing client and a failed connect send
  * the same failure extra, so the receiver cannot tell them apart.
  */
-internal fun handleConnectSecondary(intent: Intent, worker: HuxleyServiceWorker) {
+internal fun onReceiveConnectSecondary(intent: Intent, worker: HuxleyServiceWorker) {
     if (!intent.hasExtra("INTENT_SENDER")) return
     val sender: String = intent.getStringExtra("INTENT_SENDER")!!
 

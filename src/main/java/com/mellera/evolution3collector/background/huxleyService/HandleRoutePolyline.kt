@@ -14,7 +14,7 @@ import se.mellera.loggerandroid.error
  * Asks the server for a route through the waypoints from the intent and broadcasts its polyline
  * and maneuvers to CollectionActivity. Any throwable is logged and nothing is sent.
  */
-internal fun handleRoutePolyline(intent: Intent, worker: HuxleyServiceWorker) {
+internal fun onReceiveRoutePolyline(intent: Intent, worker: HuxleyServiceWorker) {
     try {
 
         // Missing waypoints or no client end the call silently, with no broadcast.

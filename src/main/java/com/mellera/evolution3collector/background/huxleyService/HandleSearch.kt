@@ -4,7 +4,7 @@ import android.content.Intent
 import com.mellera.evolution3collector.classes.SearchRequest
 import com.mellera.evolution3collector.misc.Helpers
 
-internal fun handleSearch(intent: Intent, worker: HuxleyServiceWorker) {
+internal fun onReceiveSearchRequest(intent: Intent, worker: HuxleyServiceWorker) {
     // Both extras are required. A missing one throws NullPointerException here.
     val sender = intent.getStringExtra("INTENT_SEARCH_REQUESTER")!!
     val searchRequest =

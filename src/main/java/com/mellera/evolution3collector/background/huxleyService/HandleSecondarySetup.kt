@@ -7,7 +7,7 @@ import com.mellera.evolution3collector.background.ServerServiceState
  * Replies to the action named in INTENT_SENDER with exactly one extra: sync failed, setup failed
  * with a message, or setup complete. With no sender, nothing happens.
  */
-internal fun handleSecondarySetup(intent: Intent, worker: HuxleyServiceWorker) {
+internal fun onReceiveSetupSecondary(intent: Intent, worker: HuxleyServiceWorker) {
     if (!intent.hasExtra("INTENT_SENDER")) return
     val sender: String = intent.getStringExtra("INTENT_SENDER")!!
 

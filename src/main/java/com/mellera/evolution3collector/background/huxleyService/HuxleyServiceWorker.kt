@@ -91,7 +91,7 @@ class HuxleyServiceWorker(
         /**
          * The bytes of this string are the HMAC-SHA256 signing key in getJWT.
          */
-        const val SECRET_KEY = "<SECRET_KEY>"
+        const val SECRET_KEY = "development-only-hs256-key-0123456789abcdef"
 
         /**
          * Standard json web token
@@ -228,7 +228,7 @@ class HuxleyServiceWorker(
             huxleyState.binTypes.addAll(binTypeList)
         }
 
-        val wasteTypeList = appContainer.wasteTypeRepository.getWasteTypes()
+        val wasteTypeList = appContainer.wasteTypeRepository.wasteTypes
         if (wasteTypeList.isNotEmpty()) {
             huxleyState.wasteTypes.addAll(wasteTypeList)
         }
@@ -252,7 +252,7 @@ class HuxleyServiceWorker(
         ServerServiceState.sendBroadcastViaService(context, intent)
     }
 
-    override fun getClassName(): String {
+    override val className: String get() {
         return HuxleyServiceWorker::class.java.name
     }
 
@@ -950,12 +950,12 @@ class HuxleyServiceWorker(
 
                             // Create SendMessageParameters
                             val proto = CollectorServiceOuterClass.SendMessageParameters.newBuilder()
-                                .setBody(message.getBody())
+                                .setBody(message.body)
                                 .setParameter(huxleyState.mainParameter)
-                                .setDate(HuxleyConversionHelper.toProto(message.getDate()))
-                                .setTitle(message.getTitle())
-                                .setPrivate(message.getPrivate())
-                                .setReplyTo(HuxleyConversionHelper.toProto(message.getParentId()))
+                                .setDate(HuxleyConversionHelper.toProto(message.date))
+                                .setTitle(message.title)
+                                .setPrivate(message.Private)
+                                .setReplyTo(HuxleyConversionHelper.toProto(message.parentId))
                                 .build()
 
                             //Send the message
@@ -965,13 +965,13 @@ class HuxleyServiceWorker(
                             if (response.hasMessage()) {
                                 val messageWithID = MessageForVehicle(response.message)
                                 //Keep the local DB ID
-                                messageWithID.setDBID(message.getDBID())
+                                messageWithID.DBID = message.DBID
                                 //Update vehicle message with the received server ID
                                 DBMessageForVehicle.updateMessage(messageWithID, context)
                                 sentItems.add(item)
                                 //Sent the SENT intent
                                 val intent = Intent(MessagesActivity::class.java.name)
-                                    .putExtra(INTENT_MESSAGE_SENT, messageWithID.getDBID())
+                                    .putExtra(INTENT_MESSAGE_SENT, messageWithID.DBID)
                                 ServerServiceState.sendBroadcastViaService(context, intent)
                             }
                         }

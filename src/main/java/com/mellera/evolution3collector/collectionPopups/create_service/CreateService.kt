@@ -102,7 +102,7 @@ class CreateService : Fragment(), CollectionFragmentInterface {
         ) {
             // Only a successful result is passed to the view model. Failure just leaves the
             // dialog's failed state.
-            if (it) {
+            if (it == true) {
                 viewModel.createServiceOk()
             }
         }.apply {
@@ -220,7 +220,7 @@ class CreateService : Fragment(), CollectionFragmentInterface {
     }
 
     override fun setListener(listener: CollectionFragmentListener) {
-        viewModel.setListener(listener)
+        viewModel.listener = listener
     }
 
     override fun setData(
@@ -240,8 +240,8 @@ class CreateService : Fragment(), CollectionFragmentInterface {
                 PreInitCreateServiceViewModelData(listener = listener, data = services?.firstOrNull())
             return Pair(true, null)
         }
-        viewModel.setListener(listener)
-        viewModel.setData(services?.firstOrNull())
+        viewModel.listener = listener
+        viewModel.data = services?.firstOrNull()
         // Targets are rebuilt from the data the view model now holds, not from the raw argument.
         viewModel.setTargets(viewModel.data)
         return Pair(true, null)

@@ -93,7 +93,7 @@ class CreateServiceViewModel : ViewModel() {
         listInputs.adapter = ArrayAdapter(context, R.layout.text_view_list_item,R.id.name,template?.inputNames?.map { it.currentLanguage } ?: listOf())
 
         selectedTemplate = template
-        templateTarget = template?.targetInt ?: -1
+        templateTarget = template?.getTargetInt() ?: -1
 
         // Targets come from the fragment data of the type the template targets, checked in the
         // order products, product groups, customers. A template with none of these throws.
@@ -129,14 +129,14 @@ class CreateServiceViewModel : ViewModel() {
         targetsReadable.clear()
 
         if (!services?.productGroups.isNullOrEmpty()) {
-            targets.addAll(services!!.productGroups!!.map { p -> p.getID() })
+            targets.addAll(services!!.productGroups!!.map { p -> p.ID })
             targetsReadable.addAll(services.productGroups!!.map { p -> p.productGroupNumber })
         } else if (!services?.products.isNullOrEmpty()) {
-            targets.addAll(services!!.products!!.map { p -> p.getID() })
+            targets.addAll(services!!.products!!.map { p -> p.ID })
             targetsReadable.addAll(services.products!!.map { p -> p.productNumber })
             textTargetFlow.tryEmit(targetsReadable.joinToString())
         } else if (!services?.customers.isNullOrEmpty()) {
-            targets.addAll(services!!.customers!!.map { p -> p.getID() })
+            targets.addAll(services!!.customers!!.map { p -> p.ID })
             targetsReadable.addAll(services.customers!!.map { p -> p.customerNumber })
             textTargetFlow.tryEmit(targetsReadable.joinToString())
         }

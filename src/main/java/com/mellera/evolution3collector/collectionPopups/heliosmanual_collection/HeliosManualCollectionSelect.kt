@@ -170,7 +170,7 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
 
         val sortBy: Spinner? = view?.findViewById(R.id.sort_by)
         val location: Spinner? = view?.findViewById(R.id.location)
-        val collectionListValues = ColumnInterface.getValues().toMutableList()
+        val collectionListValues = ColumnInterface.getAllValues().toMutableList()
         // The distance column is offered in addition to the shared column values.
         collectionListValues.add(ColumnDistanceToTablet())
 
@@ -278,7 +278,7 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
         val weight = viewModel.heliosCollection.value.weight.toString() + " kg"
         view?.findViewById<TextView>(R.id.weight)?.text = weight
         view?.findViewById<TextView>(R.id.timestamp)?.text = viewModel.heliosCollection.value.dateTime.toString("dd.MM.yyyy HH:mm")
-        view?.findViewById<TextView>(R.id.rfid)?.text = viewModel.heliosCollection.value.rfid
+        view?.findViewById<TextView>(R.id.rfid)?.text = viewModel.heliosCollection.value.RFID
     }
 
     private fun setUpMultiSelectDynamicFunctions() {
@@ -295,7 +295,7 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
         viewModel.multiSelectAdapter.value = RowActionAdapter(this, requireContext())
         dynamicFunctions?.adapter = viewModel.multiSelectAdapter.value
         dynamicFunctions?.layoutManager = layoutManager
-        dynamicFunctions?.recycledViewPool = viewModel.actionsPool.value
+        dynamicFunctions?.setRecycledViewPool(viewModel.actionsPool.value)
     }
 
     private fun createTitleRow() {
@@ -368,11 +368,14 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
         viewModel.multiSelectAdapter.value?.updateDynamicFunctions()
     }
 
-    override fun notifyRowStatusChanged(positions: MutableList<Int>, scrollIfNeeded: Boolean) {
+    override fun notifyRowStatusChanged(positions: List<Int>, scrollIfNeeded: Boolean) {
         viewModel.customHeader.value?.disableEditing()
     }
 
-    override fun scrollToRow(positions: MutableList<Int>) {
+    override fun scrollToRow(positions: List<Int>) {
+    }
+
+    override fun setSelectedItem(dbId: Long) {
     }
 
     override fun onAction(function: DynamicFunctions) {
@@ -380,7 +383,7 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
     }
 
     override val dynamicFunctions: List<Pair<DynamicFunctions, Boolean>>
-        get() = DynamicFunctions.manualCollectionFunctions.map {
+        get() = DynamicFunctions.getManualCollectionFunctions().map {
             // Every selected DBID must match a service in the list, or the !! throws.
             val data = viewModel.listAdapter.value?.selectionServiceDBID?.map { dbid ->
                 CollectionFragmentData(viewModel.services.value.firstOrNull {

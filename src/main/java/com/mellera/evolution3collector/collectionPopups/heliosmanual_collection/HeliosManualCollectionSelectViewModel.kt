@@ -334,7 +334,7 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
                     CoroutineScope(Dispatchers.Main.immediate).launch {
                         info("here 11 ${extraCollection.first.myToString()}")
 
-                        data?.listener?.ok(mutableListOf(extraCollection.first))
+                        this@HeliosManualCollectionSelectViewModel.data?.listener?.ok(mutableListOf(extraCollection.first))
                         loading.value = false
                     }
                 }
@@ -502,7 +502,7 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
      */
     private suspend fun createExtraCollection(heliosCollection: HeliosCollection, context: FragmentActivity): Pair<Registration, Service> {
         val extraCollection = heliosCollection.createExtraCollection(data?.androidLocation, false)
-        val serviceForExtra = data?.let { Service.CREATOR.createExtraCollectionService(extraCollection, it.routeDBID) }
+        val serviceForExtra = data?.let { Service.createExtraCollectionService(extraCollection, it.routeDBID) }
         val extraServiceDBID = serviceForExtra?.let { DBService.syncService(context, it) }
 
         if (extraServiceDBID != null && serviceForExtra != null) {
@@ -513,11 +513,11 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
         return Pair(extraCollection, serviceForExtra!!)
     }
 
-    override fun resize(columns: List<SavedColumn>) {
+    override fun resize(columns: MutableList<SavedColumn>) {
         listAdapter.value?.resizeColumns(columns)
     }
 
-    override fun columnChanged(columns: List<SavedColumn>) {
+    override fun columnChanged(columns: MutableList<SavedColumn>) {
 
         val sorting: ColumnInterface = if (sortByDistance.value) {
             ColumnDistanceToTablet()
@@ -540,6 +540,10 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
 
     override fun multiSelectedClicked() {
         listAdapter.value?.deactivateMultiSelect()
+    }
+
+    override fun disableEditing() {
+        listAdapter.value?.hideGuideLines()
     }
 
     fun updateService(service: Service) {

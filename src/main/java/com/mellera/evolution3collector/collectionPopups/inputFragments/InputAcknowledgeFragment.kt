@@ -20,15 +20,15 @@ class InputAcknowledgeFragment() : InputBaseFragment() {
      * Keeps the no-argument constructor available, which Android needs to recreate fragments.
      */
     constructor(service : Service, inputIndex : Int) : this() {
-        setService(service)
-        setInputIndex(inputIndex)
+        this.service = service
+        this.inputIndex = inputIndex
     }
 
     override fun onPostCreate() {
         super.onPostCreate()
         // Rejects any input at this index whose type is not ACKNOWLEDGE.
-        if(!(viewModel.service.ServiceInputs[viewModel.inputIndex].inputType== ServiceInputType.ACKNOWLEDGE))
-            throw IllegalArgumentException("Wrong inputType, got: ${viewModel.service.ServiceInputs[viewModel.inputIndex].inputType}, expected on of: [${ServiceInputType.ACKNOWLEDGE}")
+        if(!(viewModel.service.serviceInputs[viewModel.inputIndex].inputType== ServiceInputType.ACKNOWLEDGE))
+            throw IllegalArgumentException("Wrong inputType, got: ${viewModel.service.serviceInputs[viewModel.inputIndex].inputType}, expected on of: [${ServiceInputType.ACKNOWLEDGE}")
     }
 
     override fun setInitValueAndState() {
@@ -66,10 +66,7 @@ class InputAcknowledgeFragment() : InputBaseFragment() {
 
     override fun getRegistration(): Registration? {
         return super.getRegistration()?.apply {
-            inputInfo = RegistrationInputInfo(
-                input = null,
-                camera = false
-            )
+            inputInfo = RegistrationInputInfo(null, false)
         }
     }
 

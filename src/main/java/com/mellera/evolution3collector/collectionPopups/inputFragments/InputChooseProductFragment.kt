@@ -53,19 +53,19 @@ class InputChooseProductFragment() : InputTypeClass() {
         restoreSavedInstanceState(savedInstanceState)
 
         // check if correct index and inputType
-        if (service.ServiceInputs.isEmpty() ){
+        if (service.serviceInputs.isEmpty() ){
             throw IllegalArgumentException("service.ServiceInputs is empty!")
         }
-        if (service.ServiceInputs.size <= inputIndex){
+        if (service.serviceInputs.size <= inputIndex){
             throw IllegalArgumentException("inputIndex >= service.ServiceInputs.size!")
         }
-        if (service.ServiceInputs[inputIndex].inputType != ServiceInputType.CHOOSE_PRODUCTS)
-            throw IllegalArgumentException("Wrong inputType, got: ${service.ServiceInputs[inputIndex].inputType}, expected: ${ServiceInputType.CHOOSE_PRODUCTS}")
+        if (service.serviceInputs[inputIndex].inputType != ServiceInputType.CHOOSE_PRODUCTS)
+            throw IllegalArgumentException("Wrong inputType, got: ${service.serviceInputs[inputIndex].inputType}, expected: ${ServiceInputType.CHOOSE_PRODUCTS}")
 
 
         // The last registration whose inputID matches this input is taken as the latest answer.
         registration = service.registration.findLast {
-            it.inputID == service.ServiceInputs[inputIndex].ID
+            it.inputID == service.serviceInputs[inputIndex].ID
         }
 
     }
@@ -76,7 +76,7 @@ class InputChooseProductFragment() : InputTypeClass() {
         title = view.findViewById(R.id.title)
         check = view.findViewById(R.id.check)
         // correct question
-        title.setText(service.ServiceInputs[inputIndex].name.currentLanguage)
+        title.setText(service.serviceInputs[inputIndex].name.currentLanguage)
 
 
         // Not-done info gives an empty value and status 2; otherwise the stored input text is
@@ -216,7 +216,7 @@ class InputChooseProductFragment() : InputTypeClass() {
         // text.
         if (value != valueField.text) {
             inputFragment?.let {
-                it.inputChanged =  true
+                it.setInputChanged(true)
             }
         }
         valueField.setText(value)
@@ -258,15 +258,12 @@ class InputChooseProductFragment() : InputTypeClass() {
         // Each call builds a new registration with a fresh UUID. Time and position come from the
         // parent input when it is set; otherwise the time is now and the position is null.
         return Registration(
-            date = LocalDate.now(),
-            time = inputFragment?.let { it.handleDateTime } ?: LocalDateTime.now(),
-            position = inputFragment?.let { it.handlePosition },
-            serviceDbid =  service.ID,
-            controllerDbid = service.DBID,
-            inputID = service.ServiceInputs[inputIndex].ID,
-            inputInfo = RegistrationInputInfo(productId.toString(), false),
-            productId = productId,
-            uuid = UUID.randomUUID().toString()
+            null, null, 0L, LocalDate.now(),
+            inputFragment?.let { it.handleDateTime } ?: LocalDateTime.now(),
+            inputFragment?.let { it.handlePosition },
+            0L, null, null, service.ID, service.DBID, 0, service.serviceInputs[inputIndex].ID,
+            null, null, null, null, RegistrationInputInfo(productId.toString(), false), null, false,
+            productId, null, null, true, UUID.randomUUID().toString()
         )
     }
         override fun validateValue(value: String?): Boolean {

@@ -84,8 +84,8 @@ class InputEnterValueFragment : InputBaseFragment {
             setStatus(4)
             valueField.setText(input.defaultValue)
             viewModel.inputFragment?.also {
-                it.inputChanged =
-                    viewModel.originalValue != valueField.text.toString()
+                it.setInputChanged(
+                    viewModel.originalValue != valueField.text.toString())
             }
         }
 

@@ -80,7 +80,7 @@ open class InputRFIDFragment : InputBaseFragment {
                 // The search runs on IO. The result goes back to Main because it changes views.
                 lifecycleScope.launch(Dispatchers.IO) {
                     val locations = (AppContext.appContext as Collector).huxleyHandler.searchProducts(
-                        ProductSearchParameter(rfid = value), requireContext()
+                        ProductSearchParameter(RFID = value), requireContext()
                     )
                     lifecycleScope.launch(Dispatchers.Main) {
                         // Null means the search failed, empty means the rfid is free, and

@@ -22,7 +22,7 @@ class InputSignatureFragment() : InputBaseFragment() {
      */
     var dialogFragment = SignatureDialogFragment.newInstance {
         signature = it
-        status = 1
+        setStatus(1)
         valueField.setText("SIGNED")
         viewModel.inputFragment?.updateCompleteButton()
     }
@@ -46,18 +46,18 @@ class InputSignatureFragment() : InputBaseFragment() {
         // copied into signature.
         if(viewModel.latestRegistration != null) {
             if(viewModel.latestRegistration!!.inputNotDoneInfo != null) {
-                status = 2
+                setStatus(2)
                 inputValue = ""
             } else {
                 inputValue = "SIGNED"
-                status = 1
+                setStatus(1)
             }
         }
 
         if (inputValue == null) {
-            status = 0
+            setStatus(0)
         } else {
-            status = 1
+            setStatus(1)
             valueField.setText(inputValue)
         }
 
@@ -67,7 +67,7 @@ class InputSignatureFragment() : InputBaseFragment() {
         valueField.setOnClickListener {
             if (viewModel.latestRegistration?.inputInfo?.input != null) {
                 // Preloads the previously stored base64 signature so the dialog can show it.
-                dialogFragment.setBase64(viewModel.latestRegistration?.inputInfo?.input!!)
+                dialogFragment.base64 = viewModel.latestRegistration?.inputInfo?.input!!
             }
             dialogFragment.show(requireActivity().supportFragmentManager, "signature")
         }
@@ -79,10 +79,7 @@ class InputSignatureFragment() : InputBaseFragment() {
         if (signature == null) return null
 
         return super.getRegistration()?.apply {
-            inputInfo = RegistrationInputInfo(
-                input = signature!!,
-                isImage = false
-            )
+            inputInfo = RegistrationInputInfo(signature!!, false)
         }
 
     }

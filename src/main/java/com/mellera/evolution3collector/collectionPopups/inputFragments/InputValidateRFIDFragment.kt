@@ -37,7 +37,7 @@ class InputValidateRFIDFragment() : InputBaseFragment() {
      */
     override fun onPostCreate() {
         if (productIndex == null) {
-            val retrieveVal = viewModel.getValue(VALIDATE_RFID_PRODUCT_INDEX)
+            val retrieveVal = viewModel.getValue<Any>(VALIDATE_RFID_PRODUCT_INDEX)
             if (retrieveVal != null) productIndex = retrieveVal as Int
         } else {
             viewModel.saveValue(VALIDATE_RFID_PRODUCT_INDEX, productIndex)
@@ -96,10 +96,10 @@ class InputValidateRFIDFragment() : InputBaseFragment() {
         var inputValue = handledValue
         if ((inputValue.isNullOrEmpty()) && viewModel.latestRegistration != null) {
             if (viewModel.latestRegistration!!.inputNotDoneInfo != null) {
-                status = 2
+                setStatus(2)
                 inputValue = ""
             } else {
-                status = 1
+                setStatus(1)
                 inputValue = viewModel.latestRegistration?.inputInfo?.input
             }
         }
@@ -108,7 +108,7 @@ class InputValidateRFIDFragment() : InputBaseFragment() {
         if (inputValue == null) {
             // With no value at all, the input is flagged as changed and given status 4.
             viewModel.inputFragment?.setInputChanged(true)
-            status = 4
+            setStatus(4)
         } else {
             // "DISCONNECTED:" is 13 characters long. For example, "DISCONNECTED:AB12" is shown as
             // "AB12" and the title gets ", Disconnected".
@@ -154,10 +154,7 @@ class InputValidateRFIDFragment() : InputBaseFragment() {
     override fun getRegistration(): Registration? =
         super.getRegistration()?.apply {
             // Stores the field text as entered, whether or not it matched the product RFID.
-            inputInfo = RegistrationInputInfo(
-                input = valueField.text.toString(),
-                isImage = false
-            )
+            inputInfo = RegistrationInputInfo(valueField.text.toString(), false)
 
             if (productIndex != null) {
                 // Links the registration to the product only. Customer and group links are

@@ -45,12 +45,12 @@ class TimerInputFragment(var service: Service,
         // Runs before the checks, so the checks apply to the restored service and inputIndex.
         restoreSavedInstanceState(savedInstanceState)
 
-        if (service.ServiceInputs.isEmpty()) throw IllegalArgumentException("service.ServiceInputs is empty!")
+        if (service.serviceInputs.isEmpty()) throw IllegalArgumentException("service.ServiceInputs is empty!")
         // inputIndex must be below ServiceInputs.size, or the lookups below would throw.
-        if (service.ServiceInputs.size <= inputIndex) throw  IllegalArgumentException("inputIndex >= service.ServiceInputs.size!")
+        if (service.serviceInputs.size <= inputIndex) throw  IllegalArgumentException("inputIndex >= service.ServiceInputs.size!")
 
         // Only registrations for this input drive the timer.
-        internalRegistrations.addAll(service.registration.filter { it.InputID == service.ServiceInputs[inputIndex].ID })
+        internalRegistrations.addAll(service.registration.filter { it.inputID == service.serviceInputs[inputIndex].ID })
     }
 
     override fun onCreateView(
@@ -68,7 +68,7 @@ class TimerInputFragment(var service: Service,
 
         // Setup the views
         valueField.isEnabled = true
-        title.text = service.ServiceInputs[inputIndex].name.currentLanguage
+        title.text = service.serviceInputs[inputIndex].name.currentLanguage
         setInitValueAndState()
 
         return view
@@ -160,14 +160,14 @@ class TimerInputFragment(var service: Service,
                 // now, kept locally, and the timer base is recomputed from all registrations.
                 this.check.setOnClickListener { _ ->
                     val reg = this.getRegistration()
-                    reg.Timestamp = LocalDateTime.now()
+                    reg.timestamp = LocalDateTime.now()
                     internalRegistrations.add(reg)
 
                     this.valueField.base = TimerFunctions.getTimerBase(internalRegistrations)
                     this.valueField.start()
 
                     // run callback
-                    inputFragment?.inputParent?.addRegistration(mutableListOf(reg), update = false)
+                    inputFragment?.inputParent?.addRegistration(mutableListOf(reg), addToQueue = false)
 
                     setStatus(0)
                 }
@@ -202,7 +202,7 @@ class TimerInputFragment(var service: Service,
         }
     }
 
-    override fun setValue(value: String) {
+    override fun setValue(value: String?) {
         this.valueField.text = value
     }
 
@@ -217,7 +217,7 @@ class TimerInputFragment(var service: Service,
         }
     }
 
-    override fun validateValue(value: String): Boolean {
+    override fun validateValue(value: String?): Boolean {
         return true
     }
 
@@ -238,14 +238,14 @@ class TimerInputFragment(var service: Service,
         val regPosition = inputFragment?.handlePosition
         val regServiceId = service.ID
         val regDeviceId = service.DBID
-        val regServiceInputId = service.ServiceInputs[inputIndex].ID
+        val regServiceInputId = service.serviceInputs[inputIndex].ID
         // A product, group or customer id is filled in only when the service is connected to that
         // kind (0, 1 or 2) and has exactly one of it.
-        val regProductId = if (service.connectedTo == 0 && service.Products != null && service.Products!!.size == 1) {
-            service.Products!![0].ID
+        val regProductId = if (service.connectedTo == 0 && service.products != null && service.products!!.size == 1) {
+            service.products!![0].ID
         } else null
-        val regProductGroupId = if (service.connectedTo == 1 && service.ProductGroups != null && service.ProductGroups!!.size == 1) {
-            service.ProductGroups!![0].ID
+        val regProductGroupId = if (service.connectedTo == 1 && service.productGroups != null && service.productGroups!!.size == 1) {
+            service.productGroups!![0].ID
         } else null
         val regCustomerId = if (service.connectedTo == 2 && service.customers.size == 1) {
             service.customers[0].ID

@@ -56,7 +56,7 @@ class ManualCollectionSelect() : Fragment(), RowInterface {
     ) : this() {
         // Set only when the fragment is built through this constructor, so a recreated instance
         // does not have it.
-        data = ManualCollectionSelectData(services, collection, androidLocation, routeDBID, listener, vehicle)
+        data = ManualCollectionSelectData(services.toMutableList(), collection, androidLocation, routeDBID, listener, vehicle)
     }
 
     private val viewModel: ManualCollectionSelectViewModel by viewModels()
@@ -78,7 +78,7 @@ class ManualCollectionSelect() : Fragment(), RowInterface {
      * @param newListener the new, updated, listener
      */
     fun setListener(newListener: CollectionFragmentListener) {
-        viewModel.data?.setListener(newListener)
+        viewModel.data?.listener = newListener
     }
 
     @SuppressLint("ClickableViewAccessibility", "NotifyDataSetChanged")
@@ -359,8 +359,8 @@ class ManualCollectionSelect() : Fragment(), RowInterface {
      * Pairs each manual collection function with the first value of its preRunConditions for the
      * selected services. The !! throws if a selected DBID has no matching service.
      */
-    override fun getDynamicFunctions(): List<Pair<DynamicFunctions, Boolean>> {
-        return DynamicFunctions.getManualCollectionFunctions().map {
+    override val dynamicFunctions: List<Pair<DynamicFunctions, Boolean>>
+        get() { return DynamicFunctions.getManualCollectionFunctions().map {
             Pair(
                 it,
                 it.preRunConditions(

@@ -127,7 +127,7 @@ class ManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeListener{
             this.services.value
                 .filter { filterServices(it) }
                 .map { it as Service }.toMutableList(),
-            sortBy = sortBy, editable = false
+            sortBy = sortBy
         )
     }
 
@@ -156,7 +156,7 @@ class ManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeListener{
             if(sortByDistance.value)
                 ColumnDistanceToTablet()
             else this.sortBy.value
-        listAdapter.value?.setRouteData(services.value.filter { filterServices(it) }.map { it as Service }.toMutableList(), sortBy = sortBy, editable = false)
+        listAdapter.value?.setRouteData(services.value.filter { filterServices(it) }.map { it as Service }.toMutableList(), sortBy = sortBy)
     }
 
     private fun filterServices(service:ListRowInterface):Boolean{
@@ -279,16 +279,16 @@ class ManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeListener{
         "Got file: DynamicFunctionPlaceAtSelected -> ${collection.value.myToString()}".info()
         // service is the row as shown, possibly a per-product split. It supplies the input row and
         // the products. The registration goes on selectedService, found in the original list.
-        var service = services.value.firstOrNull{ it.rowService?.DBID.equals(serviceId) }?.rowService
+        var service = services.value.firstOrNull{ it.rowService?.DBID == serviceId }?.rowService
 
         // Only rows flagged convertingDBID carry a derived id that must be mapped back to the
         // original service DBID.
         val convertedId = if(services.value.any { it.rowService?.DBID == serviceId && it.rowService?.convertingDBID == true }){
-            convertBackServiceDBID(services.value.firstOrNull{ it.rowService?.DBID.equals(serviceId) }?.rowService)
+            convertBackServiceDBID(services.value.firstOrNull{ it.rowService?.DBID == serviceId }?.rowService)
         }else{
             serviceId
         }
-        val selectedService = data?.servicesList?.firstOrNull{ it.rowService?.DBID.equals(convertedId) }?.rowService
+        val selectedService = data?.servicesList?.firstOrNull{ it.rowService?.DBID == convertedId }?.rowService
         selectedService ?: return false
         val inputRow = service?.let {
             it.serviceInputs?.firstOrNull{
@@ -313,7 +313,7 @@ class ManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeListener{
         }
         val registration = selectedService.createAndAddRegistration(collection.value, this.data?.androidLocation, false, inputRow, retreivedProduct)
         // The registration starts as unsent and not queued before it goes to the repository.
-        registration.setIsSent(false)
+        registration.isSent = false
         registration.inQueue = false
 
         // The lines after this launch run without waiting for it. The listener is told and the
@@ -341,16 +341,16 @@ class ManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeListener{
     override fun editEnabled() {
     }
 
-    override fun resize(columns: List<SavedColumn>) {
+    override fun resize(columns: MutableList<SavedColumn>) {
         listAdapter.value?.resizeColumns(columns)
     }
 
-    override fun columnChanged(columns: List<SavedColumn>) {
+    override fun columnChanged(columns: MutableList<SavedColumn>) {
         val sortBy =
             if(sortByDistance.value)
                 ColumnDistanceToTablet()
             else this.sortBy.value
-        listAdapter.value?.setRouteData(services.value.filter { filterServices(it) }.map { it as Service }.toMutableList(), columns, sortBy, editable = false)
+        listAdapter.value?.setRouteData(services.value.filter { filterServices(it) }.map { it as Service }.toMutableList(), columns, sortBy)
     }
 
     override fun columnMoved(firstIndex: Int, secondIndex: Int) {

@@ -101,7 +101,7 @@ class LoadingSetup : Fragment() {
             listener?.gotoPage(0)
         }
         startButton.setOnClickListener {
-            listener?.nextPage(caller = this@LoadingSetup.javaClass.name)
+            listener?.nextPage(sender = this@LoadingSetup.javaClass.name)
         }
     }
 
@@ -232,7 +232,7 @@ class LoadingSetup : Fragment() {
                 setStatusText(getString(R.string.setup_complete), DONE_STATE)
                 runningState = false
 
-                listener?.nextPage(caller = javaClass.name)
+                listener?.nextPage(sender = javaClass.name)
             } else if (intent.hasExtra("INTENT_SYNC_FAILED")) {
                 val msg = if (intent.hasExtra("INTENT_ERROR_MESSAGE")) {
                     intent.getStringExtra("INTENT_ERROR_MESSAGE")

@@ -4,7 +4,7 @@ import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Klaxon
 import com.mellera.evolution3collector.classes.HeliosLocation
 import io.ktor.client.HttpClient
-import io.ktor.client.call.bodyNullable
+import io.ktor.util.reflect.typeInfo
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.timeout
@@ -50,7 +50,7 @@ class HeliosGUIApi(ip: String, port: Int) {
                     httpClient.get("http://${ip}:${port}/api/HeliosStatus")
                 // A null body makes the cast throw and a blank body returns false, so both count
                 // as not answering.
-                return (res.bodyNullable<String>() as String).isNotBlank()
+                return (res.call.bodyNullable(typeInfo<String>()) as String).isNotBlank()
             } catch (e: Exception) {
                 warn("test: ${e.message}")
             }
@@ -122,7 +122,7 @@ class HeliosGUIApi(ip: String, port: Int) {
                 }
                 timeout { requestTimeoutMillis = 3000 }
             }
-            return Klaxon().parseJsonObject(StringReader(res.bodyNullable<String>() as String))
+            return Klaxon().parseJsonObject(StringReader(res.call.bodyNullable(typeInfo<String>()) as String))
         } catch (e: ClientRequestException) {
             error(e)
         }

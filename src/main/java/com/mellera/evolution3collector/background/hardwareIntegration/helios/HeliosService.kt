@@ -446,7 +446,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                 warn(
                     "Got corrupted file, can't handle at this time, will remove!",
                 )
-                val heliosLogger = HeliosLoggerHelper.getInstance()
+                val heliosLogger = HeliosLoggerHelper.instance
                 heliosLogger.initialize(context)
                 // The raw data is kept before deletion. If saving fails, the file stays so that
                 // data is not lost.
@@ -537,7 +537,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         }
     }
 
-    override fun getIntegrationType(): HardwareIntegrationType {
+    override val integrationType: HardwareIntegrationType get() {
         return HardwareIntegrationType.Helios
     }
 
@@ -548,7 +548,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         heliosSsh?.shutDown()
         heliosSsh = null
         heliosGuiApi = null
-        HeliosLoggerHelper.getInstance().dispose()
+        HeliosLoggerHelper.instance.dispose()
     }
 
     private fun setConnectionStatus(connectionStatus: Int) {

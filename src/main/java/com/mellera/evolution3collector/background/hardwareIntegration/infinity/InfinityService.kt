@@ -46,6 +46,8 @@ import com.mellera.evolution3collector.repositories.IBaseResponse
 import com.mellera.evolution3collector.settings.AdminSettings
 import com.mellera.evolution3collector.settings.UserSettings
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -55,9 +57,9 @@ import se.mellera.loggerandroid.error
 import se.mellera.loggerandroid.info
 import se.mellera.loggerandroid.warn
 
-class InfinityService(private val context: Context, private val serviceScope: CoroutineScope) : IHardwareIntegration {
+class InfinityService(val context: Context, private val serviceScope: CoroutineScope) : IHardwareIntegration {
 
-    override fun getIntegrationType(): HardwareIntegrationType = HardwareIntegrationType.Infinity
+    override val integrationType: HardwareIntegrationType get() = HardwareIntegrationType.Infinity
 
     var infinityActive: Boolean = false
 
@@ -270,14 +272,16 @@ class InfinityService(private val context: Context, private val serviceScope: Co
 
     private suspend fun getWhitelistPosts(
         options: List<Address.Options>,
-        compartments: List<VehicleCompartment>
+        compartments: List<VehicleCompartment>?
     ): List<RfidPost> {
         var allowedRfids = listOf<RfidPost>()
         val fallbackControl: InfinityFunctionTypes = AdminSettings.getFallbackType(context, ADMIN_INFINITY_FUNCTION_CONTROL_RFID_FALLBACK_TYPE.key, InfinityFunctionTypes.BLACK)
         // If the route callback is not invoked, the empty list is returned and no whitelist is
         // sent.
         CollectionActivity.handleRoute { route ->
-            allowedRfids = route.getWhitelistPosts(options, fallbackControl, compartments)
+            val posts = Ref.ObjectRef<List<RfidPost>>().apply { element = allowedRfids }
+            whitelistPosts(route, posts, options, fallbackControl, compartments)
+            allowedRfids = posts.element
         }
         return allowedRfids
     }
@@ -419,7 +423,7 @@ class InfinityService(private val context: Context, private val serviceScope: Co
         }
         // After any action the type returns to GET_BATCHES, so DELETE_ALL and BACKGROUND_GET_ALL
         // each run once.
-        return when (HardwareIntegrationManager.getActionType()) {
+        return when (HardwareIntegrationManager.actionType) {
             CollectionActionType.GET_BATCHES, CollectionActionType.GET_ALL ->
                 readCollections().second
 
@@ -430,7 +434,7 @@ class InfinityService(private val context: Context, private val serviceScope: Co
                 true
             }
         }.also {
-            HardwareIntegrationManager.setActionType(CollectionActionType.GET_BATCHES)
+            HardwareIntegrationManager.actionType = CollectionActionType.GET_BATCHES
         }
     }
 

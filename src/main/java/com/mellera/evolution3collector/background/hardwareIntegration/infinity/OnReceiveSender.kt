@@ -8,7 +8,7 @@ suspend fun onReceiveSender(intent: Intent, service: InfinityService) {
     val sender = intent.getStringExtra("HELIOS_SENDER") ?: return
     val readCollections = service.readCollections(false, true)
     val waitCottas = readCollections.second
-    service.active = true
+    service.infinityActive = true
 
     // The reply is sent to an action named by the sender string.
     LocalBroadcastManager.getInstance(service.context)

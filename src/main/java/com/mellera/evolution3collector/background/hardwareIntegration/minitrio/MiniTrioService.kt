@@ -64,8 +64,7 @@ class MiniTrioService(override val context: Context, private val serviceScope: C
     override fun interval(): Int {
         return 2;
     }
-    override val broadcastReceiver: BroadcastReceiver
-        get() = this
+    override fun getBroadcastReceiver(): BroadcastReceiver = this
     /**
      * Called every interval, so a dropped connection is reopened without waiting for an intent.
      */

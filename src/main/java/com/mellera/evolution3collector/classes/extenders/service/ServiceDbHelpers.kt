@@ -9,6 +9,8 @@ import com.mellera.evolution3collector.classes.Service
 import kotlinx.serialization.json.Json
 
 object ServiceDbHelpers {
+    @JvmName("getDataBaseInsertValuesOf") fun getDataBaseInsertValues(service: Service) = service.getDataBaseInsertValues()
+    @JvmName("getDataBaseUpdateValuesOf") fun getDataBaseUpdateValues(service: Service, shouldUpdateLocalOrder: Boolean) = service.getDataBaseUpdateValues(shouldUpdateLocalOrder)
     
     fun Service.getDataBaseInsertValues(): ContentValues {
         
@@ -34,7 +36,7 @@ object ServiceDbHelpers {
         return_values.put("route_id", routeID)
         return_values.put("route_dbid", routeDBID)
         return_values.put("start_date", startDate.toString())
-        return_values.put("end_date", "${endDate}")
+        return_values.put("end_date", endDate?.toString())
         return_values.put("create_by_user_id", createdByUserID)
         return_values.put("description", description)
         return_values.put("status", status)
@@ -76,7 +78,7 @@ object ServiceDbHelpers {
         if (!shouldUpdateLocalOrder)
             return_values.put("local_order", localOrder)
         return_values.put("start_date", startDate.toString())
-        return_values.put("end_date", "${endDate}")
+        return_values.put("end_date", endDate?.toString())
         return_values.put("create_by_user_id", createdByUserID)
         return_values.put("description", description)
         return_values.put("status", status)

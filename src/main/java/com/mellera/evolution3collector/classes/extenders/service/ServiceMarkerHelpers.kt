@@ -13,6 +13,9 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
 object ServiceMarkerHelpers {
+    @JvmName("updateMarkersOf") fun updateMarkers(serviceRow: Service?, map: MapView, activity: Context, selected: Boolean) = serviceRow?.updateMarkers(map, activity, selected)
+    @JvmName("getOverlayItemsOf") fun getOverlayItems(service: Service, map: MapView, context: Context, isSelected: Boolean) = service.getOverlayItems(map, context, isSelected)
+
     /**
      * Drops the cache and rebuilds right away. The returned list is ignored, but it is stored in
      * `markers`.
@@ -334,12 +337,12 @@ object ServiceMarkerHelpers {
         // At most one marker, taken from the first product with a valid stop position.
         service.products?.firstOrNull { it.stopPosition.isValidPosition() }?.let { product ->
             product.getProductStopPositionOverlayItem(
-                mapView = map,
+                map = map,
                 context = context,
                 text = text,
-                selectedApp = selectedApp,
+                selected = selectedApp,
                 status = service.status,
-                serviceID = requireServiceId(service)
+                serviceDBID = requireServiceId(service)
             )?.let(target::add)
         }
     }
@@ -354,12 +357,12 @@ object ServiceMarkerHelpers {
     ) {
         service.productGroups?.firstOrNull { it.stopPosition.isValidPosition() }?.let { group ->
             group.getProductGroupStopPositionOverlayItem(
-                mapView = map,
+                map = map,
                 context = context,
                 text = text,
-                selectedApp = selectedApp,
+                selected = selectedApp,
                 status = service.status,
-                serviceID = requireServiceId(service)
+                serviceDBID = requireServiceId(service)
             )?.let(target::add)
         }
     }
@@ -378,12 +381,12 @@ object ServiceMarkerHelpers {
             ?.filter { it.productPosition.isValidPosition() }
             ?.forEach { product ->
                 product.getProductPositionOverlayItem(
-                    mapView = map,
+                    map = map,
                     context = context,
                     text = text,
-                    selectedApp = selectedApp,
+                    selected = selectedApp,
                     status = service.status,
-                    serviceID = requireServiceId(service)
+                    serviceDBID = requireServiceId(service)
                 )?.let(target::add)
             }
     }
@@ -417,13 +420,13 @@ object ServiceMarkerHelpers {
             }
 
             group.getProductGroupPositionOverlayItem(
-                mapView = map,
+                map = map,
                 context = context,
                 text = textForGroup(group.ID),
-                selectedApp = selectedApp,
+                selected = selectedApp,
                 status = service.status,
-                serviceID = requireServiceId(service),
-                fallBackPosition = fallbackPosition
+                serviceDBID = requireServiceId(service),
+                positionOverride = fallbackPosition
             )?.let(target::add)
         }
     }
@@ -500,7 +503,7 @@ object ServiceMarkerHelpers {
         // Status -1 is passed for the selected service instead of its real status.
         val marker = IconOverlay.positionToMarker(
             position = position,
-            mapView = map,
+            map = map,
             context = context,
             text = text,
             status = if (selectedApp) -1 else service.status

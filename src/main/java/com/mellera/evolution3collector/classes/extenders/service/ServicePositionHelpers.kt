@@ -9,6 +9,9 @@ import com.mellera.evolution3collector.classes.Service
  * Service Position Model Extenders
  */
 object ServicePositionHelpers {
+    @JvmName("getPositionOf") fun getPosition(service: Service) = service.getPosition()
+    @JvmName("getGPSRegistrationPositionOf") fun getGPSRegistrationPosition(service: Service) = service.getGPSRegistrationPosition()
+
     
     /**
      * Gets the Position object from the product or product group

@@ -44,17 +44,13 @@ open class InputBaseFragment(
 
         fun getRegistration(service: Service, handleDateTime : LocalDateTime?, handlePosition: Position?, inputId: Long): Registration {
             return Registration(
-                routeID = service.routeID,
-                registrationDate = LocalDate.now(),
-                registrationDateTime = handleDateTime ?: LocalDateTime.now(),
-                userID = service.id,
-                routeServicesAssociationId = service.dbid,
-                inputID = inputId,
-                handlePosition = handlePosition,
-                handlingUnitsAssociationId = if(service.connectedTo == 0 && (service.products?.size ?: 0) == 1) service.products?.firstOrNull()?.id else null,
-                productGroups = if(service.connectedTo == 1 && service.productGroups != null && service.productGroups!!.size == 1) service.productGroups!![0].id else null,
-                customerId = if(service.connectedTo == 2 && service.customers.size == 1) service.customers[0].id else null,
-                guid = UUID.randomUUID().toString()
+                null, null, service.routeID, LocalDate.now(), handleDateTime ?: LocalDateTime.now(), handlePosition,
+                0L, null, null, service.id, service.dbid, 0, inputId,
+                null, null, null, null, null, null, false,
+                if(service.connectedTo == 0 && (service.products?.size ?: 0) == 1) service.products?.firstOrNull()?.id else null,
+                if(service.connectedTo == 1 && service.productGroups != null && service.productGroups!!.size == 1) service.productGroups!![0].id else null,
+                if(service.connectedTo == 2 && service.customers.size == 1) service.customers[0].id else null,
+                true, UUID.randomUUID().toString()
             )
         }
     }
@@ -215,7 +211,7 @@ open class InputBaseFragment(
                 //If value is changed. False if value is empty
                 val _valueChanged = changedText.isNotEmpty() && if(_isNumber) if(!_validNumber) false else changedText != _originalValue else changedText != _originalValue
 
-                viewModel.inputFragment?.inputChanged = _valueChanged
+                viewModel.inputFragment?.setInputChanged(_valueChanged)
 
                 viewModel.inputFragment?.updateCompleteButton()
 
@@ -304,7 +300,7 @@ open class InputBaseFragment(
         }
     }
 
-    override fun setValue(value: String) {
+    override fun setValue(value: String?) {
         // Before onCreateView assigns valueField the value is only buffered, and onCreateView
         // writes it to the field.
         if (init == false) {
@@ -339,7 +335,7 @@ open class InputBaseFragment(
         return isHandled()
     }
 
-    override fun getRegistration(): Registration {
+    override fun getRegistration(): Registration? {
         return Companion.getRegistration(viewModel.service, viewModel.inputFragment?.handleDateTime, viewModel.inputFragment?.handlePosition, viewModel.service.serviceInputs[viewModel.inputIndex].id)
     }
 

@@ -37,7 +37,7 @@ class ExtrasSetting : PreferenceFragmentCompat() {
         // entries and entryValues are matched by index, so both come from the same functions list
         // in the same order.
         functionBarOptions?.entries = functions.map { it.getDisplayName(requireContext()) }.toSet().toTypedArray<CharSequence>()
-        functionBarOptions?.entryValues = functions.map { it.getDynamicFunctionID().toString() }.toSet().toTypedArray<CharSequence>()
+        functionBarOptions?.entryValues = functions.map { it.dynamicFunctionID.toString() }.toSet().toTypedArray<CharSequence>()
         // CollectionActivity is told that settings changed. Returning true lets the new selection
         // be saved.
         functionBarOptions?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, _ ->
@@ -51,9 +51,9 @@ class ExtrasSetting : PreferenceFragmentCompat() {
 
         // If allOptions is null, both arrays stay unset.
         wasteTypeOptions?.entries =
-            allOptions?.map { it.getName().getCurrentLanguage() }?.toSet()?.toTypedArray<CharSequence>()
+            allOptions?.map { it.name.getCurrentLanguage() }?.toSet()?.toTypedArray<CharSequence>()
         wasteTypeOptions?.entryValues =
-            allOptions?.map { it.getID().toString() }?.toSet()?.toTypedArray<CharSequence>()
+            allOptions?.map { it.ID.toString() }?.toSet()?.toTypedArray<CharSequence>()
 
 
         val adminPrefs = context?.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE)

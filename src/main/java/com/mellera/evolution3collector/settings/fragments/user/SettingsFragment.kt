@@ -172,7 +172,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val coordinateEntryNames = mutableListOf<String>()
         val coordinateEntryValues = mutableListOf<String>()
 
-        for (settings in CoordinateSettings.realCoordinateSettings) {
+        for (settings in CoordinateSettings.getRealCoordinateSettings()) {
             val name = getString(settings.value)
             coordinateEntryNames.add(name)
             // The ordinal is what gets persisted. Reordering CoordinateSettings would change the

@@ -115,9 +115,9 @@ class UserFragmentInfo : Fragment(), UserSettingsTabInterface,
 
     private fun storeInfoBarSettings() {
         InfoBarItem.storeSettings(
-            requireContext(), SettingsKeys.SETTINGS_INFO_BAR.key, infoBarAdapter.currentSetting)
+            requireContext(), SettingsKeys.SETTINGS_INFO_BAR.key, infoBarAdapter.getCurrentSetting())
         InfoBarItem.storeSettings(
-            requireContext(), SettingsKeys.SETTINGS_ROUTE_INFO_BAR.key, routeInfoBarAdapter.currentSetting)
+            requireContext(), SettingsKeys.SETTINGS_ROUTE_INFO_BAR.key, routeInfoBarAdapter.getCurrentSetting())
     }
 
     fun addInfoBarItem(value: InfoBarItem) {
@@ -137,10 +137,10 @@ class UserFragmentInfo : Fragment(), UserSettingsTabInterface,
         defaultSettings: String
     ) {
         // The item list is set before the stored setting is loaded into the adapter.
-        adapter.items = mutableListOf(InfoBarItem.Progress)
+        adapter.setItems(mutableListOf(InfoBarItem.Progress))
         list.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // Loaded before the adapter is attached to the list.
-        adapter.currentSetting = InfoBarItem.loadStoredSettings(requireContext(), settingsKey, defaultSettings)
+        adapter.setCurrentSetting(InfoBarItem.loadStoredSettings(requireContext(), settingsKey, defaultSettings))
         list.adapter = adapter
         addButton.setOnClickListener {
             currentlyEditingAdapter = adapter
@@ -159,7 +159,7 @@ class UserFragmentInfo : Fragment(), UserSettingsTabInterface,
         )
 
         dynamicFunctionAdapter = DynamicFunctionSettingsAdapter(requireActivity())
-        dynamicFunctionAdapter.items = DynamicFunctions.getFunctions(prefs, adminPrefs)
+        dynamicFunctionAdapter.setItems(DynamicFunctions.getFunctions(prefs, adminPrefs).toMutableList())
 
         dynamicFunctionList.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         dynamicFunctionList.adapter = dynamicFunctionAdapter
@@ -197,7 +197,7 @@ class UserFragmentInfo : Fragment(), UserSettingsTabInterface,
 
     fun saveDynamicFunctions(functions: MutableList<DynamicFunctions>) {
         // Replaces the adapter's list first, so what is stored is exactly what is shown.
-        dynamicFunctionAdapter.items = functions
+        dynamicFunctionAdapter.setItems(functions)
 
         val prefs = requireActivity().getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE)
         DynamicFunctions.saveFunctions(prefs, dynamicFunctionAdapter.items)

@@ -91,7 +91,7 @@ class UserPrinterTest : Fragment(), LabelPrinterListener {
         val device = getBluetoothDevice(bluetoothManager, printerName)
         // The printer is assigned only when a device is found; the else branch returns, so an
         // earlier printer is kept rather than cleared.
-        printer = if (device != null && context != null) BlueToothPrinter(context = requireContext(), device = device, listener = this) else {
+        printer = if (device != null && context != null) BlueToothPrinter(context = requireContext(), bluetoothDevice = device, listener = this) else {
             if (showDialog) okDialog = noPrinterFoundDialog()
             return
         }

@@ -12,7 +12,7 @@ interface IHeliosSsh {
     suspend fun checkConnection(): Boolean
     suspend fun clearFolder(path: String)
     suspend fun getFilesCountInHeliosDirectory(directoryPath: String): Int
-    suspend fun getCollectionList(heliosSize: Int): ArrayList<HeliosCollectionFile>
+    suspend fun getCollectionList(heliosSize: Int): ArrayList<HeliosCollectionFile>?
     suspend fun removeSingleFile(fileName: String): Boolean
     suspend fun heliosFileExists(fileName: String): Boolean
     fun shutDown()

@@ -2,6 +2,7 @@ package com.mellera.evolution3collector.background.hardwareIntegration.helios.he
 
 import com.mellera.evolution3collector.AppContext
 import com.mellera.evolution3collector.classes.Collection
+import com.mellera.evolution3collector.classes.CollectionSource
 import com.mellera.evolution3collector.classes.HeliosCollectionData
 import com.mellera.evolution3collector.classes.HeliosCollectionFile
 import com.mellera.evolution3collector.settings.AdminSettings
@@ -69,13 +70,13 @@ class MockHeliosSsh : IHeliosSsh {
             random,
             "B6000" + chars[random],
             0,
-            null,
+            "",
             "5748.2749",
             "01327.8104",
             false,
-            null,
-            null,
-            file = HeliosCollectionData(file.fileName, 0, true)
+            file.fileName,
+            CollectionSource.HELIOS,
+            heliosCollectionData = HeliosCollectionData(file.fileName, 0, true)
         )
 
         return file

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serialised with the posts list under the key "Rfids".
  */
 @Serializable
-internal data class AddRfidsRequest(
+data class AddRfidsRequest(
     @SerialName("Rfids")
     val rfidPosts: List<RfidPost>,
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Success is required when decoding. A missing Message decodes as null.
  */
 @Serializable
-internal open class BaseResponse(
+open class BaseResponse(
     @SerialName("Success") override val success: Boolean,
     @SerialName("Message") override val message: String? = null
 ): IBaseResponse

@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CompartmentPost(
     @SerialName("CompartmentId")
-    val compartmentId: Int,
+    val compartmentNumber: Int,
 
     @SerialName("Functions")
-    val functions: List<FunctionPost>
+    val functionTypes: List<FunctionPost>
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DistanceControlRequest(
-    @SerialName("MaxDistance") val maxDistance: Int,
+    @SerialName("MaxDistance") val distance: Int,
     @SerialName("Compartments") val compartments: List<CompartmentPost> = emptyList(),
-    @SerialName("Common") val common: CommonPost
+    @SerialName("Common") val commonPost: CommonPost
 )

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class FallbackRequest(
     @SerialName("Compartments") val compartments: List<CompartmentPost> = emptyList(),
-    @SerialName("Common") val common: CommonPost
+    @SerialName("Common") val commonPost: CommonPost
 )

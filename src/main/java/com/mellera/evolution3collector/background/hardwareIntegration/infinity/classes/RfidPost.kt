@@ -11,8 +11,8 @@ import kotlinx.serialization.Serializable
 data class RfidPost(
     @SerialName("Rfid")            val rfid: String,
     @SerialName("Address")         val address: String,
-    @SerialName("ServiceId")       val serviceId: String,
-    @SerialName("BinSizeAndUnit")  val binSizeAndUnit: String,
+    @SerialName("ServiceId")       val productNumber: String,
+    @SerialName("BinSizeAndUnit")  val binSize: String,
     @SerialName("WasteType")       val wasteType: String,
     @SerialName("Compartments")    val compartments: List<CompartmentPost>,
     @SerialName("Longitude")       val longitude: String,

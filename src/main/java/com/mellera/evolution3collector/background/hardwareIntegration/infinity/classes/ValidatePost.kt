@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ValidatePost(
     @SerialName("TransactionId")
-    val transactionId : Long
+    val TransactionId : Long
 )

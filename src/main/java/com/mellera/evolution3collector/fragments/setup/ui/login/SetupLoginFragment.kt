@@ -55,7 +55,7 @@ class SetupLoginFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (!loginViewModel.shouldAskForPassword(context)) {
-            if (listener != null) listener!!.nextPage(from = this.javaClass.name)
+            if (listener != null) listener!!.nextPage(sender = this.javaClass.name)
         }
     }
 
@@ -137,7 +137,7 @@ class SetupLoginFragment : Fragment() {
     }
 
     private fun nextPageFrom(view: View) {
-        if (listener != null) listener!!.nextPage(from = this.javaClass.name)
+        if (listener != null) listener!!.nextPage(sender = this.javaClass.name)
     }
 
     fun updateUiWithUser(vehicle: String) {
@@ -151,7 +151,7 @@ class SetupLoginFragment : Fragment() {
                 "$welcome $displayName",
                 Toast.LENGTH_LONG
             ).show()
-            if (listener != null) listener!!.nextPage(from = this.javaClass.name)
+            if (listener != null) listener!!.nextPage(sender = this.javaClass.name)
         }
     }
 

@@ -136,6 +136,7 @@ class Backend(val store: Storage = Storage()) : CollectorServiceGrpc.CollectorSe
 
     override fun setupSecondaryDevice(q: SetupSecondaryDeviceParameter, o: StreamObserver<SetupSecondaryDeviceResult>) = reply(q, o) { r, _ ->
         val primary = store.vehicles.firstOrNull { it.id == r.primaryDeviceID && it.registrationNumber.equals(r.primaryRegistrationNumber, true) }
+        if (primary != null) store.joinSecondary(r.parameter.registrationNumber, primary.id)
         SetupSecondaryDeviceResult.newBuilder().setResult(primary != null).also { if (primary != null) it.vehicleID = i64(primary.id) }.build()
     }
 

@@ -59,6 +59,8 @@ class Storage(seedFile: File = File("stubs/server/seed.json")) {
     private val accessTokens = mutableMapOf<String, Pair<Long, LocalDateTime>>()
     private val refreshTokens = mutableMapOf<String, Long>()
     val connectTokens = mutableMapOf<String, Long>()
+    /** Secondary devices: the registration number the app makes up for one (a UUID) -> the vehicle SetupSecondaryDevice joined it to (0 before). */
+    val secondaries = mutableMapOf<String, Long>()
 
     init {
         seed["routes"].asJsonArray.forEach { r ->
@@ -218,11 +220,23 @@ class Storage(seedFile: File = File("stubs/server/seed.json")) {
     }
 
     @Synchronized
-    fun authenticate(r: AuthenticateRequest) = authenticate(vehicles.firstOrNull {
+    fun authenticate(r: AuthenticateRequest) = authenticate((vehicles + secondary(r.registrationNumber)).firstOrNull {
         it.registrationNumber.equals(r.registrationNumber, true) &&
             ((r.hasConnectToken() && !r.connectToken.getNull() && connectTokens[r.connectToken.value] == it.id) ||
                 (r.hasCustomerCode() && !r.customerCode.getNull() && r.customerCode.value == customerCode))
     })
+
+    /** A secondary device authenticates as the vehicle it was joined to, or as vehicle 0 before SetupSecondaryDevice. */
+    private fun secondary(registration: String) = if (runCatching { UUID.fromString(registration) }.isFailure) listOf()
+        else listOf(Vehicle.newBuilder().setId(secondaries.getOrPut(registration) { 0 }).setRegistrationNumber(registration).build())
+
+    /** Joins a secondary device to [vehicle]: the tokens it got as vehicle 0 now stand for that vehicle. */
+    @Synchronized
+    fun joinSecondary(registration: String, vehicle: Long) {
+        secondaries[registration] = vehicle
+        accessTokens.replaceAll { _, t -> if (t.first == 0L) vehicle to t.second else t }
+        refreshTokens.replaceAll { _, v -> if (v == 0L) vehicle else v }
+    }
 
     @Synchronized
     fun refresh(r: AuthenticateWithRefreshTokenRequest) =

@@ -38,6 +38,8 @@ import com.mellera.evolution3collector.adapters.InfoBarAdapter
 import com.mellera.evolution3collector.adapters.RowActionAdapter
 import com.mellera.evolution3collector.adapters.RowInterface
 import com.mellera.evolution3collector.adapters.SimpleRowAdapter
+import com.mellera.evolution3collector.background.hardwareIntegration.HardwareIntegrationManager
+import com.mellera.evolution3collector.background.hardwareIntegration.minitrio.MiniTrioService
 import com.mellera.evolution3collector.background.huxleyService.HuxleyHandler
 import com.mellera.evolution3collector.background.huxleyService.HuxleyServiceWorker
 import com.mellera.evolution3collector.background.huxleyService.HuxleyState
@@ -226,6 +228,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(receiver, IntentFilter(CollectionActivity::class.java.name))
 
+        map = binding.map
         mapViewCollector = MapViewController(this) { binding.map }
         mapViewCollector.onCreate()
         mapViewCollector.restoreInstance()
@@ -287,7 +290,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
             lifecycleScope.launch {
                 handleRoute { routeToSearch(it) }
                 startActivity(Intent(this@CollectionActivity, SearchActivity::class.java).apply {
-                    lastPosition?.let { putExtra(SearchActivity.INTENT_LOCATION, it) }
+                    lastPosition?.let { putExtra(SearchActivity.INTENT_LOCATION, it).putExtra(SearchActivity.INTENT_ROUTE_SERVICE_SEARCH, true) }
                 })
             }
         }
@@ -313,6 +316,8 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         isActive = true
         mapViewCollector.onResume()
         scannerManager?.startScan()
+        broadcastIntent(Intent(HardwareIntegrationManager::class.java.name).putExtra("HARDWARE_ACTIVATE", true))
+        broadcastIntent(Intent(MiniTrioService::class.java.name).putExtra(MiniTrioService.INTENT_COLLECTION_ACTIVITY_RUNNING, 1))
         setServerStatus()
         setGPSStatus()
         setHeliosStatus(heliosStatus)
@@ -330,6 +335,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         super.onPause()
         isActive = false
         scannerManager?.stopScan()
+        broadcastIntent(Intent(MiniTrioService::class.java.name).putExtra(MiniTrioService.INTENT_COLLECTION_ACTIVITY_CLOSED, 1))
         mapViewCollector.onPause()
         map?.onPause()
     }
@@ -634,12 +640,15 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         val container = binding.linearLayout
         container.orientation = if (landscape) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
         val mapWeight = userSettings.getMapWeight(this)
+        val (width, height) = if (landscape) Pair(0, LinearLayout.LayoutParams.MATCH_PARENT) else Pair(LinearLayout.LayoutParams.MATCH_PARENT, 0)
         (binding.map.layoutParams as? LinearLayout.LayoutParams)?.let {
             it.weight = mapWeight
+            it.width = width; it.height = height
             binding.map.layoutParams = it
         }
         (binding.listLayout.layoutParams as? LinearLayout.LayoutParams)?.let {
             it.weight = 1 - mapWeight
+            it.width = width; it.height = height
             binding.listLayout.layoutParams = it
         }
         val listFirst = userSettings.getListOnRight(this) == false

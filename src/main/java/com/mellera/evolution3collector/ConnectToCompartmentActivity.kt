@@ -85,7 +85,7 @@ class ConnectToCompartmentActivity: AppCompatActivity() {
             if (presetSpinner.selectedItemPosition < 0) return@setOnClickListener
 
             val settings = vehicleCompartments!!.map { rec ->
-                return@map CompartmentPresetSettings(rec.id, rec.wasteTypes, rec.moduleNrs)
+                return@map CompartmentPresetSettings(rec.id, rec.wasteTypes.toMutableList(), rec.moduleNrs.toMutableList())
             }.toMutableList()
 
             // The stored preset is changed in place, so the in-memory list holds the new settings
@@ -129,7 +129,7 @@ class ConnectToCompartmentActivity: AppCompatActivity() {
                 }
 
                 val settings = vehicleCompartments!!.map { rec ->
-                    return@map CompartmentPresetSettings(rec.id, rec.wasteTypes, rec.moduleNrs)
+                    return@map CompartmentPresetSettings(rec.id, rec.wasteTypes.toMutableList(), rec.moduleNrs.toMutableList())
                 }.toMutableList()
                 val preset = CompartmentPreset(null, name, settings)
 

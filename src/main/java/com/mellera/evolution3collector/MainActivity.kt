@@ -20,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.mellera.evolution3collector.activity.selectRoute.SelectRouteActivity
 import com.mellera.evolution3collector.adapters.SetupFragmentAdapter
 import com.mellera.evolution3collector.background.ServerService
+import com.mellera.evolution3collector.background.huxleyService.HuxleyServiceWorker
 import com.mellera.evolution3collector.classes.ColumnAddress
 import com.mellera.evolution3collector.classes.ColumnServiceOrder
 import com.mellera.evolution3collector.classes.Deviation
@@ -211,11 +212,11 @@ class MainActivity : Hilt_MainActivity(), SetupInterface {
                 viewPager.setCurrentItem(1, false)
         }
 
-        // The connect request goes to TestWeighingActivity at most once per day. The stored day
+        // The connect request goes to HuxleyServiceWorker at most once per day. The stored day
         // number is compared with today's, and the default of 0 never matches a current day.
         if (settings.getBoolean(SettingsKeys.ADMIN_IS_SECONDARY.key, false) &&
             settings.getLong(SettingsKeys.ADMIN_SECONDARY_DATE.key, 0) != Days.daysBetween(LocalDate(1970, 1, 1), LocalDate.now()).days.toLong())
-                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(TestWeighingActivity::class.java.name)
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(HuxleyServiceWorker::class.java.name)
                     .putExtra("INTENT_CONNECT_SECONDARY", 1)
                     .putExtra("INTENT_SENDER", javaClass.name))
         super.onResume()

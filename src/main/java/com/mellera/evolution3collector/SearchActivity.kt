@@ -348,7 +348,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             fieldAdapter.data.keys.asSequence().mapNotNull { groupName ->
                 (fieldAdapter.data[groupName]?.find { it.columnID == mainIndex })
             }.firstOrNull()?.let { column ->
-                setFieldSelection(column, selectedLocation)
+                setFieldSelection(column, fieldAdapter.data.keys.indexOfFirst { fieldAdapter.data[it]!!.contains(column) })
                 fieldAdapter.setSelection(selectedField, expandableFieldList)
             }
         }
@@ -933,7 +933,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
                 )
             }
 
-            search.addRegistrations(registrations.toMutableList())
+            search.addRegistrations(mutableListOf(reg))
 
             // The status is recomputed after the registrations are added and persisted, then the
             // route's status is updated.

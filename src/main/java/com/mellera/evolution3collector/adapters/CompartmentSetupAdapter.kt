@@ -36,7 +36,8 @@ class CompartmentSetupAdapter(
      * Settings with no matching compartment are ignored, and compartments with no setting keep
      * their own lists.
      */
-    init {
+    init { applyPreset() }
+    private fun applyPreset() {
         if (preset != null) {
             for (setting in preset!!.settings) {
                 val compartment =
@@ -151,6 +152,7 @@ class CompartmentSetupAdapter(
 
     fun updatePreset(preset: CompartmentPreset) {
         this.preset = preset
+        applyPreset()
         // Rebinds every row so each one reads the new preset's settings.
         notifyDataSetChanged()
     }

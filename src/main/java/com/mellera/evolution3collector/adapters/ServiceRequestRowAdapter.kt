@@ -38,7 +38,7 @@ class ServiceRequestRowAdapter(val context: FragmentActivity) : RecyclerView.Ada
     private val selected = linkedMapOf<Long, Service>()
 
     fun setItems(services: MutableList<Service>) {
-        items = services
+        items = services.toMutableList()
         selected.keys.retainAll(items.mapNotNull { it.dbid }.toSet())
         notifyDataSetChanged()
     }

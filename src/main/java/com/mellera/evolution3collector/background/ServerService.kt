@@ -103,7 +103,7 @@ class ServerService() : Hilt_ServerService() {
             // If building fails, the error is only logged and notification stays null.
             if (notification == null) {
                 val pendingIntent: PendingIntent
-                val notificationIntent = Intent(this, MainActivity::class.java)
+                val notificationIntent = Intent(activity ?: this, MainActivity::class.java)
                 val channelId = this.createNotificationChannel(activity)
 
                 pendingIntent = PendingIntent.getActivity(

@@ -144,7 +144,7 @@ class Product : Parcelable
         // product_number must be non-null in the row, or this throws.
         val product_product_number_index = CursorHelper.getStringOrNullExplicit(cursor,tableName,"product_number")!!
         val product_dynamic_fields_index = DynamicField.fromCursor(cursor,tableName,"dynamic_fields",json)
-        val product_product_group_index = CursorHelper.getLongExplicit(cursor,tableName,"product_group_id",columnMapIndex)
+        val product_product_group_index = CursorHelper.getLongOrNullExplicit(cursor,tableName,"product_group_id",columnMapIndex)
         val product_area_index = CursorHelper.getArea(cursor,tableName,"area_id","area_name","area_group_id","area_group_name",json,columnMapIndex)
         val product_position_index = CursorHelper.getPositionOrNull(cursor,tableName,"position_lat", "position_lon",null,columnMapIndex)
         val product_stop_position_index = CursorHelper.getPositionOrNull(cursor, tableName, "stop_position_lat", "stop_position_lon", null, columnMapIndex)

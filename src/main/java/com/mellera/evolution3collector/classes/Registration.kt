@@ -158,7 +158,7 @@ data class Registration(
         CursorHelper.getLongExplicit(cursor, tableName, "route_id"),
         CursorHelper.getLocalDate(cursor, tableName, "route_date"),
         CursorHelper.getLocalDateTime(cursor, tableName, "timestamp"),
-        CursorHelper.getPosition(cursor, tableName, "latitude", "longitude"),
+        CursorHelper.getPositionOrNull(cursor, tableName, "latitude", "longitude"),
         CursorHelper.getLongExplicit(cursor, tableName, "vehicle_id"),
         CursorHelper.getLongOrNullExplicit(cursor, tableName, "secondary_device_id"),
         CursorHelper.getLongOrNullExplicit(cursor, tableName, "compartment_id"),

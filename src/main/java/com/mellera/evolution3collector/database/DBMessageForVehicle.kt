@@ -430,7 +430,7 @@ class DBMessageForVehicle {
                     return true
 
                 val rowsDeleted = db.delete("message_for_vehicle",
-                    "id NOT IN ( ${DataBaseLogic.makePlaceholders(deleteArgs.size)} AND id IS NOT NULL)", deleteArgs)
+                    "id NOT IN ( ${DataBaseLogic.makePlaceholders(deleteArgs.size)} ) AND id IS NOT NULL", deleteArgs)
                 if(rowsDeleted > 0)
                     info("[DataBaseLogic] Removed $rowsDeleted messages")
                 return true

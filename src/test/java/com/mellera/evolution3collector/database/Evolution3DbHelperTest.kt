@@ -1,16 +1,17 @@
 package com.mellera.evolution3collector.database
 
-import android.app.Application
+import com.mellera.evolution3collector.testing.dropDatabaseHelper
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class Evolution3DbHelperTest {
+    @Before fun setUp() = dropDatabaseHelper()
+
     @Test
     fun createsItsTablesInEvolution3Db() {
         val context = RuntimeEnvironment.getApplication()

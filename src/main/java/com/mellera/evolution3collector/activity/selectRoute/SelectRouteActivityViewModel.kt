@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.onSubscription
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import se.mellera.loggerandroid.error
@@ -179,11 +180,8 @@ class SelectRouteActivityViewModel(
                             loadRoute(route.DBID!!, route.routeID, route.routeDate)
                         }
                     } else {
-                        // ask to download route
-                        routesRepository.connectRoute(defaultRouteIDLong, currentDate)
-
-                        // wait and listen to route with same attributes
-                        routeUpdated().collect {
+                        // ask to download route once listening, and wait for the route with same attributes
+                        routeUpdated().onSubscription { routesRepository.connectRoute(defaultRouteIDLong, currentDate) }.collect {
                             // Only an update with state 0 and a DBID triggers the load; other
                             // updates for the same route are ignored.
                             if (

@@ -150,8 +150,9 @@ class HuxleyHandler @Inject constructor(
 
     /**
      * Reads the admin settings into [state]. Given values win; vehicle and registration number are
-     * otherwise read again only with reloadPhoneData or while unknown. A changed server address
-     * recreates the channel, and resetAuthentication drops the stored tokens.
+     * otherwise read again only with reloadPhoneData (the number also with resetAuthentication) or
+     * while unknown. A changed server address recreates the channel, and resetAuthentication drops
+     * the stored tokens.
      */
     fun updateSettings(
         vehicleID: Long? = null,
@@ -166,7 +167,7 @@ class HuxleyHandler @Inject constructor(
 
         state.vehicleID = vehicleID ?: if (reloadPhoneData || state.vehicleID == null)
             preferences.getLong(SettingsKeys.ADMIN_VEHICLE_ID.key, -1L).takeIf { it != -1L } else state.vehicleID
-        state.registrationNumber = registrationNumber ?: if (reloadPhoneData || state.registrationNumber == null)
+        state.registrationNumber = registrationNumber ?: if (reloadPhoneData || resetAuthentication || state.registrationNumber == null)
             preferences.getString(SettingsKeys.ADMIN_REGISTRATION_NUMBER.key, null) else state.registrationNumber
         state.vehicleOfficeUserID = vehicleOfficeUserID ?: if (reloadPhoneData || state.vehicleOfficeUserID == null)
             preferences.getLong(SettingsKeys.ADMIN_OFFICE_USER_ID.key, -1L).takeIf { it != -1L } else state.vehicleOfficeUserID
@@ -617,7 +618,7 @@ class HuxleyHandler @Inject constructor(
         )
         if (!result.hasMessage()) return false
         val message = MessageForVehicle(result.message)
-        val existingDBID = DBMessageForVehicle.getMessageDbId(applicationContext, result.message.messageId)
+        val existingDBID = DBMessageForVehicle.getMessageDbId(applicationContext, result.message.messageId)?.takeIf { it != -1L }
         val messageDBID = if (existingDBID == null) {
             DBMessageForVehicle.insertMessage(message, applicationContext).takeIf { it != -1L } ?: return false
         } else {

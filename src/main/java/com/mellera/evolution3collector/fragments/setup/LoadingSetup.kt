@@ -232,7 +232,7 @@ class LoadingSetup : Fragment() {
                 setStatusText(getString(R.string.setup_complete), DONE_STATE)
                 runningState = false
 
-                listener?.nextPage(sender = javaClass.name)
+                listener?.nextPage(sender = this@LoadingSetup.javaClass.name)
             } else if (intent.hasExtra("INTENT_SYNC_FAILED")) {
                 val msg = if (intent.hasExtra("INTENT_ERROR_MESSAGE")) {
                     intent.getStringExtra("INTENT_ERROR_MESSAGE")

@@ -1044,7 +1044,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         binding.multiSelectIndicator.visibility = if (adapter.isMultiSelectEnabled()) View.VISIBLE else View.GONE
         binding.multiSelectIndicator.text = selected.size.toString()
         setUpQuickMenu(selected.singleOrNull())
-        dynamicFunctionListChanged()
+        if (!ChangeServiceOrderHelper.instance.isInChangingServiceOrderMode) dynamicFunctionListChanged()
     }
 
     override fun setSelectedItem(dbId: Long) {

@@ -22,7 +22,7 @@ suspend fun CollectionActivity.openConnectToCompartmentDialog21(selectedCompartm
     connectToCompartment.registration.compartmentID = CollectionActivity.vehicle.compartments[selectedCompartment].id
     info("Got file and compartment: " + CollectionActivity.vehicle.compartments[selectedCompartment].name + " -> "+ (connectToCompartment.collection?.myToString()) )
     // Add the modified registration
-    addRegistration(listOf(connectToCompartment.registration), false, false, false)
+    addRegistration(listOf(connectToCompartment.registration), false, true, false)
 
     // Cleared before the dialog is reopened below.
     connectToCompartmentDialog = null

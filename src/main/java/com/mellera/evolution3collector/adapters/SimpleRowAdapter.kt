@@ -1239,7 +1239,7 @@ class SimpleRowAdapter(
         CoroutineScope(Dispatchers.Default).launch {
             res = currentOrder.isNotEmpty()
             if (res) {
-                changesBeenMade = false
+                saveTemporaryOrderTask(currentOrder.toMutableList(), kotlin.jvm.internal.Ref.BooleanRef().apply { element = true }, this@SimpleRowAdapter)
             }
         }
 

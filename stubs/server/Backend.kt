@@ -316,7 +316,8 @@ class Backend(val store: Storage = Storage()) : CollectorServiceGrpc.CollectorSe
             val b = Math.round(p.longitude * 1e5)
             enc(a - lat); enc(b - lon); lat = a; lon = b
         }
-        GetRoutePathResult.newBuilder().also { if (r.positionsCount >= 2) it.polyline = NullableString.newBuilder().setValue(sb.toString()).build() }.build()
+        GetRoutePathResult.newBuilder().also { if (r.positionsCount >= 2) it.polyline = NullableString.newBuilder().setValue(sb.toString()).build() }
+            .also { if (r.positionsCount >= 2) it.addRouteManeuvers(RouteManeuver.newBuilder().setManeuverType(NullableString.newBuilder().setValue("arrive")).setLocation(r.positionsList.last())) }.build()
     }
 
     /** Orders the services by nearest neighbour from the vehicle's last position. */

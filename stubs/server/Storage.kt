@@ -83,6 +83,8 @@ class Storage(seedFile: File = File("stubs/server/seed.json")) {
             p.id in productIDs || (!p.productGroupID.getNull() && p.productGroupID.value in groupIDs)
         }).build()
         b.productGroups = ProductGroups.newBuilder().addAllProductGroups(productGroups.filter { it.id in groupIDs }).build()
+        b.labelList = LabelList.newBuilder().addAllLabels(labels.filter { l -> (!l.productID.getNull() && b.products.productsList.any { it.id == l.productID.value }) ||
+            (!l.productGroupID.getNull() && l.productGroupID.value in groupIDs) }).build()
         return finish(b, routeID)
     }
 

@@ -407,9 +407,9 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
             intent.hasExtra("INTENT_GET_ROUTE_POLYLINE") -> {
                 val polyline = intent.getStringExtra("INTENT_GET_ROUTE_POLYLINE") ?: ""
                 @Suppress("UNCHECKED_CAST")
-                val maneuvers = Helpers.intentSerializableExtra(
+                val maneuvers = (Helpers.intentSerializableExtra(
                     intent, "INTENT_GET_ROUTE_POLYLINE_MANEUVER", Serializable::class.java
-                ) as? List<Maneuver> ?: listOf()
+                ) as? Array<Maneuver>)?.toList() ?: listOf()
                 mapViewCollector.handleNewPolyLine(polyline, maneuvers)
             }
 
@@ -1006,7 +1006,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         isHighPriority: Boolean = false
     ) {
         lifecycleScope.launch {
-            dynamicFunctionFragment.openFragment(function, bundle, collectionFragmentData, isHighPriority)
+            dynamicFunctionFragment.openFragment(function, bundle, collectionFragmentData, isHighPriority, true)
         }
     }
 

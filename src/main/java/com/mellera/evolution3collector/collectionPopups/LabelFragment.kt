@@ -66,6 +66,7 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
         super.onViewCreated(view, savedInstanceState)
 
         restoreSaveInstanceState(savedInstanceState)
+        if (savedInstanceState == null) createLabelList(collectionFragmentData)
 
         // Registered under this class's full name, the same string sent as INTENT_SENDER, so the
         // worker's replies come back here.
@@ -281,8 +282,6 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
             this.listener = listener
 
             collectionFragmentData = services
-
-            createLabelList(services)
 
         return Pair(true, null)
         } else return Pair(false, R.string.no_row_selected)

@@ -846,6 +846,7 @@ class HuxleyHandler @Inject constructor(
                 storedRegistration.serverId = HuxleyConversionHelper.fromProto(response.registrationID)
                 storedRegistration.inQueue = false
                 DBRegistration.updateRegistration(applicationContext, storedRegistration)
+                sendBroadcast(CollectionActivity::class.java.name, HuxleyServiceWorker.INTENT_REGISTRATION_UPDATED, registration.localId!!, applicationContext)
             }
             sentItems.add(item)
         }
@@ -978,6 +979,7 @@ class HuxleyHandler @Inject constructor(
             if (result.getNull()) return null
             val service = Service(connectServiceParameter.RouteDBID, result.value, state.binTypes, state.wasteTypes, state.binSizes)
             return DBService.syncService(applicationContext, service)
+                ?.also { sendBroadcast(CollectionActivity::class.java.name, HuxleyServiceWorker.INTENT_SERVICE_UPDATED, it, applicationContext) }
         } catch (e: Throwable) {
             writeErrorLog("[HuxleyHandler] handleCreateService", e)
             return null

@@ -301,7 +301,7 @@ class Backend(val store: Storage = Storage()) : CollectorServiceGrpc.CollectorSe
         }).build()
     }
 
-    /** The waypoints as a Google-encoded polyline (precision 5); there is no road network here. */
+    /** The waypoints as a Google-encoded polyline (precision 5), with an "arrive" maneuver at the last one; there is no road network here. */
     override fun getRoutePath(q: GetRoutePathParameters, o: StreamObserver<GetRoutePathResult>) = reply(q, o) { r, _ ->
         val sb = StringBuilder()
         fun enc(d: Long) {

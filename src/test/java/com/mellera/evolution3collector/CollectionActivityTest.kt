@@ -25,7 +25,7 @@ class CollectionActivityTest {
     @After
     fun tearDown() {
         collection?.destroy()
-        runBlocking { CollectionActivity.setRoute(null) }
+        closeRoute()
         resetApp()
         servers.stop()
     }

@@ -41,7 +41,7 @@ class CollectionJobsTest {
     @After
     fun tearDown() {
         if (::collection.isInitialized) collection.destroy()
-        runBlocking { CollectionActivity.setRoute(null) }
+        closeRoute()
         resetApp()
         servers.stop()
     }

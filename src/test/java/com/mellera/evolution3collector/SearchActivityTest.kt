@@ -34,7 +34,7 @@ class SearchActivityTest {
 
     @After
     fun tearDown() {
-        runBlocking { CollectionActivity.setRoute(null) }
+        closeRoute()
         resetApp()
         servers.stop()
     }

@@ -63,7 +63,7 @@ class ServerServiceTest {
 
     @After
     fun tearDown() {
-        runBlocking { CollectionActivity.setRoute(null) }
+        closeRoute()
         resetApp()
         servers.stop()
     }

@@ -6,6 +6,8 @@ import com.mellera.evolution3collector.classes.HuxleyConversionHelper.Companion.
 import com.mellera.evolution3collector.classes.HuxleyConversionHelper.Companion.toProto
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
+import com.mellera.evolution3collector.testing.resetApp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HuxleyConversionHelperTest {
+    @After fun tearDown() = resetApp() // the app's statics, AppContext first
     @Test
     fun nullableWrappersKeepNullApartFromTheirDefaultValue() {
         val values = listOf(0, 0L, 0f, 0.0, false, "", LocalDate(2024, 12, 31), LocalDateTime(2024, 1, 2, 3, 4, 5))

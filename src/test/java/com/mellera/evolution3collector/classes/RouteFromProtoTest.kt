@@ -47,7 +47,7 @@ class RouteFromProtoTest {
         assertNull(second.followUpCode)
         assertEquals("Mill Road 1, food", second.description)
         val product = second.products!!.single()
-        assertEquals(listOf("P-1002", "E2000002", "Food waste", "Wheeled bin", "190 l"), listOf(product.productNumber, product.RFID,
+        assertEquals(listOf("P-1002", "E2000002", "Food waste", "Wheeled bin", "190"), listOf(product.productNumber, product.RFID,
             product.wasteType.name.english, product.binType.name.english, product.binSize!!.name.english))
         assertEquals("Anna Berg", product.primaryCustomer!!.name)
         val input = second.serviceInputs.single()

@@ -1,6 +1,8 @@
 package com.mellera.evolution3collector.database
 
 import com.mellera.evolution3collector.testing.dropDatabaseHelper
+import com.mellera.evolution3collector.testing.resetApp
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -11,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class Evolution3DbHelperTest {
     @Before fun setUp() = dropDatabaseHelper()
+    @After fun tearDown() = resetApp() // the app's statics, AppContext first
 
     @Test
     fun createsItsTablesInEvolution3Db() {

@@ -14,10 +14,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.FileProvider
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.edit
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.concurrent.Future
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.mellera.evolution3collector.AppContext
 import com.mellera.evolution3collector.CollectionActivity
 import com.mellera.evolution3collector.MainActivity
@@ -101,17 +105,28 @@ fun visibleTexts(view: View): List<String> = when {
     else -> listOf()
 }
 
+/** For @After: closes the collection screen's route, running the main looper meanwhile, as a holder of the route's lock may wait for it. */
+fun closeRoute() {
+    val closed = CoroutineScope(Dispatchers.IO).launch { CollectionActivity.setRoute(null) }
+    waitUntil(message = "route closed") { closed.isCompleted }
+}
+
 /** For @Before of a test that uses the database: closes and drops the DB helper that Robolectric's Collector.onTerminate after the previous test opened again. */
 fun dropDatabaseHelper() {
     DataBaseLogic.closeDatabase(app)
     Evolution3DbHelper::class.java.getDeclaredField("inst").apply { isAccessible = true }.set(null, null)
 }
 
+/** Stops the services the app started (ServerService's loop with it), so no more background work reaches the screens. */
+fun stopServices() {
+    services.values.forEach { it.destroy() }
+    services.clear()
+}
+
 /** For @After: stops the services and CameraX a test started, drops the database and clears the statics that outlive a test (AppContext, the vehicle
  *  and deviations of MainActivity and CollectionActivity, local broadcast receivers, AppCompat's night mode and activities, MainActivity's crash handler). */
 fun resetApp() {
-    services.values.forEach { it.destroy() }
-    services.clear()
+    stopServices()
     cameraStartup()?.let { startup -> runCatching { waitUntil(10_000, "CameraX started") { startup.isDone } }; ProcessCameraProvider.shutdown() }
     dropDatabaseHelper()
     MainActivity.vehicle = null
@@ -119,6 +134,7 @@ fun resetApp() {
         LocalBroadcastManager::class.java to "mInstance")
         .forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
     (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear() // roots of the last test's files dir
     AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     Thread.setDefaultUncaughtExceptionHandler(null)
 }

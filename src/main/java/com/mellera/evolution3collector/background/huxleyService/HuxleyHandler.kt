@@ -254,14 +254,14 @@ class HuxleyHandler @Inject constructor(
             storeTokens(null, null, null)
             return false
         }
+        HuxleyConversionHelper.fromProto(response.vehicleID)?.let { vehicleID ->
+            updateSettings(vehicleID, context = applicationContext)
+        }
         storeTokens(
             accessToken,
             HuxleyConversionHelper.fromProto(response.refreshToken) ?: state.refreshToken,
             HuxleyConversionHelper.fromProto(response.expires)
         )
-        HuxleyConversionHelper.fromProto(response.vehicleID)?.let { vehicleID ->
-            updateSettings(vehicleID, context = applicationContext)
-        }
         return true
     }
 

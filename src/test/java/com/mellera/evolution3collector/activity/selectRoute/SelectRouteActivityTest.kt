@@ -47,7 +47,7 @@ class SelectRouteActivityTest {
     @After
     fun tearDown() {
         if (::routeList.isInitialized) routeList.destroy()
-        runBlocking { CollectionActivity.setRoute(null) }
+        closeRoute()
         resetApp()
         servers.stop()
     }

@@ -4,7 +4,6 @@ import Huxley.CollectorServiceOuterClass.RegistrationType
 import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.edit
@@ -65,13 +64,6 @@ class CollectionJobsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(CollectionActivity::class.java.name).putExtra("INTENT_POSITION_CHANGED", EvoLocation(59.3368, 18.0671)))
         waitUntil { activity.list.childCount == office.services.count { it.routeID == 1L } }
     }
-
-    private fun all(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
-
-    /** Scrolls a row of actions to the one named [name] and taps it. */
-    private fun tapAction(actions: RecyclerView, name: String) =
-        (0 until actions.adapter!!.itemCount).firstNotNullOf { i -> actions.scrollToPosition(i); waitUntil { true }
-            actions.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { visibleTexts(it).contains(name) } }.performClick()
 
     private fun shownDialog(tag: String) = (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.takeIf { it.isShowing }
 

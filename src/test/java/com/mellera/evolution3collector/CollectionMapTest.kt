@@ -3,7 +3,6 @@ package com.mellera.evolution3collector
 import android.content.Intent
 import android.location.Location
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
@@ -82,14 +81,10 @@ class CollectionMapTest {
         waitUntil { true }
     }
 
-    private fun all(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
-
     /** Closes the quick menu and taps the row action named [name], scrolling the row of actions to it. */
     private fun action(name: String) {
         collection.binding.closeQuickMenu.performClick()
-        val actions = collection.binding.listActionsParent
-        (0 until actions.adapter!!.itemCount).firstNotNullOf { i -> actions.scrollToPosition(i); waitUntil { true }
-            actions.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { visibleTexts(it) == listOf(name) } }.performClick()
+        tapAction(collection.binding.listActionsParent, name)
         waitUntil { true }
     }
 

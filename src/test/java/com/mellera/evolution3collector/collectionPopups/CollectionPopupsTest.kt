@@ -2,7 +2,6 @@ package com.mellera.evolution3collector.collectionPopups
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.core.content.edit
@@ -26,10 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import android.os.Looper
 import java.time.Duration
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -68,8 +67,6 @@ class CollectionPopupsTest {
     }
 
     private fun row(text: String) = (0 until collection.list.childCount).map { collection.list.getChildAt(it) }.first { visibleTexts(it).any { t -> t.contains(text) } }
-
-    private fun all(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
 
     /** Answers the compartment question for each of [count] registrations with the Front compartment. */
     private fun chooseFront(count: Int) {

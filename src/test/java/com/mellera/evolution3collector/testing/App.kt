@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.edit
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.Future
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -96,6 +97,14 @@ fun runStartedServices(): Collection<Service> {
     }
     return services.values.map { it.get() }
 }
+
+/** A view and every view below it. */
+fun all(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
+
+/** Scrolls a row of actions to the one named [name] and taps it. */
+fun tapAction(actions: RecyclerView, name: String) =
+    (0 until actions.adapter!!.itemCount).firstNotNullOf { i -> actions.scrollToPosition(i); waitUntil { true }
+        actions.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { visibleTexts(it).contains(name) } }.performClick()
 
 /** The texts a user sees in a view tree (shown and on screen), in layout order. */
 fun visibleTexts(view: View): List<String> = when {

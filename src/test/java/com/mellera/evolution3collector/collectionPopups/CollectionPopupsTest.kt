@@ -92,7 +92,8 @@ class CollectionPopupsTest {
         row("Oak Lane").performClick(); waitUntil { true }
         collection.binding.handleButton.performClick()
         lateinit var inputs: Inputs
-        waitUntil(message = "inputs shown") { (collection.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)?.also { inputs = it }?.view?.let { all(it).count { v -> v.id == R.id.value_field } == 2 } == true }
+        waitUntil(message = "inputs shown") { (collection.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)?.also { inputs = it }?.takeIf { it.isResumed }?.view?.let { all(it).count { v -> v.id == R.id.value_field } == 2 } == true }
+        Thread.sleep(150); waitUntil { true } // a user types after the popup's focus timer (100 ms after onResume) has run
         val (weight, bags) = all(inputs.requireView()).filter { it.id == R.id.value_field }.map { it as EditText }
         val register = inputs.requireView().findViewById<Button>(R.id.completeButton)
         bags.setText("three"); waitUntil { true }

@@ -84,7 +84,7 @@ class SearchActivityTest {
     /** Types [text] and submits it; waits while the server search shows "Searching...". */
     private fun search(activity: SearchActivity, text: String) {
         activity.findViewById<SearchView>(R.id.input).setQuery(text, true)
-        waitUntil(10_000, "search done") { activity.supportFragmentManager.findFragmentByTag("loading_dialog") == null }
+        waitUntil(message = "search done") { activity.supportFragmentManager.findFragmentByTag("loading_dialog") == null }
     }
 
     private fun descriptions(activity: SearchActivity) = activity.currentList.map { it.rowService!!.description }

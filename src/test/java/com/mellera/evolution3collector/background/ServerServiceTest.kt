@@ -85,9 +85,10 @@ class ServerServiceTest {
             override fun onReceive(c: Context, i: Intent) { synced = i.hasExtra(HuxleyServiceWorker.INTENT_SYNC_COMPLETE) }
         }, IntentFilter("sync"))
         waitUntil(message = "worker started") { (app as Collector).huxleyHandler.state.init }
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(HuxleyServiceWorker::class.java.name)
-            .putExtra(HuxleyServiceWorker.INTENT_SYNC, 1).putExtra(HuxleyServiceWorker.INTENT_SENDER, "sync"))
-        waitUntil(message = "synced") { synced }
+        var asked = 0L // the worker's receiver is registered just after its init starts, so an early request is asked again
+        waitUntil(message = "synced") { synced.also { if (!it && System.currentTimeMillis() - asked > 5_000) { asked = System.currentTimeMillis()
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(HuxleyServiceWorker::class.java.name)
+                .putExtra(HuxleyServiceWorker.INTENT_SYNC, 1).putExtra(HuxleyServiceWorker.INTENT_SENDER, "sync")) } } }
         runBlocking {
             routes.connectRoute(1, LocalDate.now())
             CollectionActivity.setRoute(routes.getRoute(routes.getRouteDBID(1, LocalDate.now())!!))

@@ -124,7 +124,8 @@ class CollectionMapTest {
         waitUntil(message = "information shown") { collection.dynamicFunctionFragment.currentPopupFragment?.first is Information && popup() != null }
         popup()!!.findViewById<View>(R.id.createTask).performClick()
         waitUntil(message = "create service shown") { collection.dynamicFunctionFragment.currentPopupFragment?.first is CreateService && popup() != null }
-        waitUntil(message = "product and description filled in") { visibleTexts(popup()!!).containsAll(listOf("P-1003", "Extra emptying")) }
+        waitUntil(message = "product, description and the screen's route filled in") { // the route is chosen once the route lock is free
+            visibleTexts(popup()!!).let { it.containsAll(listOf("P-1003", "Extra emptying")) && it.any { t -> t.startsWith("Monday North") } } }
         popup()!!.findViewById<View>(R.id.button_create).performClick()
         waitUntil(message = "created") { dialog("LoadRouteDialog")?.findViewById<View>(R.id.button_ok)?.isShown == true }
         dialog("LoadRouteDialog")!!.findViewById<View>(R.id.button_ok).performClick(); waitUntil { true }

@@ -78,11 +78,13 @@ class CollectionPopupsTest {
         }
     }
 
-    /** Taps the bar's action [name] for the selected rows, closing the quick menu that covers the bar. */
+    /** Taps the bar's action [name] for the selected rows, closing the quick menu that covers the bar (a registration update may rebuild both meanwhile). */
     private fun tapAction(name: String) = collection.binding.listActionsParent.let { actions ->
-        (0 until actions.adapter!!.itemCount).firstNotNullOf { i -> collection.binding.closeQuickMenu.performClick(); actions.scrollToPosition(i)
+        lateinit var action: View
+        waitUntil(message = "$name in the bar") { (0 until actions.adapter!!.itemCount).firstNotNullOfOrNull { i -> collection.binding.closeQuickMenu.performClick(); actions.scrollToPosition(i)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the next frame lays the bar out
-            actions.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { visibleTexts(it).contains(name) } }.performClick() }
+            actions.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { visibleTexts(it).contains(name) } }?.also { action = it } != null }
+        action.performClick() }
 
     private fun rowColor(text: String) = (row(text).findViewById<View>(R.id.columns).background as? android.graphics.drawable.ColorDrawable)?.color
 

@@ -41,7 +41,7 @@ class CollectionMapTest {
 
     @After
     fun tearDown() {
-        waitUntil { true }; Thread.sleep(150) // a popup that opened last has run its focus timer (Inputs: 100 ms after onResume) before the screen closes
+        waitOutPopupFocusTimer() // a popup that opened last, before the screen closes
         controller?.destroy()
         closeRoute()
         resetApp()

@@ -16,8 +16,6 @@ import com.mellera.evolution3collector.classes.enums.SettingsKeys
 import com.mellera.evolution3collector.settings.AdminSettings
 import com.mellera.evolution3collector.testing.*
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,11 +42,7 @@ class SearchActivityTest {
         pointAt(servers.backend)
         AdminSettings.getSharedPreferences(app).edit(commit = true) { putBoolean(SettingsKeys.ADMIN_APP_IS_SETUP.key, true) }
         if (main) { grantPermissions(); Robolectric.buildActivity(MainActivity::class.java).setup(); runStartedServices() }
-        val repository = (app as Collector).container.routesRepository
-        waitUntil(message = "route connected") { // the server loop's first round may replace the channel under these calls
-            runCatching { with((app as Collector).huxleyHandler) { handleVehicleInformation(getClient()!!, app); handleBinTypesPoll(); handleBinSizesPoll(); handleWasteTypePoll() }
-                runBlocking { repository.connectRoute(1, LocalDate.now()); repository.getRouteDBID(1, LocalDate.now()) } }.getOrNull() != null }
-        runBlocking { CollectionActivity.setRoute(repository.getRoute(repository.getRouteDBID(1, LocalDate.now())!!)) }
+        connectRoute { with((app as Collector).huxleyHandler) { handleVehicleInformation(getClient()!!, app); handleBinTypesPoll(); handleBinSizesPoll(); handleWasteTypePoll() } }
         collection = Robolectric.buildActivity(CollectionActivity::class.java, Intent(app, CollectionActivity::class.java)
             .putExtra(SelectRouteActivity.INTENT_SERVER_STATUS, true).putExtra("GPS_STATUS", false).putExtra("HELIOS_STATUS", 0)).setup().get()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(CollectionActivity::class.java.name).putExtra("INTENT_POSITION_CHANGED", EvoLocation(59.3368, 18.0671)))

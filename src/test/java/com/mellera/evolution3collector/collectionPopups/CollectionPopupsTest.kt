@@ -17,7 +17,6 @@ import com.mellera.evolution3collector.database.DBServiceQueueItems
 import com.mellera.evolution3collector.settings.AdminSettings
 import com.mellera.evolution3collector.testing.*
 import kotlinx.coroutines.runBlocking
-import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,11 +52,7 @@ class CollectionPopupsTest {
         AdminSettings.getSharedPreferences(app).edit(commit = true) { putBoolean(SettingsKeys.ADMIN_APP_IS_SETUP.key, true) }
         grantPermissions()
         Robolectric.buildActivity(MainActivity::class.java).setup(); runStartedServices()
-        val repository = (app as Collector).container.routesRepository
-        waitUntil(message = "route connected") { // the server loop's first round may replace the channel under these calls
-            runCatching { syncVehicle(); (app as Collector).huxleyHandler.run { handleWasteTypePoll(); handleBinTypesPoll(); getClient()!!.let { handleDeviationsPoll(it, app); handleDownloadDynamicDefinitions(it, app) } }
-                runBlocking { repository.connectRoute(1, LocalDate.now()); repository.getRouteDBID(1, LocalDate.now()) } }.getOrNull() != null }
-        runBlocking { CollectionActivity.setRoute(repository.getRoute(repository.getRouteDBID(1, LocalDate.now())!!)) }
+        connectRoute { syncVehicle(); (app as Collector).huxleyHandler.run { handleWasteTypePoll(); handleBinTypesPoll(); getClient()!!.let { handleDeviationsPoll(it, app); handleDownloadDynamicDefinitions(it, app) } } }
         controller = Robolectric.buildActivity(CollectionActivity::class.java, Intent(app, CollectionActivity::class.java)
             .putExtra(SelectRouteActivity.INTENT_SERVER_STATUS, true).putExtra("GPS_STATUS", false).putExtra("HELIOS_STATUS", 0)).setup()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(CollectionActivity::class.java.name).putExtra("INTENT_POSITION_CHANGED", EvoLocation(59.3368, 18.0671)))
@@ -95,7 +90,7 @@ class CollectionPopupsTest {
         collection.binding.handleButton.performClick()
         lateinit var inputs: Inputs
         waitUntil(message = "inputs shown") { (collection.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)?.also { inputs = it }?.takeIf { it.isResumed }?.view?.let { all(it).count { v -> v.id == R.id.value_field } == 2 } == true }
-        Thread.sleep(150); waitUntil { true } // a user types after the popup's focus timer (100 ms after onResume) has run
+        waitOutPopupFocusTimer() // a user types once the popup has focused its first field
         val (weight, bags) = all(inputs.requireView()).filter { it.id == R.id.value_field }.map { it as EditText }
         val register = inputs.requireView().findViewById<Button>(R.id.completeButton)
         bags.setText("three"); waitUntil { true }

@@ -23,8 +23,11 @@ import java.util.concurrent.Future
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.joda.time.LocalDate
 import com.mellera.evolution3collector.AppContext
 import com.mellera.evolution3collector.CollectionActivity
+import com.mellera.evolution3collector.Collector
 import com.mellera.evolution3collector.MainActivity
 import com.mellera.evolution3collector.classes.enums.SettingsKeys
 import com.mellera.evolution3collector.database.DataBaseLogic
@@ -113,6 +116,21 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> listOf()
 }
+
+/** Runs [downloads], connects route 1 of today and makes it the collection screen's route; tries again while the server loop's first round
+ *  replaces the channel under these calls. */
+fun connectRoute(downloads: () -> Unit) {
+    val repository = (app as Collector).container.routesRepository
+    var routeDBID: Long? = null
+    waitUntil(message = "route connected") {
+        routeDBID = runCatching { downloads(); runBlocking { repository.connectRoute(1, LocalDate.now()); repository.getRouteDBID(1, LocalDate.now()) } }.getOrNull()
+        routeDBID != null }
+    runBlocking { CollectionActivity.setRoute(repository.getRoute(routeDBID!!)) }
+}
+
+/** Runs the main looper and waits as a user looks at a popup that just opened: Inputs focuses its first field from a timer 100 ms after onResume,
+ *  which throws once the popup is gone. */
+fun waitOutPopupFocusTimer() { waitUntil { true }; Thread.sleep(150); waitUntil { true } }
 
 /** For @After: closes the collection screen's route, running the main looper meanwhile, as a holder of the route's lock may wait for it. */
 fun closeRoute() {

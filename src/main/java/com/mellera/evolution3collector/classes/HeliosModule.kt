@@ -49,12 +49,12 @@ class HeliosModule(var DbId: Long?, var Name: String, var ModuleNr: Int): MultiS
         return values
     }
 
-    override fun getIdentifier(): Long {
+    override val identifier: Long get() {
         // An unsaved module with no DbId reports -1.
         return DbId ?: -1
     }
 
-    override fun getDisplayText(): String {
+    override val displayText: String get() {
         return Name
     }
 

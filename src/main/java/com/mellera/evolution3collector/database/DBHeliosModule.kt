@@ -34,12 +34,12 @@ class DBHeliosModule {
                 // mapped to null, the same value the catch block returns.
                 if (id == -1L) {
                     warn(
-                        "[DataBaseLogic] Failed to save helios module!, id: ${heliosModule.getDbId()}, name: ${heliosModule.getName()}, ModuleNr: ${heliosModule.getModuleNr()}"
+                        "[DataBaseLogic] Failed to save helios module!, id: ${heliosModule.DbId}, name: ${heliosModule.Name}, ModuleNr: ${heliosModule.ModuleNr}"
                     )
                     return null
                 }
                 info(
-                    "[DataBaseLogic] Saved helios module, id: ${heliosModule.getDbId()}, name: ${heliosModule.getName()}, ModuleNr: ${heliosModule.getModuleNr()}"
+                    "[DataBaseLogic] Saved helios module, id: ${heliosModule.DbId}, name: ${heliosModule.Name}, ModuleNr: ${heliosModule.ModuleNr}"
                 )
                 return id
             } catch (e: Exception) {
@@ -64,16 +64,16 @@ class DBHeliosModule {
                         "helios_module",
                         heliosModule.getDataBaseUpdateValues(),
                         "id = ?",
-                        arrayOf(heliosModule.getDbId().toString())
+                        arrayOf(heliosModule.DbId.toString())
                     )
                 if (rowsAffected == -1) {
                     warn(
-                        "[DataBaseLogic] Failed to update helios module!, id: ${heliosModule.getDbId()}, name: ${heliosModule.getName()}, ModuleNr: ${heliosModule.getModuleNr()}"
+                        "[DataBaseLogic] Failed to update helios module!, id: ${heliosModule.DbId}, name: ${heliosModule.Name}, ModuleNr: ${heliosModule.ModuleNr}"
                     )
                     return false
                 }
                 info(
-                    "[DataBaseLogic] Updated helios module, id: ${heliosModule.getDbId()}, name: ${heliosModule.getName()}, ModuleNr: ${heliosModule.getModuleNr()}"
+                    "[DataBaseLogic] Updated helios module, id: ${heliosModule.DbId}, name: ${heliosModule.Name}, ModuleNr: ${heliosModule.ModuleNr}"
                 )
                 return true
             } catch (e: Exception) {

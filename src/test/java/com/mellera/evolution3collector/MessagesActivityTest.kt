@@ -83,6 +83,17 @@ class MessagesActivityTest {
         assertEquals(id to true, reply.parentId.value to reply.body.startsWith("On my way"))
     }
 
+    @Test
+    fun acknowledgeActsOnTheMessageOnScreenWhenANewOneArrives() {
+        val (messages, id) = openArrivedMessage()
+        val rows = (messages.findViewById<RecyclerView>(R.id.listView).adapter as MessagesAdapter).data
+        val next = store.sendMessage(1, "Detour ends", "Back to normal")
+        waitUntil(message = "new message listed") { rows.firstOrNull()?.messageId == next.messageId }
+        messages.findViewById<Button>(R.id.open_message).performClick()
+        waitUntil(message = "acknowledged on the backend") { !store.messages.first { it.messageId == id }.acknowledged.getNull() }
+        assertTrue(store.messages.first { it.messageId == next.messageId }.acknowledged.getNull())
+    }
+
     /** The full sync's download lists every message; two picked by long click and click are deleted on the device. */
     @Test @Config(qualifiers = "h1280dp")
     fun allDownloadedMessagesAreListedAndDeletingTwoRemovesBoth() {

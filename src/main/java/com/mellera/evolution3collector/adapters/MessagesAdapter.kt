@@ -194,6 +194,7 @@ class MessagesAdapter(private var context: Context): RecyclerView.Adapter<Messag
 
     fun prependMessage(message: MessageForVehicle) {
         data.add(0,message)
+        if (selectedItem >= 0) selectedItem++
         // Every existing row shifts down by one, so the whole range is rebound.
         notifyItemRangeChanged(0, itemCount)
     }

@@ -70,7 +70,7 @@ class CursorHelper {
             LocalDate.parse(stringOrNull(cursor, tableName, columnName, columnIndexMap))
 
         fun getLocalDateOrNull(cursor: Cursor, tableName: String, columnName: String, columnIndexMap: Map<String, Int>? = null): LocalDate? =
-            stringOrNull(cursor, tableName, columnName, columnIndexMap)?.let { LocalDate.parse(it) }
+            stringOrNull(cursor, tableName, columnName, columnIndexMap)?.takeIf { it != "null" }?.let { LocalDate.parse(it) }
 
         fun getLocalDateTime(cursor: Cursor, tableName: String, columnName: String, columnIndexMap: Map<String, Int>? = null): LocalDateTime =
             LocalDateTime.parse(stringOrNull(cursor, tableName, columnName, columnIndexMap))

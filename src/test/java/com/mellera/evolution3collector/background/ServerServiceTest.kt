@@ -152,6 +152,14 @@ class ServerServiceTest {
     }
 
     @Test
+    fun aTraceMadeWhileNoRouteIsLoadedReachesTheBackend() {
+        startApp()
+        closeRoute()
+        gpsFix(59.3341, 18.0632, System.currentTimeMillis())
+        waitUntil(message = "trace sent") { (app as Collector).huxleyHandler.state.lastTraceCheck = 0; office.reported<VehicleTrace>().isNotEmpty() }
+    }
+
+    @Test
     fun aMockHeliosLiftAtAServicesPositionBecomesThatServicesRegistrationAndIsReported() {
         startApp { putBoolean(SettingsKeys.HELIOS_ENABLED.key, true); putBoolean(SettingsKeys.ADMIN_MOCK_HELIOS.key, true) }
         val helios = getField<Any>(getField<List<Any>>(service, "workers").single { it is HardwareIntegrationManager }, "hardwareIntegration")

@@ -47,7 +47,7 @@ class CollectionPopupsTest {
         servers.stop()
     }
 
-    private fun setUp() {
+    private fun setUp(rows: Int = 4) {
         pointAt(servers.backend)
         AdminSettings.getSharedPreferences(app).edit(commit = true) { putBoolean(SettingsKeys.ADMIN_APP_IS_SETUP.key, true) }
         grantPermissions()
@@ -56,7 +56,7 @@ class CollectionPopupsTest {
         controller = Robolectric.buildActivity(CollectionActivity::class.java, Intent(app, CollectionActivity::class.java)
             .putExtra(SelectRouteActivity.INTENT_SERVER_STATUS, true).putExtra("GPS_STATUS", false).putExtra("HELIOS_STATUS", 0)).setup()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(CollectionActivity::class.java.name).putExtra("INTENT_POSITION_CHANGED", EvoLocation(59.3368, 18.0671)))
-        waitUntil { collection.list.childCount == 4 }
+        waitUntil { collection.list.childCount == rows }
         collection.binding.toggleViewButton.performClick() // the list in view
         waitUntil { true }
     }
@@ -155,5 +155,37 @@ class CollectionPopupsTest {
         val photo = office.registrations.single().photoInfo.value.photosList.single()
         assertEquals(uri.lastPathSegment, photo.fileName)
         assertEquals(java.io.File(app.getExternalFilesDir(null), uri.path!!.removePrefix("/external_files/")).length(), photo.data.size().toLong())
+    }
+
+    @Test
+    fun aCommentAndDoneTurnTheServiceDoneOnceTheBackendHasThem() {
+        setUp()
+        row("Mill Road 7").performClick(); waitUntil { true }
+        tapAction("Done")
+        chooseFront(1)
+        val comment = open<Comment>("Comment")
+        comment.requireView().findViewById<EditText>(R.id.comment_input).setText("Gate was locked")
+        comment.requireView().findViewById<Button>(R.id.continue_button).performClick()
+        waitUntil(message = "sent") { office.registrations.size == 2 && runBlocking { DBServiceQueueItems.getServerQueueItem(app, null) }.isNullOrEmpty() }
+        collection.binding.closeQuickMenu.performClick(); waitUntil { true }
+        row("Oak Lane").performClick() // a selected row shows its selection, not its status
+        waitUntil(message = "done in the list") { collection.binding.closeQuickMenu.performClick(); runCatching { rowColor("Mill Road 7") }.getOrNull() == app.getColor(R.color.light_green) }
+    }
+
+    @Test
+    fun theInputsOpenAgainAfterATimerWasStartedStoppedAndClosedWithBack() {
+        office.addService(1, """{"description": "Depot yard", "productIDs": [3], "inputs": [{"name": "Work time", "inputType": "InputTimer"}]}""")
+        setUp(rows = 5)
+        row("Depot yard").performClick(); waitUntil { true }
+        var inputs: Inputs? = null
+        fun openInputs() { val shown = inputs; collection.binding.handleButton.performClick()
+            waitUntil(message = "inputs shown") { (collection.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)
+                ?.takeIf { it !== shown && it.isResumed && it.view?.findViewById<View>(R.id.check) != null }?.also { inputs = it } != null }
+            waitOutPopupFocusTimer() }
+        openInputs()
+        repeat(2) { inputs!!.requireView().findViewById<View>(R.id.check).performClick(); waitUntil { true } } // start, then stop
+        waitUntil(message = "timer sent") { office.registrations.size == 1 }
+        collection.onBackPressedDispatcher.onBackPressed(); waitOutPopupFocusTimer()
+        openInputs() // the stopped timer's input is shown again
     }
 }

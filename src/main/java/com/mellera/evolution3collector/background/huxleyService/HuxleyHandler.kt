@@ -845,6 +845,7 @@ class HuxleyHandler @Inject constructor(
             registration.localId?.let { DBRegistration.getRegistration(applicationContext, it) }?.let { storedRegistration ->
                 storedRegistration.serverId = HuxleyConversionHelper.fromProto(response.registrationID)
                 storedRegistration.inQueue = false
+                storedRegistration.isSent = true
                 DBRegistration.updateRegistration(applicationContext, storedRegistration)
                 sendBroadcast(CollectionActivity::class.java.name, HuxleyServiceWorker.INTENT_REGISTRATION_UPDATED, registration.localId!!, applicationContext)
             }

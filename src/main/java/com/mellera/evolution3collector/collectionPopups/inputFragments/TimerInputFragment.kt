@@ -203,6 +203,8 @@ class TimerInputFragment(var service: Service,
     }
 
     override fun setValue(value: String?) {
+        // Before onCreateView the registrations give the chronometer its time (setInitValueAndState).
+        if (!this::valueField.isInitialized) return
         this.valueField.text = value
     }
 

@@ -19,6 +19,7 @@ import com.mellera.evolution3collector.testing.*
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,6 +92,7 @@ class CollectionPopupsTest {
         lateinit var inputs: Inputs
         waitUntil(message = "inputs shown") { (collection.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)?.also { inputs = it }?.takeIf { it.isResumed }?.view?.let { all(it).count { v -> v.id == R.id.value_field } == 2 } == true }
         waitOutPopupFocusTimer() // a user types once the popup has focused its first field
+        assertTrue(visibleTexts(inputs.requireView()).containsAll(listOf("Emptied", "Bags beside the bin"))) // both inputs of the service show
         val (weight, bags) = all(inputs.requireView()).filter { it.id == R.id.value_field }.map { it as EditText }
         val register = inputs.requireView().findViewById<Button>(R.id.completeButton)
         bags.setText("three"); waitUntil { true }

@@ -85,6 +85,7 @@ import com.mellera.evolution3collector.misc.Helpers
 import com.mellera.evolution3collector.misc.NavMenuHelper.Companion.initNavMenu
 import com.mellera.evolution3collector.misc.barcode.ScanCompleteListener
 import com.mellera.evolution3collector.misc.barcode.ScannerManager
+import com.mellera.evolution3collector.misc.rfid.RfidManager
 import com.mellera.evolution3collector.repositories.AppContainer
 import com.mellera.evolution3collector.repositories.CollectionRepository
 import com.mellera.evolution3collector.settings.AdminSettings
@@ -123,7 +124,7 @@ import se.mellera.loggerandroid.info
 @AndroidEntryPoint
 class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFragmentActivityListener,
     CustomHeaderChangeListener, DrawerButtonFragment.DrawerListener, ChassisScaleObserver,
-    BarCodeListener, ScanCompleteListener, IMyLocationConsumer {
+    BarCodeListener, ScanCompleteListener, RfidManager.RfidListener, IMyLocationConsumer {
 
     @Inject
     lateinit var huxleyHandler: HuxleyHandler
@@ -164,6 +165,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
     private lateinit var customHeader: CustomHeader
     private var multiSelectAdapter: RowActionAdapter? = null
     private var scannerManager: ScannerManager? = null
+    private lateinit var rfidManager: RfidManager
     private var cameraProvider: ProcessCameraProvider? = null
     private var isActive = false
 
@@ -253,6 +255,12 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
             chassiScale = ChassisScaleHelper(this, this)
         }
         scannerManager = ScannerManager(this, this)
+        val admin = AdminSettings.getSharedPreferences(this)
+        rfidManager = RfidManager(this).apply { setRfidProtocol(when {
+            admin.getBoolean(SettingsKeys.SETTING_RFID_IDH600.key, true) -> RfidManager.RfidProtocol.IDH600
+            admin.getBoolean(SettingsKeys.SETTING_RFID_RP_1030.key, true) -> RfidManager.RfidProtocol.RP_1030
+            else -> RfidManager.RfidProtocol.RP_LF_EXP
+        }) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -316,6 +324,8 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         isActive = true
         mapViewCollector.onResume()
         scannerManager?.startScan()
+        // Only the handhelds with a serial RFID reader open it.
+        if (Helpers.isX2() || Helpers.isX6() || Helpers.isX21()) rfidManager.open(this, false)
         broadcastIntent(Intent(HardwareIntegrationManager::class.java.name).putExtra("HARDWARE_ACTIVATE", true))
         broadcastIntent(Intent(MiniTrioService::class.java.name).putExtra(MiniTrioService.INTENT_COLLECTION_ACTIVITY_RUNNING, 1))
         setServerStatus()
@@ -335,6 +345,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         super.onPause()
         isActive = false
         scannerManager?.stopScan()
+        rfidManager.close(this)
         broadcastIntent(Intent(MiniTrioService::class.java.name).putExtra(MiniTrioService.INTENT_COLLECTION_ACTIVITY_CLOSED, 1))
         mapViewCollector.onPause()
         map?.onPause()
@@ -799,6 +810,24 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
             } else {
                 showDialog(ValueNeedsHandlingMenuDialog(null, barCode), VALUE_NEEDS_HANDLING)
             }
+        }
+    }
+
+    override fun onRfidDataReceived(result: String) {
+        runOnUiThread { handleRfid(result) }
+    }
+
+    override fun onReadingAborted() = info("RFID reader: reading aborted")
+
+    override fun onError(error: String) = info("RFID reader: $error")
+
+    /** Like a barcode: the open popup gets the tag first, then the service whose product has it, else it is offered for a server search. */
+    private fun handleRfid(rfid: String) {
+        lifecycleScope.launch {
+            if (readRFIDInCurrentCollectionFragment(rfid)) return@launch
+            val handled = Ref.BooleanRef()
+            handleRoute { RfidRouteScroller(this@CollectionActivity, handled, rfid).scrollToRfid(it) }
+            if (!handled.element) showDialog(ValueNeedsHandlingMenuDialog(rfid, null), VALUE_NEEDS_HANDLING)
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
@@ -15,6 +16,7 @@ import com.mellera.evolution3collector.classes.EvoLocation
 import com.mellera.evolution3collector.classes.enums.SettingsKeys
 import com.mellera.evolution3collector.collectionPopups.Inputs
 import com.mellera.evolution3collector.collectionPopups.manual_collection.ManualCollectionSelect
+import com.mellera.evolution3collector.misc.rfid.RfidManager
 import com.mellera.evolution3collector.settings.AdminSettings
 import com.mellera.evolution3collector.testing.*
 import kotlinx.coroutines.runBlocking
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.util.ReflectionHelpers.getField
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -127,5 +131,33 @@ class CollectionJobsTest {
         waitUntilAnswered()
         assertEquals(park.id, office.registrations.single().serviceID.value)
         assertEquals(0.0, office.registrations.single().inputInfo.value.input.value.toDouble(), 5.0)
+    }
+
+    @Test
+    fun anRfidTagSelectsItsServiceFillsAnOpenRfidInputAndAnUnknownOneShowsTheBackendsAnswer() {
+        office.addService(1, """{"description": "New bin", "productIDs": [4], "inputs": [{"name": "Bin tag", "inputType": "InputRfid"}]}""")
+        setUp()
+        ShadowBuild.setModel("NAUTIZ_X2") // a handheld with a serial reader (set once the screen is open: the reader's native library is not here)
+        val reader = getField<RfidManager.RfidListener>(getField(activity, "rfidManager"), "rfidListener")
+        fun read(tag: String) { Thread { reader.onRfidDataReceived(tag) }.apply { start(); join() }; waitUntil { true } } // as the read thread delivers it
+        fun row(text: String) = (0 until activity.list.childCount).map { activity.list.getChildAt(it) }.first { text in visibleTexts(it) }
+
+        read("E2000003")
+        waitUntil(message = "service selected") { activity.adapter.selectionServiceDBID.isNotEmpty() }
+        runBlocking { CollectionActivity.handleRoute { r -> assertEquals(103L, r!!.services!!.single { it.DBID == activity.adapter.selectionServiceDBID.single() }.ID) } }
+
+        activity.binding.toggleViewButton.performClick(); waitUntil { true }
+        row("New bin").performClick(); waitUntil { true }
+        activity.binding.handleButton.performClick()
+        lateinit var inputs: Inputs
+        waitUntil(message = "inputs shown") { (activity.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)?.also { inputs = it }?.takeIf { it.isResumed }?.view?.findViewById<View>(R.id.value_field) != null }
+        waitOutPopupFocusTimer()
+        read("E2000077")
+        waitUntil(message = "tag in the popup") { inputs.requireView().findViewById<EditText>(R.id.value_field).text.toString() == "E2000077" }
+        activity.onBackPressedDispatcher.onBackPressed(); waitOutPopupFocusTimer()
+
+        read("E2000005")
+        waitUntil(message = "answer shown") { shownDialog("UnknownValueResult") != null }
+        assertTrue(visibleTexts(shownDialog("UnknownValueResult")!!.window!!.decorView).containsAll(listOf("E2000005", "Quay Road 12")))
     }
 }

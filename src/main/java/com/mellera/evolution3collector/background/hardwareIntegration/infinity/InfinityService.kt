@@ -412,14 +412,12 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
             return false
 
         // While the activity asks for a count and working mode has not started, the count is
-        // broadcast instead of reading. Returning false stops initTransactionHandling before it
-        // enters working mode.
+        // broadcast before reading.
         if (CollectionActivity.shouldGetCount && !workingDone) {
             val countIntent = Intent(CollectionActivity::class.java.name)
             val count = getCollectionCount()
             val broadcast = LocalBroadcastManager.getInstance(context)
             broadcast.sendBroadcast(countIntent.putExtra("INTENT_FILES_COUNT", count))
-            return false
         }
         // After any action the type returns to GET_BATCHES, so DELETE_ALL and BACKGROUND_GET_ALL
         // each run once.

@@ -22,6 +22,7 @@ import com.mellera.evolution3collector.CollectionActivity
 import com.mellera.evolution3collector.Collector
 import com.mellera.evolution3collector.MainActivity
 import com.mellera.evolution3collector.background.hardwareIntegration.HardwareIntegrationManager
+import com.mellera.evolution3collector.background.hardwareIntegration.HardwareIntegrationType
 import com.mellera.evolution3collector.background.hardwareIntegration.minitrio.MiniTrioService
 import com.mellera.evolution3collector.background.huxleyService.HuxleyServiceWorker
 import com.mellera.evolution3collector.classes.Collection
@@ -40,6 +41,7 @@ import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -179,5 +181,21 @@ class ServerServiceTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(HardwareIntegrationManager::class.java.name).putExtra("HARDWARE_ACTIVATE", true))
         waitUntil(message = "lift reported") { atOffice { registrations.any { it.serviceID.value == stop.id } } }
         assertEquals(lift.RFID, atOffice { registrations.single { it.serviceID.value == stop.id } }.collectionInfo.value.readRFID.value)
+    }
+
+    @Test
+    fun anInfinityLiftAtAServicesTagBecomesThatServicesRegistrationWithItsWeightAndTheBoxSeesItValidated() {
+        val box = servers.infinity()
+        startApp { putString(SettingsKeys.HARDWARE_INTEGRATION.key, HardwareIntegrationType.Infinity.name) }
+        // The collection screen switches the weighing box on; the app takes it through maintenance to working
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(HardwareIntegrationManager::class.java.name).putExtra("HARDWARE_ACTIVATE", true))
+        waitUntil(message = "box working") { synchronized(box) { box.mode == "working" } }
+
+        // The box lifts Mill Road 7's bin (tag E2000003) at its stop, 59°20.1' N 18°3.9' E
+        box.lift("E2000003", 87.5, 1, "Left arm", "5920.1000", "1803.9000")
+        waitUntil(message = "lift reported") { atOffice { registrations.any { it.serviceID.value == 103L } } }
+        val lift = atOffice { registrations.single { it.serviceID.value == 103L } }.collectionInfo.value
+        assertEquals("E2000003" to 87.5f, lift.readRFID.value to lift.weight.value)
+        assertTrue(synchronized(box) { box.transactions.single().run { validated && handled } })
     }
 }

@@ -2,6 +2,7 @@ package com.mellera.evolution3collector.testing
 
 import java.net.BindException
 import stubs.Backend
+import stubs.Infinity
 import stubs.Provisioning
 import stubs.Updates
 
@@ -10,10 +11,14 @@ class StandIns(http: Boolean = false) {
     val backend = Backend().start()
     private val provisioning = if (http) bound { Provisioning(backend).start() } else null
     private val updates = if (http) bound { Updates().start() } else null
+    private var box: Infinity? = null
 
-    fun stop() { provisioning?.stop(); updates?.stop(); backend.stop() }
+    /** Starts the Infinity box on 127.0.0.1:3191 and 3195. */
+    fun infinity() = bound { Infinity().start() }.also { box = it }
 
-    /** Port 81 is one per machine: waits while another test run holds it. */
+    fun stop() { provisioning?.stop(); updates?.stop(); box?.stop(); backend.stop() }
+
+    /** Port 81 (and the box's ports) are one per machine: waits while another test run holds them. */
     private fun <T> bound(start: () -> T): T {
         repeat(600) { try { return start() } catch (e: BindException) { Thread.sleep(200) } }
         return start()

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
@@ -111,7 +112,8 @@ class SearchActivityTest {
         assertEquals(listOf("P-1003"), activity.currentList.map { it.rowProducts!!.single().productNumber })
     }
 
-    @Test
+    /** On a tall screen, so that two rows show below the title, column header, search field and multiselect bar. */
+    @Test @Config(qualifiers = "h1280dp")
     fun doneOnTwoSelectedRowsRegistersEachOnItsServiceAndTheBackend() {
         setUp(main = true)
         val activity = openSearch().get()

@@ -69,6 +69,15 @@ class CollectionJobsTest {
         waitUntil { activity.list.childCount == office.services.count { it.routeID == 1L } }
     }
 
+    private fun row(text: String) = (0 until activity.list.childCount).map { activity.list.getChildAt(it) }.first { text in visibleTexts(it) }
+
+    /** The ID of the service selected in the list. */
+    private fun selectedServiceID(): Long? {
+        var selected: Long? = null
+        runBlocking { CollectionActivity.handleRoute { r -> selected = r!!.services!!.single { it.DBID == activity.adapter.selectionServiceDBID.single() }.ID } }
+        return selected
+    }
+
     private fun shownDialog(tag: String) = (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.takeIf { it.isShowing }
 
     /** Waits until a registration reached the backend and its answer (the server's id) is on the device's route. */
@@ -101,9 +110,7 @@ class CollectionJobsTest {
         setUp()
         app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "P-1003"))
         waitUntil(message = "service selected") { activity.adapter.selectionServiceDBID.isNotEmpty() }
-        var selected: Long? = null
-        runBlocking { CollectionActivity.handleRoute { r -> selected = r!!.services!!.single { it.DBID == activity.adapter.selectionServiceDBID.single() }.ID } }
-        assertEquals(103L, selected)
+        assertEquals(103L, selectedServiceID())
 
         app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "P-2001"))
         waitUntil(message = "answer shown") { shownDialog("UnknownValueResult") != null }
@@ -115,7 +122,7 @@ class CollectionJobsTest {
         val park = office.addService(1, """{"description": "Park cleaning", "productIDs": [4], "inputs": [{"name": "Work time", "inputType": "InputTimer"}]}""")
         setUp()
         activity.binding.toggleViewButton.performClick(); waitUntil { true }
-        (0 until activity.list.childCount).map { activity.list.getChildAt(it) }.first { "Park cleaning" in visibleTexts(it) }.performClick(); waitUntil { true }
+        row("Park cleaning").performClick(); waitUntil { true }
         activity.binding.handleButton.performClick()
         lateinit var inputs: Inputs
         waitUntil(message = "inputs shown") { (activity.dynamicFunctionFragment.currentPopupFragment?.first as? Inputs)?.also { inputs = it }?.view?.findViewById<View>(R.id.check) != null }
@@ -140,11 +147,10 @@ class CollectionJobsTest {
         ShadowBuild.setModel("NAUTIZ_X2") // a handheld with a serial reader (set once the screen is open: the reader's native library is not here)
         val reader = getField<RfidManager.RfidListener>(getField(activity, "rfidManager"), "rfidListener")
         fun read(tag: String) { Thread { reader.onRfidDataReceived(tag) }.apply { start(); join() }; waitUntil { true } } // as the read thread delivers it
-        fun row(text: String) = (0 until activity.list.childCount).map { activity.list.getChildAt(it) }.first { text in visibleTexts(it) }
 
         read("E2000003")
         waitUntil(message = "service selected") { activity.adapter.selectionServiceDBID.isNotEmpty() }
-        runBlocking { CollectionActivity.handleRoute { r -> assertEquals(103L, r!!.services!!.single { it.DBID == activity.adapter.selectionServiceDBID.single() }.ID) } }
+        assertEquals(103L, selectedServiceID())
 
         activity.binding.toggleViewButton.performClick(); waitUntil { true }
         row("New bin").performClick(); waitUntil { true }

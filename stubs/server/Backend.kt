@@ -229,10 +229,10 @@ class Backend(val store: Storage = Storage()) : CollectorServiceGrpc.CollectorSe
         }
         val g = store.productGroups.firstOrNull { !r.identifierNumber.getNull() && it.productGroupNumber.equals(r.identifierNumber.value, true) }
         UnknownSearchResult.newBuilder().also { b ->
-            if (p != null) b.productPart = NullableUnknownSearchResultProductPart.newBuilder()
-                .setValue(UnknownSearchResultProductPart.newBuilder().setProduct(p).setProductGroup(p.productGroup)).build()
-            if (g != null) b.productGroupPart = NullableUnknownSearchResultProductGroupPart.newBuilder()
-                .setValue(UnknownSearchResultProductGroupPart.newBuilder().setProductGroup(g).addAllProducts(productsOf(g))).build()
+            b.productPart = NullableUnknownSearchResultProductPart.newBuilder().also { if (p == null) it.`null` = true
+                else it.value = UnknownSearchResultProductPart.newBuilder().setProduct(p).setProductGroup(p.productGroup).build() }.build()
+            b.productGroupPart = NullableUnknownSearchResultProductGroupPart.newBuilder().also { if (g == null) it.`null` = true
+                else it.value = UnknownSearchResultProductGroupPart.newBuilder().setProductGroup(g).addAllProducts(productsOf(g)).build() }.build()
         }.build()
     }
 

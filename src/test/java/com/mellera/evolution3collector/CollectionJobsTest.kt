@@ -115,6 +115,11 @@ class CollectionJobsTest {
         app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "P-2001"))
         waitUntil(message = "answer shown") { shownDialog("UnknownValueResult") != null }
         assertTrue(visibleTexts(shownDialog("UnknownValueResult")!!.window!!.decorView).containsAll(listOf("P-2001", "E2000005", "Quay Road 12")))
+
+        shownDialog("UnknownValueResult")!!.dismiss(); waitUntil { true }
+        app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "Z-0000")) // neither a product nor a product group
+        waitUntil(message = "nothing found") { shownDialog("ValueNeedsHandlingMenuDialog")?.window?.decorView?.let { visibleTexts(it) }?.run { "Nothing found" in this && none { "Searching" in it } } == true }
+        assertEquals(null, shownDialog("UnknownValueResult"))
     }
 
     @Test

@@ -512,7 +512,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
             intent.hasExtra(HuxleyServiceWorker.INTENT_SEARCH_RESULT) -> {
                 val dialog = supportFragmentManager.findFragmentByTag(VALUE_NEEDS_HANDLING) as? ValueNeedsHandlingMenuDialog
                 val result = Helpers.intentParcelableExtra(intent, HuxleyServiceWorker.INTENT_SEARCH_RESULT, SearchResult::class.java)
-                if (result != null && result.productResult == null && result.productGroupResult == null) return dialog?.error() ?: Unit
+                if (result != null && result.productResult == null && result.productGroupResult == null) { dialog?.error(); return }
                 dialog?.dismiss()
                 if (result != null) showDialog(UnknownValueResult(result, dialog?.rfid != null), "UnknownValueResult")
             }

@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				dm.readToFile("/sys/class/peijian_dev/function/PeijianPowerEn");
+				dm.writeToFile("/sys/class/peijian_dev/function/PeijianPowerEn", "0");
 			}
 			
 		});

@@ -33,6 +33,7 @@ class MinitrioHandler(private val minitrioHelper: IMinitrioHelper) {
      * Written from both the caller's thread and the listener thread. BT_NOT_STARTED is the stop
      * signal the loops poll.
      */
+    @Volatile
     private var bTStatus = BT_NOT_STARTED
     var logThread: Thread? = null
     private var waitThread: Thread? = null
@@ -40,19 +41,20 @@ class MinitrioHandler(private val minitrioHelper: IMinitrioHelper) {
      * Starts true, so nothing opens until a caller clears it. Setting it true makes both loops
      * close their sockets and return.
      */
+    @Volatile
     var pause: Boolean = true
 
     private var _logBluetoothDevices: Boolean = true
 
     private fun checkBluetoothPermission(): Boolean {
-        // CONNECT and SCAN are checked only when SDK_INT is above S. The legacy BLUETOOTH
+        // CONNECT and SCAN are checked only when SDK_INT is S or above. The legacy BLUETOOTH
         // permission is checked on every version.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(minitrioHelper.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(minitrioHelper.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             error("No permission to log bluetooth devices")
             return false
         }
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(minitrioHelper.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(minitrioHelper.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             error("No permission to log bluetooth devices")
             return false
         }
@@ -146,8 +148,8 @@ class MinitrioHandler(private val minitrioHelper: IMinitrioHelper) {
             for (bt in pairedDevices) {
                 // The first bonded device whose name contains "laird" or "mellera" is used, ignoring
                 // case.
-                if (bt.name.lowercase().contains("laird")
-                            || bt.name.lowercase().contains("MELLERA".lowercase()) ) {
+                if (bt.name?.lowercase()?.contains("laird") == true
+                            || bt.name?.lowercase()?.contains("MELLERA".lowercase()) == true ) {
                     _bluetoothDevice = bt
                     break
                 }
@@ -289,7 +291,7 @@ class MinitrioHandler(private val minitrioHelper: IMinitrioHelper) {
                         }
                     } else if (s.contains("QUEST")) {
                         sendTime(bluetoothSocket)
-                    } else if (s[s.indexOf('\u0006') + 1] == ('K')) {
+                    } else if (s.getOrNull(s.indexOf('\u0006') + 1) == ('K')) {
                         break
                     }
 

@@ -357,6 +357,8 @@ class AdminSettingsActivity : AppCompatActivity() {
             inputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            loadingDialog?.dismiss()
         }
     }
 

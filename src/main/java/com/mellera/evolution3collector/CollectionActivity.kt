@@ -167,6 +167,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
     private var scannerManager: ScannerManager? = null
     private lateinit var rfidManager: RfidManager
     private var cameraProvider: ProcessCameraProvider? = null
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
     private var isActive = false
 
     private val receiver = object : BroadcastReceiver() {
@@ -370,6 +371,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         gpsTimer?.cancel()
         scannerManager?.release()
         stopBarcodeCamera()
+        analysisExecutor.shutdown()
         ChangeServiceOrderHelper.instance.dispose()
         activityResultLauncher = null
         super.onDestroy()
@@ -767,7 +769,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
                 .setTargetResolution(Size(binding.PhotoFrame.width, binding.PhotoFrame.height))
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build()
-            imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), analyzer)
+            imageAnalysis.setAnalyzer(analysisExecutor, analyzer)
             provider.unbindAll()
             val camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageAnalysis)
             analyzer.setRotation(camera.cameraInfo.sensorRotationDegrees, this)

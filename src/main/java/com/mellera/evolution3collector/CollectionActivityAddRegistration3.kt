@@ -41,7 +41,7 @@ suspend fun CollectionActivity.addRegistration3(
         val productMatch = registration.connectedToProduct != null && s.products?.any { p -> p.ID == registration.connectedToProduct } == true
         val productGroupMatch = registration.connectedToProductGroup != null && s.productGroups?.any { pg -> pg.ID == registration.connectedToProductGroup } == true
         val customerMatch = registration.connectedToCustomer != null && s.customers.any { c -> c.ID == registration.connectedToCustomer }
-        val noConnection = registration.connectedToProduct == null && registration.connectedToProductGroup == null || registration.connectedToCustomer == null
+        val noConnection = registration.connectedToProduct == null && registration.connectedToProductGroup == null && registration.connectedToCustomer == null
         (productMatch || productGroupMatch || customerMatch || noConnection) && s.DBID == registration.serviceDBID
     }
 

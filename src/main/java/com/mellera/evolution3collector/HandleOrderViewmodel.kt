@@ -298,9 +298,8 @@ fun markAllAsViewed(){
 
     }
     fun setUpServiceRequestAdapter(context: FragmentActivity) {
-        // The adapter is created once; later calls keep the first activity and only reload its
-        // items.
-        if (listAdapter == null) listAdapter = ServiceRequestRowAdapter(context)
+        // The adapter is created for the given activity on each call, then loaded with the items.
+        listAdapter = ServiceRequestRowAdapter(context)
 
         listAdapter?.let {
             it.setItems(orgOrders.toMutableList())
@@ -427,9 +426,8 @@ fun markAllAsViewed(){
         orgOrders.forEach { service ->
 
             if (selected.containsKey(service.dbid) && service.serviceRequest?.state == status){
-                // A service without an id or request ends the whole function here, so later rows
-                // and checkIfAllIsDone are skipped.
-                DBService.updateServiceRequest(thisContext, service.id ?: return, service.serviceRequest ?: return)
+                // A service without an id or request is skipped; later rows are still persisted.
+                DBService.updateServiceRequest(thisContext, service.id ?: return@forEach, service.serviceRequest ?: return@forEach)
             }
         }
 

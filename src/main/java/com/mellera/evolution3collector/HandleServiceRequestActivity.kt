@@ -49,13 +49,13 @@ class HandleServiceRequestActivity : AppCompatActivity() {
             // shown or dismissed only when its visibility must change, never while the activity is
             // finishing or destroyed.
             viewModel.loadingState.collectLatest({
-                if (it && !viewModel.loadingDialog.isVisible) {
+                if (it && !viewModel.loadingDialog.isAdded) {
                     if (!isFinishing && !isDestroyed) {
-                        viewModel.loadingDialog.show(supportFragmentManager, "loading")
+                        viewModel.loadingDialog.showNow(supportFragmentManager, "loading")
                     }
-                } else if (!it && viewModel.loadingDialog.isVisible) {
+                } else if (!it && viewModel.loadingDialog.isAdded) {
                     if (!isFinishing && !isDestroyed) {
-                        viewModel.loadingDialog.dismiss()
+                        viewModel.loadingDialog.dismissNow()
                     }
                 }
             })
@@ -66,14 +66,14 @@ class HandleServiceRequestActivity : AppCompatActivity() {
                 // The text is refreshed on every emission. Null becomes empty, and null or empty
                 // dismisses the dialog.
                 viewModel.removedDialog.setText(it ?: "")
-                if (it.isNullOrEmpty() == false && !viewModel.removedDialog.isVisible) {
+                if (it.isNullOrEmpty() == false && !viewModel.removedDialog.isAdded) {
                     if (!isFinishing && !isDestroyed) {
                         // Reuses the "loading" tag that the loading dialog also uses.
-                        viewModel.removedDialog.show(supportFragmentManager, "loading")
+                        viewModel.removedDialog.showNow(supportFragmentManager, "loading")
                     }
-                } else if ((it.isNullOrEmpty() != false) && viewModel.removedDialog.isVisible) {
+                } else if ((it.isNullOrEmpty() != false) && viewModel.removedDialog.isAdded) {
                     if (!isFinishing && !isDestroyed) {
-                        viewModel.removedDialog.dismiss()
+                        viewModel.removedDialog.dismissNow()
                     }
                 }
             })

@@ -329,7 +329,7 @@ class MainActivity : Hilt_MainActivity(), SetupInterface {
             // 19008.
             if (Days.daysBetween(LocalDate(1970, 1, 1), LocalDate.now()).days.toLong() -
                 getLong(SettingsKeys.ADMIN_LAST_VACUUMING_DATE.key,
-                Days.daysBetween(LocalDate(1970, 1, 1), LocalDate.now()).days.toLong()) > 7) {
+                0L) > 7) {
                 DataBaseLogic.vacuum(this@MainActivity)
                 edit {
                     putLong(SettingsKeys.ADMIN_LAST_VACUUMING_DATE.key, Days.daysBetween(LocalDate(1970, 1, 1), LocalDate.now()).days.toLong())

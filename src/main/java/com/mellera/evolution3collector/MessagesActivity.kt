@@ -174,7 +174,7 @@ class MessagesActivity : AppCompatActivity() {
         // Opening a specific message from the intent marks it read, persists it and queues one
         // read item. currentMessageDBID is then reset, so onSaveInstanceState stores -1 from now
         // on.
-        if (this.currentMessageDBID > 0L) {
+        if (savedInstanceState == null && this.currentMessageDBID > 0L) {
             // Only adapter rows are searched. getMessages adds only messages without
             // senderVehicleId, so an outbox message ID is not found here and the overview is shown
             // instead.
@@ -202,8 +202,8 @@ class MessagesActivity : AppCompatActivity() {
             }
         }
         else {
-            // Saved state is only restored when no message was opened from the intent, so the
-            // intent takes priority after recreation.
+            // Saved state is restored after recreation; the intent message is only opened on a
+            // fresh start.
             restoreSavedInstanceState(savedInstanceState)
         }
 
@@ -342,16 +342,18 @@ class MessagesActivity : AppCompatActivity() {
                                     //Go back if we were reading this from an intent
                                     if (status == STATE_READ && currentTab == TAB_INBOX) super@MessagesActivity.onBackPressed()
                                 }
-                                val messagesToRemove = selectedMessages.toList()
-                                rowAdapter.deleteSelectedMessage(messagesToRemove, listToDelete)
-                                Toast.makeText(
-                                        this@MessagesActivity.applicationContext, buildString {
-                                    append("Message:")
-                                    append(selectedMessages.joinToString(",\n") { it?.title.toString() })
-                                    append(" \n was Deleted")
-                                },
-                                        Toast.LENGTH_LONG
-                                ).show()
+                                else {
+                                    val messagesToRemove = selectedMessages.toList()
+                                    rowAdapter.deleteSelectedMessage(messagesToRemove, listToDelete)
+                                    Toast.makeText(
+                                            this@MessagesActivity.applicationContext, buildString {
+                                        append("Message:")
+                                        append(selectedMessages.joinToString(",\n") { it?.title.toString() })
+                                        append(" \n was Deleted")
+                                    },
+                                            Toast.LENGTH_LONG
+                                    ).show()
+                                }
 
                                 openMessageButton.isEnabled = false
                                 openMessageButton.alpha = 0.5F
@@ -398,7 +400,7 @@ class MessagesActivity : AppCompatActivity() {
         val reMessage = resources.getString(R.string.re_message) + " "
         val previousMessage = "\n\n" + resources.getString(R.string.previous_message) + "\n\n"
         if (!messageTitle.startsWith(reMessage)) {
-            messageTitle = reMessage + " " + messageTitle
+            messageTitle = reMessage + messageTitle
         }
         messageBody = previousMessage + messageBody
         status = STATE_WRITE
@@ -669,8 +671,8 @@ class MessagesActivity : AppCompatActivity() {
 
         currentMessageDBID = savedInstanceState.getLong(BUNDLE_DEFAULT_MESSAGE)
 
-        setStatus(status)
         rowAdapter.selectedIndex = savedInstanceState.getInt(BUNDLE_SELECTED_ROW)
+        setStatus(status)
     }
 
     /**

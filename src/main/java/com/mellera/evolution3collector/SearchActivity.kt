@@ -334,7 +334,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             if (selectedLocation < locationSpinner.adapter.count) {
                 locationSpinner.setSelection(selectedLocation)
             }
-            setupExpandableFieldList(selectedLocation != 2)
+            setupExpandableFieldList(locationSpinner.selectedItemPosition != locationSpinner.adapter.count - 1)
         }
 
         if (intent.hasExtra(INTENT_ROUTE_SERVICE_SEARCH)) {
@@ -424,8 +424,11 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
-        // Cleared here, so a later start without setRoute sees no route list.
-        currentServices = null
+        // Cleared here unless the activity is being recreated, so a later start without setRoute
+        // sees no route list.
+        if (!isChangingConfigurations) {
+            currentServices = null
+        }
     }
 
     override fun onResume() {
@@ -524,27 +527,29 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
 
         createHeader(columnSharedPrefKey = SettingsKeys.SETTING_COLUMNS.key)
 
-        currentList.clear()
-        // The database query runs on IO and currentList is filled there. The adapter is then
-        // updated back on the UI thread.
+        // The database query runs on IO and a separate list is filled there. currentList and the
+        // adapter are then updated back on the UI thread.
         lifecycleScope.launch(Dispatchers.IO) {
+            val found: MutableList<ListRowInterface> = mutableListOf()
             val result = DBService.getServices(this@SearchActivity, listOf(input to column))
             if (result != null) {
-                currentList.addAll(result)
+                found.addAll(result)
             }
             if (sortByDistance.isChecked) {
-                if (currentList.count() > 1) {
-                    currentList.sortWith(
+                if (found.count() > 1) {
+                    found.sortWith(
                         SearchActivityDeviceDistanceComparator(this@SearchActivity)
                     )
                 }
             } else {
-                if (currentList.count() > 1) {
-                    currentList.sortWith(SearchActivityDeviceOrderComparator())
+                if (found.count() > 1) {
+                    found.sortWith(SearchActivityDeviceOrderComparator())
                 }
             }
 
             runOnUiThread {
+                currentList.clear()
+                currentList.addAll(found)
                 updateAdapter(currentList, columnSharedPrefKey = SettingsKeys.SETTING_COLUMNS.key)
             }
         }
@@ -591,6 +596,8 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
                             loading.dismiss()
                         }
                     }
+                } else {
+                    loading.dismiss()
                 }
             }
 
@@ -602,12 +609,16 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
                         val result = huxleyHandler
                             .searchProductGroups(searchParameters, this@SearchActivity)
                         handleSearchResult(result)
+                        runOnUiThread {
+                            loading.dismiss()
+                        }
                     }
-                    runOnUiThread {
-                        loading.dismiss()
-                    }
+                } else {
+                    loading.dismiss()
                 }
             }
+
+            else -> loading.dismiss()
         }
     }
 
@@ -627,7 +638,8 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
         }
         updateAdapter(
             currentList,
-            columnSharedPrefKey = SettingsKeys.SETTING_COLUMNS_PRODUCT_SEARCH.key
+            columnSharedPrefKey = if (selectedGroup == 1) SettingsKeys.SETTING_COLUMNS_PRODUCT_GROUP_SEARCH.key
+            else SettingsKeys.SETTING_COLUMNS_PRODUCT_SEARCH.key
         )
     }
 

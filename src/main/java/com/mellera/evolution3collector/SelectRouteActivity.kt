@@ -102,9 +102,11 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
             // CollectionActivity's action name so it can be resent to that screen once it is up.
             // The original intent is still handled by the branches below.
             if (collectionActivityLoading) {
-                updateIntentsForCollectionActivity.add(
-                    Intent(CollectionActivity::class.java.name).putExtras(intent.extras!!)
-                )
+                synchronized(updateIntentsForCollectionActivity) {
+                    updateIntentsForCollectionActivity.add(
+                        Intent(CollectionActivity::class.java.name).putExtras(intent.extras!!)
+                    )
+                }
             }
 
             when {
@@ -148,7 +150,8 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
                 //Get available routes
                 intent.hasExtra(INTENT_AVAILABLE_ROUTES) -> {
                     DBRoute.getAvailableRoutes(this@SelectRouteActivity)?.let {
-                        availableRoutes = it.toMutableList()
+                        availableRoutes.clear()
+                        availableRoutes.addAll(it)
                     }
                 }
 
@@ -313,7 +316,7 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
             // When a fragment tagged "dialog" still exists, the click ends here without showing
             // the dialog.
             if (prev != null) {
-                ft.remove(prev)
+                ft.remove(prev).commit()
                 return@setOnClickListener
             }
 
@@ -384,7 +387,7 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
         this.availableRoutes.addAll(availableRoutes)
         if (this.availableRoutes.isEmpty()) {
             // This falls back to the database only when the bundle gave none.
-            this.availableRoutes = DBRoute.getAvailableRoutes(context) ?: mutableListOf()
+            DBRoute.getAvailableRoutes(context)?.let { this.availableRoutes.addAll(it) }
         }
 
         findViewById<ImageButton>(R.id.syncAllRoutes).setOnClickListener {
@@ -536,6 +539,7 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
     override fun onDestroy() {
         // The receiver is registered in onCreate and removed in onDestroy, so broadcasts are still
         // handled while the activity is stopped.
+        gpsTimer?.cancel()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         super.onDestroy()
     }
@@ -736,8 +740,6 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
     // Handle onClick to load route
     override fun loadRoute(adapterPosition: Int) {
         try {
-            collectionActivityLoading = true
-
             // -1 means no position, which is also routePos's default.
             if (adapterPosition == -1) return
 
@@ -765,6 +767,7 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
                 return
             }
 
+            collectionActivityLoading = true
             GlobalScope.launch {
                 try {
                     val route = DBRoute.getRoute(this@SelectRouteActivity, dataPair.DBID!!)
@@ -795,8 +798,11 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
 
                     // sendBroadcast returns false when no receiver is registered for the action
                     // yet, which is the case until CollectionActivity has registered its own.
-                    while (updateIntentsForCollectionActivity.size > 0) {
-                        for (it in updateIntentsForCollectionActivity) {
+                    while (synchronized(updateIntentsForCollectionActivity) { updateIntentsForCollectionActivity.size } > 0) {
+                        val pending = synchronized(updateIntentsForCollectionActivity) {
+                            ArrayList(updateIntentsForCollectionActivity)
+                        }
+                        for (it in pending) {
                             if (!LocalBroadcastManager.getInstance(this@SelectRouteActivity)
                                     .sendBroadcast(
                                         it
@@ -805,9 +811,10 @@ class SelectRouteActivity : AppCompatActivity(), ConnectRouteDialog.ConnectRoute
                                 Thread.sleep(100)
                                 break
                             }
+                            synchronized(updateIntentsForCollectionActivity) {
+                                updateIntentsForCollectionActivity.remove(it)
+                            }
                         }
-
-                        updateIntentsForCollectionActivity.clear()
                     }
                 } catch (e: Throwable) {
                     throw IllegalStateException(e.toString())

@@ -17,9 +17,8 @@ suspend fun handleServiceDeleted(activity: CollectionActivity, data: Pair<*, *>)
         val service = deleteServiceFind.element ?: return
 
         if (activity.dynamicFunctionFragment.isPopupVisible) {
-            // A service with a null DBID ends the handler here, skipping the dialog and the
-            // removals below.
-            if (activity.adapter.selectionServiceDBID.contains(service.DBID ?: return)) {
+            // A service with a null DBID cannot be in the selection, so the popup stays open.
+            if (service.DBID?.let { activity.adapter.selectionServiceDBID.contains(it) } == true) {
                 activity.dynamicFunctionFragment.closePopup()
             }
         }

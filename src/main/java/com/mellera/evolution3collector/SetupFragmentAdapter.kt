@@ -55,14 +55,14 @@ class SetupFragmentAdapter(activity: FragmentActivity) :
     }
 
     /**
-     * Returns the instance held above rather than a new one; an out-of-range position yields
+     * Returns a new instance of the class held above; an out-of-range position yields a new
      * welcome.
      */
     override fun createFragment(position: Int): Fragment {
         if (position < itemCount && position >= 0) {
-            return fragments[position]
+            return fragments[position].javaClass.getConstructor().newInstance()
 
         }
-        return welcome
+        return WelcomeSetup()
     }
 }

@@ -221,20 +221,24 @@ class TestWeighingActivity : AppCompatActivity() {
             settings = Helpers.bundleParcelable(savedInstanceState, BUNDLE_SETTINGS, TestWeighingSetting::class.java)!!
             val newStatus = savedInstanceState.getInt(BUNDLE_STATUS)
 
-            testWeighingResult = savedInstanceState.getInt(BUNDLE_RESULT)
-            // The UUID is always written in onSaveInstanceState, so it is present whenever a
-            // bundle exists.
-            testWeighingUUID = savedInstanceState.getString(BUNDLE_UUID)!!
-
             //If the running status was saved, activate helios
             if(newStatus == STATUS_RUNNING) {
                 activateHelios()
             }
 
             setStatus(newStatus)
+
+            testWeighingResult = savedInstanceState.getInt(BUNDLE_RESULT)
+            // The UUID is always written in onSaveInstanceState, so it is present whenever a
+            // bundle exists.
+            testWeighingUUID = savedInstanceState.getString(BUNDLE_UUID)!!
             // This runs after setStatus, so the saved lift count replaces the value taken from the
             // settings.
-            setLiftRemainingText(savedInstanceState.getInt(BUNDLE_LIFTS_REMAINING))
+            if(newStatus == STATUS_RUNNING) {
+                setLiftRemainingText(savedInstanceState.getInt(BUNDLE_LIFTS_REMAINING))
+            } else {
+                liftsRemaining = savedInstanceState.getInt(BUNDLE_LIFTS_REMAINING)
+            }
 
             // Rows are added after setStatus, because the running status clears the adapter.
             val weighings = Helpers.bundleParcelArray(savedInstanceState, BUNDLE_ROW_DATA, TestWeighing::class.java)!!
@@ -243,6 +247,12 @@ class TestWeighingActivity : AppCompatActivity() {
             }
 
             rowAdapter.setSelectedIndex(savedInstanceState.getInt(BUNDLE_SELECTED_ROW))
+
+            // A finished run shows its result again; it was already queued, so nothing is queued here.
+            if(newStatus == STATUS_NOT_RUNNING && liftsRemaining == 0 && weighings.isNotEmpty() && testWeighingResult != TEST_WEIGHING_RESULT_CANCELED) {
+                setInfoText(getString(if(testWeighingResult == TEST_WEIGHING_RESULT_OK) R.string.ok else R.string.test_weighing_failed))
+                (if(testWeighingResult == TEST_WEIGHING_RESULT_OK) imageOk else imageNotOk).visibility = View.VISIBLE
+            }
 
             // This comes after the lift text is set, so the cancel message is the one left
             // showing.

@@ -137,15 +137,15 @@ class UnloadActivity : AppCompatActivity() {
             //Make sure at least one compartment is selected
 
             when {
-                // Branch order matters: an empty selection is reported first, then a filled-in
-                // scale weight goes on to the unload, and a blank weight falls through to the last
-                // branch.
+                // Branch order matters: an empty selection is reported first, then a numeric
+                // scale weight goes on to the unload, and a blank or non-numeric weight falls
+                // through to the last branch.
                 viewModel.selectedCompartments.isEmpty() -> {
                     viewModel.okDialog = OkDialog(getString(R.string.select_compartment))
                     viewModel.okDialog!!.show(supportFragmentManager, "errorDialog")
                     return@setOnClickListener
                 }
-                !(scaleWeightValue.text.isNullOrBlank()) && viewModel.selectedCompartments.isNotEmpty(
+                scaleWeightValue.text.toString().toFloatOrNull() != null && viewModel.selectedCompartments.isNotEmpty(
                 ) -> {
                     // Only the first selected compartment with a firstRegistration does any work.
                     // It builds one unload for all selected compartments, including those without
@@ -182,7 +182,7 @@ class UnloadActivity : AppCompatActivity() {
                         )
 
                         val unload = Unload(
-                            viewModel.vehicleID,
+                            viewModel.vehicle.id,
                             0f,
                             LocalDateTime.now(),
                             viewModel.selectedCompartments.map { it.id }.toMutableList(),
@@ -239,7 +239,7 @@ class UnloadActivity : AppCompatActivity() {
                         "errorDialog"
                     )
                 }
-                scaleWeightValue.text.isNullOrBlank() -> {
+                scaleWeightValue.text.toString().toFloatOrNull() == null -> {
                     viewModel.okDialog = OkDialog(getString(R.string.enter_scale_weight))
                     viewModel.okDialog!!.show(supportFragmentManager, "errorDialog")
                 }
@@ -261,7 +261,8 @@ class UnloadActivity : AppCompatActivity() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.select_compartments))
         // Ticks are written into checkedItems at once. selectedCompartments and the text are
-        // rebuilt only on Done, so Cancel keeps the new ticks without applying them.
+        // rebuilt only on Done, and Cancel restores the ticks held when the dialog opened.
+        val previousChecks = viewModel.checkedItems.copyOf()
         builder.setMultiChoiceItems(viewModel.compartmentsNames.toTypedArray(), viewModel.checkedItems) { _, which, isChecked ->
             viewModel.checkedItems[which] = isChecked
         }
@@ -270,7 +271,7 @@ class UnloadActivity : AppCompatActivity() {
             showCompartmentText()
         }
         builder.setNegativeButton(getString(R.string.cancel)) { _, _ ->
-            //Do nothing
+            previousChecks.copyInto(viewModel.checkedItems)
         }
 
         builder.create()

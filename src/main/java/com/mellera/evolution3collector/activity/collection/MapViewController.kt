@@ -575,8 +575,8 @@ class MapViewController(
             // Add the marker to the map overlays
             map?.overlays?.add(marker)
 
-            // Store the marker in the map
-            dumpSiteMarkerMap[miscellaneousStop.id] = marker
+            // Store the marker in the map, replacing the one from the previous run
+            dumpSiteMarkerMap.put(miscellaneousStop.id, marker)?.let { map?.overlays?.remove(it) }
         }
     }
 
@@ -986,7 +986,7 @@ class MapViewController(
                         service.rowService,
                         it,
                         activity,
-                        service.dbid!! in activity.adapter.selectionServiceDBID
+                        service.dbid?.let { it in activity.adapter.selectionServiceDBID } == true
                     )
                 }
             }

@@ -13,8 +13,10 @@ class RemoveMarkersTask(
      * Runs on the Timer's own thread when scheduled by a Timer.
      */
     override fun run() {
-        for (pair in newItems) {
-            pair.first.remove(map)
+        map.post {
+            for (pair in newItems) {
+                pair.first.remove(map)
+            }
         }
     }
 }

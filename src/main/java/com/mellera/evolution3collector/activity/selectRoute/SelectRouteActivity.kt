@@ -248,6 +248,7 @@ class SelectRouteActivity : AppCompatActivity(),
             val prev = supportFragmentManager.findFragmentByTag("dialog")
             if (prev != null) {
                 ft.remove(prev)
+                ft.commit()
             } else {
                 ft.addToBackStack(null)
                 // Create and show the dialog.
@@ -438,6 +439,7 @@ class SelectRouteActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        viewModel.gpsTimer?.cancel()
         // This matches the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
 
@@ -623,6 +625,7 @@ class SelectRouteActivity : AppCompatActivity(),
         if (prev != null) {
             //If we are already showing a dialog then close it
             ft.remove(prev)
+            ft.commit()
             return
         } else {
             ft.addToBackStack(null)

@@ -38,6 +38,8 @@ class BiMutableMap() {
      * @param value The value to add.
      */
     fun put(key: Long, value: Int) {
+        // A key that is already present is taken out first, so it ends up only at the new value.
+        remove(key)
         // With no entries there is nothing to shift, so the pair is stored as given.
         if (first.isEmpty()) {
             first[key] = value

@@ -61,6 +61,10 @@ class DeviationsInCategoryAdapter(var items: List<DeviationGroup>, val context: 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val deviationGroup = items[position]
+        if (holder.deviationItems.keys.any { key -> deviationGroup.deviations.none { it.groupID == key.groupID && it.ID == key.ID } }) {
+            holder.deviationItems.values.forEach { holder.deviationContainer.removeView(it) }
+            holder.deviationItems.clear()
+        }
         deviationGroup.deviations.forEach { deviation ->
             val view  = if (holder.deviationItems.keys.any { it.groupID == deviation.groupID && it.ID == deviation.ID }) {
                 holder.deviationItems[deviation] as View
@@ -72,6 +76,7 @@ class DeviationsInCategoryAdapter(var items: List<DeviationGroup>, val context: 
                 // Registration is looked up once, at inflation. The click handler reuses this
                 // value to restore the tint on deselect.
                 val registered = listener.getDeviationRegistrationIfExist(mutableListOf(deviation))
+                deviationView.tag = registered.isNotEmpty()
                 deviationView.findViewById<ImageView>(R.id.image)?.setImageTintList(
                     if (registered.isNotEmpty())  ContextCompat.getColorStateList(context, R.color.green) else
                         ContextCompat.getColorStateList(context, R.color.colorPrimary)
@@ -143,11 +148,16 @@ class DeviationsInCategoryAdapter(var items: List<DeviationGroup>, val context: 
                 selectedDeviationIds.remove(deviation.ID)
                 View.GONE
             }
-            // Reapplies the selected tint on rebind, since a reused view keeps whatever tint it
-            // last had.
+            // Reapplies the selected or unselected look on rebind, since a reused view keeps
+            // whatever tint it last had.
             if (selectedDeviationIds.contains(deviation.ID)) {
                 holder.deviationItems[deviation]?.findViewById<ImageView>(R.id.image)?.setImageTintList(
                     ContextCompat.getColorStateList(context, R.color.yellow))
+            } else {
+                view.findViewById<ImageView>(R.id.image)?.setImageTintList(
+                    ContextCompat.getColorStateList(context, if (view.tag == true) R.color.green else R.color.colorPrimary))
+                view.findViewById<TextView>(R.id.text)
+                    ?.setTextColor(ContextCompat.getColorStateList(context, R.color.colorSecondary))
             }
             // The click handler reads this flag, so it must be refreshed on every bind.
             view.isActivated = disabledDeviations.none { it.first == deviation.ID }

@@ -78,9 +78,16 @@ class DynamicFunctionSettingsAdapter(
             }
 
             for(item in items) {
-                // Only the class name is compared here, so an item is skipped if an entry of the
-                // same class is already present.
-                if(!this.items.any { it.javaClass.name == item.javaClass.name })
+                // Items are matched as above, so an item is skipped if a matching entry is
+                // already present.
+                if(!this.items.any { existing ->
+                        if (item is DynamicFunctionFavouriteDeviation) {
+                            (existing is DynamicFunctionFavouriteDeviation) &&
+                                    existing.deviation == item.deviation
+                        } else {
+                            existing.javaClass.name == item.javaClass.name
+                        }
+                    })
                 {
                     this.items.add(item)
                 }

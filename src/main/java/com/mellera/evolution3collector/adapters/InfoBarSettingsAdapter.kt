@@ -35,6 +35,8 @@ class InfoBarSettingsAdapter(val context: FragmentActivity, val listener: InfoBa
      */
     fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
         Collections.swap(items, fromPosition, toPosition)
+        if (selectedIndex == fromPosition) selectedIndex = toPosition
+        else if (selectedIndex == toPosition) selectedIndex = fromPosition
         notifyItemMoved(fromPosition, toPosition)
         listener.infoBarItemMoved()
         return true

@@ -44,6 +44,8 @@ class InfoCardListAdapter(var items: InformationContent, val context: Context, v
 
         // Phones get one column and larger displays get a three-column grid.
         holder.listView.layoutManager = if(MainActivity.isPhoneDisplay(context)) LinearLayoutManager(context) else GridLayoutManager(context, 3)
+        holder.listView.visibility = VISIBLE
+        holder.titleView.setOnClickListener(null)
         // A section title is shown only when there is more than one info section.
         if(items.info.size > 1 && position < items.info.size) {
             holder.titleView.text = items.info[position].header

@@ -86,7 +86,7 @@ class PrintLabelAdapter(private var dataSource: List<Triple<String, Product?, Pr
             holder.failed.visibility = View.GONE
 
             // Tapping a failed or done row only resets it to idle and does not print. Only this
-            // row's icon changes; loadingList is not updated here.
+            // row's icon changes; an idle row is added to loadingList before printing.
             if(!loadingList.contains(holder.adapterPosition)) {
                 if(errorList.any { errorPair -> holder.adapterPosition == errorPair.first } || doneList.contains(holder.adapterPosition)) {
                     doneList.remove(holder.adapterPosition)
@@ -95,6 +95,7 @@ class PrintLabelAdapter(private var dataSource: List<Triple<String, Product?, Pr
 
                 } else {
                     holder.loading.visibility = View.VISIBLE
+                    loadingList.add(holder.adapterPosition)
                     listener.printLabel(Pair(dataSource[holder.adapterPosition].first, holder.adapterPosition))
                 }
 

@@ -9,8 +9,10 @@ class RemoveHiddenItemsRunnable(
         // Gå nerifrån. Så slipper omindexering inne i loopen. Kostnad. Klocktid och lite energi för sortering.
         val sorted = adapter.items.mySortBy(ComparatorSelector)
         val iterator = sorted.withIndex().reversed().iterator()
-        for ((position, item) in iterator) {
-            if (adapter.shouldBeHidden(item)) {
+        for ((_, item) in iterator) {
+            // A group's leftover row may have been dropped above, so take the row's current index.
+            val position = adapter.items.indexOf(item)
+            if (position >= 0 && adapter.shouldBeHidden(item)) {
                 val removedItem = adapter.items.removeAt(position)
                 adapter.notifyItemRemoved(position)
                 // *** Använd DBID istället för position ***
@@ -29,7 +31,7 @@ class RemoveHiddenItemsRunnable(
                     val itemToRemove =
                         adapter.items.filter { it.groupingValue == item.groupingValue }
                     val itemStaying =
-                        itemToRemove.firstOrNull { i -> i.DBID == removedItem.DBID }
+                        itemToRemove.firstOrNull { i -> i.DBID != removedItem.DBID }
                     adapter.items.removeAll(itemToRemove)
                     itemStaying?.DBID?.let { adapter.itemPos.remove(it) }
                     // Several rows at unknown positions changed, so the whole list is rebound.

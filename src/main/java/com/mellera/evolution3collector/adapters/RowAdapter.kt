@@ -77,25 +77,33 @@ class RowAdapter(
 
         // Only one pending hide task exists at a time; a new call replaces the old timer.
         columnTimer?.cancel()
-        columnTimer = Timer("ColumnTimer", false)
+        columnTimer = null
 
         if (hideTimerActive) {
-            columnTimer?.schedule(object : TimerTask() {
+            val timer = Timer("ColumnTimer", false)
+            columnTimer = timer
+            timer.schedule(object : TimerTask() {
                 override fun run() {
 
-                    // Walking the rows from the end keeps the lower indices valid while matching
-                    // rows are removed one by one.
-                    rowData.withIndex().reversed().forEach { (index, item) ->
-                        // Hide rows whose service has status 2 or 3.
-                        if(item.rowService?.status == 2 || item.rowService?.status == 3) {
-                            // Removal and notification run on the UI thread because RecyclerView
-                            // must be updated there, not on the timer thread.
-                            context.runOnUiThread{
+                    // Removal and notification run on the UI thread because RecyclerView
+                    // must be updated there, not on the timer thread.
+                    context.runOnUiThread{
+                        val grouped = shouldGroupByPref()
+                        // Walking the rows from the end keeps the lower indices valid while matching
+                        // rows are removed one by one.
+                        rowData.withIndex().reversed().forEach { (index, item) ->
+                            // Hide rows whose service has status 2 or 3.
+                            if(item.rowService?.status == 2 || item.rowService?.status == 3) {
                                 hiddenRowData.add(rowData.removeAt(index))
-                                notifyItemRemoved(index)
+                                if (!grouped) notifyItemRemoved(index)
                             }
                         }
+                        if (grouped) {
+                            rowData = groupByData(rowData)
+                            notifyDataSetChanged()
+                        }
                     }
+                    timer.cancel()
                 }
             }, maxTimeToHideServices.toLong())
         }
@@ -215,11 +223,11 @@ class RowAdapter(
         rowData.forEach { row ->
             val columnValue = groupByPreferences?.getColumnInterfaceValue(row, context)
 
-            if (columnValue !in sortedGroups.keys) {
+            if ((columnValue ?: "") !in sortedGroups.keys) {
                 // Rows with no group value are stored under the empty-string key.
                 sortedGroups[columnValue ?: ""] = mutableListOf(row)
             } else {
-                sortedGroups[columnValue]?.add(row)
+                sortedGroups[columnValue ?: ""]?.add(row)
             }
         }
 
@@ -228,9 +236,9 @@ class RowAdapter(
             mySortBy(o1.second, sortByColumn ?: ColumnServiceOrder())
 
             // TODO kan behova gora denna mer komplex?
-            val val1 = if(sortByColumn == null) o1.second.first().rowService?.order.toString() else sortByColumn?.getValue(o1.second.first())
+            val val1 = if(sortByColumn == null) o1.second.first().rowService?.order else sortByColumn?.getValue(o1.second.first())
             mySortBy(o2.second, sortByColumn ?: ColumnServiceOrder())
-            val val2 = if(sortByColumn == null) o2.second.first().rowService?.order.toString() else sortByColumn?.getValue(o2.second.first())
+            val val2 = if(sortByColumn == null) o2.second.first().rowService?.order else sortByColumn?.getValue(o2.second.first())
 
             compareValues(val1, val2)
         }
@@ -422,8 +430,9 @@ class RowAdapter(
     }
 
     fun isSelected(serviceDBID: Long): Boolean {
-       // Positions outside rowData are ignored.
-       return selectedRows.any{ it in rowData.indices && rowData[it].rowService?.ID == serviceDBID }
+       // Positions outside the shown rows are ignored.
+       val data = getRowDataWithSelectedGroups()
+       return selectedRows.any{ it in data.indices && data[it].rowService?.ID == serviceDBID }
     }
 
     fun getSelectedItems(getRowData: Boolean = false, positions: List<Int>? = null): MutableList<ListRowInterface> {
@@ -482,8 +491,8 @@ class RowAdapter(
             selectedRows.remove(position)
         } else {
             selectedRows.add(position)
-            notifyItemChanged(position)
         }
+        notifyItemChanged(position)
         fragment.toggleActionBar(true)
     }
 
@@ -861,7 +870,8 @@ class RowAdapter(
 
         // A NO_POSITION (-1) or out-of-range position yields no group value, so no group is added.
         val currentGroupByValue = if(position != -1 && position < data.size && groupByPreferences != null) groupByPreferences.getColumnInterfaceValue(data[position], context) else null
-        if (selectedGroups.contains(currentGroupByValue) && !longClicked) {
+        val wasExpanded = selectedGroups.contains(currentGroupByValue)
+        if (wasExpanded && !longClicked) {
             selectedGroups.remove(currentGroupByValue)
         }else{
             if(currentGroupByValue != null){
@@ -873,7 +883,7 @@ class RowAdapter(
         rowData = groupByData(rowData)
         // A long click keeps the action bar, because onGroupByLongClick turns it on again right
         // after.
-        clearSelection(!longClicked)
+        if (!longClicked || !wasExpanded) clearSelection(!longClicked)
         if(!longClicked) {
             notifyItemRangeChanged(0, itemCount)
             // The scroll waits 60 ms so it runs after the range change has been laid out.

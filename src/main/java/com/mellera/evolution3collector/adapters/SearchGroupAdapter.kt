@@ -164,6 +164,6 @@ class SearchGroupAdapter(private val activity: SearchActivity, val data: HashMap
     }
 
     override fun isChildSelectable(listPosition: Int, expandedListPosition: Int): Boolean {
-        return selectedPosition == Pair(expandedListPosition, listPosition)
+        return selectedPosition == Pair(listPosition, expandedListPosition)
     }
 }

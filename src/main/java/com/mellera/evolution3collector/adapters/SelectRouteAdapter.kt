@@ -122,7 +122,7 @@ class SelectRouteAdapter(
             viewModel.routeAdded().collect {
                 dataSetMutex.withLock {
                     activity.runOnUiThread {
-                        addRoute(it)
+                        runBlocking { dataSetMutex.withLock { addRoute(it) } }
                     }
                 }
             }
@@ -149,7 +149,7 @@ class SelectRouteAdapter(
         scope.launch(Dispatchers.IO) {
             viewModel.routeDeleted().collect {
                 dataSetMutex.withLock {
-                    activity.runOnUiThread {
+                    activity.runOnUiThread { runBlocking { dataSetMutex.withLock {
                         val index =
                             data.indexOfFirst { item -> item.routeID == it.routeID && item.routeDate == it.routeDate }
                         if (index >= 0) {
@@ -158,7 +158,7 @@ class SelectRouteAdapter(
                             notifyItemRemoved(index)
                             Log.d("Adapter", "item removed, index: $index")
                         }
-                    }
+                    } } }
                 }
 
             }
@@ -445,7 +445,7 @@ class SelectRouteAdapter(
 
         val item: Route? = runBlocking {
             // A position past the end of the list selects no item.
-            if (position < data.size) {
+            if (position >= 0 && position < data.size) {
                 data[position]
             } else {
                 null

@@ -178,6 +178,14 @@ class SimpleRowAdapter(
         }
 
     }
+    private fun reindexShown(list: List<ItemData>, map: BiMutableMap) {
+        map.clear()
+        list.forEachIndexed { index, item ->
+            if (!item.isGroupHeader) map.put(item.DBID, index)
+        }
+    }
+    private fun orderKey(item: ItemData): Pair<Boolean, Any?> =
+        if (item.isGroupHeader) Pair(true, item.groupingValue) else Pair(false, item.DBID)
     fun getRowStatusColor(item: ItemData):Int{
         // A status missing from statusColorMap falls back to greyScale6.
         return context.getColor(SimpleRowViewHolder.statusColorMap[item.status] ?: R.color.greyScale6)
@@ -305,6 +313,7 @@ class SimpleRowAdapter(
                 localNewItemPos.put(data.DBID, insertIndex)
                 insertIndex++
             }
+            reindexShown(localNewItems, localNewItemPos)
 
 
         // The selection is mapped to shown positions. Selected rows that are not shown drop out
@@ -371,6 +380,7 @@ class SimpleRowAdapter(
         for(i in removeFrom downTo realPos){
             localNewItems.removeAt(i)
         }
+        reindexShown(localNewItems, localNewItemPos)
        context.runOnUiThread{
                 this.items.clear()
            originalItems.clear()
@@ -612,6 +622,7 @@ class SimpleRowAdapter(
                 }
             }
         }
+        reindexShown(localNewItems, localNewItemPos)
 
 
         context.runOnUiThread {
@@ -687,6 +698,7 @@ class SimpleRowAdapter(
                             override fun run() {
                                 // Rebuild the list so handled rows are hidden
                                 context.runOnUiThread { orderItems() }
+                                this@apply.cancel()
                             }
                         },
                         hideHandledRowsAfter
@@ -745,7 +757,7 @@ class SimpleRowAdapter(
         if (services.isEmpty()) return
         val newColumns =  savedColumns.filter { !it.column.lockStatus }
 
-        context.lifecycleScope.launch(Dispatchers.Default) {
+        context.lifecycleScope.launch(Dispatchers.Main) {
 
             val localUpdateItems = mutableSetOf<Int>()
             val hiddenItemsPos = mutableListOf<Int>()
@@ -830,6 +842,7 @@ class SimpleRowAdapter(
                         object : TimerTask() {
                             override fun run() {
                                 context.runOnUiThread { orderItems(groupByPref) }
+                                this@apply.cancel()
                             }
                         },
                         hideHandledRowsAfter
@@ -916,6 +929,7 @@ class SimpleRowAdapter(
                 }
             }
         }
+        reindexShown(localFilteredItems, localFilteredItemPos)
 
         // Update items and indices on the UI thread
         context.runOnUiThread {
@@ -946,7 +960,7 @@ class SimpleRowAdapter(
             localOriginalItems.removeAt(orgPos)
             for ((newPos, item) in localOriginalItems.withIndex()) {
                 if (newPos < 0 || newPos >= localOriginalItems.size) continue
-                localOriginalItemPos.put(item.DBID, newPos)
+                if (!item.isGroupHeader) localOriginalItemPos.put(item.DBID, newPos)
             }
         val itemID = service.DBID!!
         val itemPosition = localNewItemPos.getValue(itemID) ?: return
@@ -955,7 +969,7 @@ class SimpleRowAdapter(
                     localNewItems.removeAt(itemPosition)
                     localNewItemPos.clear()
                     for ((newPos, item) in localNewItems.withIndex()) {
-                        localNewItemPos.put(item.DBID, newPos)
+                        if (!item.isGroupHeader) localNewItemPos.put(item.DBID, newPos)
                     }
                 } else {
                     localNewItems.clear()
@@ -969,6 +983,7 @@ class SimpleRowAdapter(
                             localNewItemPos.remove(localNewItems.removeAt(i).DBID)
                         }
                     }
+                    reindexShown(localNewItems, localNewItemPos)
                 }
                 if (selectedRows.contains(itemID)) {
                     toggleSelection(service.DBID ?: -1L)
@@ -1224,20 +1239,22 @@ class SimpleRowAdapter(
             items.forEach { it.isTemporarilyMoved = false }
 
             // Update the original list with the new order
+            val shownKeys = currentOrder.map { orderKey(it) }.toSet()
+            val shownOrder = currentOrder.iterator()
+            val fullOrder = originalItems.map { if (orderKey(it) in shownKeys && shownOrder.hasNext()) shownOrder.next() else it }.toMutableList()
+            shownOrder.forEachRemaining { fullOrder.add(it) }
             originalItems.clear()
-            originalItems.addAll(currentOrder)
-            originalItemPos.clear()
-            // The saved shown order becomes the full order, so later rebuilds start from it.
-            originalItemPos.addAll(itemPos)
+            originalItems.addAll(fullOrder)
+            // The saved shown order takes the shown slots of the full order, so later rebuilds start from it.
+            reindexShown(originalItems, originalItemPos)
 
             // Clear backups and refresh the display
             originalItemsBackup = null
             itemPosBackup = null
             notifyDataSetChanged()
         }
-        var res = true
+        val res = currentOrder.isNotEmpty()
         CoroutineScope(Dispatchers.Default).launch {
-            res = currentOrder.isNotEmpty()
             if (res) {
                 saveTemporaryOrderTask(currentOrder.toMutableList(), kotlin.jvm.internal.Ref.BooleanRef().apply { element = true }, this@SimpleRowAdapter)
             }
@@ -1295,7 +1312,7 @@ class SimpleRowAdapter(
         // Each row is mapped to its index, and every row is redrawn.
         itemPos.clear()
         for ((newPos, item) in items.withIndex()) {
-            itemPos.put(item.DBID, newPos)
+            if (!item.isGroupHeader) itemPos.put(item.DBID, newPos)
             notifyItemChanged(newPos)
         }
     }

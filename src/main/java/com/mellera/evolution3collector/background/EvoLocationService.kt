@@ -119,9 +119,10 @@ class EvoLocationService(val context: Context, val serviceScope: CoroutineScope)
                     INTENT_HELIOS_LOCATION_BROADCAST,
                     EvoLocation::class.java
                 )
-                    ?: return
-            latestHeliosLocation = location
-            addToQueue(location)
+            if (location != null) {
+                latestHeliosLocation = location
+                addToQueue(location)
+            }
         }
 
         if (intent.hasExtra(INTENT_TRACE_LIST_REQUEST)) broadcastTrace()
@@ -137,7 +138,10 @@ class EvoLocationService(val context: Context, val serviceScope: CoroutineScope)
             // The lock is held for the whole playback, so setGPSTestPositions blocks until it
             // ends. Positions are removed as they are sent, so each test needs a new list.
             synchronized(gpsTestLock) {
-                val testPositions = GPSTestPositions ?: return@launch
+                val testPositions = GPSTestPositions ?: run {
+                    gpsTestEnabled = false
+                    return@launch
+                }
 
                 while (testPositions.isNotEmpty()) {
                     val nextPosition = testPositions.removeAt(0)
@@ -286,9 +290,9 @@ class EvoLocationService(val context: Context, val serviceScope: CoroutineScope)
         var i = 0
         val list = ArrayList<EvoLocation>()
         synchronized(queueLock) {
-            // i runs from 0 to TRACE_BROADCAST_LIMIT inclusive, so one drain takes up to 101
+            // i runs from 0 to TRACE_BROADCAST_LIMIT - 1, so one drain takes up to 100
             // points. Anything left stays queued for the next request.
-            while (queue.isNotEmpty() && i <= TRACE_BROADCAST_LIMIT) {
+            while (queue.isNotEmpty() && i < TRACE_BROADCAST_LIMIT) {
                 list.add(queue.poll() ?: break)
                 i++
             }

@@ -218,9 +218,7 @@ class ServerService() : Hilt_ServerService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (!doWork) {
-            serviceScope.launch {
-                this@ServerService.launchServerLoop()
-            }
+            this.launchServerLoop()
         }
         // If the process is killed, the system does not recreate the service; it runs again only
         // on an explicit start.
@@ -260,6 +258,9 @@ class ServerService() : Hilt_ServerService() {
             }
 
             it.getBroadcastReceiver()?.let { receiver ->
+                LocalBroadcastManager
+                    .getInstance(this)
+                    .unregisterReceiver(receiver)
                 LocalBroadcastManager
                     .getInstance(this)
                     .registerReceiver(receiver, IntentFilter(it.className))
@@ -365,6 +366,7 @@ class ServerService() : Hilt_ServerService() {
 
         val broadcastManager = LocalBroadcastManager.getInstance(this)
         broadcastManager.unregisterReceiver(receiver)
+        broadcastManager.unregisterReceiver(evoLocationService)
 
         // Lets the next instance rebuild the notification with its own context.
         notification = null

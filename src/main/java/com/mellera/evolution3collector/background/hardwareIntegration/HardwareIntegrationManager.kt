@@ -23,6 +23,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import se.mellera.loggerandroid.info
 
@@ -41,6 +43,8 @@ class HardwareIntegrationManager @Inject constructor(@ApplicationContext private
 
     private var hardwareIntegration: IHardwareIntegration? = null
 
+    private val initMutex = Mutex()
+
     /**
      * Non-suspending entry so onReceive can trigger a reload; the work runs later in the service
      * scope.
@@ -51,7 +55,7 @@ class HardwareIntegrationManager @Inject constructor(@ApplicationContext private
         }
     }
 
-    override suspend fun init(context: Context) {
+    override suspend fun init(context: Context): Unit = initMutex.withLock {
         val hI = hardwareIntegration
         val newHardwareIntegrationType = AdminSettings.getHardwareIntegrationType(context)
         isSecondaryDevice = AdminSettings.isSecondary(context)
@@ -60,13 +64,13 @@ class HardwareIntegrationManager @Inject constructor(@ApplicationContext private
         if(isSecondaryDevice) {
             hI?.shutDown()
             hardwareIntegration = null
-            return
+            return@withLock
         }
 
         // An unchanged type keeps the running instance, so new settings alone do not restart it.
         // With no instance, null never equals a type and one is created.
         if (hI?.integrationType == newHardwareIntegrationType) {
-            return
+            return@withLock
         }
 
         // The old integration is shut down before its replacement is built and initialised.

@@ -46,11 +46,13 @@ class HeliosGUIApi(ip: String, port: Int) {
                         requestTimeoutMillis = 2000
                     }
                 }
-                val res: HttpResponse =
-                    httpClient.get("http://${ip}:${port}/api/HeliosStatus")
-                // A null body makes the cast throw and a blank body returns false, so both count
-                // as not answering.
-                return (res.call.bodyNullable(typeInfo<String>()) as String).isNotBlank()
+                httpClient.use {
+                    val res: HttpResponse =
+                        httpClient.get("http://${ip}:${port}/api/HeliosStatus")
+                    // A null body makes the cast throw and a blank body returns false, so both count
+                    // as not answering.
+                    return (res.call.bodyNullable(typeInfo<String>()) as String).isNotBlank()
+                }
             } catch (e: Exception) {
                 warn("test: ${e.message}")
             }

@@ -108,6 +108,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
 
     private var readFilesDontHandle = false
     private var readFilesDontHandleSender: String? = null
+    private var initPending = false
 
     override suspend fun init(context: Context) {
         initService()
@@ -155,6 +156,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
             false
         )
 
+        heliosSsh?.shutDown()
         // The admin mock flag replaces the real SSH link with MockHeliosSsh.
         heliosSsh = if (prefs.getBoolean(
                 SettingsKeys.ADMIN_MOCK_HELIOS.key,
@@ -234,11 +236,14 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                                 ).putExtra(INTENT_HELIOS_SET_ACTIVE_TEST_WEIGHING_RESPONSE, false)
                             )
                         }
+                        readFilesDontHandleSender = null
+                        readFilesDontHandle = false
+                        break
                     }
 
                     // The second value is true only when the batch came back exactly full, so the
-                    // loop repeats while full batches keep arriving. A failed read returns false
-                    // for both values, so it also ends the loop here and sets active.
+                    // loop repeats while full batches keep arriving. A failed read with a waiting
+                    // sender ends the loop above without setting active.
                     if (!result.second) {
                         active = true
                         if (readFilesDontHandleSender != null) {
@@ -289,6 +294,10 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
             }
         } finally {
             runningMutex.withLock {
+                if (initPending) {
+                    initPending = false
+                    initService()
+                }
                 running = false
             }
         }
@@ -310,6 +319,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         val collectionFiles = heliosSsh?.getCollectionList(999999) ?: listOf()
 
         val dbIds = ArrayList<Registration>()
+        val queuedFiles = ArrayList<HeliosCollectionFile>()
         val routeInfo = CollectionActivity.getRouteInfo()
         // Without route info nothing is queued or removed, so the files stay on the device for a
         // later attempt.
@@ -343,12 +353,13 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                         cloneCollection.GUID
                     )
                     DBServiceQueueItems.insertServerQueueItem(context, collectionItem)
+                    queuedFiles.add(file)
                 }
             }
         }
-        // Every listed file is removed, including ones with no collection or a failed clone.
+        // Every queued file is removed. Files with no collection or a failed clone stay on the device.
         // Failed removals are only logged here and are not recorded for retry, unlike removeFile.
-        for (file in collectionFiles) {
+        for (file in queuedFiles) {
             debug("Removing: ${file.fileName}")
             val singleFile = heliosSsh?.removeSingleFile(file.fileName)
             if (singleFile == true) continue
@@ -520,7 +531,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         // The first value means the list was read. The second means the batch was exactly full, so
         // more files may remain. For example, heliosSize 10 with 10 files gives (true, true), and
         // 7 files gives (true, false).
-        return Pair(true, collectionFiles.size == heliosSize)
+        return Pair(true, collectionFiles.isNotEmpty() && collectionFiles.size == heliosSize)
     }
 
     /**
@@ -620,7 +631,13 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         if (intent.hasExtra("INTENT_NEW_SETTINGS")) {
             // Load information from settings
             serviceScope.launch {
-                init(context)
+                runningMutex.withLock {
+                    if (running) {
+                        initPending = true
+                    } else {
+                        init(context)
+                    }
+                }
             }
         } else if (intent.hasExtra("INTENT_ACCEPTED_EMPTY_HELIOS_FILES")) {
             // Emptying only sets a flag. The folder is cleared on the next connected doWork.

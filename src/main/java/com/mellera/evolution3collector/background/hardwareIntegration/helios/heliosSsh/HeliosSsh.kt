@@ -72,7 +72,7 @@ class HeliosSsh (private var ip: String, private var port: Int,private val fileP
         try {
             var command = ""
             if (windowsSSH){
-                 command = "cmd.exe /C dir $filePath\\*.txt $filePath\\*.jpg /s/b"
+                 command = "cmd.exe /C dir $path\\*.txt $path\\*.jpg /b"
             }else {
                  command = "ls $path/*.txt"
             }
@@ -83,9 +83,9 @@ class HeliosSsh (private var ip: String, private var port: Int,private val fileP
             for (item in fileNameCoupleList) {
                 try {
                     if (windowsSSH){
-                        runSShCommand("cmd.exe /C del $item")
+                        runSShCommand("cmd.exe /C del $path\\$item") ?: continue
                     }else {
-                        runSShCommand("rm $item")
+                        runSShCommand("rm $item") ?: continue
                     }
                     HeliosRowCounter.increment()
                     info("Deleted $item")
@@ -108,8 +108,7 @@ class HeliosSsh (private var ip: String, private var port: Int,private val fileP
             }
             val result = runSShCommand(command) ?: return 0
             var trimmed = result.trim()
-            val whitespaceRegex = "\\s+".toRegex()
-            val words = trimmed.split(whitespaceRegex)
+            val words = trimmed.lines().filter { it.isNotBlank() }
             return words.size
         }catch (e:Exception){
             error(e)
@@ -122,13 +121,13 @@ class HeliosSsh (private var ip: String, private var port: Int,private val fileP
         try {
 
             val commandOutput =  if (windowsSSH) {
-                runSShCommand("cmd.exe /C dir $filePath\\D*.txt /s/b")
+                runSShCommand("cmd.exe /C dir $filePath\\D*.txt /b")
             }else {
                 runSShCommand("ls -A1d $filePath/D*.txt | head -n $heliosSize")
             }  ?: return result
 
             val fileNameCoupleList = if (windowsSSH) {
-                commandOutput.split("\r\n")
+                commandOutput.split("\r\n").filter { it.isNotBlank() }.map { "$filePath\\$it" }.take(heliosSize)
             }else {
                 commandOutput.split("\n")
             }
@@ -202,7 +201,7 @@ class HeliosSsh (private var ip: String, private var port: Int,private val fileP
         try {
             var command = ""
             if (windowsSSH){
-                command = "cmd.exe /C IF EXIST \"%$fileName%\" (echo 1) ELSE (echo 0)"
+                command = "cmd.exe /C IF EXIST \"$fileName\" (echo 1) ELSE (echo 0)"
             }else {
                 command = "if [ -e " + fileName + " ]; then echo 1; else echo 0; fi"
             }

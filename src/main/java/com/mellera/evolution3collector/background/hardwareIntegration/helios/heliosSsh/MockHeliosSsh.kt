@@ -28,6 +28,7 @@ class MockHeliosSsh : IHeliosSsh {
     private val chars = listOf('A', 'B')
     private var randomRFIDRate = 5
     private var currentFileCount = 0
+    private var initCancelled = false
 
     init {
         initMock()
@@ -49,7 +50,9 @@ class MockHeliosSsh : IHeliosSsh {
             val mockedFiles = rfidList.map { generateRandomFile(it) }
             info("Mock Helios SSH initialized with ${mockedFiles.size} files")
             synchronized(this@MockHeliosSsh) {
-                heliosCollectionFiles = mockedFiles.toMutableList()
+                if (!initCancelled) {
+                    heliosCollectionFiles = mockedFiles.toMutableList()
+                }
             }
         }
     }
@@ -86,7 +89,10 @@ class MockHeliosSsh : IHeliosSsh {
 
     override fun shutDown() {
         // Emptying the list makes isConnected and checkConnection report false afterwards.
-        heliosCollectionFiles.clear()
+        synchronized(this) {
+            initCancelled = true
+            heliosCollectionFiles.clear()
+        }
     }
 
     override fun isConnected(): Boolean {
@@ -98,7 +104,10 @@ class MockHeliosSsh : IHeliosSsh {
     }
 
     override suspend fun clearFolder(path: String) {
-        heliosCollectionFiles.clear()
+        synchronized(this) {
+            initCancelled = true
+            heliosCollectionFiles.clear()
+        }
     }
 
     override suspend fun getFilesCountInHeliosDirectory(directoryPath: String): Int {
@@ -111,13 +120,13 @@ class MockHeliosSsh : IHeliosSsh {
         // Every call waits five seconds before checking.
         delay(5000)
         // Returns a batch only when at most one minute has passed since lastHeliosFile, and
-        // serving a batch moves lastHeliosFile to now.
+        // every call moves lastHeliosFile to now, so after a longer pause the next call serves.
         return if (!lastHeliosFile.plusMinutes(1).isBefore(LocalDateTime.now())
             && heliosCollectionFiles.isNotEmpty()
         ) {
             lastHeliosFile = LocalDateTime.now()
             val remainingFilesToCollect = mutableListOf<HeliosCollectionFile>()
-            synchronized(heliosCollectionFiles) {
+            synchronized(this@MockHeliosSsh) {
                 // Removes up to 10 files from the front of the list. If only 4 are left, the batch
                 // holds 4.
                 repeat(10) {
@@ -127,6 +136,7 @@ class MockHeliosSsh : IHeliosSsh {
             }
             ArrayList(remainingFilesToCollect)
         } else {
+            lastHeliosFile = LocalDateTime.now()
             arrayListOf()
         }
     }

@@ -51,6 +51,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import se.mellera.loggerandroid.debug
 import se.mellera.loggerandroid.error
@@ -100,11 +101,29 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
     }
 
     /**
-     * The IP is read once, on first use of each API. A later change to the setting does not reach
-     * these instances.
+     * The IP is read on each use of an API. Each instance is created again when the setting has
+     * changed.
      */
-    private val transactionsApi by lazy { InfinityTransactionApi(infinityConnectionIp) }
-    private val functionHandlingApi by lazy { InfinityFunctionApi(infinityConnectionIp) }
+    private var transactionsApiIp: String? = null
+    private var transactionsApiInstance: InfinityTransactionApi? = null
+    private val transactionsApi: InfinityTransactionApi
+        get() {
+            val ip = infinityConnectionIp
+            val api = transactionsApiInstance
+            if (api != null && ip == transactionsApiIp)
+                return api
+            return InfinityTransactionApi(ip).also { transactionsApiInstance = it; transactionsApiIp = ip }
+        }
+    private var functionHandlingApiIp: String? = null
+    private var functionHandlingApiInstance: InfinityFunctionApi? = null
+    private val functionHandlingApi: InfinityFunctionApi
+        get() {
+            val ip = infinityConnectionIp
+            val api = functionHandlingApiInstance
+            if (api != null && ip == functionHandlingApiIp)
+                return api
+            return InfinityFunctionApi(ip).also { functionHandlingApiInstance = it; functionHandlingApiIp = ip }
+        }
 
     /**
      * Falls back to the fixed default address when no IP is configured.
@@ -134,12 +153,13 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
             is ApiResult.Error -> setConnectionStatus(2)
             is ApiResult.NetworkError -> {
                 setConnectionStatus(0)
+                val wasActive = infinityActive
                 setActive(false)
                 // setActive(false) clears maintenance and working mode, and the function flags
                 // only if the service was active, so a device that dropped off the network is set
-                // up from scratch. Setting infinityActive directly instead of calling
+                // up from scratch. Restoring infinityActive directly instead of calling
                 // setActive(true) leaves those flags false, so the next doWork reruns both inits.
-                infinityActive = true
+                infinityActive = wasActive
             }
             else -> setConnectionStatus(0)
         }
@@ -473,11 +493,11 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
         }
 
         val transactions = transactionsApi.getTransactions(newId)
+        if (transactions.isNullOrEmpty())
+            return Pair(first = allCollections, second = true)
         // lastId moves forward before saving. A save that throws does not cause the same
         // transactions to be fetched again.
         lastId = lastTransactionId.lastId
-        if (transactions.isNullOrEmpty())
-            return Pair(first = allCollections, second = true)
 
 
         allCollections.addAll(saveAndHandleCollections(transactions, allCollections, saveCollections, handleCollection))
@@ -532,7 +552,12 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
             allCollections.addAll(saveAndHandleCollections(transactionsList, allCollections, saveCollections, handleCollection))
             if (transactionCount < 100)
                 break
+            val previousIds = transactionsList.map { it.transactionId }
             transactions = transactionsApi.getUnhandledTransactions()
+            if (transactions.transactions?.map { it.transactionId } == previousIds) {
+                success = false
+                break
+            }
         }
 
         debug("initReadCollections result ${allCollections.size}")
@@ -556,7 +581,8 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
         }
 
         val actualCollections: MutableList<Collection> = mutableListOf()
-        allCollections.addAll(collections)
+        if (!saveCollections)
+            allCollections.addAll(collections)
         val responseIds = transactions.map { it.transactionId }
         // All ids are validated before anything is saved. When validation fails, nothing is saved
         // or handled and an empty list is returned.
@@ -676,8 +702,10 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
         if(intent.hasExtra("INTENT_NEW_SETTINGS") || intent.hasExtra("INTENT_ROUTE_LIST_UPDATED"))
             serviceScope.launch {
                 //Reset the service so the function control is sent again
-                setActive(false)
-                infinityActive = true
+                whitelistMutex.withLock {
+                    setActive(false)
+                    infinityActive = true
+                }
                 init()
             }
         else if(intent.hasExtra("INTENT_HELIOS_SET_ACTIVE_TEST_WEIGHING_REQUEST") && intent.hasExtra("HELIOS_SENDER"))

@@ -19,6 +19,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 import se.mellera.loggerandroid.debug
 import se.mellera.loggerandroid.error
 
@@ -69,6 +70,8 @@ class InfinityFunctionApi(
             ApiResult.Error(e.response.bodyAsText(), e.response.status.value)
         } catch (e: ServerResponseException) {
             ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error("Unknown error: ${e.message}")
         }
@@ -104,6 +107,8 @@ class InfinityFunctionApi(
             ApiResult.Error(e.response.bodyAsText(), e.response.status.value)
         } catch (e: ServerResponseException) {
             ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error("Unknown error: ${e.message}")
         }
@@ -137,6 +142,8 @@ class InfinityFunctionApi(
             ApiResult.Error(e.response.bodyAsText(), e.response.status.value)
         } catch (e: ServerResponseException) {
             ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error("Unknown error: ${e.message}")
         }
@@ -170,6 +177,8 @@ class InfinityFunctionApi(
             ApiResult.Error(e.response.bodyAsText(), e.response.status.value)
         } catch (e: ServerResponseException) {
             ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error("Unknown error: ${e.message}")
         }
@@ -203,6 +212,8 @@ class InfinityFunctionApi(
             ApiResult.Error(e.response.bodyAsText(), e.response.status.value)
         } catch (e: ServerResponseException) {
             ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error("Unknown error: ${e.message}")
         }
@@ -236,6 +247,8 @@ class InfinityFunctionApi(
             ApiResult.Error(e.response.bodyAsText(), e.response.status.value)
         } catch (e: ServerResponseException) {
             ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Error("Unknown error: ${e.message}")
         }

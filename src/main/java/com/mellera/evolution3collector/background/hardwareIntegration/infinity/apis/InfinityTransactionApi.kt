@@ -26,6 +26,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.http.takeFrom
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 import se.mellera.loggerandroid.debug
 import se.mellera.loggerandroid.error
 
@@ -100,6 +101,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 				e.toString()
 			)
 			ApiResult.NetworkError
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			error(
 				e.toString()
@@ -176,6 +179,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 				e.toString()
 			)
 			ApiResult.NetworkError
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			error(
 				e.toString()
@@ -258,6 +263,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 			ApiResult.Error(responseText, e.response.status.value)
 		} catch (e: ServerResponseException) {
 			ApiResult.Error("Server error", e.response.status.value)
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiResult.Error("Unknown error: ${e.message}")
 		}
@@ -333,6 +340,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 			ApiResult.Error(responseText, e.response.status.value)
 		} catch (e: ServerResponseException) {
 			ApiResult.Error("Server error", e.response.status.value)
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiResult.Error("Unknown error: ${e.message}")
 		}
@@ -434,6 +443,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 			ApiResult.Error(responseText, e.response.status.value)
 		} catch (e: ServerResponseException) {
 			ApiResult.Error("Server error", e.response.status.value)
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiResult.Error("Unknown error: ${e.message}")
 		}
@@ -509,6 +520,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 			ApiResult.Error(responseText, e.response.status.value)
 		} catch (e: ServerResponseException) {
 			ApiResult.Error("Server error", e.response.status.value)
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiResult.Error("Unknown error: ${e.message}")
 		}
@@ -587,6 +600,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 				e.toString()
 			)
 			ApiResult.NetworkError
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			error(
 				e.toString()
@@ -661,6 +676,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 				e.toString()
 			)
 			ApiResult.NetworkError
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			error(
 				e.toString()
@@ -736,6 +753,8 @@ class InfinityTransactionApi(var ip : String, var version: String = "v1") {
 				e.toString()
 			)
 			ApiResult.NetworkError
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			error(
 				e.toString()

@@ -15,7 +15,7 @@ suspend fun HeliosService.setActiveTestWeighing(intent: Intent, newActive: Boole
 
         val (ok, hasMore) = readCollections(false, amount)
 
-        if (!ok)
+        if (!ok) {
             LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(
                     Intent(sender)
@@ -24,6 +24,8 @@ suspend fun HeliosService.setActiveTestWeighing(intent: Intent, newActive: Boole
                             false
                         )
                 )
+            return
+        }
 
         if (hasMore)
             continue

@@ -228,6 +228,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         val collectionFiles = this.heliosSsh?.getCollectionList(999999) ?: emptyList()
 
         val registrations = mutableListOf<Registration>()
+        val queuedFiles = mutableListOf<HeliosCollectionFile>()
 
         // Without route info nothing is queued and no file is removed.
         val (routeDBID, routeDate) = CollectionActivity.getRouteInfo() ?: run {
@@ -263,12 +264,13 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                     newReg.getGUID()
                 )
             )
+            queuedFiles.add(heliosFile)
         }
 
-        // Removal starts only after every registration is queued, and it covers every listed file,
-        // including ones skipped above for a null collection or registration. The first failed
-        // removal throws and leaves the later files on the host.
-        for (heliosFile in collectionFiles) {
+        // Removal starts only after every registration is queued, and it covers only queued files;
+        // ones skipped above for a null collection or registration stay on the host. The first
+        // failed removal throws and leaves the later files on the host.
+        for (heliosFile in queuedFiles) {
             debug("Removing: ${heliosFile.fileName}")
             val succeeded =
                 this.heliosSsh?.removeSingleFile(heliosFile.fileName) ?: false
@@ -409,7 +411,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         }
         // The second value is true when the batch came back full, e.g. 10 files for the default
         // size of 10, which means more files may still be waiting.
-        return Pair(true, collectionFiles.size == heliosSize)
+        return Pair(true, collectionFiles.isNotEmpty() && collectionFiles.size == heliosSize)
     }
 
     /**
@@ -530,11 +532,13 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                 return
             }
         } else if (intent.hasExtra(INTENT_HELIOS_RESTART_CONNECTION)) {
-            // The restart runs synchronously inside onReceive, not in a coroutine.
-            if (heliosSsh?.restart() == true) {
-                setConnectionStatus(HELIOS_CONNECTION_ESTABLISHED)
-            } else {
-                setConnectionStatus(HELIOS_CONNECTION_LOST)
+            // The restart runs in a coroutine on the service scope, not inside onReceive.
+            serviceScope.launch {
+                if (heliosSsh?.restart() == true) {
+                    setConnectionStatus(HELIOS_CONNECTION_ESTABLISHED)
+                } else {
+                    setConnectionStatus(HELIOS_CONNECTION_LOST)
+                }
             }
             return
         } else if (intent.hasExtra(INTENT_HELIOS_GET_EXTENDED_REQUEST) && intent.hasExtra(INTENT_SENDER)) {
@@ -613,6 +617,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
         }else if (intent.hasExtra("INTENT_NEW_SETTINGS")) {
             serviceScope.launch {
                 // This reloads every setting and replaces the SSH client.
+                heliosSsh?.shutDown()
                 initService()
             }
         }

@@ -1061,11 +1061,12 @@ class HuxleyServiceWorker(
             val intent = Intent(UpdateSetup::class.java.name).putExtra(INTENT_HUXLEY_INIT, if (huxleyState.init) 1 else 0)
             ServerServiceState.sendBroadcastViaService(context, intent)
         } else if (intent.hasExtra(INTENT_GET_SECONDARY_TOKEN)) {
-            // getClient()!! throws here when no client can be made.
-            val client = huxleyHandler.getClient()!!
-            val token = huxleyHandler.getSecondaryDeviceToken(client)
-            val responseIntent = Intent(ConnectSecondaryDeviceActivity::class.java.name).putExtra("INTENT_GET_SECONDARY_TOKEN", token)
-            ServerServiceState.sendBroadcastViaService(context, responseIntent)
+            // A null token is sent back when no client can be made.
+            serviceScope.launch {
+                val token = huxleyHandler.getClient()?.let { huxleyHandler.getSecondaryDeviceToken(it) }
+                val responseIntent = Intent(ConnectSecondaryDeviceActivity::class.java.name).putExtra("INTENT_GET_SECONDARY_TOKEN", token)
+                ServerServiceState.sendBroadcastViaService(context, responseIntent)
+            }
         } else if (intent.hasExtra(INTENT_GET_ROUTE_POLYLINE)) {
             serviceScope.launch { onReceiveRoutePolyline(intent, this@HuxleyServiceWorker) }
         } else if (intent.hasExtra(INTENT_HUXLEY_INIT)) {

@@ -100,7 +100,7 @@ class Address(
     // (taken from the digits in the street name when no house number is set).
     override fun compareTo(other: Address): Int {
         if (StreetName == null || other.StreetName == null) {
-            return -1
+            return compareValues(StreetName, other.StreetName)
         }
 
         val streetNameWithoutNumbers1 = StreetName.filter{ !it.isDigit() }.trim()

@@ -95,6 +95,7 @@ class BlueToothPrinter (private val context: Context, private val bluetoothDevic
         bluetoothSocket?.connect()
         inputStream = bluetoothSocket?.inputStream
         getOutputStreamWriter(bluetoothSocket!!, true)
+        stopWorker = false
         beginListenForData()
         return true
     }
@@ -304,7 +305,7 @@ class BlueToothPrinter (private val context: Context, private val bluetoothDevic
 
         return zplData?.let {
             var modifiedZPL = it
-            for (key in pictureNameMap.keys) {
+            for (key in pictureNameMap.keys.sortedByDescending { k -> k.length }) {
                 // Regex.escape makes the file name match literally, so the dot in "logo.png" is
                 // not a wildcard. Every occurrence of "logo.png" becomes, for example, "PIC0.GRF".
                 modifiedZPL = modifiedZPL.replace(Regex(Regex.escape(key)), pictureNameMap[key]!!)
@@ -333,13 +334,16 @@ class BlueToothPrinter (private val context: Context, private val bluetoothDevic
     override fun print(zplCode: String, itemPosition: Int) {
 
         //Add to queueu
+        synchronized(this) {
         addToQueue(Pair(zplCode, itemPosition))
         // Only one worker drains the queue. Later calls just enqueue while it runs.
         if (printJob?.isActive==true) return
         printJob = GlobalScope.launch {
             while (true) {
                 try {
-                    if (itemsInQueue() <= 0) break
+                    if (synchronized(this@BlueToothPrinter) {
+                            (itemsInQueue() <= 0).also { empty -> if (empty) printJob = null }
+                        }) break
                     val data = getFirstItem() ?: break
                     // The item stays at the head of the queue while it prints and is removed only
                     // afterwards. The listener is told the result for each item, including
@@ -360,6 +364,7 @@ class BlueToothPrinter (private val context: Context, private val bluetoothDevic
             }
         }
         printJob?.start()
+        }
     }
 
     private fun print(zplCode: String): Pair<Boolean, String?> {

@@ -41,7 +41,7 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
 
 
         checkConnection()
-        return _scale!!.ExecuteTare()
+        return _scale?.ExecuteTare()
     }
 
     public fun getWeight() : ScaleResult?
@@ -50,7 +50,7 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
             return null
 
         checkConnection()
-        return _scale!!.ExecutePrint()
+        return _scale?.ExecutePrint()
     }
 
     /**
@@ -60,7 +60,7 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
     {
         // The old scale is closed before connecting because connectToScale returns early while
         // _scale is still set.
-        Thread{
+        Thread{ synchronized(this) {
             if(_timer != null)
             {
                 _timer!!.cancel()
@@ -74,7 +74,7 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
 
             connectToScale()
 
-        }.also { it.isDaemon = true }.start()
+        } }.also { it.isDaemon = true }.start()
     }
 
     /**
@@ -96,9 +96,9 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
      */
     private fun checkBluetoothPermission() : Boolean
     {
-        // BLUETOOTH_CONNECT and BLUETOOTH_SCAN are checked only above API level S. BLUETOOTH is
+        // BLUETOOTH_CONNECT and BLUETOOTH_SCAN are checked only from API level S. BLUETOOTH is
         // checked on every version. Any missing permission logs and returns false.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
             {
                 error("No permission to log bluetooth devices")
@@ -106,7 +106,7 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
             }
         }
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 error("No permission to log bluetooth devices")
                 return false
@@ -124,6 +124,7 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
     /**
      * Try to connect to currently selected chassi scale. Skip if already connected.
      */
+    @Synchronized
     private fun connectToScale() {
         val sharedPref = context.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE)
 

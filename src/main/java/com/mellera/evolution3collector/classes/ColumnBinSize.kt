@@ -28,7 +28,7 @@ class ColumnBinSize : ColumnInterface {
         }
         // Each entry renders as name plus unit text, and distinct merges repeats: sizes "120 L",
         // "120 L", "240 L" show as "120 L 240 L".
-        return originalValue?.map { size -> size?.let { "${it.name.currentLanguage} ${mapUnitToString(it.unit)}" } }?.distinct()?.joinToString(separator = " ").toString()
+        return originalValue?.map { size -> size?.let { "${it.name.currentLanguage} ${mapUnitToString(it.unit)}" } }?.distinct()?.joinToString(separator = " ") ?: ""
     }
 
     override fun getOriginalValue(value: ListRowInterface): List<BinSize?>? {

@@ -109,6 +109,7 @@ class CompartmentPreset (
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         ParcelExtension.writeNullableLong(parcel, dbId)
         parcel.writeString(name)
+        parcel.writeParcelableArray(settings.toTypedArray(), flags)
     }
 
     override fun describeContents(): Int {

@@ -43,7 +43,7 @@ class Customer(
         ID = parcel.readLong(),
         dynamicFields = DynamicField.parseList(parcel),
         Area = Helpers.parseParcel(parcel, com.mellera.evolution3collector.classes.Area::class.java)!!,
-        address = Helpers.parseParcel(parcel, Address::class.java)!!,
+        address = Helpers.parseParcel(parcel, Address::class.java),
         name = parcel.readNullableString(),
         customerNumber = parcel.readString()!!
     )

@@ -126,12 +126,14 @@ interface DynamicField : Comparable<DynamicField> {
                     }
                     ProtoDynamicField.ValueCase.DATELISTVALUE -> {
                         ret.add(DynamicFieldDateList().apply {
-                            setValue(it.dateListValue.valuesList.toMutableList())
+                            setValue(it.dateListValue.valuesList.map { value -> HuxleyConversionHelper.fromProto(value) }
+                                .toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.DATETIMELISTVALUE -> {
                         ret.add(DynamicFieldDateTimeList().apply {
-                            setValue(it.dateTimeListValue.valuesList.toMutableList())
+                            setValue(it.dateTimeListValue.valuesList.map { value -> HuxleyConversionHelper.fromProto(value) }
+                                .toMutableList())
                         })
                     }
                     ProtoDynamicField.ValueCase.INTLISTVALUE -> {

@@ -28,8 +28,10 @@ class DynamicFieldUnknown : DynamicField {
         val value2 = other.value as String?
 
         return when {
-            value1 != null -> value1.compareTo(value2.toString())
-            else -> -1  // null values come first
+            value1 != null && value2 != null -> value1.compareTo(value2)
+            value1 == null && value2 == null -> 0
+            value1 == null -> -1  // null values come first
+            else -> 1
         }
     }
 }

@@ -146,9 +146,9 @@ interface DynamicFunctions {
             // true.
             if (doneIndex != -1 && adminPreferences.getBoolean(SettingsKeys.ADMIN_IS_SECONDARY.key, false)) {
                 filteredFunctions.removeAt(doneIndex)
-                // This saves the admin-filtered list, so functions excluded by the admin set are
-                // also dropped from storage.
-                saveFunctions(preferences, filteredFunctions)
+                // This saves the unfiltered list without ID 10, so functions excluded by the admin
+                // set stay in storage.
+                saveFunctions(preferences, functions.filter { it.dynamicFunctionID != 10 })
             }
 
             return filteredFunctions

@@ -36,7 +36,7 @@ class HeliosCollectionFile() : Parcelable {
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other as HeliosCollectionFile).fileName == this.fileName
+        return (other as? HeliosCollectionFile)?.fileName == this.fileName
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

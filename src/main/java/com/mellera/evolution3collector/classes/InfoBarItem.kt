@@ -132,7 +132,7 @@ enum class InfoBarItem {
 
         override fun generateValue(ds: InfoBarItemDataSource): String {
             val services = ds.route?.services
-            return services?.filter { it.oneTime }?.count().toString()
+            return services?.filter { it.oneTime }?.count()?.toString() ?: ""
         }
     },
     DeviationsServices {
@@ -143,7 +143,7 @@ enum class InfoBarItem {
 
         override fun generateValue(ds: InfoBarItemDataSource): String {
             val services = ds.route?.services
-            return services?.filter { it.status == 3 }?.count().toString()
+            return services?.filter { it.status == 3 }?.count()?.toString() ?: ""
         }
     };
 

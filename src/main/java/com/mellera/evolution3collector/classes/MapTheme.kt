@@ -8,6 +8,7 @@ import com.mellera.evolution3collector.misc.Helpers
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.ITileSource
@@ -94,7 +95,7 @@ class MapTheme(
 				// them.
 				val config = Configuration.getInstance()
 				for (key in element.jsonObject.keys) {
-					config.additionalHttpRequestProperties[key] = element.jsonObject[key].toString()
+					config.additionalHttpRequestProperties[key] = (element.jsonObject[key] as? JsonPrimitive)?.content ?: element.jsonObject[key].toString()
 				}
 			}
 		}

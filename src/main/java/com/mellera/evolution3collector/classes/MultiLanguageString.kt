@@ -89,7 +89,7 @@ data class MultiLanguageString(@SerialName("English") var english: String, var S
         // Select Language - Fall-back is English
         return when(language) {
             "sv" -> Swedish?.ifEmpty { english } ?: english
-            "no" -> Norwegian?.ifEmpty { english } ?: english
+            "no", "nb", "nn" -> Norwegian?.ifEmpty { english } ?: english
             "dk", "da" -> Danish?.ifEmpty { english } ?: english
             else -> english
         }

@@ -224,6 +224,7 @@ class Photo {
                         // If the bitmap cannot be re-encoded, or decoding gave nothing usable, the
                         // original file is deleted and null is returned.
                         if (!it.compress(Bitmap.CompressFormat.JPEG, 96, fos)) {
+                            fos.close()
                             file.delete()
                             return null
                         }

@@ -195,15 +195,15 @@ class Product : Parcelable
         }
 
         /**
-         * binSizes is nullable in the signature, but it must be non-null here because it is
-         * force-unwrapped for every product. An empty products list returns an empty list.
+         * binSizes may be null, in which case every product is built without a bin size. An
+         * empty products list returns an empty list.
          */
         fun fromServerArray(products:List<CollectorServiceOuterClass.Product>,binTypes: List<BinType>,wasteTypes: List<WasteType>,binSizes: List<BinSize>?):List<Product>
         {
             val retList = ArrayList<Product>()
             for(product in products)
             {
-                retList.add(Product(product,binTypes,wasteTypes,binSizes!!))
+                retList.add(Product(product,binTypes,wasteTypes,binSizes))
             }
             return retList
         }

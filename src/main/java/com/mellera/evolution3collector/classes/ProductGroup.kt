@@ -29,7 +29,7 @@ class ProductGroup(
     var address: Address,
     var active: Boolean,
     /**
-     * Left null when the object is created from server data or from a parcel.
+     * Left null when the object is created from server data, or from a parcel that held 0.
      */
     var serviceId: Long? = null
 ) : Parcelable {
@@ -212,7 +212,7 @@ class ProductGroup(
     )
 
     /**
-     * The !! calls throw if a position or the address reads back as null.
+     * The !! call throws if the address reads back as null.
      */
     constructor(parcel: Parcel) : this(
         parcel.readNullableLong(),
@@ -220,10 +220,11 @@ class ProductGroup(
         parcel.readString()!!,
         DynamicField.parseList(parcel),
         parcel.createLongArray()?.toMutableList() ?: ArrayList(),
-        Helpers.parseParcel(parcel, Position::class.java)!!,
-        Helpers.parseParcel(parcel, Position::class.java)!!,
+        Helpers.parseParcel(parcel, Position::class.java),
+        Helpers.parseParcel(parcel, Position::class.java),
         Helpers.parseParcel(parcel, Address::class.java)!!,
-        parcel.readByte() != 0.toByte()
+        parcel.readByte() != 0.toByte(),
+        parcel.readLong().takeIf { it != 0L }
     )
 
     /**
@@ -379,7 +380,7 @@ class ProductGroup(
 
     /**
      * The write order must match the read order in the parcel constructor: DBID, ID, number,
-     * dynamic fields, products, two positions, address, active.
+     * dynamic fields, products, two positions, address, active, serviceId.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeNullableLong(this.DBID)

@@ -130,7 +130,8 @@ data class RegistrationCollectionInfo constructor(
         parcel.writeByte(if (FromMinitrio) 1 else 0)
         parcel.writeByte(if (GPSCollection) 1 else 0)
         parcel.writeNullableDouble(GPSDistance)
-        parcel.writeString(hardwareCollectionData)
+        parcel.writeParcelable(source, flags)
+        parcel.writeNullableString(hardwareCollectionData)
     }
 
     override fun describeContents(): Int {

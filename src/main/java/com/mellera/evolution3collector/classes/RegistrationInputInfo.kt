@@ -119,7 +119,7 @@ data class RegistrationInputInfo(
                 InformationItem("R_input_value",
                 input.name.currentLanguage,
                 if (input.inputType == ServiceInputType.CHOOSE_PRODUCTS)
-                    products?.firstOrNull { it.ID == this.input?.toLong() }?.productNumber ?: ""
+                    products?.firstOrNull { it.ID == this.input?.toLongOrNull() }?.productNumber ?: ""
                 else
                     this.input ?: ""
                 )

@@ -39,7 +39,7 @@ class Route
         ParcelExtension.readNullableLong(parcel),
         parcel.readLong(),
         Helpers.parseParcel(parcel, MultiLanguageString::class.java)!!,
-        Helpers.parseParcel(parcel, LocalDate::class.java)!!,
+        Helpers.parcelSerializable(parcel, LocalDate::class.java)!!,
         ParcelExtension.readNullableString(parcel),
         Helpers.parseParcel(parcel, ParcelListWrapper::class.java)?.let {
             // The cast is unchecked. A list holding anything other than Service fails only when an
@@ -50,7 +50,8 @@ class Route
         Pair(parcel.readInt(), parcel.readInt()),
         Pair(parcel.readInt(), parcel.readInt()),
         hashMapOf<Int, String>(),
-        parcel.readInt()
+        parcel.readInt(),
+        Helpers.parcelSerializable(parcel, LocalDateTime::class.java)!!
     ) {
         // statusInformations is not written to the parcel, so it starts empty and is rebuilt here.
         // This also recounts servicesStatus from the services, replacing the parcelled triple.

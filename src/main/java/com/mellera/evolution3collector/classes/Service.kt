@@ -628,11 +628,6 @@ class Service : ListRowInterface, Parcelable {
                     addedProducts.remove(unconnectedRegistration.connectedToProduct)
                 }
             }
-            if (unconnectedRegistration.connectedToProductGroup != null) {
-                if (addedProducts.contains(unconnectedRegistration.connectedToProductGroup)) {
-                    successfulConnections += 1
-                }
-            }
         }
 
         // The order of these checks matters. Once every product is covered, a deviation wins even
@@ -680,9 +675,9 @@ class Service : ListRowInterface, Parcelable {
     fun getProductCollectionStatus(productID: Long, productGroupID: Long?): Int {
         for (registration in this.registration) {
             // Any matching registration with collectionInfo gives 2 (the STATUS_DONE value), and
-            // this pass runs before the deviation check. When productGroupID is null, every
-            // registration without a product group matches here.
-            if ((registration.connectedToProduct == productID || registration.connectedToProductGroup == productGroupID) && registration.collectionInfo != null) {
+            // this pass runs before the deviation check. When productGroupID is null, only the
+            // product ID is matched here.
+            if ((registration.connectedToProduct == productID || (productGroupID != null && registration.connectedToProductGroup == productGroupID)) && registration.collectionInfo != null) {
                 return 2
             }
         }
@@ -691,7 +686,7 @@ class Service : ListRowInterface, Parcelable {
             // Registrations tied to nothing also count, so a service-level active deviation gives
             // 3 (the STATUS_DEVIATION value) for every product. 0 (the STATUS_UNHANDLED value)
             // means neither was found.
-            if (registration.connectedToProduct == productID || registration.connectedToProductGroup == productGroupID || (registration.connectedToProductGroup == null && registration.connectedToProduct == null)) {
+            if (registration.connectedToProduct == productID || (productGroupID != null && registration.connectedToProductGroup == productGroupID) || (registration.connectedToProductGroup == null && registration.connectedToProduct == null)) {
                 if (registration.deviationInfo?.removed != false) continue
                 return 3
             }

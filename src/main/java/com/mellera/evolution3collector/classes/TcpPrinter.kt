@@ -42,6 +42,7 @@ class TcpPrinter(private val address: String, private val port: Int, private val
         queue.clear()
     }
 
+    @Synchronized
     override fun print(zplCode: String, itemPosition: Int) {
         addToQueue(Pair(zplCode, itemPosition))
         // A running job picks up the newly queued item itself
@@ -61,10 +62,13 @@ class TcpPrinter(private val address: String, private val port: Int, private val
                 return@launch
             }
 
-            while (itemsInQueue() > 0) {
+            while (true) {
                 // The head stays queued until it is sent, so this returns the same item until it
-                // is removed. Null means the queue was cleared in the meantime.
-                val item = getFirstItem() ?: break
+                // is removed. Null means the queue is empty, and the job is released under the
+                // same lock so the next print() starts a new one.
+                val item = synchronized(this@TcpPrinter) {
+                    getFirstItem().also { if (it == null) printJob = null }
+                } ?: break
                 val result = print(client, item.first)
                 removeFromQueue(item)
                 if (result.first) {
@@ -72,6 +76,11 @@ class TcpPrinter(private val address: String, private val port: Int, private val
                 } else {
                     listener.printResult(item.second, false, result.second)
                 }
+            }
+            try {
+                client.close()
+            } catch (ex: Exception) {
+                error(ex)
             }
         }
         printJob?.start()

@@ -201,6 +201,7 @@ class VehicleCompartment(
      * @param context
      * @return Total weight of this container before clearing
      */
+    @Synchronized
     fun clear(context: Context) : Float = totalWeight.also {
         // When the admin setting is off (the default), waste types and modules are dropped
         // entirely. When it is on, they are kept for the next load.
@@ -242,6 +243,7 @@ class VehicleCompartment(
      * @param registration
      * @param product
      */
+    @Synchronized
     fun addRegistration(context: Context, registration: Registration, product: List<Product>?) {
         // Add registration to the compartment
         val wasteTypeID = product?.firstOrNull()?.wasteType?.ID ?: -1L
@@ -329,7 +331,9 @@ class VehicleCompartment(
         // The database write runs on an IO coroutine and returns immediately. Its result is not
         // checked, unlike in clear.
         CoroutineScope(Dispatchers.IO).launch {
-            DBVehicleCompartment.updateVehicleCompartmentWeights(context, this@VehicleCompartment)
+            synchronized(this@VehicleCompartment) {
+                DBVehicleCompartment.updateVehicleCompartmentWeights(context, this@VehicleCompartment)
+            }
         }
     }
 

@@ -42,7 +42,7 @@ class VehicleTrace(
         parcel.readNullableLong(),
         parcel.parcelSerializable(LocalDateTime::class.java)!!,
         parcel.readLong(),
-        parcel.parcelSerializable(Position::class.java)!!,
+        parcel.readParcelable<Position>(Position::class.java.classLoader)!!,
         parcel.readNullableLong(),
         parcel.parcelSerializable(LocalDate::class.java)
     )
@@ -98,7 +98,7 @@ class VehicleTrace(
         values.put("gps_speed", GpsCoordinate.speed)
         values.put(
             "route_date",
-            RouteDate.toString()
+            RouteDate?.toString()
         )
         values.put("route_id", RouteId)
 
@@ -117,7 +117,7 @@ class VehicleTrace(
         values.put("gps_speed", GpsCoordinate.speed)
         values.put(
             "route_date",
-            RouteDate.toString()
+            RouteDate?.toString()
         )
         values.put("route_id", RouteId)
 

@@ -67,7 +67,7 @@ data class VehicleType(
       override fun createFromParcel(parcel: Parcel):VehicleType {
         return VehicleType(
           parcel.readLong(),
-          parcel.readParcelable(VehicleType::class.java.classLoader),
+          parcel.readParcelable<MultiLanguageString>(VehicleType::class.java.classLoader)!!,
           if(parcel.readInt() == 0){
             null
           } else {

@@ -16,6 +16,7 @@ import se.mellera.loggerandroid.info
 class BarCodeAnalyzer(private val listener: BarCodeListener) : ImageAnalysis.Analyzer {
 
     private var rotation = 0
+    private val scanner by lazy { BarcodeScanning.getClient() }
     private val orientations = SparseIntArray().apply {
         append(Surface.ROTATION_0,0)
         append(Surface.ROTATION_90,90)
@@ -25,7 +26,6 @@ class BarCodeAnalyzer(private val listener: BarCodeListener) : ImageAnalysis.Ana
 
     @SuppressLint("UnsafeOptInUsageError")
     override fun analyze(imageProxy: ImageProxy) {
-        val scanner = BarcodeScanning.getClient()
         val mediaImage = imageProxy.image
         if(mediaImage != null) {
             // Passing rotationDegrees lets ML Kit turn the frame upright, so codes decode whatever

@@ -123,7 +123,7 @@ sealed class EvoQRCode private constructor(
                         registrationNumber = null,
                         primaryDeviceId = tokens[2].toLongOrNull(),
                         primaryRegistrationNumber = null,
-                        secondary = false
+                        secondary = true
                     )
                 // Any fifth token yields a secondary code carrying the primary device id and
                 // registration number.

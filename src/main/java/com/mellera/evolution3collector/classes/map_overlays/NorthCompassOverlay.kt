@@ -27,12 +27,15 @@ class NorthCompassOverlay(
         // Runs on every touch event, not only on touches that hit the compass.
         onTouch?.invoke()
         if (e?.action == MotionEvent.ACTION_DOWN) {
-            val x = e.rawX.toInt()
-            val y = e.rawY.toInt()
+            // Raw screen coordinates are not rotated with the map, like the compass itself; the
+            // map's place on the screen is taken off to match the compass frame's coordinates.
+            val location = IntArray(2).also { map?.getLocationOnScreen(it) }
+            val x = e.rawX.toInt() - location[0]
+            val y = e.rawY.toInt() - location[1]
             val left = (mCompassFrameCenterX - mCompassRoseBitmap.width / 2).toInt()
             val right = (mCompassFrameCenterX + mCompassRoseBitmap.height / 2).toInt()
             val top = (mCompassFrameCenterY - mCompassRoseBitmap.width / 2).toInt()
-            val bottom = (mCompassFrameCenterY + mCompassRoseBitmap.height / 2).toInt() * 3
+            val bottom = (mCompassFrameCenterY + mCompassRoseBitmap.height / 2).toInt()
             if (map != null && left <= x && x <= right &&
                 top <= y && y <= bottom
             ) {

@@ -98,7 +98,7 @@ class CreateService : Fragment(), CollectionFragmentInterface {
                 }else if(template.targetsProductGroups){
                     targets.addAll(data.productGroups!!.map { it.getID() })
                 }else if(template.targetsCustomers){
-                    targets.addAll(data.products!!.map { it.getID() })
+                    targets.addAll(data.customers!!.map { it.getID() })
                 }else{
                     throw IllegalArgumentException("Tried to create task with no target IDs!")
                 }

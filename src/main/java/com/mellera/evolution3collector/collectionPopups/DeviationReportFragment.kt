@@ -758,7 +758,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
                 if (selected.any { dev -> dev.forceDouble }) {
                     allList.filter { dev -> !dev.allowDouble }.forEach {
                         deviationCategoryListAdapter.disableDeviation(it.ID,
-                            selected.filter { dev -> dev.forceFreeText }.map { it.ID }.toMutableList())
+                            selected.filter { dev -> dev.forceDouble }.map { it.ID }.toMutableList())
                     }
                     forcedDouble = true
                 }
@@ -788,7 +788,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
             }
         } else false
 
-        deviationCategoryListAdapter.notifyItemChanged(
+        deviationCategoryListAdapter.notifyItemRangeChanged(
             0,
             deviationCategoryListAdapter.itemCount
         )
@@ -808,7 +808,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
             // An existing registration for the selection shows its first match's values read-only.
             // Delete replaces Register, and the photo actions are hidden.
             if (registrationIfExist.isNotEmpty()) {
-                doubleInput.setText(registrationIfExist[0].deviationInfo?.double.toString())
+                doubleInput.setText(registrationIfExist[0].deviationInfo?.double?.toString() ?: "")
             }
             doubleInput.isEnabled = registrationIfExist.isEmpty()
 

@@ -87,6 +87,9 @@ class Input() : Fragment(), InputInterface {
         this.handleValue = handleValue
         this.handleDateTime = handleDateTime
         this.status = status
+        if (status == NOT_ABLE_TO_COMPLETE || status == HANDLED) {
+            this.enabled = false
+        }
 
         this.connectedProduct = connectedProduct
         this.service = service
@@ -163,6 +166,7 @@ class Input() : Fragment(), InputInterface {
 
             this.service = Helpers.bundleParcelable(savedInstanceState, BUNDLE_SERVICE, Service::class.java)
             this.inputIndex = savedInstanceState.getInt(BUNDLE_INPUT_INDEX, 0)
+            this.allowNotAbleToComplete = getServiceInput()?.canReportNotDone ?: true
 
             // The restored child fragment keeps its own state. onCreateView therefore skips
             // building a new one, and handleValue is not reapplied.

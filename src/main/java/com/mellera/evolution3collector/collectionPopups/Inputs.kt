@@ -117,10 +117,8 @@ class Inputs : Fragment(),
         // On a restore, the child fragments were already re-added by the fragment manager and
         // listed in restoreSaveInstanceState. Building them again here would duplicate every
         // input.
-        if(savedInstanceState != null)
+        if(savedInstanceState == null)
         {
-            return
-        }
 
         for (service in services) {
             // A lone COLLECT_ALL input with products gets one row per product, but only when
@@ -193,11 +191,13 @@ class Inputs : Fragment(),
             }
         }
 
+        }
+
         updateCompleteButton(completeButton)
 
         completeButton.setOnClickListener {
             // This guard and the disabled button stop a second press from completing twice.
-            // Nothing in this class sets the flag back to false.
+            // Only dismissing the blank-RFID prompt sets the flag back to false.
             if(completionInProgress){
                 return@setOnClickListener
             }
@@ -247,6 +247,9 @@ class Inputs : Fragment(),
                                 onCompleted(autoCompleteInputs, registrations)
                         },{
                                 onCompleted(autoCompleteInputs, registrations)
+                        },{
+                                completionInProgress = false
+                                updateCompleteButton(completeButton)
                         })
                         return@setOnClickListener
                     }
@@ -264,7 +267,7 @@ class Inputs : Fragment(),
             }
         }
 
-        notAbleToCompleteVisible = inputFragments.any{it.status == InputStatus.NOT_COMPLETED}
+        if(savedInstanceState == null) notAbleToCompleteVisible = inputFragments.any{it.status == InputStatus.NOT_COMPLETED}
 
 
     }
@@ -315,11 +318,13 @@ class Inputs : Fragment(),
 
         // TimerTask runs off the UI thread, so the focus call is posted back through runOnUiThread
         // after 100 ms.
-        Timer().schedule(object : TimerTask()
+        val focusTimer = Timer()
+        focusTimer.schedule(object : TimerTask()
         {
             override fun run()
             {
-                requireActivity().runOnUiThread()
+                focusTimer.cancel()
+                activity?.runOnUiThread()
                 {
                     val inputFragment = enabledInput?.getFragment() as Input?
                     inputFragment?.inputFragment?.focusEditText()
@@ -641,7 +646,7 @@ class Inputs : Fragment(),
                         services[0].serviceInputs[0].ID
                     )
                     registration.inputInfo = RegistrationInputInfo(rfid, false)
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    lifecycleScope.launch {
                         addRegistration(listOf(registration))
                         addInputFragment(
                             view!!.findViewById(R.id.input_list),
@@ -651,6 +656,7 @@ class Inputs : Fragment(),
                             null,
                             null
                         )
+                        updateCompleteButton()
                     }
                 }, {
 
@@ -664,11 +670,12 @@ class Inputs : Fragment(),
 
     /**
      * Each handler fires only for its own button. Dismissing the dialog without pressing a button
-     * runs neither action.
+     * runs cancelAction only.
      */
-    private fun showYesNoDialog(message: String, yesAction: () -> Unit, noAction: () -> Unit) {
+    private fun showYesNoDialog(message: String, yesAction: () -> Unit, noAction: () -> Unit, cancelAction: () -> Unit = {}) {
         val dialogBuilder = AlertDialog.Builder(requireContext())
             .setMessage(message)
+            .setOnCancelListener { cancelAction() }
             .setPositiveButton(requireContext().getString(R.string.yes)) { _, which -> when (which) {
                 DialogInterface.BUTTON_POSITIVE -> yesAction()
             }

@@ -114,8 +114,8 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
             Helpers.bundleParcelArray(savedInstanceState, BUNDLE_COLLECTION_FRAGMENT_DATA, CollectionFragmentData::class.java)?.let {
                 collectionFragmentData = it.toList()
 
-                // restoreSaveInstanceState already filled these collections before the views
-                // existed. Clearing them here keeps every label and product from appearing twice.
+                // These collections are cleared before being rebuilt, so no label or product
+                // appears twice.
                 labels.clear()
                 labelsForProductToDownload.clear()
                 labelsForProductGroupToDownload.clear()
@@ -162,7 +162,6 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
         val data = Helpers.bundleParcelArray(saveInstanceState, BUNDLE_COLLECTION_FRAGMENT_DATA, CollectionFragmentData::class.java)!!
 
         collectionFragmentData = data.toList()
-        createLabelList(collectionFragmentData)
     }
 
     override fun onDestroy() {
@@ -350,7 +349,7 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
      */
     override suspend fun barcodeRead(barCode: String): Boolean {
         //find the label whose product number or product group number matches the barcode
-        var index  = labels[selectedList]!!.indexOfFirst { i -> i.second?.productNumber == barCode}
+        var index  = labels[selectedList]?.indexOfFirst { i -> i.second?.productNumber == barCode} ?: return false
 
         if (index == -1) {
             index = labels[selectedList]!!.indexOfFirst {i -> i.third?.productGroupNumber == barCode}
@@ -366,7 +365,7 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
 
     override suspend fun rfidRead(rfid: String): Boolean {
         // Only product RFIDs are matched; group entries never match.
-        val index = labels[selectedList]!!.indexOfFirst {i-> i.second?.RFID == rfid}
+        val index = labels[selectedList]?.indexOfFirst {i-> i.second?.RFID == rfid} ?: return false
 
         if (index == -1) return false
 
@@ -435,14 +434,14 @@ class LabelFragment : Fragment(), CollectionFragmentInterface, PrintLabelAdapter
     override fun printResult(itemPosition: Int, success: Boolean, message: String?) {
         // Printer callbacks may arrive off the main thread. A fragment already removed ignores
         // them.
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             if (!isAdded) return@runOnUiThread
 
             // A print result normally only updates that row's status. Once a list switch or cancel
             // is pending and the queue has drained, it runs applyChange instead. That row's status
             // is then not recorded, because applyChange either replaces the adapter's list or
             // closes the fragment.
-            if (!canceling && (dataChange == null || (printer?.itemsInQueue() ?: 0) != 0)) {
+            if ((!canceling && dataChange == null) || (printer?.itemsInQueue() ?: 0) != 0) {
                 // Status 0 marks success and 1 failure.
                 adapter.setStatus(itemPosition, if (success) 0 else 1, message)
             } else applyChange()

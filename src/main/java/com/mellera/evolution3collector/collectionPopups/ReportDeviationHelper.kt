@@ -24,7 +24,6 @@ object ReportDeviationHelper {
      */
     fun restoreSaveInstanceState(): Bundle? {
         val bundle = ReportDeviationHelper.saveInstanceState
-        bundle?.clear()
         ReportDeviationHelper.saveInstanceState = null
         return bundle
     }

@@ -47,6 +47,7 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
     private var commentDialog: InputDialog? = null
     private var infoDialog: OkDialog? = null
     private var selectTargetDialog: PositionChangeSelectTargetDialog? = null
+    private var locationOverlay: MyLocationNewOverlay? = null
     private var listener: CollectionFragmentListener? = null
 
     private var services: List<Service>? = null
@@ -184,6 +185,7 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
         // Clearing removes markers and the location overlay from an earlier call, since initMap
         // can run twice. The rotation overlay must come after the clear or it would be removed
         // too.
+        locationOverlay?.disableMyLocation()
         map.overlays.clear()
         map.overlays.add(rotationGestureOverlay) //needs to be added after map.overlays.clear()
         val location = this.listener?.latestLocation
@@ -203,6 +205,7 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
         val locationOverlay = MyLocationNewOverlay(locationProvider, map)
         locationOverlay.enableMyLocation()
         map.overlays.add(locationOverlay)
+        this.locationOverlay = locationOverlay
 
         addEntityMapItems()
     }
@@ -213,14 +216,16 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
         // Markers are built once per service that has a DBID. Services without one add nothing.
         services?.forEach { service ->
             service.DBID?.let { dbid ->
+                val serviceProducts = products?.filter { p -> service.products?.any { sp -> sp.ID == p.ID } == true }
+                val serviceProductGroups = productGroups?.filter { pg -> service.productGroups?.any { spg -> spg.ID == pg.ID } == true }
                 val list = if (!products.isNullOrEmpty()) {
                     // Any positionToSet other than the two constants yields no markers.
                     when (positionToSet) {
                         STOP_POSITION -> {
-                            products?.map { p -> p.getProductStopPositionOverlayItem(map, requireContext(), p.productNumber, false, service.status, dbid) }
+                            serviceProducts?.map { p -> p.getProductStopPositionOverlayItem(map, requireContext(), p.productNumber, false, service.status, dbid) }
                         }
                         ENTITY_POSITION -> {
-                            products?.map { p -> p.getProductPositionOverlayItem(map, requireContext(), p.productNumber, false, service.status, dbid) }
+                            serviceProducts?.map { p -> p.getProductPositionOverlayItem(map, requireContext(), p.productNumber, false, service.status, dbid) }
                         }
                         else -> {
                             null
@@ -229,10 +234,10 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
                 } else if (!productGroups.isNullOrEmpty()) {
                     when (positionToSet) {
                         STOP_POSITION -> {
-                            productGroups?.mapNotNull { pg -> pg.getProductGroupStopPositionOverlayItem(map, requireContext(), pg.productGroupNumber, false, service.status, dbid) }
+                            serviceProductGroups?.mapNotNull { pg -> pg.getProductGroupStopPositionOverlayItem(map, requireContext(), pg.productGroupNumber, false, service.status, dbid) }
                         }
                         ENTITY_POSITION -> {
-                            productGroups?.mapNotNull { pg -> pg.getProductGroupPositionOverlayItem(map, requireContext(), pg.productGroupNumber, false, service.status, dbid, null) }
+                            serviceProductGroups?.mapNotNull { pg -> pg.getProductGroupPositionOverlayItem(map, requireContext(), pg.productGroupNumber, false, service.status, dbid, null) }
                         }
                         else -> {
                             null
@@ -268,6 +273,12 @@ class SetPosition : Fragment(), CollectionFragmentInterface {
         }
 
         map.invalidate()
+    }
+
+    override fun onDestroyView() {
+        locationOverlay?.disableMyLocation()
+        locationOverlay = null
+        super.onDestroyView()
     }
 
     override fun setListener(listener: CollectionFragmentListener) {

@@ -91,7 +91,7 @@ class CreateService : Fragment(), CollectionFragmentInterface {
 
         // create
         view.findViewById<Button>(R.id.button_create).setOnClickListener {
-            val route = spinnerRoutes.selectedItem as Route
+            val route = spinnerRoutes.selectedItem as? Route ?: return@setOnClickListener
             viewModel.createOnClick(route, requireContext())
         }
 
@@ -114,9 +114,9 @@ class CreateService : Fragment(), CollectionFragmentInterface {
         if (viewModel.loadingDialogVisibleFlow.value) {
             setLoadingDialogVisible()
         }
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             viewModel.loadingDialogVisibleFlow.collect {
-                lifecycleScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     // The callback may run when no dialog has been built, so it returns without
                     // acting.
                     val ld = loadingDialog ?: return@launch
@@ -136,9 +136,9 @@ class CreateService : Fragment(), CollectionFragmentInterface {
         }
         // Applies the current state first so a result reached before re-creation is shown again.
         setLoadingDialogStatus(viewModel.loadingDialogStateFlow.value)
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             viewModel.loadingDialogStateFlow.collect {
-                lifecycleScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     setLoadingDialogStatus(it)
                 }
             }

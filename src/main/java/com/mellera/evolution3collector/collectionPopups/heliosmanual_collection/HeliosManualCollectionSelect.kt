@@ -104,7 +104,15 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
         setUpCollectionInfo()
         setUpSettingsDrawer()
 
-        lifecycleScope.launch {
+        // Swallows back presses so the screen cannot be left with the back button
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                }
+            })
+
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest reacts only to the newest loading state. The dialog is dismissed only
             // if it is showing.
             viewModel.loading.collectLatest {
@@ -119,14 +127,6 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
 
     override fun onStart() {
         super.onStart()
-
-        // Swallows back presses so the screen cannot be left with the back button
-        requireActivity().onBackPressedDispatcher.addCallback(
-            viewLifecycleOwner,
-            object : OnBackPressedCallback(true) {
-                override fun handleOnBackPressed() {
-                }
-            })
 
         // Runs again on every start, so the action adapter is rebuilt each time the fragment
         // becomes visible.
@@ -315,7 +315,7 @@ class HeliosManualCollectionSelect() : Fragment(), RowInterface {
             if (viewModel.listAdapter.value == null) {
                 viewModel.listAdapter.value =
                     SimpleRowAdapter(this, requireActivity(), SettingsKeys.SETTING_COLUMNS.key, false)
-                viewModel.listAdapter.value?.recyclerView?.itemAnimator = null
+                it.itemAnimator = null
             }
             it.adapter = viewModel.listAdapter.value
             // Points the reused adapter at the newly inflated list.

@@ -147,6 +147,7 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
     fun searchByChanged(column: ColumnInterface) {
         searchBy.value = column
         inputTitle.value?.text = searchBy.value.displayName
+        setServices(data?.servicesList ?: listOf())
     }
 
     fun sortByChanged(column: ColumnInterface) {
@@ -220,7 +221,12 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
                 info("Got file: DynamicFunctionAddAllAsExtra -> ${heliosCollection.value.myToString()}")
 
                 // Without a routeDBID the listener is not called.
-                data?.listener?.handleAddAllHeliosCollectionAsExtra(data?.androidLocation, data?.routeDBID ?: return)
+                val routeDBID = data?.routeDBID
+                if (routeDBID == null) {
+                    actionTaken.unlock()
+                    return
+                }
+                data?.listener?.handleAddAllHeliosCollectionAsExtra(data?.androidLocation, routeDBID)
             }
 
 
@@ -256,11 +262,6 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
         // moved back to Main.immediate.
         CoroutineScope(Dispatchers.IO).launch {
             info("here 3")
-            heliosCollection.value.collectorDbID?.let {
-                // Deletes the stored row first, but the in-memory collection in the flow stays
-                // available for building the extra collection.
-                DBHeliosCollection.deleteHeliosCollection(it, context)
-            }
 
             info("here 4")
             val helios = heliosCollection.value
@@ -337,6 +338,9 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
                         this@HeliosManualCollectionSelectViewModel.data?.listener?.ok(mutableListOf(extraCollection.first))
                         loading.value = false
                     }
+                } else {
+                    loading.value = false
+                    this@HeliosManualCollectionSelectViewModel.actionTaken.unlock()
                 }
             }
         }
@@ -463,7 +467,9 @@ class HeliosManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeLis
                     val connectedRegistration = connectToCompartment.checkIfModuleNrIsInCompartments(context)
 
                     if (connectedRegistration != null) {
-                        DBHeliosCollection.deleteHeliosCollection(heliosCollection.value.collectorDbID!!, context)
+                        heliosCollection.value.collectorDbID?.let {
+                            DBHeliosCollection.deleteHeliosCollection(it, context)
+                        }
                         listener?.ok(mutableListOf(connectedRegistration))
                     } else {
                         // placeAtSelected runs on the caller's thread, so the dialog is shown

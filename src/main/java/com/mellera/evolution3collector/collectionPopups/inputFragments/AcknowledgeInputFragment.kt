@@ -43,7 +43,9 @@ class AcknowledgeInputFragment() : BaseInputFragment() {
             }
 
             else -> {
-                setStatus(BaseInputFragment.STATUS_SAVED)
+                if (content.isNotEmpty()) {
+                    setStatus(BaseInputFragment.STATUS_SAVED)
+                }
                 valueField.setText(content)
             }
         }

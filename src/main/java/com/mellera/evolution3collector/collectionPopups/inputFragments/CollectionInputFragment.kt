@@ -80,7 +80,7 @@ class CollectionInputFragment() : BaseInputFragment(R.layout.fragment_collection
                 // thread because setValue touches views. A null weight leaves the field unchanged.
                 CoroutineScope(Dispatchers.IO).launch {
                     inputFragment!!.getWeight()?.let {
-                        requireActivity().runOnUiThread {
+                        activity?.runOnUiThread {
                             setValue(it.toString())
                         }
                     }

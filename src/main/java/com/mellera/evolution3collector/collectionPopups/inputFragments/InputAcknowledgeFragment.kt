@@ -45,7 +45,7 @@ class InputAcknowledgeFragment() : InputBaseFragment() {
         }
 
         value?.let{
-            setStatus(1)
+            if (it.isNotEmpty()) setStatus(1)
             valueField.setText(it)
         } ?: run {
             setStatus(0)

@@ -79,15 +79,15 @@ class InputChooseProductFragment() : InputTypeClass() {
         title.setText(service.serviceInputs[inputIndex].name.currentLanguage)
 
 
-        // Not-done info gives an empty value and status 2; otherwise the stored input text is
-        // used, which may be null.
+        // Not-done info gives an empty value and status 2; otherwise the stored product ID is shown
+        // as that product's number, or as stored when no product has it, which may be null.
         var value = registration?.let {
             it.inputNotDoneInfo?.let {
                 setStatus(2)
                 return@let ""
             } ?: run { // else
                 setStatus(1)
-                return@let it.inputInfo?.input
+                return@let service.products?.firstOrNull { p -> p.ID.toString() == it.inputInfo?.input }?.productNumber ?: it.inputInfo?.input
             }
         }
         //if the service has only one product return that as default
@@ -95,7 +95,7 @@ class InputChooseProductFragment() : InputTypeClass() {
             value = service.products?.firstOrNull()?.productNumber
         }
         value?.let{
-            setStatus(1)
+            if (registration?.inputNotDoneInfo == null) setStatus(1)
             valueField.setText(it)
         } ?: run {
             setStatus(0)
@@ -149,13 +149,13 @@ class InputChooseProductFragment() : InputTypeClass() {
         this.status = status
         when (status) {
             0 -> {
-                valueField.isEnabled = true
+                valueField.isEnabled = enabled
                 valueField.setBackgroundColor(requireContext().getColor(R.color.greyScale6))
                 valueField.setTextColor(requireContext().getColor(R.color.greyScale2))
                 check.visibility = View.GONE
             }
             1 -> {
-                valueField.isEnabled = true
+                valueField.isEnabled = enabled
                 valueField.setBackgroundColor(requireContext().getColor(R.color.greyScale6))
                 valueField.setTextColor(requireContext().getColor(R.color.greyScale2))
                 check.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class InputChooseProductFragment() : InputTypeClass() {
         products.addAll (service.products ?: ArrayList())
 
         val transaction = childFragmentManager.beginTransaction()
-        val prev = parentFragmentManager.findFragmentByTag("dialog")
+        val prev = childFragmentManager.findFragmentByTag("dialog")
 
         if (prev != null) {
             transaction.remove(prev)
@@ -262,7 +262,7 @@ class InputChooseProductFragment() : InputTypeClass() {
             inputFragment?.let { it.handleDateTime } ?: LocalDateTime.now(),
             inputFragment?.let { it.handlePosition },
             0L, null, null, service.ID, service.DBID, 0, service.serviceInputs[inputIndex].ID,
-            null, null, null, null, RegistrationInputInfo(productId.toString(), false), null, false,
+            null, null, null, null, RegistrationInputInfo(productId?.toString(), false), null, false,
             productId, null, null, true, UUID.randomUUID().toString()
         )
     }

@@ -84,8 +84,8 @@ class InputCollectionFragment : InputBaseFragment {
                 // field unchanged.
                 CoroutineScope(Dispatchers.IO).launch {
                     viewModel.inputFragment!!.getWeight()?.let { weight ->
-                        requireActivity().runOnUiThread {
-                            setValue(weight.toString())
+                        activity?.runOnUiThread {
+                            if (isAdded && view != null) setValue(weight.toString())
                         }
                     }
                 }

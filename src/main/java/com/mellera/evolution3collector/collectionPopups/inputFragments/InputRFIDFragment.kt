@@ -26,6 +26,9 @@ open class InputRFIDFragment : InputBaseFragment {
         this.inputIndex = inputIndex
     }
 
+    // Incremented on every setValue so only the latest search result is shown
+    private var searchGeneration = 0
+
     override fun onPostCreate() {
         // Only INPUT_RFID is accepted, so a mismatched input fails at creation.
         if (viewModel.service.serviceInputs[viewModel.inputIndex].inputType != ServiceInputType.INPUT_RFID) {
@@ -72,6 +75,7 @@ open class InputRFIDFragment : InputBaseFragment {
     override fun setValue(value: String?) {
         // The search runs only when not handled and the value is non-empty. The launch returns at
         // once, so super.setValue below always runs before the result arrives.
+        val generation = ++searchGeneration
         if(!isHandled() && !value.isNullOrEmpty()) {
             lifecycleScope.launch(Dispatchers.Main) {
                 check.visibility = View.GONE
@@ -83,6 +87,7 @@ open class InputRFIDFragment : InputBaseFragment {
                         ProductSearchParameter(RFID = value), requireContext()
                     )
                     lifecycleScope.launch(Dispatchers.Main) {
+                        if (generation != searchGeneration) return@launch
                         // Null means the search failed, empty means the rfid is free, and
                         // non-empty means it is already connected. The registration is still
                         // allowed, and the toast shows the first result's address.

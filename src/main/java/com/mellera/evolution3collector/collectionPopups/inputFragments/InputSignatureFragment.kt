@@ -57,7 +57,7 @@ class InputSignatureFragment() : InputBaseFragment() {
         if (inputValue == null) {
             setStatus(0)
         } else {
-            setStatus(1)
+            if (inputValue != "") setStatus(1)
             valueField.setText(inputValue)
         }
 

@@ -59,7 +59,7 @@ class SignatureInputFragment() : BaseInputFragment() {
             setStatus(0)
         }
         else {
-            setStatus(1)
+            if (value.isNotEmpty()) setStatus(1)
             valueField.setText(value)
         }
         // Set editText not touchable

@@ -224,8 +224,8 @@ class TimerInputFragment(var service: Service,
     }
 
     override fun isHandled(): Boolean {
-        // Counts as handled when some text is shown and the chronometer is not activated.
-        return this.valueField.text.toString().isNotEmpty() && !this.valueField.isActivated
+        // Counts as handled when some text is shown and no timer session is left unsent.
+        return this.valueField.text.toString().isNotEmpty() && internalRegistrations.none { !it.isSent }
     }
 
     override fun canBeHandled(): Boolean {

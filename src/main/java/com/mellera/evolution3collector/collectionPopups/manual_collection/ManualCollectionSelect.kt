@@ -96,7 +96,7 @@ class ManualCollectionSelect() : Fragment(), RowInterface {
         setUpMultiSelectDynamicFunctions()
         setUpCollectionInfo()
         setUpSettingsDrawer()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loading.collectLatest { isLoading ->
                 if (isLoading) {
                     viewModel.loadingDialog.show(requireActivity().supportFragmentManager, "loading")
@@ -133,7 +133,7 @@ class ManualCollectionSelect() : Fragment(), RowInterface {
         viewModel.multiSelectAdapter.value = null
         viewModel.listAdapter.value = null
         viewModel.list.value = null
-        if (viewModel.loadingDialog.isVisible) {
+        if (viewModel.loadingDialog.isAdded) {
             // A failed dismiss is only logged, so the rest of the teardown still runs.
             runCatching {
                 viewModel.loadingDialog.dismiss()
@@ -309,7 +309,7 @@ class ManualCollectionSelect() : Fragment(), RowInterface {
                 SettingsKeys.SETTING_COLUMNS.key,
                 false
             )
-            viewModel.listAdapter.value?.recyclerView?.itemAnimator = null
+            listView.itemAnimator = null
         }
         viewModel.list.value?.adapter = viewModel.listAdapter.value
         viewModel.listAdapter.value?.recyclerView = viewModel.list.value

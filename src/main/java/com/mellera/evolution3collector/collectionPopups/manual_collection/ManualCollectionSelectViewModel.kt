@@ -289,7 +289,7 @@ class ManualCollectionSelectViewModel : ViewModel(), CustomHeaderChangeListener{
             serviceId
         }
         val selectedService = data?.servicesList?.firstOrNull{ it.rowService?.DBID == convertedId }?.rowService
-        selectedService ?: return false
+        selectedService ?: run { actionTaken.unlock(); return false }
         val inputRow = service?.let {
             it.serviceInputs?.firstOrNull{
                 ServiceInput.allowAutomaticRegistration(it.inputType, it.collectionSettings)

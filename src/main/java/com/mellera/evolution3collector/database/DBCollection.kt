@@ -164,7 +164,7 @@ class DBCollection {
                 val db = Evolution3DbHelper.getInstance(context).readableDatabase
                 // COUNT(*) yields exactly one row, so the loop runs once and the sum is that
                 // count; a null count would be read as 0.
-                cursor = db.rawQuery("SELECT COUNT(*) as NUMBER_OF_ROWS FROM collection", selectionArgs)
+                cursor = db.rawQuery("SELECT COUNT(*) as NUMBER_OF_ROWS FROM collection WHERE handled = 0", selectionArgs)
                 val result = mutableListOf<Int?>()
                 while (cursor.moveToNext()) {
                     val colIndex = cursor.getColumnIndexOrThrow("NUMBER_OF_ROWS")
@@ -326,7 +326,7 @@ class DBCollection {
                     values,
                     null,
                     null
-                ) == 1
+                ) >= 0
             } catch (e: Exception) {
                 error("markHeliosCollectionAsHandled", e)
                 false

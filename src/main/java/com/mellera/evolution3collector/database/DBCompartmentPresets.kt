@@ -64,7 +64,7 @@ class DBCompartmentPresets {
                     "id = ?",
                     arrayOf(compartmentPreset.dbId.toString())
                 )
-                if (updated == -1) {
+                if (updated < 1) {
                     warn("[DataBaseLogic] Failed to update compartment preset, id: ${compartmentPreset.dbId}, name: ${compartmentPreset.name}, ModuleNr: ${compartmentPreset.settings}")
                     return false
                 } else {
@@ -123,8 +123,13 @@ class DBCompartmentPresets {
                 )
 
                 val presets = ArrayList<CompartmentPreset>()
-                while (cursor.moveToNext()) {
-                    presets.add(CompartmentPreset(cursor))
+                try {
+                    while (cursor.moveToNext()) {
+                        presets.add(CompartmentPreset(cursor))
+                    }
+                } catch (ex: Exception) {
+                    cursor.close()
+                    throw ex
                 }
                 // close() runs first; closeQuietly() is a second attempt made only if the cursor
                 // still reports open.
@@ -151,9 +156,19 @@ class DBCompartmentPresets {
                 if (compartmentPresets.isNullOrEmpty()) {
                     insertCompartmentPresets(settingPreset, context)
                 } else {
-                    // The update matches on settingPreset.dbId, not on the id of the row found by
-                    // name.
-                    updateCompartmentPresets(settingPreset, context)
+                    // The update matches on the preset name, like the lookup above.
+                    val db = Evolution3DbHelper.getInstance(context).writableDatabase
+                    val updated = db.update(
+                        "compartment_preset",
+                        settingPreset.getDataBaseUpdateValues(),
+                        "name = ?",
+                        arrayOf(settingPreset.name)
+                    )
+                    if (updated < 1) {
+                        warn("[DataBaseLogic] Failed to update default compartment preset, name: ${settingPreset.name}")
+                    } else {
+                        info("[DataBaseLogic] Updated default compartment preset, name: ${settingPreset.name}")
+                    }
                 }
             } catch (ex: Exception) {
                 error("[DataBaseLogic] insertDefaultCompartmentPreset, $ex")

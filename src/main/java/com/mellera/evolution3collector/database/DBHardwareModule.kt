@@ -78,7 +78,7 @@ class DBHardwareModule {
                     "id = ?",
                     arrayOf(hardwareModule.dbId.toString())
                 )
-                if (id != -1) {
+                if (id != null && id > 0) {
                     info("[DataBaseLogic] Updated helios module, id: ${hardwareModule.dbId}, name: ${hardwareModule.name}, ModuleNr: ${hardwareModule.moduleNr}")
                     return true
                 } else {

@@ -25,8 +25,7 @@ fun addFileToRemove(filePath: String, context: Context? = AppContext.appContext)
                 put("file_path", filePath)
             }
 
-            writableDatabase.insert("helios_files_to_remove", null,values)
-            true
+            writableDatabase.insert("helios_files_to_remove", null,values) != -1L
         } catch (e: Exception) {
             false
         }
@@ -58,6 +57,7 @@ fun getFilesToRemove(context: Context? = AppContext.appContext): List<String> {
             )
 
             val result = mutableListOf<String>()
+            try {
             while (cursor.moveToNext()) {
                 // The alias from getResultColumnWithAlias has to match the column that
                 // getSelectColumnWithAssociation put in the projection, or getColumnIndexOrThrow
@@ -70,11 +70,13 @@ fun getFilesToRemove(context: Context? = AppContext.appContext): List<String> {
                 ))
                 result.add(filePath)
             }
+            } finally {
             if (!cursor.isClosed) {
                 cursor.close()
                 if (!cursor.isClosed) {
                     cursor.closeQuietly()
                 }
+            }
             }
 
             result

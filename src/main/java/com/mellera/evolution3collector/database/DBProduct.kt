@@ -26,8 +26,8 @@ class DBProduct {
          * product stored under that service is deleted, because the inner sync removes stored rows
          * missing from the list it receives.
          */
-        fun syncProducts(product: Product, serviceDBID: List<Long>, context: Context, inputJson: Json? = null, onlyAdd: Boolean = false) {
-            try {
+        fun syncProducts(product: Product, serviceDBID: List<Long>, context: Context, inputJson: Json? = null, onlyAdd: Boolean = false): Boolean {
+            return try {
                 val db = Evolution3DbHelper
                     .getInstance(context)
                     .writableDatabase
@@ -37,17 +37,28 @@ class DBProduct {
                     allowStructuredMapKeys = true
                     serializersModule = DynamicField.module
                 }
-                serviceDBID.forEach {
-                    val success = syncProducts(mutableListOf(product),it,db,json,onlyAdd)
-                    // A failed service is logged and the loop continues with the next one.
-                    if(!success) {
-                        error("Failed to sync product ${product.ID} with service $it")
+                val initialDBID = product.DBID
+                var allSynced = true
+                db.beginTransaction()
+                try {
+                    serviceDBID.forEach {
+                        product.DBID = initialDBID
+                        val success = syncProducts(mutableListOf(product),it,db,json,onlyAdd)
+                        // A failed service is logged and the loop continues with the next one.
+                        if(!success) {
+                            error("Failed to sync product ${product.ID} with service $it")
+                            allSynced = false
+                        }
                     }
+                    if (allSynced) db.setTransactionSuccessful()
+                } finally {
+                    db.endTransaction()
                 }
-
+                allSynced
             } catch (t: Throwable) {
-                // Any exception is logged and swallowed. The caller gets no result either way.
+                // Any exception is logged and swallowed; false tells the caller the sync failed.
                 error(t)
+                false
             }
         }
 
@@ -669,9 +680,9 @@ class DBProduct {
                 while (c.moveToNext()) {
 
                     //Parsing Product
-                    val product = readProductFromCursor(c,"p","c",productGroups,ArrayList(), null, columnIndexMap)
+                    val product = readProductFromCursor(c,"p","c",productGroups,productList, null, columnIndexMap)
 
-                    if (product != null) {
+                    if (product != null && productList.none { it === product }) {
                         productList.add(product)
                     }
                 }
@@ -751,9 +762,9 @@ class DBProduct {
                 while (c.moveToNext()) {
 
                     //Parsing Product
-                    val product = readProductFromCursor(c,"p","c",productGroups[CursorHelper.getLongOrNullExplicit(c,"p","service",columnIndexMap)] ?: emptyList(),ArrayList(), null, columnIndexMap)
+                    val product = readProductFromCursor(c,"p","c",productGroups[CursorHelper.getLongOrNullExplicit(c,"p","service",columnIndexMap)] ?: emptyList(),productList, null, columnIndexMap)
 
-                    if (product != null) {
+                    if (product != null && productList.none { it === product }) {
                         productList.add(product)
                     }
                 }

@@ -76,6 +76,7 @@ class DBRegistration {
                     }
                 }else{
                     // update
+                    allDBids.removeAll { it.first == registration.localId }
                     val content = registration.getDataBaseUpdateValues(json)
                     val res = db.update("registration",
                         content,

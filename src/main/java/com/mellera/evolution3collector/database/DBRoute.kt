@@ -25,9 +25,11 @@ import com.mellera.evolution3collector.database.DataBaseLogic.Companion.getSelec
 
 import java.io.Serializable
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
 import okhttp3.internal.closeQuietly
@@ -167,11 +169,15 @@ class DBRoute {
         // While one coroutine waits here with the route in the list,
         // other calls for the same route are skipped above,
         // so only the first one runs the update.
-        delay(500)
-
-        // Remove route from the in-memory list
-        mutex.withLock {
-            updatingRouteStatuses.remove(routeDBID)
+        try {
+            delay(500)
+        } finally {
+            // Remove route from the in-memory list
+            withContext(NonCancellable) {
+                mutex.withLock {
+                    updatingRouteStatuses.remove(routeDBID)
+                }
+            }
         }
 
         Log.d("updateRouteStatus", "Running route: $routeDBID")
@@ -180,12 +186,12 @@ class DBRoute {
             val route = getRoute(context, routeDBID)
 
             // getRoute gives null when the route has no matching service rows (inner join) or the
-            // read failed. If the route row itself still exists, it is deleted and both screens
-            // are told which route and date went away.
+            // read failed. If the route row itself still exists and has no matching service rows,
+            // it is deleted and both screens are told which route and date went away.
             if (route == null) {
                 val status = getRouteStatus(routeDBID, context)
 
-                if (status != null && deleteRoute(context, routeDBID)) {
+                if (status != null && routeHasNoServiceRows(context, routeDBID) && deleteRoute(context, routeDBID)) {
                     ServerServiceState.sendBroadcastViaService(
                         context, Intent(CollectionActivity::class.java.name)
                             .putExtra(
@@ -219,6 +225,18 @@ class DBRoute {
             error(e)
             return false
         }
+    }
+
+    private fun routeHasNoServiceRows(context: Context, routeDBID: Long): Boolean {
+        val allowEmptyRoute = context.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE)
+            .getBoolean(SettingsKeys.ALLOW_EMPTY_ROUTE.key, false)
+        if (allowEmptyRoute) return false
+        val db = Evolution3DbHelper.getInstance(context).readableDatabase
+        return db.rawQuery(
+            "select count(*) from service s where s.route_dbid = ? and (s.service_request is null " +
+                    "or s.service_request LIKE '%\"state\":\"${ServiceRequestState.ACCEPTED}\"%')",
+            arrayOf("$routeDBID")
+        ).use { c -> c.moveToFirst() && c.getLong(0) == 0L }
     }
 
     /**
@@ -586,7 +604,10 @@ class DBRoute {
             val query = evolutionDatabase.query("route", columns, selection, arguments,
                 null, null, null)
 
-            if (!query.moveToFirst()) return -1
+            if (!query.moveToFirst()) {
+                query.close()
+                return -1
+            }
 
             val dbID = query.getLong(query.getColumnIndexOrThrow(getResultColumnWithAlias("route", "db_id")))
 

@@ -251,8 +251,8 @@ class DBService {
          */
         private fun insertService(db:SQLiteDatabase, service:Service):Long?{
             db.beginTransaction()
-            // Only a failed product sync rolls the transaction back
-            var commit = true
+            // The transaction is committed only after every step succeeds
+            var commit = false
             try {
                 val id = db.insertOrThrow("service", null, ServiceDbHelpers.getDataBaseInsertValues(service))
                 if (id == (-1).toLong()){
@@ -276,11 +276,13 @@ class DBService {
                 if (!DBServiceInput.syncServiceInput(service, db)){ return null}
                 if (!DBRegistration.syncRegistration(service, db)){ return null }
 
+                commit = true
                 return service.DBID
             } catch (t: Throwable){
                 Log.e("insertService", t.message.toString())
             } finally {
-                if (commit) db.setTransactionSuccessful()
+                // On rollback the inserted row is gone, so its id is not kept on the service
+                if (commit) db.setTransactionSuccessful() else service.DBID = null
                 db.endTransaction()
             }
             return null
@@ -629,7 +631,7 @@ class DBService {
                         " from  service s " +
                         " left join product p on s.db_id = p.service " +
                         " left join product_group pg on s.db_id = pg.service " +
-                        " left join customer c on s.db_id = c.db_id or p.db_id = c.db_id " +
+                        " left join customer c on s.db_id = c.service_id or p.db_id = c.product_id " +
                         " left join  service_input si on s.db_id = si.service "
 
                 // Append WHERE clause if whereString is not blank
@@ -849,10 +851,10 @@ class DBService {
                     Pair("r.deviation_info LIKE ? ", 1)
                 }
                 is ColumnPrimaryCustomer -> {
-                    Pair(" (c2.db_id LIKE ? AND c2.`primary` = 1) ", 2)
+                    Pair(" (c.db_id LIKE ? AND c.`primary` = 1) ", 1)
                 }
                 is ColumnSecondaryCustomer -> {
-                    Pair(" (c2.db_id LIKE ? AND c2.`primary` = 0) ", 2)
+                    Pair(" (c.db_id LIKE ? AND c.`primary` = 0) ", 1)
                 }
                 is ColumnServiceCustomer -> {
                     Pair(" c.db_id LIKE ? ", 1)
@@ -877,7 +879,7 @@ class DBService {
                             Pair("pg.dynamic_fields LIKE ? ", 1)
                         }
                         2 ->{
-                            Pair("(c.dynamic_fields  LIKE ? \" OR c2.dynamic_fields LIKE ? \")", 2)
+                            Pair("c.dynamic_fields LIKE ? ", 1)
                         }
                         3-> {Pair("s.dynamic_fields  LIKE ? ", 1)}
                         else -> null

@@ -12,19 +12,21 @@ class DBServiceTemplate {
         /**
          * Replaces every stored template in one transaction. It commits only when both the delete
          * and all inserts succeed. Otherwise endTransaction rolls back and the old templates
-         * remain. The result is false only when something is thrown out of the try block.
+         * remain. The result is true only when the transaction was committed.
          */
         fun syncServiceTemplates(
             serviceTemplates: List<ServiceTemplate>, context: Context
         ): Boolean {
             val db = Evolution3DbHelper.getInstance(context).writableDatabase
             db.beginTransaction()
+            var committed = false
             try {
                 // The helpers catch their own errors and signal them as null or false, so a
                 // failure here skips setTransactionSuccessful.
                 if (deleteAllServiceTemplate(context, db) != null) {
                     if (insertServiceTemplates(serviceTemplates, context, db)) {
                         db.setTransactionSuccessful()
+                        committed = true
                     }
                 }
             } catch (e: Throwable) {
@@ -33,7 +35,7 @@ class DBServiceTemplate {
             } finally {
                 db.endTransaction()
             }
-            return true
+            return committed
         }
 
         /**

@@ -62,17 +62,30 @@ class DBVehicle {
         }
 
         /**
-         * Only the vehicle row is written here. The published vehicle is replaced only after at
-         * least one row matched vehicle.id.
+         * The vehicle row and its compartments are written in one transaction. The published
+         * vehicle is replaced only after at least one row matched vehicle.id and every
+         * compartment was stored.
          */
         private fun updateVehicle(context: Context, vehicle: Vehicle): Boolean {
             try {
-                val vehicleUpdate = Evolution3DbHelper.getInstance(context).writableDatabase.update(
-                    "vehicle", vehicle.getDataBaseUpdateValues(), "id = ?",
-                    arrayOf(vehicle.id.toString())
-                )
-                if (vehicleUpdate == 0) {
-                    return false
+                val db = Evolution3DbHelper.getInstance(context).writableDatabase
+                db.beginTransaction()
+                try {
+                    val vehicleUpdate = db.update(
+                        "vehicle", vehicle.getDataBaseUpdateValues(), "id = ?",
+                        arrayOf(vehicle.id.toString())
+                    )
+                    if (vehicleUpdate == 0) {
+                        return false
+                    }
+                    for (compartment in vehicle.compartments) {
+                        if (!syncVehicleCompartment(context, compartment)) {
+                            return false
+                        }
+                    }
+                    db.setTransactionSuccessful()
+                } finally {
+                    db.endTransaction()
                 }
 
                 MainActivity.vehicle = vehicle

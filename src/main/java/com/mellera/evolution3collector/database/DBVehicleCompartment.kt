@@ -11,15 +11,15 @@ import se.mellera.loggerandroid.error
 class DBVehicleCompartment {
     companion object {
         /**
-         * Returns true unless an exception escapes the calls below. The Boolean results of insert
-         * and update are not checked. A failed read also returns null, so it leads to an insert
+         * Returns the Boolean result of insert or update, or false if an exception escapes the
+         * calls below. A failed read also returns null, so it leads to an insert
          * attempt.
          */
         fun syncVehicleCompartment(context: Context, vehicleCompartment: VehicleCompartment): Boolean {
             try {
                 // A row with id -1 passes the lookup but is then deleted by
                 // updateVehicleCompartment before its own update, so that update matches nothing.
-                if (getVehicleCompartment(context, vehicleCompartment.id) == null) insertVehicleCompartment(context, vehicleCompartment)
+                return if (getVehicleCompartment(context, vehicleCompartment.id) == null) insertVehicleCompartment(context, vehicleCompartment)
                 else updateVehicleCompartment(context, vehicleCompartment)
             } catch (t: Throwable) {
                 error("syncVehicleCompartment", t)
@@ -157,11 +157,13 @@ class DBVehicleCompartment {
                 )
 
                 val vehicleCompartments = ArrayList<VehicleCompartment>()
-                while (cursor.moveToNext()) {
-                    vehicleCompartments.add(VehicleCompartment(cursor))
+                try {
+                    while (cursor.moveToNext()) {
+                        vehicleCompartments.add(VehicleCompartment(cursor))
+                    }
+                } finally {
+                    cursor.close()
                 }
-
-                cursor.close()
                 return vehicleCompartments
             } catch (t: Throwable) {
                 error(t)

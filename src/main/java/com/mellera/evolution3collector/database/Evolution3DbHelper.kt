@@ -160,7 +160,7 @@ class Evolution3DbHelper private constructor(context: Context) : SQLiteOpenHelpe
                         "CREATE INDEX IF NOT EXISTS idx_product_db_id ON product (db_id);" +
                         "CREATE INDEX IF NOT EXISTS idx_registration_route_id ON registration (route_id);" +
                         "CREATE INDEX IF NOT EXISTS idx_registration_route_id ON registration (route_id);" +
-                        "CREATE INDEX IF NOT EXISTS idx_collection_hardware_id ON collection (hardware_id);" +
+                        "CREATE UNIQUE INDEX IF NOT EXISTS idx_collection_hardware_id ON collection (hardware_id);" +
                         "CREATE INDEX IF NOT EXISTS idx_collection_handled ON collection (handled);"
             ).split(";").forEach { stmt ->
                 val sql = stmt.trim()
@@ -514,7 +514,6 @@ class Evolution3DbHelper private constructor(context: Context) : SQLiteOpenHelpe
                 db.execSQL("DROP TABLE IF EXISTS compartment_preset;")
                 db.execSQL("DROP TABLE IF EXISTS helios_files_to_remove;")
                 db.execSQL("PRAGMA foreign_keys = ON;")
-                if (!inTransaction) db.setTransactionSuccessful()
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()

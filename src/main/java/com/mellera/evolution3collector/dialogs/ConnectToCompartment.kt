@@ -85,7 +85,11 @@ class ConnectToCompartment() : DialogFragment() {
                 dismissListener?.invoke()
                 dismiss()
             }
-            val params = button.layoutParams as? MarginLayoutParams
+            val params = button.layoutParams as? MarginLayoutParams ?: LinearLayout.LayoutParams(
+                if (compartmentList.orientation == LinearLayout.VERTICAL) ViewGroup.LayoutParams.MATCH_PARENT
+                else ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
             if (params != null) {
                 params.setMargins(5, 5, 5, 5)
                 button.layoutParams = params

@@ -18,6 +18,7 @@ import java.util.TimerTask
 class LoadingDialog(private var loadingText: String = "", private val timeOut: Long? = 10000) : DialogFragment() {
     private var startListener: (()->Unit)?= null
     private var timerTask: TimerTask? = null
+    private var timer: Timer? = null
     companion object{
         const val LOADING_TEXT = "LOADING_TEXT"
     }
@@ -45,8 +46,9 @@ class LoadingDialog(private var loadingText: String = "", private val timeOut: L
                     catch (e: Exception){}
                 }
             }
-            val timer = Timer()
-            timer.schedule(timerTask, it)
+            timer?.cancel()
+            timer = Timer()
+            timer?.schedule(timerTask, it)
         }
         return inflate
     }
@@ -73,9 +75,11 @@ class LoadingDialog(private var loadingText: String = "", private val timeOut: L
 
     override fun onDestroy() {
         super.onDestroy()
-        // cancel stops an auto-dismiss that has not fired yet. Clearing the field makes repeated
-        // calls no-ops.
+        // cancel stops an auto-dismiss that has not fired yet and ends the timer's thread. Clearing
+        // the fields makes repeated calls no-ops.
         timerTask?.cancel()
         timerTask = null
+        timer?.cancel()
+        timer = null
     }
 }

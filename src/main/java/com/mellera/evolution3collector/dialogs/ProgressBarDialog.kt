@@ -52,9 +52,8 @@ class ProgressBarDialog(
             }
         }
 
-        GlobalScope.launch {
-            updateProgress(textView, percentage)
-        }
+        view?.findViewById<TextView>(R.id.progress_text)?.text = textView
+        view?.findViewById<ProgressBar>(R.id.heliosFilesProgress)?.progress = percentage
 
         return view
     }

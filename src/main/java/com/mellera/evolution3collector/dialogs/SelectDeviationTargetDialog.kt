@@ -294,12 +294,12 @@ class SelectDeviationTargetDialog : DialogFragment {
     }
 
     /**
-     * Runs before any adapter is built. Whenever either bundle exists, the three lists are
-     * replaced with the contents of the helper bundle, which may be null.
+     * Runs before any adapter is built. Only when both bundles exist are the three lists
+     * replaced with the contents of the helper bundle.
      */
     private fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         val funHelperBundle = FragmentFunHelper.restoreSaveInstanceState()
-        if (savedInstanceState == null && funHelperBundle == null)
+        if (savedInstanceState == null || funHelperBundle == null)
             return
 
         services = funHelperBundle?.let {

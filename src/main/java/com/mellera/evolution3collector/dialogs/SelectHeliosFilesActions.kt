@@ -52,9 +52,6 @@ class SelectHeliosFilesActions : DialogFragment() {
         // This must run before the count text is set below, so a restored amount is shown instead
         // of the default 50.
         restoreSaveInstanceState(savedInstanceState)
-        DialogFragment().let {
-            this.activity?.supportFragmentManager?.beginTransaction()?.add(android.R.id.content, it)?.commit()
-        }
         view.findViewById<TextView>(R.id.heliosFilesCount)?.text = getString(R.string.dialog_select_helios_action, amount.toString())
 
         view.findViewById<Button>(R.id.addFilesToRoute).setOnClickListener {

@@ -55,9 +55,10 @@ class SelectMiscStopDialog : DialogFragment {
 
         val spinner: Spinner = view.findViewById(R.id.spinner_value)
         if (miscStops != null) {
+            miscStops = miscStops!!.sortedBy { misc -> misc.name.getCurrentLanguage() }
             val names = miscStops!!.map { misc ->
                 misc.name.getCurrentLanguage()
-            }.sorted().toMutableList()
+            }.toMutableList()
             // The names are sorted first, then "None" is put at position 0. So position 0 always
             // means no stop.
             names.add(0, "None")

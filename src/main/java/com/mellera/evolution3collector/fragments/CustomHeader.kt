@@ -53,6 +53,7 @@ class CustomHeader(
     private var deltaX = 0F
     private var multiSelect : ImageButton? = null
     private var resizeTimer : TimerTask? = null
+    private var resizeScheduler : Timer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -117,12 +118,19 @@ class CustomHeader(
         outState.putBoolean(BUNDLE_EDIT_MODE, editMode)
     }
 
+    override fun onDestroy() {
+        resizeScheduler?.cancel()
+        resizeScheduler = null
+        super.onDestroy()
+    }
+
     private fun loadColumns() {
         val sp = this.requireContext().getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE)
         var columns = ColumnInterface.getColumns(columnsKey, sp)
         if (columns.isEmpty()) {
             columns = ColumnInterface.getColumns(columnsKey, sp)
         }
+        saveColumns.clear()
         saveColumns.addAll(columns)
         // triggerColumnChanged is false so loading does not notify once per column. Only the final
         // column is built as last.
@@ -430,7 +438,7 @@ class CustomHeader(
 
                 // After removal the former neighbour sits at current, so inserting at current + 1
                 // places this column just after it.
-                parentView = this.addColumnAt(current + 1, weight, ADD_COLUMN_RIGHT, currentColumnTag, isLastItem) as ConstraintLayout
+                parentView = this.addColumnAt(current + 1, weight, ADD_COLUMN_RIGHT, parentView.tag as? ColumnInterface, isLastItem) as ConstraintLayout
 
                 if (isLastItem) {
                     // The column that used to be last is no longer last, so show its adjust button and divider
@@ -463,7 +471,7 @@ class CustomHeader(
 
                 // ADD_COLUMN_LEFT decrements the index, so this lands at current - 1, in front of
                 // the former left neighbour.
-                parentView = this.addColumnAt(current, weight, ADD_COLUMN_LEFT, currentColumnTag) as ConstraintLayout
+                parentView = this.addColumnAt(current, weight, ADD_COLUMN_LEFT, parentView.tag as? ColumnInterface) as ConstraintLayout
 
                 this.columnsNeedsSaving = true
 
@@ -575,7 +583,7 @@ class CustomHeader(
                             this@CustomHeader.resizeTimer = null
                         }
                     }.apply {
-                        Timer().schedule(this, 5)
+                        (this@CustomHeader.resizeScheduler ?: Timer().also { this@CustomHeader.resizeScheduler = it }).schedule(this, 5)
                     }
 
                 }
@@ -654,7 +662,7 @@ class CustomHeader(
 
         this.parentLayout.children.forEachIndexed { index, view ->
             if (view is ConstraintLayout) {
-                val isServices = ((view as? ColumnInterface)?.lockStatus == true) || view.tag is ColumnServiceColorStatus
+                val isServices = ((view.tag as? ColumnInterface)?.lockStatus == true) || view.tag is ColumnServiceColorStatus
                 if (index < this.parentLayout.childCount - 1 && !isServices) {
                     view.findViewById<View>(R.id.view_line)?.visibility = View.VISIBLE
                     view.findViewById<ImageButton>(R.id.button_adjust)?.visibility = View.VISIBLE

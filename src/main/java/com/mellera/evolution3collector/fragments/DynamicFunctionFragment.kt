@@ -102,7 +102,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
         const val BUNDLE_SERVICE_LIST = "BUNDLE_SERVICE_LIST"
         const val BUNDLE_SELECT_TARGET_DIALOG = "BUNDLE_SELECT_TARGET_DIALOG"
         const val BUNDLE_SELECTED_DEVIATION_ID = "BUNDLE_SELECTED_DEVIATION_ID"
-        const val BUNDLE_FRAGMENT_QUEUE = "BUNDLE_SERVICE_LIST"
+        const val BUNDLE_FRAGMENT_QUEUE = "${BUNDLE}BUNDLE_FRAGMENT_QUEUE"
         const val BUNDLE_CURRENT_POPUP_IS_HIGH_PRIORITY =
             "${BUNDLE}BUNDLE_CURRENT_POPUP_IS_HIGH_PRIORITY"
         const val SAVE_INSTANCE_SAVED_FRAGMENT_SIZE =
@@ -263,7 +263,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
             // passes a savedInstanceState. A bundle in DynamicFunHelper without one restores just
             // the current popup and the deviation ID.
             savedInstanceState?.let { safeBundle ->
-                val fragment = fragmentManager.getFragment(safeBundle, BUNDLE_SELECT_TARGET_DIALOG)
+                val fragment = bundle?.let { fragmentManager.getFragment(it, BUNDLE_SELECT_TARGET_DIALOG) }
 
                 serviceList = bundle?.let {
                     Helpers.bundleParcelArray(
@@ -274,7 +274,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                 } ?: mutableListOf()
 
                 val extractedKeys =
-                    bundle?.getStringArray(BUNDLE_SERVICE_LIST) ?: emptyArray<String>()
+                    bundle?.getStringArray(BUNDLE_FRAGMENT_QUEUE) ?: emptyArray<String>()
 
                 // Keys with no matching live instance are dropped, so the queue can come back
                 // shorter than it was saved. The order follows the saved key array.
@@ -1189,13 +1189,14 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
      */
     private fun getFilePathFromUri(uri: Uri): String? {
         return try {
-            val inputStream = activity?.contentResolver?.openInputStream(uri)
-            val photoFile = Camera.createPhotoFile(requireContext())
-            photoFile?.let {
-                FileOutputStream(it).use { output ->
-                    inputStream?.copyTo(output)
+            activity?.contentResolver?.openInputStream(uri).use { inputStream ->
+                val photoFile = Camera.createPhotoFile(requireContext())
+                photoFile?.let {
+                    FileOutputStream(it).use { output ->
+                        inputStream?.copyTo(output)
+                    }
+                    it.absolutePath
                 }
-                it.absolutePath
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -140,9 +140,9 @@ class LoadingSetup : Fragment() {
 
             val isSecondary = adminPref.getBoolean(SettingsKeys.ADMIN_IS_SECONDARY.key, false)
             if (!isSecondary) {
-                syncSettings()
+                if (!syncSettings()) showSyncFailed(null)
             } else {
-                syncSecondaryDevice()
+                if (!syncSecondaryDevice()) showSyncFailed(null)
             }
         }
     }
@@ -297,8 +297,8 @@ class LoadingSetup : Fragment() {
     }
 
     private suspend fun getServerSettings(serverCode: String): ServerSettings? {
+        val client = HttpClient()
         try {
-            val client = HttpClient()
 
             val response: HttpResponse = client.post {
                 url("http://config.example:81/Evolution3Settings/GetServerSettings?serverCode=$serverCode")
@@ -310,6 +310,8 @@ class LoadingSetup : Fragment() {
             return result
         } catch (e: Exception) {
             e.error()
+        } finally {
+            client.close()
         }
         return null
     }

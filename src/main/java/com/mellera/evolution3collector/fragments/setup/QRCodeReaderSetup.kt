@@ -48,6 +48,7 @@ class QRCodeReaderSetup : Fragment(), BarCodeListener {
 
     private var cameraProvider: ProcessCameraProvider? = null
     private var qrCodeParsed = false
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -124,6 +125,11 @@ class QRCodeReaderSetup : Fragment(), BarCodeListener {
         stopCamera()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
+    }
+
     private fun startCamera() {
         val context = requireContext()
         cameraProviderFuture = ProcessCameraProvider.getInstance(context)
@@ -162,7 +168,7 @@ class QRCodeReaderSetup : Fragment(), BarCodeListener {
             .setTargetResolution(Size(photoFrame.width, photoFrame.height))
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), analyzer)
+        imageAnalysis.setAnalyzer(analysisExecutor, analyzer)
 
         val camera = cameraProvider.bindToLifecycle(
             viewLifecycleOwner,

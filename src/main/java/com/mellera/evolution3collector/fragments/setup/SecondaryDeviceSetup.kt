@@ -104,6 +104,7 @@ class SecondaryDeviceSetup : Fragment() {
 
         // The filter action is this class's name, the same value sent to the worker as
         // INTENT_SENDER. Registration stays until onDestroy.
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver)
         LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(receiver, IntentFilter(this.javaClass.name))
 
 
@@ -184,7 +185,7 @@ class SecondaryDeviceSetup : Fragment() {
                 // sendBroadcast returns true only when some registered receiver matched the
                 // worker's action. Until then it retries every 500 ms while the fragment is
                 // attached.
-                sent = LocalBroadcastManager.getInstance(requireActivity())
+                sent = LocalBroadcastManager.getInstance(activity ?: break)
                     .sendBroadcast(
                         Intent(HuxleyServiceWorker::class.java.name)
                             .putExtra("INTENT_CONNECT_SECONDARY", 1)

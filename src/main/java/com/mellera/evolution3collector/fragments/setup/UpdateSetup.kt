@@ -308,6 +308,7 @@ class UpdateSetup : Fragment() {
                         }
                     }.execute { response ->
                         if (response.status == HttpStatusCode.RequestedRangeNotSatisfiable) {
+                            tempFile.delete() // Restart so the hash header is received
                             return@execute // File already downloaded
                         }
 

@@ -17,6 +17,7 @@ import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.databinding.FragmentSetupLoginBinding
 import com.mellera.evolution3collector.fragments.setup.SetupInterface
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 class SetupLoginFragment : Fragment() {
@@ -70,7 +71,7 @@ class SetupLoginFragment : Fragment() {
         val loginButton = binding.login
         val loading = binding.loading
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loginViewModel.loginFormState.collectLatest {
                 loginButton.isEnabled = it.isDataValid
 
@@ -83,8 +84,11 @@ class SetupLoginFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
-            loginViewModel.loginResult.collect {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The view model outlives this view, so its current result (the empty start value or
+            // one already handled) is skipped and only later results are acted on.
+            loading.visibility = View.GONE
+            loginViewModel.loginResult.drop(1).collect {
                 // The progress indicator is hidden on every result, whether it failed or
                 // succeeded.
                 loading.visibility = View.GONE

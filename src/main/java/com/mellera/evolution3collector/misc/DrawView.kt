@@ -62,6 +62,16 @@ class DrawView : AppCompatImageView, View.OnTouchListener {
         linesOfPoints.clear()
     }
 
+    private fun drawLinesToBitmap() {
+        for (l in linesOfPoints) {
+            var i = 0
+            while (i <= l.size - 4) {
+                drawingCanvas?.drawLine(l[i], l[i + 1], l[i + 2], l[i + 3], paint)
+                i += 2
+            }
+        }
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Each line is stored as consecutive x/y pairs; connect neighbouring points
@@ -169,6 +179,7 @@ class DrawView : AppCompatImageView, View.OnTouchListener {
                     // The listener receives the current bitmap before prepForDraw swaps in a blank
                     // one of the same size.
                     dbitmap?.let {
+                        drawLinesToBitmap()
                         onUp?.let { it1 -> it1(it) }
                         if (clearDrawingOnUp == true)
                             clearUserDrawing()

@@ -108,8 +108,8 @@ class Evolution3TouchHelper(val context: Context, val listener: SwipeListener, v
             buttons!!.clear()
         buttonsBuffer.clear()
 
-        // With 2 buttons this gives 0.5 * 2 * 90 = 90.
-        swipeThreshold = 0.5f * buttons!!.size * buttonWidth
+        // With 2 buttons this gives 0.5 * 2 * 90 = 90, taken as a fraction of the row width.
+        swipeThreshold = 0.5f * buttons!!.size * buttonWidth / viewHolder.itemView.width
         recoverSwipedItem()
 
     }

@@ -72,6 +72,7 @@ class GPSCollectionHelper @Inject constructor() {
             return
 
         try {
+            gpsUpdateTimer?.cancel()
             gpsUpdateTimer = Timer()
             this.listener = listener
             this.vehicle = vehicle
@@ -121,7 +122,7 @@ class GPSCollectionHelper @Inject constructor() {
                     checkGPSInternal(location)
                 }
             } catch (e: Exception) {
-                throw IllegalStateException("Error in checkGPS: ${e.message}")
+                error(e)
             }
         }
     }

@@ -63,7 +63,7 @@ class Helpers {
 
         fun setupBottomSheetFullHeight(bottomSheet: View) {
             val layoutParams = bottomSheet.layoutParams
-            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             // Reassigning the params makes the view pick up the changed height.
             bottomSheet.layoutParams = layoutParams
         }

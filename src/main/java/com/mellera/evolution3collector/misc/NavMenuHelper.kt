@@ -2,6 +2,7 @@ package com.mellera.evolution3collector.misc
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -378,8 +379,11 @@ class NavMenuHelper
                     inte.setDataAndType(uri, "application/pdf")
                     this.startActivity(inte)
                 } catch (e: Throwable) {
-                    // Any failure, including no external storage or no PDF viewer, returns false
-                    // with no message and skips postButtonPressed.
+                    if (e is Error) throw e
+                    Log.e("NavMenuHelper", "Could not open the manual", e)
+                    Toast.makeText(this, "Could not open the manual", Toast.LENGTH_SHORT).show()
+                    // Any other failure, including no external storage or no PDF viewer, is logged,
+                    // shown in a short message, returns false and skips postButtonPressed.
                     return@setOnMenuItemClickListener false
                 }
 

@@ -28,7 +28,7 @@ public class DeviceControlAidl {
     private byte[] cmd = new byte[0];
     private int mPogoSerialFd;
     private final byte[] X6ConfigOutputFormat = {0x2, (byte) 0xff, (byte) 0xf0, (byte) 0x28, 0x32, 0x10, 0x2, (byte) 0xc7, 0x3};
-    private boolean interupted = false;
+    private volatile boolean interupted = false;
 
     private RfidManager.RfidListener rfidListener;
 

@@ -21,6 +21,7 @@ import io.ktor.http.takeFrom
 import io.ktor.serialization.kotlinx.KotlinxSerializationConverter
 import io.ktor.serialization.kotlinx.json.json
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import se.mellera.loggerandroid.debug
@@ -53,6 +54,8 @@ object ApiRepository {
     fun createClient() : HttpClient {
 
         return HttpClient {
+            expectSuccess = true
+
             install(HttpTimeout) {
                 // Covers the whole request. Going over throws HttpRequestTimeoutException, which
                 // is returned as NetworkError.
@@ -117,6 +120,9 @@ object ApiRepository {
             error(e.toString())
             return ApiResult.NetworkError
         }
+        catch (e: CancellationException) {
+            throw e
+        }
         catch (e: Exception) {
             error(e.toString())
             return ApiResult.Error("Unknown error: ${e.message}")
@@ -167,6 +173,8 @@ object ApiRepository {
             return ApiResult.Error(body, e.response.status.value)
         } catch (e: ServerResponseException) {
             return ApiResult.Error("Server error", e.response.status.value)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return ApiResult.Error("Unknown error: ${e.message}")
         }

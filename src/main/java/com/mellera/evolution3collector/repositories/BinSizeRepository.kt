@@ -68,14 +68,20 @@ class BinSizeRepository(private val huxleyHandler: HuxleyHandler, private val co
     /**
      * Get the currently loaded bin sizes
      */
-    fun getBinSizes(): List<BinSize> = _binSizes
+    fun getBinSizes(): List<BinSize> = runBlocking {
+        _binSizesMutex.withLock { _binSizes.toList() }
+    }
 
     /**
      * Get a specific bin size by its ID
      */
     fun getBinSize(id: Long): BinSize? {
-        return _binSizes.firstOrNull {
-            it.ID == id
+        return runBlocking {
+            _binSizesMutex.withLock {
+                _binSizes.firstOrNull {
+                    it.ID == id
+                }
+            }
         }
     }
 

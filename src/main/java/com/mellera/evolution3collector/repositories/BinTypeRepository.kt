@@ -59,12 +59,12 @@ class BinTypeRepository(private val huxleyHandler: HuxleyHandler, private val co
         })
     }
 
-    fun getBinTypes(): List<BinType> = _binTypes
+    fun getBinTypes(): List<BinType> = runBlocking { _binTypesMutex.withLock { _binTypes.toList() } }
 
     fun getBinType(id: Long): BinType? {
-        return _binTypes.firstOrNull {
+        return runBlocking { _binTypesMutex.withLock { _binTypes.firstOrNull {
             it.ID == id
-        }
+        } } }
     }
 
     private fun loadBinTypes() {

@@ -320,9 +320,9 @@ object CollectionRepository {
                     // Removed from memory first, so the holder no longer includes it even if the
                     // delete below is skipped.
                     service.registration.remove(gpsCollection)
-                    // forEach is inline, so this return leaves the whole function and the
-                    // remaining holders are not checked.
-                    DBRegistration.deleteRegistration(context, gpsCollection.localId ?: return)
+                    // Without a local id there is nothing to delete, and the remaining
+                    // registrations and holders are still checked.
+                    gpsCollection.localId?.let { DBRegistration.deleteRegistration(context, it) }
                 }
             }
         }

@@ -1,13 +1,16 @@
 package com.mellera.evolution3collector.repositories
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import se.mellera.loggerandroid.error
 
 /**
@@ -38,10 +41,10 @@ object ServiceSyncManager {
             mutex.lock()
             try {
                 pendingIds.addAll(ids)
+                scheduleEmit(serviceScope)
             } finally {
                 mutex.unlock()
             }
-            scheduleEmit(serviceScope)
         }
     }
 
@@ -64,8 +67,12 @@ object ServiceSyncManager {
                 // The set may already have been drained by an earlier emission.
                 if (uniqueIds.isEmpty()) return@launch
 
-                ServiceSharedFlows.syncServices.emit(uniqueIds)
+                withContext(NonCancellable) {
+                    ServiceSharedFlows.syncServices.emit(uniqueIds)
+                }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 error("Error emitting service sync: ${e.message}")
             }

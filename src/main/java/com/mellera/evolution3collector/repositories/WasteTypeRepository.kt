@@ -19,20 +19,22 @@ class WasteTypeRepository (
     private val _dbWasteTypes = DBWasteTypes()
 
     /**
-     * Exposes the backing list itself, read without the mutex, so it changes when a sync or load
-     * runs.
+     * Exposes a copy of the backing list taken under the mutex, so it does not change when a sync
+     * or load runs.
      */
-    val wasteTypes: List<WasteType> get() = _wasteTypes
+    val wasteTypes: List<WasteType> get() = runBlocking {
+        _wasteTypesMutex.withLock { _wasteTypes.toList() }
+    }
 
     init {
         loadWasteTypes()
     }
 
     /**
-     * Get the backing mutable list of waste types
+     * Get a mutable copy of the waste types, taken under the mutex
      */
     val wasteTypesMutable: MutableList<WasteType> get() {
-        return _wasteTypes
+        return runBlocking { _wasteTypesMutex.withLock { _wasteTypes.toMutableList() } }
     }
 
     /**

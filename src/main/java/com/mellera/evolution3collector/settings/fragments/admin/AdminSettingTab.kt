@@ -102,6 +102,7 @@ class AdminSettingTab : Fragment() {
         context?.let {
             // The action is this fragment's class name, so senders must use that name for their
             // broadcasts to reach this receiver.
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver)
             LocalBroadcastManager.getInstance(it).registerReceiver(receiver, IntentFilter(
                 javaClass.name))
         }
@@ -139,17 +140,17 @@ class AdminSettingTab : Fragment() {
                         this@AdminSettingTab.loadingDialog = loadingDialog
 
                         // After 1000 ms the unhandled collections are checked once. The
-                        // non-cancelable dialog is dismissed only when that list is non-null and
-                        // empty.
+                        // non-cancelable dialog is dismissed either way, and the empty message is
+                        // shown only when that list is non-null and empty.
                         Handler().postDelayed(
                             {
                                 getContext()?.let {
                                     val unhandledCollections = DBCollection.getUnhandledCollections(it)
                                     if (unhandledCollections != null && unhandledCollections.size == 0) {
                                         Toast.makeText(requireContext(), getContext()?.getString(R.string.helios_collection_is_empty).toString(), Toast.LENGTH_LONG).show()
-                                        this@AdminSettingTab.loadingDialog?.dismiss()
                                     }
                                 }
+                                this@AdminSettingTab.loadingDialog?.dismiss()
                             },
                             1000 // time in ms
                         )
@@ -298,6 +299,9 @@ class AdminSettingTab : Fragment() {
                     )
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
 
+                    // The counter is reset before the polling coroutine starts reading it.
+                    HeliosRowCounter.resetCount()
+
                     //poll the status until all files are emptied
                     lifecycleScope.launch {
                         // This polls HeliosRowCounter on the IO dispatcher without any delay until
@@ -318,9 +322,9 @@ class AdminSettingTab : Fragment() {
 
                             progressBarDialog?.updateProgress(text, percent.toInt())
 
-                            // A total of 0 or 1 ends the loop after the first update, whatever the
+                            // A total of 0 ends the loop after the first update, whatever the
                             // count is.
-                            if (count >= helios_files_amount || helios_files_amount <= 1) {
+                            if (count >= helios_files_amount || helios_files_amount <= 0) {
                                 Toast.makeText(
                                     requireContext(),
                                     context?.getString(R.string.helios_collection_is_empty)
@@ -334,10 +338,6 @@ class AdminSettingTab : Fragment() {
 
                         }
                     }
-
-                    // This runs right after the polling coroutine is launched, not after it
-                    // finishes.
-                    HeliosRowCounter.resetCount()
 
                 }
                 return

@@ -51,9 +51,9 @@ class ExtrasSetting : PreferenceFragmentCompat() {
 
         // If allOptions is null, both arrays stay unset.
         wasteTypeOptions?.entries =
-            allOptions?.map { it.name.getCurrentLanguage() }?.toSet()?.toTypedArray<CharSequence>()
+            allOptions?.map { it.name.getCurrentLanguage() }?.toTypedArray<CharSequence>()
         wasteTypeOptions?.entryValues =
-            allOptions?.map { it.ID.toString() }?.toSet()?.toTypedArray<CharSequence>()
+            allOptions?.map { it.ID.toString() }?.toTypedArray<CharSequence>()
 
 
         val adminPrefs = context?.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE)

@@ -62,11 +62,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 } else {
                     // The device name is used as both label and stored value, so the saved printer
                     // is matched by name and not by address.
-                    bluetoothManager.adapter.bondedDevices?.map { it.name }?.toTypedArray()
+                    bluetoothManager.adapter?.bondedDevices?.map { it.name }?.toTypedArray()
                         ?: arrayOf()
                 }
             } else {
-                BluetoothAdapter.getDefaultAdapter().bondedDevices.map { it.name }.toTypedArray()
+                BluetoothAdapter.getDefaultAdapter()?.bondedDevices?.map { it.name }?.toTypedArray()
+                    ?: arrayOf()
             }
         if (labelPrinterPreference != null) {
             // Entries and entryValues come from the same array, so their indices always line up.
@@ -353,9 +354,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 if (newValue is String) {
                     val doubleValue = newValue.toDouble()
 
-                    val intent = Intent(CollectionActivity::class.java.name)
-                    intent.putExtra("INTENT_SETTINGS_PREFERENCE_CHANGED", true)
-                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                    if (doubleValue in 0.0..100.0) {
+                        val intent = Intent(CollectionActivity::class.java.name)
+                        intent.putExtra("INTENT_SETTINGS_PREFERENCE_CHANGED", true)
+                        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                    }
 
                     // The bounds are inclusive. For example, "0" and "100" are accepted, while
                     // "-5" and "100.5" are rejected and not saved.
@@ -382,9 +385,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 if (newValue is String) {
                     val doubleValue = newValue.toDouble()
 
-                    val intent = Intent(CollectionActivity::class.java.name)
-                    intent.putExtra("INTENT_SETTINGS_PREFERENCE_CHANGED", true)
-                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                    if (doubleValue in 0.0..100.0) {
+                        val intent = Intent(CollectionActivity::class.java.name)
+                        intent.putExtra("INTENT_SETTINGS_PREFERENCE_CHANGED", true)
+                        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+                    }
 
                     doubleValue in 0.0..100.0
                 } else {

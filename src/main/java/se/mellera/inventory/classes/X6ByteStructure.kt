@@ -68,14 +68,19 @@ class X6ByteStructure(rawData: ByteArray) {
             val data_temp: ByteArray = ByteArray(ptr1.toInt())
             var data_len = 0
             val data_start = i
+            var escaped = false
             while (data_len < ptr1 - 1)
             {
-                // A DLE is dropped unless it directly follows another DLE that is not the first
-                // payload byte, so 10 10 yields one 10.
-                if (!(rawData[i] == DLE.toByte() && (i == data_start || rawData[i - 1] != DLE.toByte())))
+                // A DLE is dropped unless it directly follows a dropped DLE, so 10 10 yields one 10.
+                if (rawData[i] == DLE.toByte() && !escaped)
+                {
+                    escaped = true
+                }
+                else
                 {
                     data_temp[data_len] = rawData[i]
                     data_len++
+                    escaped = false
                 }
                 i++
             }

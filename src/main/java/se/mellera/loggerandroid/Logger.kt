@@ -580,8 +580,7 @@ private fun writeToFile(log: String) {
                         logFile,
                         true
                     )
-                    out.write(log.toByteArray())
-                    out.close()
+                    out.use { it.write(log.toByteArray()) }
                 } else Log.e(LOG_TAG, "Failed to create file: $logFile")
             } else Log.e(LOG_TAG, "Failed to create directory: $dir")
         } catch (e: Exception) {

@@ -13,8 +13,8 @@ import com.mellera.evolution3collector.fragments.setup.WelcomeSetup
 import com.mellera.evolution3collector.fragments.setup.ui.login.SetupLoginFragment
 
 /**
- * Each page is a single instance made with the adapter, and createFragment hands back that same
- * object.
+ * Each page is a single instance made with the adapter, and createFragment hands back a new
+ * instance of that page's class.
  */
 class SetupFragmentAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
@@ -50,8 +50,8 @@ class SetupFragmentAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
     }
 
     override fun createFragment(position: Int): Fragment {
-        // Return the fragment at the specified position, or welcome if out of bounds
-        return fragments.getOrNull(position) ?: welcome
+        // Return a new fragment of the class at the specified position, or welcome if out of bounds
+        return fragments.getOrNull(position)?.javaClass?.getConstructor()?.newInstance() ?: WelcomeSetup()
     }
 
     private fun createFragmentsForFlavor(): List<Fragment> {

@@ -7,9 +7,9 @@ fun refreshRouteServices(route: Route?, activity: CollectionActivity) {
     activity.adapter.setRouteData(route?.services)
     route?.services?.forEach { service ->
         val marker = service.rowService
-        // Markers are refreshed only when a map exists. A service with a null DBID throws here.
+        // Markers are refreshed only when a map exists. A service with a null DBID is not selected.
         activity.map?.let { googleMap ->
-            ServiceMarkerHelpers.updateMarkers(marker, googleMap, activity, activity.adapter.selectionServiceDBID.contains(service.DBID!!))
+            ServiceMarkerHelpers.updateMarkers(marker, googleMap, activity, service.DBID?.let { activity.adapter.selectionServiceDBID.contains(it) } == true)
         }
     }
 }

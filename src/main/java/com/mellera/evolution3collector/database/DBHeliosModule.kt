@@ -58,7 +58,7 @@ class DBHeliosModule {
             try {
                 val db = Evolution3DbHelper.getInstance(context).writableDatabase
                 // The row is matched by its database id, bound as a string argument. If no row has
-                // that id, zero rows change and the function still returns true.
+                // that id, zero rows change and the function returns false.
                 val rowsAffected =
                     db.update(
                         "helios_module",
@@ -66,7 +66,7 @@ class DBHeliosModule {
                         "id = ?",
                         arrayOf(heliosModule.DbId.toString())
                     )
-                if (rowsAffected == -1) {
+                if (rowsAffected < 1) {
                     warn(
                         "[DataBaseLogic] Failed to update helios module!, id: ${heliosModule.DbId}, name: ${heliosModule.Name}, ModuleNr: ${heliosModule.ModuleNr}"
                     )

@@ -8,7 +8,11 @@ import android.widget.Spinner
 import androidx.viewpager2.widget.ViewPager2
 import com.mellera.evolution3collector.activity.selectRoute.SelectRouteActivity
 import com.mellera.evolution3collector.background.huxleyService.HuxleyService
+import com.mellera.evolution3collector.classes.enums.SettingsKeys
+import com.mellera.evolution3collector.settings.AdminSettings
 import com.mellera.evolution3collector.testing.*
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -28,12 +32,14 @@ class MainActivityTest {
     @After fun tearDown() { if (::servers.isInitialized) servers.stop(); resetApp() }
 
     @Test
-    fun startsInjectedOnTheWelcomePageWithItsNextButton() {
+    fun startsInjectedOnTheWelcomePageWithItsNextButtonAndVacuumsTheDatabase() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { true }
         assertTrue((app as Collector).huxleyHandler is HuxleyService)
         assertNotNull(activity.generatedComponent())
         assertEquals(listOf("Welcome", "Next"), visibleTexts(activity.findViewById(R.id.pager)))
+        // A first start vacuums the database and stores the day it did so.
+        assertEquals(Days.daysBetween(LocalDate(1970, 1, 1), LocalDate.now()).days.toLong(), AdminSettings.getSharedPreferences(app).getLong(SettingsKeys.ADMIN_LAST_VACUUMING_DATE.key, 0))
     }
 
     /** Walks the wizard as a new user up to the loading page: permissions, QR code typed in, registration number. */

@@ -71,7 +71,7 @@ class MessagesActivityTest {
     }
 
     @Test
-    fun aReplyReachesTheBackendAndShowsInTheOutboxWithItsServerId() {
+    fun aReplyReachesTheBackendUnderItsTitleAndShowsInTheOutboxWithItsServerId() {
         val (messages, id) = openArrivedMessage()
         messages.findViewById<Button>(R.id.new_message_button).performClick()
         messages.findViewById<EditText>(R.id.messageBodyEditText).text.insert(0, "On my way")
@@ -80,7 +80,7 @@ class MessagesActivityTest {
         val outbox = (messages.findViewById<RecyclerView>(R.id.listView).adapter as MessagesAdapter).data
         waitUntil(message = "outbox row with server id") { outbox.singleOrNull()?.messageId != null }
         val reply = store.messages.single { it.messageId == outbox.single().messageId }
-        assertEquals(id to true, reply.parentId.value to reply.body.startsWith("On my way"))
+        assertEquals(Triple(id, true, "Re: Road closed"), Triple(reply.parentId.value, reply.body.startsWith("On my way"), reply.title))
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.mellera.evolution3collector.background.ServerService
 import com.mellera.evolution3collector.database.DBVehicle
 import com.mellera.evolution3collector.database.DBVehicleCompartment
+import com.mellera.evolution3collector.dialogs.OkDialog
 import com.mellera.evolution3collector.testing.*
 import com.mellera.evolution3collector.widget.Spinner
 import org.joda.time.LocalDateTime
@@ -28,7 +29,7 @@ class UnloadActivityTest {
     @After fun tearDown() { resetApp(); servers.stop() }
 
     @Test
-    fun unloadOfBothCompartmentsAtTheDumpSiteReachesTheBackendAndClearsTheirLoad() {
+    fun unloadOfBothCompartmentsAtTheDumpSiteAsksForANumericScaleWeightReachesTheBackendAndClearsTheirLoad() {
         pointAt(servers.backend)
         syncVehicle()
         DBVehicle.getVehicle(app)!!.compartments.forEach { // 100 kg of residual waste in each
@@ -44,9 +45,13 @@ class UnloadActivityTest {
         (0..1).forEach { dialog.listView.performItemClick(dialog.listView.getChildAt(it), it, it.toLong()) }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         activity.findViewById<Spinner>(R.id.primary_waste_type_list).setSelection(1)
-        activity.findViewById<EditText>(R.id.scale_value).setText("180")
         activity.findViewById<EditText>(R.id.receipt_value).setText("R-1")
         waitUntil { true }
+        activity.findViewById<EditText>(R.id.scale_value).setText(".") // no number yet: asked for the scale weight
+        activity.findViewById<Button>(R.id.connect_to_compartment_button).performClick()
+        waitUntil(message = "asked for the scale weight") { (activity.supportFragmentManager.findFragmentByTag("errorDialog") as? OkDialog)?.dialog?.isShowing == true }
+        (activity.supportFragmentManager.findFragmentByTag("errorDialog") as OkDialog).dismissNow()
+        activity.findViewById<EditText>(R.id.scale_value).setText("180")
         activity.findViewById<Button>(R.id.connect_to_compartment_button).performClick()
 
         waitUntil { servers.backend.store.reported<Unload>().isNotEmpty() }

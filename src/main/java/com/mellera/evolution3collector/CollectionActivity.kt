@@ -1210,7 +1210,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         private const val VALUE_NEEDS_HANDLING = "ValueNeedsHandlingMenuDialog"
 
         /** The loaded route. Only read or change it inside handleRoute and its relatives. */
-        internal var routea: Route? = null
+        internal var loadedRoute: Route? = null
         private var routeInfo: Triple<Long, LocalDate, Long?>? = null
         internal val routeMutex = Mutex()
         internal val routeHighPrioMutex = Mutex()
@@ -1257,7 +1257,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
             routeMutex.withLock {
                 routeHighPrioMutex.withLock {
                     lockedBy = stackTrace
-                    func(routea)
+                    func(loadedRoute)
                     lockedBy = null
                 }
             }
@@ -1268,14 +1268,14 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
          */
         suspend fun handleRouteHighPrio(func: suspend (Route?) -> Unit) {
             routeHighPrioMutex.withLock {
-                func(routea)
+                func(loadedRoute)
             }
         }
 
         suspend fun setRoute(route: Route?) {
             routeMutex.withLock {
                 routeHighPrioMutex.withLock {
-                    routea = route
+                    loadedRoute = route
                     setShouldGetCount(route != null)
                     routeInfoMutex.withLock {
                         routeInfo = route?.let { Triple(it.routeID, it.routeDate, it.DBID) }

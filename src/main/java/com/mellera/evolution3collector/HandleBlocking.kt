@@ -13,7 +13,7 @@ fun CollectionActivity.Companion.handleBlocking(func : suspend (Route?) -> Unit)
         routeMutex.withLock {
             routeHighPrioMutex.withLock {
                 lockedBy = stackTrace
-                func(routea)
+                func(loadedRoute)
                 lockedBy = null
             }
         }

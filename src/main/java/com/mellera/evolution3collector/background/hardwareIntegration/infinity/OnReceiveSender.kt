@@ -7,7 +7,7 @@ suspend fun onReceiveSender(intent: Intent, service: InfinityService) {
     // Without a HELIOS_SENDER extra, nothing is read or broadcast and active stays unchanged.
     val sender = intent.getStringExtra("HELIOS_SENDER") ?: return
     val readCollections = service.readCollections(false, true)
-    val waitCottas = readCollections.second
+    val readSucceeded = readCollections.second
     service.infinityActive = true
 
     // The reply is sent to an action named by the sender string.
@@ -15,7 +15,7 @@ suspend fun onReceiveSender(intent: Intent, service: InfinityService) {
         .sendBroadcast(
             Intent(sender).putExtra(
                 "INTENT_HELIOS_SET_ACTIVE_TEST_WEIGHING_RESPONSE",
-                waitCottas
+                readSucceeded
             )
         )
 }

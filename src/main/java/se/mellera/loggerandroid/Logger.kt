@@ -301,9 +301,9 @@ fun action(message: String, fileName: String? = null, memberName: String? = null
     // more frame, such as the $default bridge Kotlin generates when default arguments are left
     // out. When all three location values are passed, the fields of st are never used.
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 4 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
 
-    val logToSave = buildLog(ActionTag, scopeNperr, message)
+    val logToSave = buildLog(ActionTag, callerLocation, message)
 
     if(doLogToLogcat)
         Log.i(LOG_TAG, logToSave)
@@ -330,9 +330,9 @@ fun debug(message: String, fileName: String? = null, memberName: String? = null,
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 4 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
 
-    val logToSave = buildLog(DebugTag, scopeNperr, message)
+    val logToSave = buildLog(DebugTag, callerLocation, message)
 
     if(doLogToLogcat)
         Log.d(LOG_TAG, logToSave)
@@ -359,9 +359,9 @@ fun warn(message: String, fileName: String? = null, memberName: String? = null, 
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 4 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
 
-    val logToSave = buildLog(WarnTag, scopeNperr, message)
+    val logToSave = buildLog(WarnTag, callerLocation, message)
 
     if(doLogToLogcat)
         Log.w(LOG_TAG, logToSave)
@@ -388,8 +388,8 @@ fun info(message: String, fileName: String? = null, memberName: String? = null, 
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 4 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
-    val logToSave = buildLog(InfoTag, scopeNperr, message)
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    val logToSave = buildLog(InfoTag, callerLocation, message)
 
     if(doLogToLogcat)
         Log.i(LOG_TAG, logToSave)
@@ -412,9 +412,9 @@ fun error(exception: Throwable, fileName: String? = null, memberName: String? = 
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 3 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
-    // The location string is passed as scopeNperr, and the message is null.
-    error(scopeNperr, null, exception)
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    // The location string is passed as callerLocation, and the message is null.
+    error(callerLocation, null, exception)
 }
 
 
@@ -435,8 +435,8 @@ fun error(message: String, exception: Throwable? = null, fileName: String? = nul
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null && exception != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 3 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
-    error(scopeNperr, message, exception)
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    error(callerLocation, message, exception)
 }
 
 /**
@@ -444,8 +444,8 @@ fun error(message: String, exception: Throwable? = null, fileName: String? = nul
  * stack.
  */
 fun error(message: String?, exception: Throwable?, fileName: String, memberName: String, lineNumber: Int) {
-    val scopeNperr = "${fileName}.${memberName}:${lineNumber}"
-    error(scopeNperr, message, exception)
+    val callerLocation = "${fileName}.${memberName}:${lineNumber}"
+    error(callerLocation, message, exception)
 }
 
 // The same calls on the message or exception. Inline, so the caller's frame is the one logged.
@@ -462,17 +462,17 @@ fun error(message: String?, exception: Throwable?, fileName: String, memberName:
  *  Log error to file or log it to whatever needed
  *
  * parameters
- *  scopeNperr | {String} - scope and perimeter, to tell about the filename and the lineNumber this happened in
+ *  callerLocation | {String} - scope and perimeter, to tell about the filename and the lineNumber this happened in
  *  message |{String}  - message to send about the exception
  *  exception | {Throwable} - any exception that is catched in code.
  */
-private fun error(scopeNperr: String, message: String?, exception: Throwable?) {
+private fun error(callerLocation: String, message: String?, exception: Throwable?) {
     if (!doLogError)
         return
 
     // A null message is concatenated as the text "null". A null exception yields an empty
     // stack-trace string from Log.getStackTraceString.
-    val logToSave = buildLog(ErrorTag, scopeNperr, message + "\n\t" + Log.getStackTraceString(exception))
+    val logToSave = buildLog(ErrorTag, callerLocation, message + "\n\t" + Log.getStackTraceString(exception))
 
     if(doLogToLogcat)
         Log.e(LOG_TAG, logToSave)
@@ -495,8 +495,8 @@ fun criticalError(exception: Throwable, fileName: String? = null, memberName: St
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 3 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
-    criticalError(scopeNperr, null, exception)
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    criticalError(callerLocation, null, exception)
 }
 
 fun criticalError(message: String, exception: Throwable? = null, fileName: String? = null, memberName: String? = null, lineNumber: Int? = null) {
@@ -504,13 +504,13 @@ fun criticalError(message: String, exception: Throwable? = null, fileName: Strin
     val skipFramesToGet = if((fileName != null && memberName != null && lineNumber != null && exception != null)) 3 else 4
 
     val st: StackTraceElement = Thread.currentThread().stackTrace[skipFramesToGet] //get stack trace, 3 frames down to find the caller
-    val scopeNperr = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
-    criticalError(scopeNperr, message, exception)
+    val callerLocation = "${fileName ?: st.fileName}.${memberName ?: st.methodName}:${lineNumber ?: st.lineNumber}"
+    criticalError(callerLocation, message, exception)
 }
 
 fun criticalError(message: String?, exception: Throwable?, fileName: String, memberName: String, lineNumber: Int) {
-    val scopeNperr = "${fileName}.${memberName}:${lineNumber}"
-    criticalError(scopeNperr, message, exception)
+    val callerLocation = "${fileName}.${memberName}:${lineNumber}"
+    criticalError(callerLocation, message, exception)
 }
 /**
  * criticalError
@@ -521,15 +521,15 @@ fun criticalError(message: String?, exception: Throwable?, fileName: String, mem
  *
  * parameters
  *
- *  scopeNperr | {String} - where this error happened, as file, member name and line number
+ *  callerLocation | {String} - where this error happened, as file, member name and line number
  *  message | {String} - the message to save in state of Error
  *  exception | {Throwable} - any exception that is catched in code.
  */
-private fun criticalError(scopeNperr: String, message: String?, exception: Throwable?) {
+private fun criticalError(callerLocation: String, message: String?, exception: Throwable?) {
     if (!doLogCriticalError)
         return
 
-    val logToSave = buildLog(CriticalErrorTag, scopeNperr, message + "\n\t" + Log.getStackTraceString(exception))
+    val logToSave = buildLog(CriticalErrorTag, callerLocation, message + "\n\t" + Log.getStackTraceString(exception))
 
     if(doLogToLogcat)
         Log.e(LOG_TAG, logToSave)
@@ -537,10 +537,10 @@ private fun criticalError(scopeNperr: String, message: String?, exception: Throw
     writeToFile(logToSave)
 }
 
-private fun buildLog(type: String, scopeNperr: String, message: String?) : String {
+private fun buildLog(type: String, callerLocation: String, message: String?) : String {
     // The result looks like "[WARN ][Foo.kt.bar:12][timestamp] text" followed by CRLF. A new
     // SimpleDateFormat per call avoids sharing the non-thread-safe formatter.
-    return "$type[${scopeNperr}][${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())}] ${message ?: ""}\r\n"
+    return "$type[${callerLocation}][${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())}] ${message ?: ""}\r\n"
 }
 
 

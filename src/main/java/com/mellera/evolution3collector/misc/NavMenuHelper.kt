@@ -370,14 +370,14 @@ class NavMenuHelper
 
                 try {
                     val uri = copyManualToExternal()
-                    val inte = Intent(Intent.ACTION_VIEW)
+                    val viewManualIntent = Intent(Intent.ACTION_VIEW)
                     // FLAG_GRANT_READ_URI_PERMISSION lets the external PDF viewer read the content
                     // URI. FLAG_ACTIVITY_NO_HISTORY keeps the viewer out of the back stack after
                     // the user leaves it.
-                    inte.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or
+                    viewManualIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_GRANT_READ_URI_PERMISSION
-                    inte.setDataAndType(uri, "application/pdf")
-                    this.startActivity(inte)
+                    viewManualIntent.setDataAndType(uri, "application/pdf")
+                    this.startActivity(viewManualIntent)
                 } catch (e: Throwable) {
                     if (e is Error) throw e
                     Log.e("NavMenuHelper", "Could not open the manual", e)

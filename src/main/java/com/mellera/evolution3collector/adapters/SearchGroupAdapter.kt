@@ -131,10 +131,10 @@ class SearchGroupAdapter(private val activity: SearchActivity, val data: HashMap
         // child's highlight.
         if (selectedPosition == Pair(listPosition, expandedListPosition)) {
             view.backgroundTintList =
-                    ContextCompat.getColorStateList(activity as Context, R.color.yellow)
+                    ContextCompat.getColorStateList(activity, R.color.yellow)
             searchableFieldTv?.setTextColor(
                     ContextCompat.getColor(
-                            activity as Context,
+                            activity,
                             R.color.Evolution3Black
                     )
             )
@@ -142,7 +142,7 @@ class SearchGroupAdapter(private val activity: SearchActivity, val data: HashMap
             view.backgroundTintList = null
             searchableFieldTv?.setTextColor(
                     ContextCompat.getColor(
-                            activity as Context,
+                            activity,
                             R.color.colorPrimary
                     )
             )

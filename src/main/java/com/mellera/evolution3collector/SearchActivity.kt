@@ -1076,7 +1076,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             // The first value of the pair from preRunConditions tells whether the function can run
             // for the current selection. The handle button is tinted with the enabled or disabled
             // colors accordingly.
-            if ((first as Boolean)) {
+            if (first) {
                 multiSelectHandleButton?.backgroundTintList = ContextCompat.getColorStateList(this@SearchActivity, inputs.backgroundColor)
                 multiSelectHandleButton?.findViewById<ImageView>(R.id.icon)?.imageTintList = ContextCompat.getColorStateList(this@SearchActivity, inputs.foregroundColor)
                 multiSelectHandleButton?.findViewById<TextView>(R.id.text)?.setTextColor(ContextCompat.getColor(this@SearchActivity, inputs.foregroundColor))

@@ -345,7 +345,7 @@ class NavMenuHelper
                 // recreated to pick up the new mode.
                 if (this is CollectionActivity)
                 {
-                    (this as CollectionActivity).finish()
+                    finish()
                 }
                 else
                 {

@@ -196,9 +196,8 @@ class ChassisScaleHelper(val context: Context, val observer : ChassisScaleObserv
             _scale = MelleraScale(chassisScaleDevice, scaleType)
 
             if (scaleType == MelleraScale.ScaleType.B6000) {
-                val b6kcli = sharedPref.getString(SettingsKeys.ADMIN_CHASSI_SCALE_B6K_CLI.key, "0")!!
                 // Throws NumberFormatException when the stored value is not an integer.
-                val cli = Integer.parseInt(b6kcli)
+                val cli = Integer.parseInt(sharedPref.getString(SettingsKeys.ADMIN_CHASSI_SCALE_B6K_CLI.key, "0")!!)
                 _scale!!.setB6000LCI(cli)
             }
 

@@ -674,25 +674,24 @@ class Service : ListRowInterface, Parcelable {
 
     fun getProductCollectionStatus(productID: Long, productGroupID: Long?): Int {
         for (registration in this.registration) {
-            // Any matching registration with collectionInfo gives 2 (the STATUS_DONE value), and
+            // Any matching registration with collectionInfo gives STATUS_DONE, and
             // this pass runs before the deviation check. When productGroupID is null, only the
             // product ID is matched here.
             if ((registration.connectedToProduct == productID || (productGroupID != null && registration.connectedToProductGroup == productGroupID)) && registration.collectionInfo != null) {
-                return 2
+                return STATUS_DONE
             }
         }
 
         for (registration in this.registration) {
             // Registrations tied to nothing also count, so a service-level active deviation gives
-            // 3 (the STATUS_DEVIATION value) for every product. 0 (the STATUS_UNHANDLED value)
-            // means neither was found.
+            // STATUS_DEVIATION for every product. STATUS_UNHANDLED means neither was found.
             if (registration.connectedToProduct == productID || (productGroupID != null && registration.connectedToProductGroup == productGroupID) || (registration.connectedToProductGroup == null && registration.connectedToProduct == null)) {
                 if (registration.deviationInfo?.removed != false) continue
-                return 3
+                return STATUS_DEVIATION
             }
         }
 
-        return 0
+        return STATUS_UNHANDLED
     }
 
     fun addRegistrations(registrations: MutableList<Registration>) {

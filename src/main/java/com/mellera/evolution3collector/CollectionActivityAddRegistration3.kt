@@ -111,7 +111,7 @@ suspend fun CollectionActivity.addRegistration3(
             activity,
             ServerQueueItem(
                 null,
-                3,
+                ServerQueueItem.TYPE_REPORT_REGISTRATION,
                 encodedRegistration,
                 registration.GUID
             )

@@ -122,7 +122,7 @@ class HandleOrderViewmodel : ViewModel(),RowInterface {
                         viewModelScope.launch(Dispatchers.IO) {
 
                             //Queues the viewed service requests for the server
-                            DBServiceQueueItems.insertServerQueueItem(context ?: return@launch, ServerQueueItem(null, 12, jsonStructure.let {
+                            DBServiceQueueItems.insertServerQueueItem(context ?: return@launch, ServerQueueItem(null, ServerQueueItem.TYPE_SERVICE_REQUEST_VIEWED, jsonStructure.let {
                                 it.encodeToString(
 
                                     value = ServiceRequest.ServiceRequestQueueItem(
@@ -253,7 +253,7 @@ fun markAllAsViewed(){
     }
 
     //Queues the viewed service requests for the server
-    DBServiceQueueItems.insertServerQueueItem(AppContext.appContext ?: return, ServerQueueItem(null, 12, jsonStructure.let {
+    DBServiceQueueItems.insertServerQueueItem(AppContext.appContext ?: return, ServerQueueItem(null, ServerQueueItem.TYPE_SERVICE_REQUEST_VIEWED, jsonStructure.let {
         it.encodeToString(
 
             value = ServiceRequest.ServiceRequestQueueItem(
@@ -397,7 +397,7 @@ fun markAllAsViewed(){
     private suspend fun setSelectedStatus(status: ServiceRequestState, accepted:Boolean, selected: Map<Long, Service>) {
         val thisContext= AppContext.appContext ?: return
 
-            DBServiceQueueItems.insertServerQueueItem(thisContext, ServerQueueItem(null, 11, jsonStructure.let {
+            DBServiceQueueItems.insertServerQueueItem(thisContext, ServerQueueItem(null, ServerQueueItem.TYPE_SERVICE_REQUEST_RESPONSE, jsonStructure.let {
                 it.encodeToString(value = ServiceRequest.ServiceRequestQueueItem(
 
                     timestamp = LocalDateTime.now(),

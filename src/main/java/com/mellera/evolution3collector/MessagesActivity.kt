@@ -193,7 +193,7 @@ class MessagesActivity : AppCompatActivity() {
                         this,
                         ServerQueueItem(
                                 message.DBID,
-                                8, // message read
+                                ServerQueueItem.TYPE_MESSAGE_READ,
                                 strQueue
                         )
                 )
@@ -464,7 +464,7 @@ class MessagesActivity : AppCompatActivity() {
                 this,
                 ServerQueueItem(
                         thisMessage.DBID,
-                        7, // send message
+                        ServerQueueItem.TYPE_MESSAGE_SEND,
                         strMessage
                 )
         )
@@ -500,7 +500,7 @@ class MessagesActivity : AppCompatActivity() {
                 this,
                 ServerQueueItem(
                         message.DBID,
-                        9, // message acknowledged
+                        ServerQueueItem.TYPE_MESSAGE_ACK,
                         strQueue
                 )
         )
@@ -541,7 +541,7 @@ class MessagesActivity : AppCompatActivity() {
                     this,
                     ServerQueueItem(
                             message.DBID,
-                            8, // message read
+                            ServerQueueItem.TYPE_MESSAGE_READ,
                             strQueue
                     )
             )

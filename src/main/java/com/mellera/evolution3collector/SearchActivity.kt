@@ -941,7 +941,7 @@ class SearchActivity : Hilt_SearchActivity(), RowInterface, CollectionFragmentAc
             if (addToQueue) {
                 DBServiceQueueItems.insertServerQueueItem(
                     this,
-                    ServerQueueItem(null, 3, regString, reg.GUID)
+                    ServerQueueItem(null, ServerQueueItem.TYPE_REPORT_REGISTRATION, regString, reg.GUID)
                 )
             }
 

@@ -50,7 +50,7 @@ class ChangePositionRequest(val ProductId:Long?, val ProductGroupId:Long?, val P
     fun toServiceQueueItem():ServerQueueItem{
         val json = Json { allowStructuredMapKeys = true }
         val jsonString = json.encodeToString(ChangePositionRequest.serializer(),this)
-        return ServerQueueItem(null, 6, jsonString)
+        return ServerQueueItem(null, ServerQueueItem.TYPE_CHANGE_POSITION, jsonString)
     }
 
     companion object CREATOR : Parcelable.Creator<ChangePositionRequest> {

@@ -235,7 +235,7 @@ class TestWeighing : Parcelable{
 
             return ServerQueueItem(
                 null,
-                4,
+                ServerQueueItem.TYPE_REPORT_TEST_WEIGHING,
                 json.encodeToString(ListSerializer(testWeighingSerializer), testWeighings)
             )
         }

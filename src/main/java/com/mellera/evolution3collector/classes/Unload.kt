@@ -70,7 +70,7 @@ class Unload (
      */
     fun getServiceQueueItem(): ServerQueueItem {
        val jsonConfig = Json { allowStructuredMapKeys = true }
-       return ServerQueueItem(null, 5, jsonConfig.encodeToString(this))
+       return ServerQueueItem(null, ServerQueueItem.TYPE_REPORT_UNLOAD, jsonConfig.encodeToString(this))
     }
 
     fun toProto(): CollectorServiceOuterClass.Unload {

@@ -604,7 +604,7 @@ class DeviationReportFragment() : Fragment(), DeviationsInCategoryAdapter.Listen
                     DBServiceQueueItems.insertServerQueueItem(
                         it, ServerQueueItem(
                             null,
-                            10,
+                            ServerQueueItem.TYPE_REPORT_REMOVE_DEVIATION,
                             json.encodeToString(RemoveDeviation.serializer(), new)
                         )
                     )

@@ -256,7 +256,7 @@ class GPSCollectionHelper @Inject constructor() {
 
                 DBServiceQueueItems.insertServerQueueItem(listener.activity, ServerQueueItem(
                     null,
-                    3,
+                    ServerQueueItem.TYPE_REPORT_REGISTRATION,
                     json.encodeToString(Registration.serializer(), it.existingRegistration),
                     it.existingRegistration.GUID
                 ))

@@ -312,7 +312,7 @@ object RegistrationRepository {
             context,
             ServerQueueItem(
                 null,
-                3,
+                ServerQueueItem.TYPE_REPORT_REGISTRATION,
                 registrationPayload,
                 registration.GUID
             )

@@ -259,7 +259,7 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                 context,
                 ServerQueueItem(
                     null,
-                    3,
+                    ServerQueueItem.TYPE_REPORT_REGISTRATION,
                     queueItemData,
                     newReg.getGUID()
                 )

@@ -813,7 +813,7 @@ class HuxleyServiceWorker(
             try {
                 when (chunkType) {
                     // Report unload
-                    5 -> {
+                    ServerQueueItem.TYPE_REPORT_UNLOAD -> {
                         items.forEach { item ->
                             val unload = Unload.CREATOR.fromJson(item.jsonValue).toProto()
                             val response = huxleyHandler.reportUnload(client, unload)
@@ -824,7 +824,7 @@ class HuxleyServiceWorker(
                         }
                     }
                     // Report position change
-                    6 -> {
+                    ServerQueueItem.TYPE_CHANGE_POSITION -> {
                         items.forEach { item ->
                             val pos = ChangePositionRequest.CREATOR.fromJson(item.jsonValue).toProto()
                             val response = huxleyHandler.reportPositionChange(client, pos)
@@ -836,7 +836,7 @@ class HuxleyServiceWorker(
                         }
                     }
                     // Report registrations
-                    3 -> {
+                    ServerQueueItem.TYPE_REPORT_REGISTRATION -> {
                         // Cast the datastructure
                         Log.d("ööö", "Reg start: ${System.currentTimeMillis()}")
                         val registrations =
@@ -847,7 +847,7 @@ class HuxleyServiceWorker(
                     }
 
                     // Test weighing
-                    4 -> {
+                    ServerQueueItem.TYPE_REPORT_TEST_WEIGHING -> {
                         items.forEach { item ->
                             val testWeighing = TestWeighing.CREATOR.fromJson(item.jsonValue)
                             val proto = TestWeighing.CREATOR.toProto(testWeighing)
@@ -861,7 +861,7 @@ class HuxleyServiceWorker(
                     }
 
                     // Report removed deviation
-                    10 -> {
+                    ServerQueueItem.TYPE_REPORT_REMOVE_DEVIATION -> {
                         items.forEach { item ->
                             val unload = huxleyState.json.decodeFromString<RemoveDeviation>(RemoveDeviation.serializer(), item.jsonValue)
 
@@ -886,7 +886,7 @@ class HuxleyServiceWorker(
                     }
 
                     // Service request response
-                    11 -> {
+                    ServerQueueItem.TYPE_SERVICE_REQUEST_RESPONSE -> {
                         for (item in items) {
                             val request = huxleyState.json.decodeFromString(ServiceRequest.ServiceRequestQueueItem.serializer(), item.jsonValue)
                             if (huxleyHandler.reportServiceRequestResponse(client, request, context)) {
@@ -896,7 +896,7 @@ class HuxleyServiceWorker(
                     }
 
                     // Service request viewed
-                    12 -> {
+                    ServerQueueItem.TYPE_SERVICE_REQUEST_VIEWED -> {
                         for (item in items) {
                             val request = huxleyState.json.decodeFromString(ServiceRequest.ServiceRequestQueueItem.serializer(), item.jsonValue)
                             val response = huxleyHandler.reportServiceRequestViewed(client, request)
@@ -907,7 +907,7 @@ class HuxleyServiceWorker(
                     }
 
                     // Message read
-                    8 -> {
+                    ServerQueueItem.TYPE_MESSAGE_READ -> {
                         items.forEach { item ->
                             val message = huxleyState.json.decodeFromString<MessageForVehicle>(
                                 MessageForVehicle.serializer(),
@@ -941,7 +941,7 @@ class HuxleyServiceWorker(
 
                     }
                     // New message
-                    7 -> {
+                    ServerQueueItem.TYPE_MESSAGE_SEND -> {
                         items.forEach { item ->
                             val message = huxleyState.json.decodeFromString<MessageForVehicle>(
                                 MessageForVehicle.serializer(),
@@ -978,7 +978,7 @@ class HuxleyServiceWorker(
                     }
 
                     // Message acknowledged
-                    9 -> {
+                    ServerQueueItem.TYPE_MESSAGE_ACK -> {
                         items.forEach { item ->
                             val message = huxleyState.json.decodeFromString<MessageForVehicle>(
                                 MessageForVehicle.serializer(),

@@ -344,11 +344,11 @@ class HeliosService(private val context: Context, private val serviceScope: Coro
                     cloneCollection.routeDate = routeInfo.second
                     dbIds.add(cloneCollection)
                     val dbId = json.encodeToString(Registration.serializer(), cloneCollection)
-                    // The type value 3 and the JSON of the clone form the queue entry. The clone's
+                    // TYPE_REPORT_REGISTRATION and the JSON of the clone form the queue entry. The clone's
                     // GUID identifies it.
                     val collectionItem = ServerQueueItem(
                         null,
-                        3,
+                        ServerQueueItem.TYPE_REPORT_REGISTRATION,
                         dbId,
                         cloneCollection.GUID
                     )

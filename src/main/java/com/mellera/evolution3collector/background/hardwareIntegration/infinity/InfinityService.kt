@@ -634,7 +634,7 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
                 this.routeDate = routeDate
             }
             val stringExra = commonkt.encodeToString(Registration.serializer(), extra)
-            DBServiceQueueItems.insertServerQueueItem(context, ServerQueueItem(null, 3, stringExra, extra.GUID))
+            DBServiceQueueItems.insertServerQueueItem(context, ServerQueueItem(null, ServerQueueItem.TYPE_REPORT_REGISTRATION, stringExra, extra.GUID))
         }
         return true
     }

@@ -116,7 +116,7 @@ class Collection(
         // The registration takes the collection's own time, not the current time.
         reg.timestamp=this.dateTime
         reg.registrationPosition=convertGps(androidLocation)
-        reg.registrationType = 3
+        reg.registrationType = Registration.REGISTRATION_TYPE_EXTRA_COLLECTION
         reg.collectionInfo = this.getRegistrationCollectionInfo(collectorShiftedRFID)
         return reg
     }

@@ -300,7 +300,7 @@ class HeliosCollection(
         return Registration.CREATOR.getDefault().apply {
             timestamp = this@HeliosCollection.dateTime
             registrationPosition = this@HeliosCollection.convertGps(androidLocation)
-            registrationType = 3
+            registrationType = Registration.REGISTRATION_TYPE_EXTRA_COLLECTION
             collectionInfo = this@HeliosCollection.getRegistrationCollectionInfo(collectorShiftedRFID)
         }
     }

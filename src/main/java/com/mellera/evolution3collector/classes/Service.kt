@@ -550,11 +550,11 @@ class Service : ListRowInterface, Parcelable {
             return if (oneTime) STATUS_ONE_TIME else STATUS_UNHANDLED
         }
 
-        val realRegistrations = (if (!isForSecondStatus) registration else registration.filter { e -> e.registrationType != 1 }.toMutableList())
+        val realRegistrations = (if (!isForSecondStatus) registration else registration.filter { e -> e.registrationType != Registration.REGISTRATION_TYPE_DEVIATION }.toMutableList())
 
         // An active deviation (removed == false) tied to neither a product nor a product group
         // marks the whole service as deviating at once. A null deviationInfo does not count.
-        val hasDeviationWithoutConnection = realRegistrations.any { e -> e.connectedToProduct == null && e.connectedToProductGroup == null && e.registrationType == 1 && e.deviationInfo?.removed == false }
+        val hasDeviationWithoutConnection = realRegistrations.any { e -> e.connectedToProduct == null && e.connectedToProductGroup == null && e.registrationType == Registration.REGISTRATION_TYPE_DEVIATION && e.deviationInfo?.removed == false }
         if (hasDeviationWithoutConnection) {
             return STATUS_DEVIATION
         }
@@ -567,7 +567,7 @@ class Service : ListRowInterface, Parcelable {
         // counted twice across inputs and unconnected registrations.
         var addedProducts = products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf()
         var successfulConnections = 0
-        var hasDeviation = realRegistrations.any { e -> e.registrationType == 1 && e.deviationInfo?.removed == false }
+        var hasDeviation = realRegistrations.any { e -> e.registrationType == Registration.REGISTRATION_TYPE_DEVIATION && e.deviationInfo?.removed == false }
 
         for (serviceInput in serviceInputs) {
             if (serviceInput.inputType == ServiceInputType.COLLECT_ALL) {
@@ -588,14 +588,14 @@ class Service : ListRowInterface, Parcelable {
                 // the input. Registrations without deviationInfo do.
                 var registrationsForInput = realRegistrations.filter { e -> e.inputID != null && e.inputID == serviceInput.ID && e.deviationInfo?.removed != false }
                 if (isForSecondStatus) {
-                    registrationsForInput = registrationsForInput.filter { e -> e.registrationType != 1 }.toMutableList()
+                    registrationsForInput = registrationsForInput.filter { e -> e.registrationType != Registration.REGISTRATION_TYPE_DEVIATION }.toMutableList()
                 }
                 // A non COLLECT_ALL input counts once however many registrations it has. Its
                 // registrations only clear products from addedProducts, and types 2 and 4 clear
                 // nothing.
                 if (registrationsForInput.any()) {
                     successfulConnections += 1
-                    for (registration in registrationsForInput.filter { e -> e.deviationInfo?.removed != true && (e.registrationType != 4 && e.registrationType != 2) } as MutableList<Registration>) {
+                    for (registration in registrationsForInput.filter { e -> e.deviationInfo?.removed != true && (e.registrationType != Registration.REGISTRATION_TYPE_PHOTO && e.registrationType != Registration.REGISTRATION_TYPE_COMMENT) } as MutableList<Registration>) {
                         if (registration.connectedToProductGroup != null) {
                             addedProducts.removeAll(products!!.filter { a -> a.productGroupID == registration.connectedToProductGroup }.map { b -> b.ID })
                         }
@@ -611,7 +611,7 @@ class Service : ListRowInterface, Parcelable {
         // product cleared from addedProducts adds one connection.
         val unconnectedRegistrations = realRegistrations.filter { e -> e.inputID == null }
         for (unconnectedRegistration in unconnectedRegistrations) {
-            if (unconnectedRegistration.deviationInfo?.removed == true || unconnectedRegistration.registrationType == 4 || unconnectedRegistration.registrationType == 2 || (isForSecondStatus && unconnectedRegistration.registrationType == 1)) {
+            if (unconnectedRegistration.deviationInfo?.removed == true || unconnectedRegistration.registrationType == Registration.REGISTRATION_TYPE_PHOTO || unconnectedRegistration.registrationType == Registration.REGISTRATION_TYPE_COMMENT || (isForSecondStatus && unconnectedRegistration.registrationType == Registration.REGISTRATION_TYPE_DEVIATION)) {
                 continue
             }
             if (unconnectedRegistration.connectedToProductGroup != null) {
@@ -653,7 +653,7 @@ class Service : ListRowInterface, Parcelable {
             var addedProducts = products!!.map { e -> e.ID as Long }.toMutableList()
             val returnProducts = mutableListOf<Long>()
             for (registration in allRegistrations.filter { e ->
-                e.deviationInfo?.removed != true && (e.registrationType == 6 || e.registrationType == 1 || (e.registrationType == 3 && e.connectedToProduct != null)) && !(ignoreDeviation && e.registrationType == 1)
+                e.deviationInfo?.removed != true && (e.registrationType == Registration.REGISTRATION_TYPE_COLLECTION || e.registrationType == Registration.REGISTRATION_TYPE_DEVIATION || (e.registrationType == Registration.REGISTRATION_TYPE_EXTRA_COLLECTION && e.connectedToProduct != null)) && !(ignoreDeviation && e.registrationType == Registration.REGISTRATION_TYPE_DEVIATION)
             }) {
                 if (registration.connectedToProductGroup != null) {
                     val productIdsInGroup = products!!.filter { e -> e.productGroupID == registration.connectedToProductGroup }.map { f -> f.ID as Long }
@@ -732,7 +732,7 @@ class Service : ListRowInterface, Parcelable {
                     val input = registration.firstOrNull { e -> e.inputID != null && e.connectedToProduct == product.ID }?.inputID?.let { f -> serviceInputs.firstOrNull { e -> e.ID == f } } ?: serviceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) && !registration.any { f -> f.inputID == e.ID } } ?: serviceInputs.firstOrNull { e -> ServiceInput.allowAutomaticRegistration(e.inputType, e.collectionSettings) }
                     // Result type 0 means the tag matched a planned product. The last argument is
                     // true only when the match came through shiftedRFID.
-                    return ServiceHeliosCollectionMatchResult(0, registration.any { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, this, input, product, registration.firstOrNull { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == 6 || e.registrationType == 3) }, product.RFID == shiftedRFID)
+                    return ServiceHeliosCollectionMatchResult(0, registration.any { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == Registration.REGISTRATION_TYPE_COLLECTION || e.registrationType == Registration.REGISTRATION_TYPE_EXTRA_COLLECTION) }, this, input, product, registration.firstOrNull { e -> e.inputID != null && e.inputID == input?.ID && e.connectedToProduct == product.ID && (e.registrationType == Registration.REGISTRATION_TYPE_COLLECTION || e.registrationType == Registration.REGISTRATION_TYPE_EXTRA_COLLECTION) }, product.RFID == shiftedRFID)
                 }
             }
 
@@ -740,7 +740,7 @@ class Service : ListRowInterface, Parcelable {
             for (registration in this.registration) {
                 // Result type 1 means the tag was read before by an existing collection
                 // registration (type 6 or 3). Only RFID is compared here, not shiftedRFID.
-                if (registration.registrationType == 6 || registration.registrationType == 3) {
+                if (registration.registrationType == Registration.REGISTRATION_TYPE_COLLECTION || registration.registrationType == Registration.REGISTRATION_TYPE_EXTRA_COLLECTION) {
                     if (registration.collectionInfo?.readRFID == RFID) {
                         val input = serviceInputs.firstOrNull { e -> e.ID == registration.inputID }
                         val product = products?.firstOrNull { e -> e.ID == registration.connectedToProduct }
@@ -763,7 +763,7 @@ class Service : ListRowInterface, Parcelable {
         registration.timestamp = collection.dateTime
         registration.registrationPosition = collection.convertGps(androidLocation)
         // A collection without an input is stored as type 3, and one with an input as type 6.
-        registration.registrationType = if (input == null) 3 else 6
+        registration.registrationType = if (input == null) Registration.REGISTRATION_TYPE_EXTRA_COLLECTION else Registration.REGISTRATION_TYPE_COLLECTION
         registration.collectionInfo = collection.getRegistrationCollectionInfo(collectorShiftedRFID)
         registration.collectionInfo!!.planned = true
         // status is not recomputed here, unlike addRegistrations and updateRegistration, so the
@@ -813,7 +813,7 @@ class Service : ListRowInterface, Parcelable {
                 // For a COLLECT_ALL input, registrations without an input also count, except types
                 // 2 and 4. A single registration tied only to a product group marks every product
                 // as handled.
-                val inputIDs = registration.filter { e -> (e.inputID == input.ID || (e.inputID == null && e.registrationType != 2 && e.registrationType != 4)) && e.deviationInfo?.removed != true }
+                val inputIDs = registration.filter { e -> (e.inputID == input.ID || (e.inputID == null && e.registrationType != Registration.REGISTRATION_TYPE_COMMENT && e.registrationType != Registration.REGISTRATION_TYPE_PHOTO)) && e.deviationInfo?.removed != true }
                 val productIDList = if (inputIDs.any { e -> e.connectedToProduct == null && e.connectedToProductGroup != null }) products?.map { e -> e.ID as Long }?.toMutableList() ?: mutableListOf() else inputIDs.filter { e -> e.connectedToProduct != null && (products?.any { f -> f.ID == e.connectedToProduct } ?: false) }.mapNotNull { g -> g.connectedToProduct } as MutableList<Long>
                 inputProductIDs.addAll(productIDList)
             } else {
@@ -835,7 +835,7 @@ class Service : ListRowInterface, Parcelable {
         // Active type 1 registrations without an input also mark products. When such a
         // registration is tied to nothing, 0L is added, which still counts as one handled ID in
         // the returned set.
-        val unconnectedIDs = registration.filter { e -> e.inputID == null && e.registrationType == 1 && e.deviationInfo?.removed != true }
+        val unconnectedIDs = registration.filter { e -> e.inputID == null && e.registrationType == Registration.REGISTRATION_TYPE_DEVIATION && e.deviationInfo?.removed != true }
         val unconnectedProductIDs = mutableListOf<Long>()
         for (inputID in unconnectedIDs) {
             val handledProductIDs = if (inputID.connectedToProductGroup == null && inputID.connectedToCustomer == null) { listOf(inputID.connectedToProduct ?: 0L) } else { products?.map { e -> e.ID as Long } ?: listOf() }
@@ -901,7 +901,7 @@ class Service : ListRowInterface, Parcelable {
 
         // Input registrations of type 0 or 6 tied to nothing count one each, on top of the
         // distinct product IDs.
-        var completed = productsIDs.distinct().size + registration.filter { e -> e.inputID != null && (e.registrationType == 0 || e.registrationType == 6 ) && e.connectedToProduct == null && e.connectedToProductGroup == null && e.connectedToCustomer == null }.size
+        var completed = productsIDs.distinct().size + registration.filter { e -> e.inputID != null && (e.registrationType == Registration.REGISTRATION_TYPE_INPUT || e.registrationType == Registration.REGISTRATION_TYPE_COLLECTION ) && e.connectedToProduct == null && e.connectedToProductGroup == null && e.connectedToCustomer == null }.size
 
         // A non-empty, not removed deviation on the service itself (tied to no product or group)
         // counts everything as completed.

@@ -104,7 +104,7 @@ class Vehicle(
         val adminSharedPref = context.getSharedPreferences("ADMIN_SETTINGS", Context.MODE_PRIVATE)
         // An extra unload that the admin setting ignores returns before any compartment or load
         // change, so no broadcast is sent.
-        if (registration.registrationType == 3 &&
+        if (registration.registrationType == Registration.REGISTRATION_TYPE_EXTRA_COLLECTION &&
             adminSharedPref.getBoolean(
                 SettingsKeys.IGNORE_EXTRA_UNLOAD.key,
                 false
@@ -254,7 +254,7 @@ class Vehicle(
     fun addRegistrationCompartment(context: Context, service: Service?, registration: Registration): Boolean {
         // Only registration types 6, 3 and 0 go into compartments; any other type reports success
         // without changing the load.
-        if(registration.registrationType != 6 && registration.registrationType != 3 && registration.registrationType != 0) {
+        if(registration.registrationType != Registration.REGISTRATION_TYPE_COLLECTION && registration.registrationType != Registration.REGISTRATION_TYPE_EXTRA_COLLECTION && registration.registrationType != Registration.REGISTRATION_TYPE_INPUT) {
             return true
         }
         //IGNORE_EXTRA_UNLOAD
@@ -262,7 +262,7 @@ class Vehicle(
 
         info("Got file added -> ${registration.collectionInfo?.toString()}")
 
-        if (registration.registrationType == 3 && adminSharedPref.getBoolean(SettingsKeys.IGNORE_EXTRA_UNLOAD.key, false)) {
+        if (registration.registrationType == Registration.REGISTRATION_TYPE_EXTRA_COLLECTION && adminSharedPref.getBoolean(SettingsKeys.IGNORE_EXTRA_UNLOAD.key, false)) {
             return true
         }
 

@@ -327,7 +327,7 @@ class Camera: Fragment, PhotoAdapter.Listener, CollectionFragmentInterface, Imag
 
                     services.map { it.service!! }.forEach { service ->
                         val registration = Registration.getDefault()
-                        registration.registrationType = 4
+                        registration.registrationType = Registration.REGISTRATION_TYPE_PHOTO
                         registration.registrationPosition =
                             Position.fromEvoPosition(listener.latestLocation)
                         registration.serviceDBID = service.DBID

@@ -458,7 +458,7 @@ class Input() : Fragment(), InputInterface {
                 inputRegistration.photoInfo = null
                 inputRegistration.inputNotDoneInfo =
                     RegistrationInputNotDoneInfo(this.getInputNotDoneComment())
-                inputRegistration.registrationType = 5
+                inputRegistration.registrationType = Registration.REGISTRATION_TYPE_INPUT_NOT_DONE
             }
             return inputRegistration
         } else {

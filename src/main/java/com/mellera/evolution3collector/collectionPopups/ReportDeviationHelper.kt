@@ -109,7 +109,7 @@ object ReportDeviationHelper {
         if (!services.isNullOrEmpty() && !useOneRowPerProduct) {
             for (service in services) {
                 Registration.getDefault().apply {
-                    registrationType = 1
+                    registrationType = Registration.REGISTRATION_TYPE_DEVIATION
                     registrationPosition = position
                     serviceDBID = service.dbid
                     serviceID = service.id
@@ -131,7 +131,7 @@ object ReportDeviationHelper {
             productGroups.forEach { pair ->
                 (servicesData ?: listOf()).firstOrNull { it.service?.dbid == pair.second }?.service?.also { service ->
                     Registration.getDefault().apply {
-                        registrationType = 1
+                        registrationType = Registration.REGISTRATION_TYPE_DEVIATION
                         registrationPosition = position
                         serviceDBID = service.dbid
                         serviceID = service.id
@@ -157,7 +157,7 @@ object ReportDeviationHelper {
         products?.forEach { triple: Triple<Product, Long, Int> ->
             val service = (servicesData ?: listOf()).firstOrNull { it.service?.dbid == triple.second }?.service ?: return@forEach
             Registration.getDefault().apply {
-                registrationType = 1
+                registrationType = Registration.REGISTRATION_TYPE_DEVIATION
                 registrationPosition = position
                 serviceDBID = service.dbid
                 serviceID = service.id

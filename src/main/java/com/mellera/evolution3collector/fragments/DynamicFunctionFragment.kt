@@ -795,7 +795,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                             // Reached when no product or group could be tied to the input and the
                             // registration type is not 0. Only COLLECT_ALL and COLLECT_ONE inputs
                             // produce a registration here; other input types add nothing.
-                            if (localisedProductID == null && localisedProductGroupID == null && registrationType != 0) {
+                            if (localisedProductID == null && localisedProductGroupID == null && registrationType != Registration.REGISTRATION_TYPE_INPUT) {
                                 if (serviceInput.inputType == ServiceInputType.COLLECT_ALL) {
                                     // Creates one registration per product of the row. Nothing is
                                     // created when triple.second or triple.third is null, because
@@ -819,7 +819,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                                                     service.DBID,
                                                     registrationType,
                                                     serviceInput.ID,
-                                                    if (registrationType == 6) RegistrationCollectionInfo(
+                                                    if (registrationType == Registration.REGISTRATION_TYPE_COLLECTION) RegistrationCollectionInfo(
                                                         null
                                                     ) else null,
                                                     null,
@@ -887,7 +887,7 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                                                     service.DBID,
                                                     registrationType,
                                                     serviceInput.ID,
-                                                    if (registrationType == 6) RegistrationCollectionInfo(
+                                                    if (registrationType == Registration.REGISTRATION_TYPE_COLLECTION) RegistrationCollectionInfo(
                                                         null
                                                     ) else null,
                                                     null,
@@ -935,13 +935,13 @@ class DynamicFunctionFragment : Fragment(), CollectionFragmentListener,
                                                 service.DBID,
                                                 registrationType,
                                                 serviceInput.ID,
-                                                if (registrationType == 6) RegistrationCollectionInfo(
+                                                if (registrationType == Registration.REGISTRATION_TYPE_COLLECTION) RegistrationCollectionInfo(
                                                     null
                                                 ) else null,
                                                 null,
                                                 null,
                                                 null,
-                                                if (registrationType == 0) RegistrationInputInfo(null, true) else null,
+                                                if (registrationType == Registration.REGISTRATION_TYPE_INPUT) RegistrationInputInfo(null, true) else null,
                                                 null,
                                                 false,
                                                 localisedProductID,

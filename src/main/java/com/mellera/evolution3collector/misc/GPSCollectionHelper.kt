@@ -338,7 +338,7 @@ class GPSCollectionHelper @Inject constructor() {
                 registration.vehicleID = vehicle.id
                 registration.serviceID = service.ID
                 registration.serviceDBID = service.DBID
-                registration.registrationType = 6
+                registration.registrationType = Registration.REGISTRATION_TYPE_COLLECTION
                 registration.inputID = it.input.ID
                 registration.collectionInfo = RegistrationCollectionInfo.createGPSCollectionInfo(distance)
                 registration.connectedToProduct = product?.ID

@@ -23,6 +23,7 @@ import com.mellera.evolution3collector.asyncHandleRoute
 import com.mellera.evolution3collector.classes.Maneuver
 import com.mellera.evolution3collector.classes.MapTheme
 import com.mellera.evolution3collector.classes.Position
+import com.mellera.evolution3collector.classes.Registration
 import com.mellera.evolution3collector.classes.Route
 import com.mellera.evolution3collector.classes.Service
 import com.mellera.evolution3collector.classes.VehicleTrackMap
@@ -496,7 +497,7 @@ class MapViewController(
                             2 -> true
                             3 -> {
                                 val includeWarning =
-                                    service.registration.lastOrNull()?.registrationType == 1
+                                    service.registration.lastOrNull()?.registrationType == Registration.REGISTRATION_TYPE_DEVIATION
                                         && preventHideUnhandledWithDeviation
                                 // Include warning stops with deviations based on user setting
                                 !includeWarning

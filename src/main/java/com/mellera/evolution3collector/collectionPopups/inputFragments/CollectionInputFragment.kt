@@ -200,7 +200,7 @@ class CollectionInputFragment() : BaseInputFragment(R.layout.fragment_collection
             res?.connectedToProductGroup = null
             res?.connectedToProduct = service.products!![productIndex!!].id
         }
-        res?.registrationType = 6
+        res?.registrationType = Registration.REGISTRATION_TYPE_COLLECTION
 
         // Text that does not parse as a Float, e.g. an empty field, is saved as weight 0.
         val weight = valueField.text.toString().toFloatOrNull() ?: 0.0f

@@ -190,7 +190,7 @@ class InputCollectionFragment : InputBaseFragment {
                 viewModel.service.products!![productIndex!!].ID // Might crash
         }
 
-        registration?.registrationType = 6
+        registration?.registrationType = Registration.REGISTRATION_TYPE_COLLECTION
         // Empty or non-numeric text is stored as a weight of 0.
         val weight = valueField.text.toString().toFloatOrNull() ?: 0f
         registration?.collectionInfo = RegistrationCollectionInfo(

@@ -242,7 +242,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
 
         lifecycleScope.launch {
             val failed = Ref.BooleanRef()
-            handleRoute { route -> onCreate12RouteHandler(route, this@CollectionActivity, failed) }
+            handleRoute { route -> applyLoadedRoute(route, this@CollectionActivity, failed) }
             if (failed.element) return@launch
             updateRouteTitle(this@CollectionActivity)
             withContext(Dispatchers.IO) { loadVehicle(this@CollectionActivity) }

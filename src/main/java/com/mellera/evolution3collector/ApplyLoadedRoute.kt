@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Handles setting route data, setup for recyclerview, and initial GPS requirement detection
  */
-fun onCreate12RouteHandler(route: Route?, activity: CollectionActivity, failed: Ref.BooleanRef) {
+fun applyLoadedRoute(route: Route?, activity: CollectionActivity, failed: Ref.BooleanRef) {
 
     if (route != null) {
         activity.adapter.setRouteData(route.services)

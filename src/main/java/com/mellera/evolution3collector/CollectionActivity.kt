@@ -334,7 +334,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         setHeliosStatus(heliosStatus)
         val userSettings = UserSettings.getSharedPreference(this)
         lifecycleScope.launch {
-            onResume5(
+            applyRowSettings(
                 userSettings.getBoolean(SettingsKeys.COMPACT_ROW.key, false),
                 userSettings.getBoolean(SettingsKeys.HIDE_TIMER_ACTIVE.key, false),
                 userSettings.getString(SettingsKeys.CHANGE_TEXT_SIZE.key, "16")?.toFloatOrNull() ?: 16f

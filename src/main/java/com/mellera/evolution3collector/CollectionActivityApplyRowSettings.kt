@@ -1,6 +1,6 @@
 package com.mellera.evolution3collector
 
-suspend fun CollectionActivity.onResume5(compactRows: Boolean, hideHandledRowsEnabled: Boolean, textSize: Float) {
+suspend fun CollectionActivity.applyRowSettings(compactRows: Boolean, hideHandledRowsEnabled: Boolean, textSize: Float) {
     // Detaching and reattaching the adapter and layout manager makes the RecyclerView rebuild
     // every row view.
     if(compactRows != adapter.compactRows) {

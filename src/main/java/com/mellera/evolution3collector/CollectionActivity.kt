@@ -1153,7 +1153,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         get() = this
 
     override fun popupClosed() {
-        lifecycleScope.launch(Dispatchers.IO) { popupClosed11() }
+        lifecycleScope.launch(Dispatchers.IO) { openPendingServiceRequests() }
     }
 
     override fun setNotificationTimer(base: Long) {

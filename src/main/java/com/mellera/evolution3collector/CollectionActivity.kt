@@ -621,7 +621,7 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
     fun preNavButtonClick(id: Int): Boolean {
         if (id == R.id.nav_search) {
             // The search screen gets the services of the route.
-            handleBlocking { preNavButtonClick1(it) }
+            handleBlocking { passServicesToSearch(it) }
         }
         return false
     }

@@ -5,7 +5,7 @@ import com.mellera.evolution3collector.classes.Route
 /**
  * Hands the services of the route to the search screen
  */
-fun preNavButtonClick1(route: Route?){
+fun passServicesToSearch(route: Route?){
     // Copies the services; a null route or list gives an empty list.
     SearchActivity.setRoute(route?.services?.toMutableList() ?: mutableListOf())
 }

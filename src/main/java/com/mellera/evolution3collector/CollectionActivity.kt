@@ -1019,13 +1019,13 @@ class CollectionActivity : Hilt_CollectionActivity(), RowInterface, CollectionFr
         // Without compartments there is nothing to choose, so the registration is added as it is.
         if (data.vehicle?.compartments.isNullOrEmpty()) {
             val registration = data.registration ?: return
-            lifecycleScope.launch { openConnectToCompartmentDialog1(registration, data) }
+            lifecycleScope.launch { addRegistrationAndReopenCompartmentDialog(registration, data) }
             return
         }
         val dialog = ConnectToCompartment(data)
         dialog.setOnDismissListener {
             val selected = dialog.selectedListIndex
-            lifecycleScope.launch { openConnectToCompartmentDialog21(selected, data) }
+            lifecycleScope.launch { assignCompartmentAndReopenDialog(selected, data) }
         }
         connectToCompartmentDialog = dialog
         showDialog(dialog, "ConnectToCompartment")

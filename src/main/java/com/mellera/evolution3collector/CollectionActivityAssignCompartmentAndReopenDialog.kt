@@ -11,7 +11,7 @@ import se.mellera.loggerandroid.info
 /**
  * selectedCompartment is an index into vehicle.compartments, not a compartment id.
  */
-suspend fun CollectionActivity.openConnectToCompartmentDialog21(selectedCompartment: Int, connectToCompartment: ConnectToCompartmentData) {
+suspend fun CollectionActivity.assignCompartmentAndReopenDialog(selectedCompartment: Int, connectToCompartment: ConnectToCompartmentData) {
     info("Got file and compartment: " + selectedCompartment + " -> "+ (connectToCompartment.collection?.myToString()) )
 
 

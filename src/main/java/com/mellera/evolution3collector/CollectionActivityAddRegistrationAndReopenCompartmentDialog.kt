@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 import se.mellera.loggerandroid.info
 
-suspend fun CollectionActivity.openConnectToCompartmentDialog1(
+suspend fun CollectionActivity.addRegistrationAndReopenCompartmentDialog(
     registration: Registration,
     connectToCompartment: ConnectToCompartmentData
 ) {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.SavedColumn
-import com.mellera.evolution3collector.adapters.Columninterface.getColumnInterfaceValue
+import com.mellera.evolution3collector.adapters.ColumnInterfaceValues.getColumnInterfaceValue
 import com.mellera.evolution3collector.classes.Address
 import com.mellera.evolution3collector.classes.BinSize
 import com.mellera.evolution3collector.classes.BinType

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.SavedColumn
-import com.mellera.evolution3collector.adapters.Columninterface.getColumnInterfaceValue
+import com.mellera.evolution3collector.adapters.ColumnInterfaceValues.getColumnInterfaceValue
 import com.mellera.evolution3collector.classes.ColumnInterface
 import com.mellera.evolution3collector.classes.ColumnServiceOrder
 import com.mellera.evolution3collector.classes.DynamicFieldsDefinition

@@ -5,7 +5,7 @@ import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.classes.ColumnInterface
 import com.mellera.evolution3collector.classes.ListRowInterface
 
-object Columninterface {
+object ColumnInterfaceValues {
     fun ColumnInterface.getColumnInterfaceValue(row: ListRowInterface,context: Context):
             String {
         // Lazily matches everything up to the first digit or the end. For example, "Glass 12"

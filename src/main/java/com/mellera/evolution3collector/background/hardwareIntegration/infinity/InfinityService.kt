@@ -101,29 +101,12 @@ class InfinityService(val context: Context, private val serviceScope: CoroutineS
     }
 
     /**
-     * The IP is read on each use of an API. Each instance is created again when the setting has
-     * changed.
+     * The IP is read on each use of an API, so a changed setting reaches the next call.
      */
-    private var transactionsApiIp: String? = null
-    private var transactionsApiInstance: InfinityTransactionApi? = null
-    private val transactionsApi: InfinityTransactionApi
-        get() {
-            val ip = infinityConnectionIp
-            val api = transactionsApiInstance
-            if (api != null && ip == transactionsApiIp)
-                return api
-            return InfinityTransactionApi(ip).also { transactionsApiInstance = it; transactionsApiIp = ip }
-        }
-    private var functionHandlingApiIp: String? = null
-    private var functionHandlingApiInstance: InfinityFunctionApi? = null
-    private val functionHandlingApi: InfinityFunctionApi
-        get() {
-            val ip = infinityConnectionIp
-            val api = functionHandlingApiInstance
-            if (api != null && ip == functionHandlingApiIp)
-                return api
-            return InfinityFunctionApi(ip).also { functionHandlingApiInstance = it; functionHandlingApiIp = ip }
-        }
+    private val transactionsApiInstance by lazy { InfinityTransactionApi(infinityConnectionIp) }
+    private val transactionsApi get() = transactionsApiInstance.apply { ip = infinityConnectionIp }
+    private val functionHandlingApiInstance by lazy { InfinityFunctionApi(infinityConnectionIp) }
+    private val functionHandlingApi get() = functionHandlingApiInstance.apply { ip = infinityConnectionIp }
 
     /**
      * Falls back to the fixed default address when no IP is configured.

@@ -250,8 +250,7 @@ class TestWeighingActivity : AppCompatActivity() {
 
             // A finished run shows its result again; it was already queued, so nothing is queued here.
             if(newStatus == STATUS_NOT_RUNNING && liftsRemaining == 0 && weighings.isNotEmpty() && testWeighingResult != TEST_WEIGHING_RESULT_CANCELED) {
-                setInfoText(getString(if(testWeighingResult == TEST_WEIGHING_RESULT_OK) R.string.ok else R.string.test_weighing_failed))
-                (if(testWeighingResult == TEST_WEIGHING_RESULT_OK) imageOk else imageNotOk).visibility = View.VISIBLE
+                showResult()
             }
 
             // This comes after the lift text is set, so the cancel message is the one left
@@ -379,19 +378,23 @@ class TestWeighingActivity : AppCompatActivity() {
                 return
             }
 
-            if(testWeighingResult == TEST_WEIGHING_RESULT_OK) {
-                setInfoText(getString(R.string.ok))
-                imageOk.visibility = View.VISIBLE
-            }
-            else {
-                setInfoText(getString(R.string.test_weighing_failed))
-                imageNotOk.visibility = View.VISIBLE
-            }
+            showResult()
 
             setStatus(STATUS_NOT_RUNNING)
         } else if(status == STATUS_RUNNING) {
             // The remaining lift count is filled into the localized template.
             setInfoText(getString(R.string.test_weighing_lifts_remaining).format(newLiftsRemaining))
+        }
+    }
+
+    private fun showResult() {
+        if(testWeighingResult == TEST_WEIGHING_RESULT_OK) {
+            setInfoText(getString(R.string.ok))
+            imageOk.visibility = View.VISIBLE
+        }
+        else {
+            setInfoText(getString(R.string.test_weighing_failed))
+            imageNotOk.visibility = View.VISIBLE
         }
     }
 

@@ -234,8 +234,8 @@ class DBRoute {
         val db = Evolution3DbHelper.getInstance(context).readableDatabase
         return db.rawQuery(
             "select count(*) from service s where s.route_dbid = ? and (s.service_request is null " +
-                    "or s.service_request LIKE '%\"state\":\"${ServiceRequestState.ACCEPTED}\"%')",
-            arrayOf("$routeDBID")
+                    "or s.service_request LIKE ?)",
+            arrayOf("$routeDBID", "%\"state\":\"${ServiceRequestState.ACCEPTED}\"%")
         ).use { c -> c.moveToFirst() && c.getLong(0) == 0L }
     }
 

@@ -958,19 +958,13 @@ class SimpleRowAdapter(
         localNewItemPos.addAll(itemPos)
 
             localOriginalItems.removeAt(orgPos)
-            for ((newPos, item) in localOriginalItems.withIndex()) {
-                if (newPos < 0 || newPos >= localOriginalItems.size) continue
-                if (!item.isGroupHeader) localOriginalItemPos.put(item.DBID, newPos)
-            }
+            reindexShown(localOriginalItems, localOriginalItemPos)
         val itemID = service.DBID!!
         val itemPosition = localNewItemPos.getValue(itemID) ?: return
 
                 if (groupingEnabled) {
                     localNewItems.removeAt(itemPosition)
-                    localNewItemPos.clear()
-                    for ((newPos, item) in localNewItems.withIndex()) {
-                        if (!item.isGroupHeader) localNewItemPos.put(item.DBID, newPos)
-                    }
+                    reindexShown(localNewItems, localNewItemPos)
                 } else {
                     localNewItems.clear()
                     localNewItemPos.clear()

@@ -14,7 +14,7 @@ fun CollectionActivity.Companion.handleGeoInputScope(func : suspend  () -> Unit)
                 func()
             }
         } catch (e : Exception) {
-            registerGeoInputMutex.unlock()
+            // withLock has already released the lock when func threw.
         }
     }
 

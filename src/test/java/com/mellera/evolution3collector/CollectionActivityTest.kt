@@ -1,6 +1,9 @@
 package com.mellera.evolution3collector
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.mellera.evolution3collector.classes.Position
+import com.mellera.evolution3collector.classes.VehicleTrackMap
 import com.mellera.evolution3collector.activity.selectRoute.SelectRouteActivity
 import com.mellera.evolution3collector.map.ExtendedMarker
 import com.mellera.evolution3collector.testing.*
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.osmdroid.views.overlay.Marker
+import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -49,5 +54,12 @@ class CollectionActivityTest {
         waitUntil { activity.list.childCount == 4 && markers().size == 4 }
         assertTrue(visibleTexts(activity.list).containsAll(route.services!!.map { it.description }))
         assertEquals(route.services!!.map { it.DBID }.toSet(), markers())
+
+        // another vehicle of the route on the map, then a rotation
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(CollectionActivity::class.java.name)
+            .putExtra("INTENT_VEHICLES_POINTS", arrayListOf(VehicleTrackMap(77, Position(59.3370, 18.0670), "XYZ789")) as Serializable))
+        waitUntil { activity.map!!.overlays.any { it is Marker && it.title == "XYZ789" } }
+        collection!!.recreate()
+        waitUntil { collection!!.get().list.childCount == 4 }
     }
 }

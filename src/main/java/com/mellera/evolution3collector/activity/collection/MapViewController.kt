@@ -137,9 +137,10 @@ class MapViewController(
     val serviceMapMarkers = mutableListOf<Marker>()
 
     /**
-     * Markers for other vehicles shown on the map, keyed by vehicle id.
+     * Markers for other vehicles shown on the map, keyed by vehicle id. A vehicle restored from
+     * saved state has no marker until its next position arrives.
      */
-    private val vehicleMarkerMap: MutableMap<Long, Marker> = mutableMapOf()
+    private val vehicleMarkerMap: MutableMap<Long, Marker?> = mutableMapOf()
 
     /**
      * Markers for the miscellaneous stops shown on the map, keyed by stop id.
@@ -200,7 +201,7 @@ class MapViewController(
     fun restoreInstance() {
         val bundle = CollectionActivityOutState.restoreSaveInstanceState() ?: return
         bundle.getLongArray(BUNDLE_VEHICLES_IN_ROUTE)?.let {
-            vehicleMarkerMap.keys.addAll(it.toMutableSet())
+            it.forEach { vehicleId -> vehicleMarkerMap[vehicleId] = null }
         }
         val lat = bundle.getDouble(BUNDLE_MAP_CENTER_LAT, 0.0)
         val lon = bundle.getDouble(BUNDLE_MAP_CENTER_LON, 0.0)

@@ -85,8 +85,10 @@ private var availableRoutes: List<RouteDescription> = emptyList()
 				}
 
 			// An empty route (no services while ALLOW_EMPTY_ROUTE is off) is reported with empty =
-			// true and is never written to the DB.
+			// true and is never written to the DB. A failed or empty route takes its placeholder
+			// with it.
 			if (syncRouteResult.route == null || syncRouteResult.empty) {
+				routeDeleted(routeID, routeDate)
 				routeSyncFailedFlow.tryEmit(SyncRouteFailed(routeID, routeDate, syncRouteResult.empty))
 				return
 			}

@@ -180,8 +180,13 @@ class SelectRouteActivityViewModel(
                             loadRoute(route.DBID!!, route.routeID, route.routeDate)
                         }
                     } else {
-                        // ask to download route once listening, and wait for the route with same attributes
-                        routeUpdated().onSubscription { routesRepository.connectRoute(defaultRouteIDLong, currentDate) }.collect {
+                        // ask to download route once listening, and wait for the route with same attributes.
+                        // A connect that failed stored no route (-1, or null on a read error) and sends
+                        // no ready update, so the wait is cancelled at once.
+                        routeUpdated().onSubscription {
+                            routesRepository.connectRoute(defaultRouteIDLong, currentDate)
+                            if ((routesRepository.getRouteDBID(defaultRouteIDLong, currentDate) ?: -1) < 0) cancel()
+                        }.collect {
                             // Only an update with state 0 and a DBID triggers the load; other
                             // updates for the same route are ignored.
                             if (

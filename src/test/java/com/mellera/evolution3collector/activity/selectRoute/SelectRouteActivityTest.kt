@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.DatePicker
 import android.widget.ImageButton
 import androidx.core.content.edit
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.evolution3collector.CollectionActivity
 import com.mellera.evolution3collector.Collector
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SelectRouteActivityTest {
@@ -85,5 +87,17 @@ class SelectRouteActivityTest {
         UserSettings.getSharedPreference(app).edit(commit = true) { putString(SettingsKeys.DEFAULT_ROUTE.key, "2") }
         activity.findViewById<ImageButton>(R.id.startBlankRoute).performClick()
         openedCollectionOn(2)
+    }
+
+    @Test
+    fun blankRouteWithADefaultRouteTheBackendNoLongerHasStopsLoadingAndListsNoRoute() {
+        UserSettings.getSharedPreference(app).edit(commit = true) { putString(SettingsKeys.DEFAULT_ROUTE.key, "2") }
+        servers.backend.store.routes.removeIf { it.id == 2L }
+        activity.findViewById<ImageButton>(R.id.startBlankRoute).performClick()
+        waitUntil(message = "download failed") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.route_download_fail) }
+        val viewModel = ViewModelProvider(activity, SelectRouteActivityViewModel.Factory)[SelectRouteActivityViewModel::class.java]
+        waitUntil(message = "loading ended") { !viewModel.loadingRouteSharedState.value }
+        waitUntil { true }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount)
     }
 }

@@ -4,6 +4,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import com.mellera.evolution3collector.classes.CompartmentPreset
+import com.mellera.evolution3collector.classes.CompartmentPresetSettings
 import com.mellera.evolution3collector.database.DBCompartmentPresets
 import com.mellera.evolution3collector.database.DBVehicleCompartment
 import com.mellera.evolution3collector.testing.*
@@ -71,5 +73,19 @@ class ConnectToCompartmentActivityTest {
         assertEquals(listOf("Evening"), DBCompartmentPresets.getCompartmentPresets(app)!!.map { it.name })
         val presets = again.findViewById<Spinner>(R.id.presetSpinner)
         assertEquals(listOf("Evening"), (0 until presets.count).map { presets.getItemAtPosition(it) })
+    }
+
+    @Test
+    fun aPresetStoredInAnotherOrderSelectsEachCompartmentsOwnWasteTypes() {
+        pointAt(servers.backend)
+        syncVehicle()
+        val (front, rear) = DBVehicleCompartment.getVehicleCompartments(app)!!
+        DBCompartmentPresets.insertCompartmentPresets(CompartmentPreset(null, "Rear first", mutableListOf(
+            CompartmentPresetSettings(rear.id, mutableListOf(2L), mutableListOf()), CompartmentPresetSettings(front.id, mutableListOf(1L), mutableListOf()))), app)
+        val screen = Robolectric.buildActivity(ConnectToCompartmentActivity::class.java).setup().get()
+        screen.tapWasteType(0, 2) // Front: paper as well
+        screen.findViewById<Button>(R.id.okButton).performClick()
+
+        assertEquals(listOf(listOf(1L, 3L), listOf(2L)), DBVehicleCompartment.getVehicleCompartments(app)!!.map { it.wasteTypes })
     }
 }

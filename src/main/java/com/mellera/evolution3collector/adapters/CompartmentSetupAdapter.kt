@@ -70,7 +70,9 @@ class CompartmentSetupAdapter(
         position: Int
     ) {
         val compartment = data[holder.adapterPosition]
-        val setting: CompartmentPresetSettings? = preset?.settings?.getOrNull(holder.adapterPosition)
+        val setting: CompartmentPresetSettings? = preset?.settings?.firstOrNull { it.vehicleCompartmentID == compartment.id }
+        // A recycled row still carries the watcher of the compartment it showed before.
+        holder.compartmentNumberEditText.removeTextChangedListener(holder.compartmentNumberWatcher)
 
         if (AdminSettings.getHardwareIntegrationType(context) == HardwareIntegrationType.Infinity) {
             holder.compartmentNumberEditText.visibility = View.VISIBLE
@@ -89,7 +91,7 @@ class CompartmentSetupAdapter(
         holder.initList(context, setting, modules, wasteTypes, compartment)
 
         holder.compartmentNumberEditText.setText(compartment.compartmentNumber)
-        holder.compartmentNumberEditText.addTextChangedListener(object : TextWatcher {
+        holder.compartmentNumberWatcher = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -109,7 +111,8 @@ class CompartmentSetupAdapter(
 
             override fun afterTextChanged(s: Editable?) {
             }
-        })
+        }
+        holder.compartmentNumberEditText.addTextChangedListener(holder.compartmentNumberWatcher)
 
         holder.infinityFunctionSpinner.onItemSelectedListener =
             (object : AdapterView.OnItemSelectedListener {
@@ -135,13 +138,13 @@ class CompartmentSetupAdapter(
             compartment.moduleNrs.addAll(selectedHeliosModules.map { module -> module.moduleNr })
 
             if (setting != null) {
-                setting.modules = compartment.moduleNrs
+                setting.modules = compartment.moduleNrs.toMutableList()
             }
 
             compartment.wasteTypes.clear()
             compartment.wasteTypes.addAll(selectedWasteTypes.map { module -> module.ID })
             if (setting != null) {
-                setting.wasteTypes = (compartment.wasteTypes)
+                setting.wasteTypes = (compartment.wasteTypes.toMutableList())
             }
         }
     }

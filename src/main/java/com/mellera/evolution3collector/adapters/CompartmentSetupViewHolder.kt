@@ -1,6 +1,7 @@
 package com.mellera.evolution3collector.adapters
 
 import android.content.Context
+import android.text.TextWatcher
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.EditText
@@ -27,6 +28,7 @@ class CompartmentSetupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val compartmentNumberEditText: EditText = view.findViewById(R.id.compartmentNumber)
     val infinityFunctionSpinner: Spinner = view.findViewById(R.id.InfinityFunction)
+    var compartmentNumberWatcher: TextWatcher? = null
 
     var selectedHardwareModules: List<HardwareModule> = ArrayList()
     var selectedWasteTypes: List<WasteType> = ArrayList()

@@ -1,6 +1,7 @@
 package com.mellera.evolution3collector
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -106,6 +107,9 @@ class MessagesActivityTest {
         val rows = (list.adapter as MessagesAdapter).data
         assertEquals(listOf("B", "A", "Welcome"), rows.map { it.title })
         waitUntil { list.childCount == 3 }
+        val welcome = { list.getChildAt(2).findViewById<View>(R.id.columns) }
+        repeat(2) { welcome().performClick(); waitUntil { true } } // tapped again: no longer selected
+        assertEquals(app.getColor(R.color.greyScale6), (welcome().background as ColorDrawable).color)
         list.getChildAt(0).findViewById<View>(R.id.columns).performLongClick()
         waitUntil { true }
         list.getChildAt(1).findViewById<View>(R.id.columns).performClick()

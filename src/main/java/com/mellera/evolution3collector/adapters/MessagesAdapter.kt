@@ -81,6 +81,7 @@ class MessagesAdapter(private var context: Context): RecyclerView.Adapter<Messag
                 }
             } else {
                 if (selectedItem == adapterPosition) {
+                    selectedItem = -1
                     selectedDBIDs.remove(data[adapterPosition].DBID)
                 } else {
                     selectedItem = adapterPosition
@@ -168,7 +169,7 @@ class MessagesAdapter(private var context: Context): RecyclerView.Adapter<Messag
 
     fun addMessage(messageForVehicle: MessageForVehicle) {
         data.add(messageForVehicle)
-        notifyItemChanged(itemCount-1)
+        notifyItemInserted(itemCount-1)
     }
 
     fun updateMessage(message: MessageForVehicle) {
@@ -195,6 +196,7 @@ class MessagesAdapter(private var context: Context): RecyclerView.Adapter<Messag
     fun prependMessage(message: MessageForVehicle) {
         data.add(0,message)
         if (selectedItem >= 0) selectedItem++
+        notifyItemInserted(0)
         // Every existing row shifts down by one, so the whole range is rebound.
         notifyItemRangeChanged(0, itemCount)
     }

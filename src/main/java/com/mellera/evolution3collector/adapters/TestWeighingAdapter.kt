@@ -62,7 +62,7 @@ class TestWeighingAdapter(private val context: Context): RecyclerView.Adapter<Te
 
     fun addTestWeighing(testWeighing: TestWeighing) {
         dataList.add(testWeighing)
-        notifyItemChanged(itemCount-1)
+        notifyItemInserted(itemCount-1)
     }
 
     fun clear() {

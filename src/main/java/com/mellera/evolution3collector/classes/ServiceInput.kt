@@ -150,7 +150,7 @@ class ServiceInput(
 
         // entered actions
         const val HANDLED_DONE = 0
-        const val HANDLED_NOT_DONE = 0
+        const val HANDLED_NOT_DONE = 1
 
         // shipping status
         const val STATUS_NOT_HANDLED = 0

@@ -45,4 +45,29 @@ class UserSettingsActivityTest {
         assertEquals(3, collectionInfoBar.itemCount)
         assertEquals(InfoBarItem.RouteName.displayName.uppercase(), last.titleTextView.text)
     }
+
+    @Test
+    fun theAddItemDialogIsOfferedAgainAfterARotationAndTheFunctionPickerClosesLeavingTheFunctions() {
+        val controller = Robolectric.buildActivity(UserSettingsActivity::class.java).setup()
+        fun info() = controller.get().run {
+            findViewById<ViewPager2>(R.id.pager).currentItem = 1
+            waitUntil { supportFragmentManager.fragments.any { it is UserFragmentInfo && it.view != null } }
+            supportFragmentManager.fragments.filterIsInstance<UserFragmentInfo>().single()
+        }
+        val functions = { info().dynamicFunctionAdapter.items.map { it.dynamicFunctionID } }
+        val before = functions()
+        info().requireView().findViewById<Button>(R.id.add_item_to_info_bar_button).performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        ShadowAlertDialog.reset()
+        controller.recreate()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().cancel()
+
+        info().requireView().findViewById<Button>(R.id.dynamic_function_list_add).performClick()
+        waitUntil { controller.get().supportFragmentManager.findFragmentByTag("selectDynamicFunctions") != null }
+        controller.recreate()
+        waitUntil { true }
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("selectDynamicFunctions"))
+        assertEquals(before, functions())
+    }
 }

@@ -15,9 +15,10 @@ import com.mellera.evolution3collector.classes.InfoBarItem
 
 /**
  * Lists every InfoBarItem by display name. Tapping one passes it to listener.ok and closes the
- * dialog.
+ * dialog. hostActivity is null when the system recreates the dialog, and the activity it is
+ * attached to is used then.
  */
-class AddInfoBarItemFragmentDialog(val hostActivity: Activity) : DialogFragment(){
+class AddInfoBarItemFragmentDialog(val hostActivity: Activity? = null) : DialogFragment(){
     /**
      * The activity that creates an instance of this dialog fragment must
      * implement this interface in order to receive event callbacks.
@@ -26,7 +27,7 @@ class AddInfoBarItemFragmentDialog(val hostActivity: Activity) : DialogFragment(
     lateinit var adapter: SimpleObjectSpinner<InfoBarItem>
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return hostActivity.let {
+        return (hostActivity ?: activity)?.let {
             val builder = AlertDialog.Builder(it)
             // Get the layout inflater
 

@@ -26,6 +26,17 @@ class SelectDynamicFunctions(
     private lateinit var adapter: DynamicFunctionSelectAdapter
     private var listener: DynamicFunctionListener? = null
 
+    /**
+     * The system recreates an open dialog through this constructor. The lists are not saved, so
+     * the recreated dialog closes at once rather than offer Done on an empty selection.
+     */
+    constructor() : this(mutableListOf(), listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

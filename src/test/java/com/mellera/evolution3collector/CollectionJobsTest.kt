@@ -120,6 +120,8 @@ class CollectionJobsTest {
         app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "Z-0000")) // neither a product nor a product group
         waitUntil(message = "nothing found") { shownDialog("ValueNeedsHandlingMenuDialog")?.window?.decorView?.let { visibleTexts(it) }?.run { "Nothing found" in this && none { "Searching" in it } } == true }
         assertEquals(null, shownDialog("UnknownValueResult"))
+        collection.recreate() // a rotation: the dialog comes back with its code and searches again
+        waitUntil(message = "nothing found again") { shownDialog("ValueNeedsHandlingMenuDialog")?.window?.decorView?.let { visibleTexts(it) }?.run { "Z-0000" in this && "Nothing found" in this } == true }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mellera.evolution3collector.CollectionActivity
@@ -26,14 +27,22 @@ import se.mellera.loggerandroid.error
  * @param rfid The RFID found when a card is scanned.
  * @param barCode The barcode found when reading a barcode.
  * */
-class ValueNeedsHandlingMenuDialog(val rfid: String?, val barCode: String?) : DialogFragment() {
+class ValueNeedsHandlingMenuDialog() : DialogFragment() {
 
-    init {
+    /**
+     * The values are kept in the arguments, so a dialog that the system recreates through the
+     * empty constructor shows and searches the same value.
+     */
+    constructor(rfid: String?, barCode: String?) : this() {
+        arguments = bundleOf("rfid" to rfid, "barCode" to barCode)
         if(rfid == null && barCode == null){
             error("ValueNeedsHandlingMenuDialog rfid and barCode is null")
             dismiss()
         }
     }
+
+    val rfid: String? get() = arguments?.getString("rfid")
+    val barCode: String? get() = arguments?.getString("barCode")
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -29,6 +29,17 @@ class LoadingWithResultDialog(
     private lateinit var imageFailed: ImageView
     private lateinit var textResult: TextView
     private var status: Boolean?= null
+
+    /**
+     * The system recreates an open dialog through this constructor. onClose can't be saved, and
+     * the owner shows a new dialog for the same state, so the recreated one closes at once.
+     */
+    constructor() : this("", "", "", {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -211,11 +211,12 @@ class QRCodeReaderSetup : Fragment(), BarCodeListener {
 
         // Every admin key is cleared before the new code's fields are written. This stops values
         // from an earlier code, such as a secondary's primary device id, from staying behind when
-        // the new code is of another kind.
+        // the new code is of another kind. A secondary code keeps the device's registration number,
+        // which its handler reuses.
         try {
             edit.remove(SettingsKeys.ADMIN_SERVER_ADDRESS.key)
             edit.remove(SettingsKeys.ADMIN_SERVER_PORT.key)
-            edit.remove(SettingsKeys.ADMIN_REGISTRATION_NUMBER.key)
+            if (!evoBarCode.secondary) edit.remove(SettingsKeys.ADMIN_REGISTRATION_NUMBER.key)
             edit.remove(SettingsKeys.ADMIN_CONNECT_TOKEN.key)
             edit.remove(SettingsKeys.ADMIN_PRIMARY_DEVICE_ID.key)
             edit.remove(SettingsKeys.ADMIN_PRIMARY_DEVICE_REGISTRATION_NUMBER.key)

@@ -2,6 +2,7 @@ package com.mellera.evolution3collector.fragments.setup
 
 import Huxley.CollectorServiceOuterClass.CollectorConfig
 import android.view.View
+import androidx.core.content.edit
 import com.google.android.material.navigation.NavigationView
 import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.activity.selectRoute.SelectRouteActivity
@@ -43,5 +44,15 @@ class SecondaryDeviceSetupTest {
             "Manual", "Help video", "About", "Exit"), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.title.toString() })
         assertFalse(routeList.findViewById<View>(R.id.helios_status).isShown)
         assertFalse(DynamicFunctions.getFunctions(app.getSharedPreferences("USER_SETTINGS", 0), prefs).any { it.dynamicFunctionID == 10 }) // Done
+    }
+
+    @Test
+    fun aDeviceThatWasASecondaryKeepsItsRegistrationNumberWhenJoinedAgain() {
+        servers.backend.store.collectorConfig = CollectorConfig.newBuilder().setShouldAskForPassword(false).build()
+        val registrationNumber = "0f8fad5b-d9cb-469f-a165-70867728950e"
+        AdminSettings.getSharedPreferences(app).edit(commit = true) { putString(SettingsKeys.ADMIN_REGISTRATION_NUMBER.key, registrationNumber) }
+        typeQrCode("EVO;4711;1;ABC123;S")
+        waitUntil(60_000, "secondary joined") { servers.backend.store.secondaries.values.any { it == 1L } }
+        assertEquals(mapOf(registrationNumber to 1L), servers.backend.store.secondaries.toMap())
     }
 }

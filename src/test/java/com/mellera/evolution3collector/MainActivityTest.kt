@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -59,6 +60,12 @@ class MainActivityTest {
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
         waitUntil(message = "login page") { pager.currentItem == 7 }
         activity.findViewById<EditText>(R.id.username).setText("ABC123")
+        ShadowToast.reset()
+        repeat(2) { // the same wrong password twice is refused twice
+            activity.findViewById<EditText>(R.id.password).setText("ABC12399")
+            activity.findViewById<EditText>(R.id.password).onEditorAction(EditorInfo.IME_ACTION_DONE)
+            waitUntil(message = "login refused") { ShadowToast.shownToastCount() == it + 1 }
+        }
         activity.findViewById<EditText>(R.id.password).setText("ABC12312")
         activity.findViewById<EditText>(R.id.password).onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitUntil(message = "route list started") { shadowOf(activity).peekNextStartedActivity() != null }

@@ -199,8 +199,9 @@ public class RfidManager {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.d("TAGE", "ERROR");
+                            Log.d("TAGE", "ERROR", e);
                         }
+                        rfidListener.onReadingAborted();
                     }
                 };
                 x2ReadThread.start();
@@ -290,6 +291,7 @@ public class RfidManager {
                 mReadThread.start();
             }
         } catch (SecurityException | IOException | InvalidParameterException e) {
+            rfidListener.onError(e.toString());
         }
 
         if (Helpers.Companion.isX6()) {

@@ -39,7 +39,7 @@ class X6ByteStructure(rawData: ByteArray) {
 
     /**
      * Byte 0 is skipped. Any out-of-range index or bad length throws and is only logged; fields
-     * read so far keep their values and data stays unset.
+     * read so far keep their values, data stays unset and the structure counts as not valid.
      */
     init {
         try {
@@ -119,6 +119,7 @@ class X6ByteStructure(rawData: ByteArray) {
             }
         } catch (e: Throwable) {
             Log.e("Parse x6 byte structure", e.toString())
+            crcValid = false
         }
     }
 

@@ -115,6 +115,8 @@ class CollectionJobsTest {
         app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "P-2001"))
         waitUntil(message = "answer shown") { shownDialog("UnknownValueResult") != null }
         assertTrue(visibleTexts(shownDialog("UnknownValueResult")!!.window!!.decorView).containsAll(listOf("P-2001", "E2000005", "Quay Road 12")))
+        collection.recreate() // a rotation: the answer comes back
+        waitUntil(message = "answer shown again") { shownDialog("UnknownValueResult")?.window?.decorView?.let { visibleTexts(it) }?.containsAll(listOf("P-2001", "E2000005", "Quay Road 12")) == true }
 
         shownDialog("UnknownValueResult")!!.dismiss(); waitUntil { true }
         app.sendBroadcast(Intent("android.intent.action.SCANRESULT").putExtra("value", "Z-0000")) // neither a product nor a product group

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.mellera.evolution3collector.CollectionActivity
 import com.mellera.evolution3collector.R
@@ -17,6 +18,7 @@ import com.mellera.evolution3collector.classes.DynamicFunctionInformation
 import com.mellera.evolution3collector.classes.DynamicFunctionLabel
 import com.mellera.evolution3collector.classes.SearchResult
 import com.mellera.evolution3collector.collectionPopups.CollectionFragmentData
+import com.mellera.evolution3collector.misc.Helpers
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -27,10 +29,18 @@ import com.google.android.material.tabs.TabLayout
  * @property searchResult The [SearchResult] containing detailed product information.
  * @property isRFIDSearch Whether the search task was related to RFID.
  */
-class UnknownValueResult(
-    private val searchResult: SearchResult,
-    private val isRFIDSearch: Boolean
-) : DialogFragment() {
+class UnknownValueResult() : DialogFragment() {
+
+    /**
+     * The values are kept in the arguments, so a dialog that the system recreates through the
+     * empty constructor shows the same result.
+     */
+    constructor(searchResult: SearchResult, isRFIDSearch: Boolean) : this() {
+        arguments = bundleOf("searchResult" to searchResult, "isRFIDSearch" to isRFIDSearch)
+    }
+
+    private val searchResult: SearchResult get() = Helpers.bundleParcelable(requireArguments(), "searchResult", SearchResult::class.java)!!
+    private val isRFIDSearch: Boolean get() = requireArguments().getBoolean("isRFIDSearch")
 
     private var collectionActivity: CollectionActivity? = null
 

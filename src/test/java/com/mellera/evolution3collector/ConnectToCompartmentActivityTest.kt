@@ -82,7 +82,13 @@ class ConnectToCompartmentActivityTest {
         val (front, rear) = DBVehicleCompartment.getVehicleCompartments(app)!!
         DBCompartmentPresets.insertCompartmentPresets(CompartmentPreset(null, "Rear first", mutableListOf(
             CompartmentPresetSettings(rear.id, mutableListOf(2L), mutableListOf()), CompartmentPresetSettings(front.id, mutableListOf(1L), mutableListOf()))), app)
-        val screen = Robolectric.buildActivity(ConnectToCompartmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ConnectToCompartmentActivity::class.java).setup()
+        controller.get().findViewById<Button>(R.id.savePresetButton).performClick()
+        waitUntil { true }
+        controller.recreate() // a rotation closes the name dialog
+        waitUntil { true }
+        val screen = controller.get()
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("SaveNewPresetNameDialog"))
         screen.tapWasteType(0, 2) // Front: paper as well
         screen.findViewById<Button>(R.id.okButton).performClick()
 

@@ -15,10 +15,16 @@ import com.mellera.evolution3collector.R
  * Shows the given text above an input field. Read the typed value with getInputValue from the
  * dismiss listener, which runs before the dialog closes.
  */
-class InputDialog(private val text: String) : DialogFragment() {
+class InputDialog(private val text: String = "") : DialogFragment() {
     private var inputEditText: EditText?= null
     private var startListener: (()->Unit)?= null
     private var dismissListener: (()->Unit)?= null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated after a rotation without its listeners, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

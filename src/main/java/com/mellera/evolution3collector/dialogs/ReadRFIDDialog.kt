@@ -17,8 +17,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * showClear shows a button that clears the input
  */
-class ReadRFIDDialog(private val inputFragment: Inputs, private val showClear: Boolean = false ) :
+class ReadRFIDDialog(private val inputFragment: Inputs? = null, private val showClear: Boolean = false ) :
     BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated after a rotation without its input, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * The dialog feeds clear and key events to inputFragment.
@@ -42,7 +48,7 @@ class ReadRFIDDialog(private val inputFragment: Inputs, private val showClear: B
 
             clearButton.setOnClickListener {
 
-                inputFragment.dialogResultClear()
+                inputFragment?.dialogResultClear()
                 dismiss()
             }
         }
@@ -72,7 +78,7 @@ class ReadRFIDDialog(private val inputFragment: Inputs, private val showClear: B
                 dismiss()
             }else if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 //Let the input fragment handle it
-                inputFragment.onFragmentKeyDown(keyEvent)
+                inputFragment?.onFragmentKeyDown(keyEvent)
             }
 
             true

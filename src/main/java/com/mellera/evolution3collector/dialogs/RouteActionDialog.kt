@@ -20,7 +20,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet with info, sync and delete actions for one route. Set routeDBID and the metadata
  * flags before showing, because onCreateView reads them only once.
  */
-class RouteActionDialog(private val listener: RouteActionDialogListener) : BottomSheetDialogFragment() {
+class RouteActionDialog(private val listener: RouteActionDialogListener? = null) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated after a rotation without its listener and route, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private lateinit var infoButton: Button
     private lateinit var syncButton: Button
@@ -72,17 +78,17 @@ class RouteActionDialog(private val listener: RouteActionDialogListener) : Botto
 
         // Each action reports the id to the listener first and dismisses afterwards.
         infoButton.setOnClickListener {
-            listener.onInfo(routeDBID)
+            listener?.onInfo(routeDBID)
             dismiss()
         }
 
         syncButton.setOnClickListener {
-            listener.onSync(routeDBID)
+            listener?.onSync(routeDBID)
             dismiss()
         }
 
         deleteButton.setOnClickListener {
-            listener.onDelete(routeDBID)
+            listener?.onDelete(routeDBID)
             dismiss()
         }
 

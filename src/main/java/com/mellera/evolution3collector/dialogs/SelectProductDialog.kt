@@ -22,10 +22,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * closes the sheet.
  */
 class SelectProductDialog(
-    val products: List<Product>,
-    private val inputFragment: InputChooseProductFragment,
+    val products: List<Product> = listOf(),
+    private val inputFragment: InputChooseProductFragment? = null,
     private val showClear: Boolean = false
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated after a rotation without its products and input, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -48,7 +54,7 @@ class SelectProductDialog(
             val button = view.findViewById<Button>(R.id.clear)
             button.visibility = View.VISIBLE
             button.setOnClickListener {
-                inputFragment.dialogResultClear()
+                inputFragment?.dialogResultClear()
                 dismiss()
             }
         }
@@ -85,7 +91,7 @@ class SelectProductDialog(
      * value.first is the product number. The second element of the pair is ignored.
      */
     fun itemClicked(value: Pair<String, *>) {
-        inputFragment.dialogResult(value.first)
+        inputFragment?.dialogResult(value.first)
         dismiss()
     }
 }

@@ -23,8 +23,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet listing timer inputs with unsent registrations; tapping a row hands back its
  * service.
  */
-class TimerListDialog(private val services: List<Service>, private val onRowSelected: ((Service) -> Unit)?) : BottomSheetDialogFragment(),
+class TimerListDialog(private val services: List<Service> = listOf(), private val onRowSelected: ((Service) -> Unit)? = null) : BottomSheetDialogFragment(),
     RowInterface {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated after a rotation without its services and callback, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
 
     /**

@@ -87,6 +87,14 @@ class SelectRouteActivityTest {
         UserSettings.getSharedPreference(app).edit(commit = true) { putString(SettingsKeys.DEFAULT_ROUTE.key, "2") }
         activity.findViewById<ImageButton>(R.id.startBlankRoute).performClick()
         openedCollectionOn(2)
+
+        val list = activity.findViewById<RecyclerView>(R.id.listView)
+        waitUntil { list.childCount == 1 }
+        list.getChildAt(0).findViewById<ImageButton>(R.id.option_button).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("dialog")?.view != null }
+        routeList.recreate() // a rotation closes the route's actions
+        waitUntil { true }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("dialog"))
     }
 
     @Test

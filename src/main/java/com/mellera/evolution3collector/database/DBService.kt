@@ -848,7 +848,7 @@ class DBService {
                     Pair(" p.area_name LIKE ? ", 1)
                 }
                 is ColumnDeviation -> {
-                    Pair("r.deviation_info LIKE ? ", 1)
+                    Pair(" EXISTS (SELECT 1 FROM registration r WHERE r.service_dbid = s.db_id AND r.deviation_info LIKE ?) ", 1)
                 }
                 is ColumnPrimaryCustomer -> {
                     Pair(" (c.db_id LIKE ? AND c.`primary` = 1) ", 1)

@@ -13,6 +13,8 @@ import com.mellera.evolution3collector.R
 import com.mellera.evolution3collector.activity.selectRoute.SelectRouteActivity
 import com.mellera.evolution3collector.classes.EvoLocation
 import com.mellera.evolution3collector.classes.enums.SettingsKeys
+import com.mellera.evolution3collector.classes.ColumnDeviation
+import com.mellera.evolution3collector.database.DBService
 import com.mellera.evolution3collector.database.DBServiceQueueItems
 import com.mellera.evolution3collector.settings.AdminSettings
 import com.mellera.evolution3collector.testing.*
@@ -130,6 +132,8 @@ class CollectionPopupsTest {
         all(report.requireView()).first { visibleTexts(it) == listOf("Bin not put out") && it.hasOnClickListeners() }.performClick(); waitUntil { true }
         report.requireView().findViewById<Button>(R.id.RegisterButton).performClick()
         waitUntil(message = "sent") { office.registrations.size == 1 && runBlocking { DBServiceQueueItems.getServerQueueItem(app, null) }.isNullOrEmpty() }
+        // The search on the device finds the service by its deviation, as SearchActivity asks for it
+        assertEquals(listOf("Mill Road 1, residual"), DBService.getServices(app, listOf("12" to ColumnDeviation()))!!.map { it.description })
 
         report = open("Deviation")
         all(report.requireView()).first { visibleTexts(it) == listOf("Bin not put out") && it.hasOnClickListeners() }.performClick(); waitUntil { true }

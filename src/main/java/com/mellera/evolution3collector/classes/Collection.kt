@@ -153,12 +153,12 @@ class Collection(
             if (dStr.isEmpty())
                 return 0.0
             var str = dStr.trim().lowercase()
-            str = str.replace("[^0-9,.]+".toRegex(), "")
             var negative = false
             if (str.startsWith("-")) {
                 negative = true
                 str = str.removeRange(0, 1)
             }
+            str = str.replace("[^0-9,.]+".toRegex(), "")
             val indexOfDot = str.indexOf('.')
             val indexOfComma = str.indexOf(',')
             for (ch in str) {

@@ -197,5 +197,10 @@ class ServerServiceTest {
         val lift = atOffice { registrations.single { it.serviceID.value == 103L } }.collectionInfo.value
         assertEquals("E2000003" to 87.5f, lift.readRFID.value to lift.weight.value)
         assertTrue(synchronized(box) { box.transactions.single().run { validated && handled } })
+
+        // Mill Road 1's bin (tag E2000001) weighs in below zero at its stop, 59°20.046' N 18°3.792' E
+        box.lift("E2000001", -2.5, 1, "Left arm", "5920.0460", "1803.7920")
+        waitUntil(message = "second lift reported") { atOffice { registrations.any { it.serviceID.value == 101L } } }
+        assertEquals(-2.5f, atOffice { registrations.single { it.serviceID.value == 101L } }.collectionInfo.value.weight.value)
     }
 }

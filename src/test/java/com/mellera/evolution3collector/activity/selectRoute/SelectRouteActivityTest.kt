@@ -80,6 +80,9 @@ class SelectRouteActivityTest {
         list.getChildAt(0).findViewById<View>(R.id.click_view).performClick()
         list.getChildAt(0).findViewById<Button>(R.id.load_route).performClick()
         openedCollectionOn(1)
+        routeList.recreate() // a rotation closes the route's info
+        waitUntil { true }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("routeInfoDialog"))
     }
 
     @Test

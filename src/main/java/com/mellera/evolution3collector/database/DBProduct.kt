@@ -22,11 +22,11 @@ class DBProduct {
     companion object {
         
         /**
-         * One call per service, each with a one-element list. Unless onlyAdd is true, every other
-         * product stored under that service is deleted, because the inner sync removes stored rows
-         * missing from the list it receives.
+         * One call per service, each with a one-element list. onlyAdd is true unless given, because
+         * with false the inner sync removes every other product stored under that service, as they
+         * are missing from the list it receives.
          */
-        fun syncProducts(product: Product, serviceDBID: List<Long>, context: Context, inputJson: Json? = null, onlyAdd: Boolean = false): Boolean {
+        fun syncProducts(product: Product, serviceDBID: List<Long>, context: Context, inputJson: Json? = null, onlyAdd: Boolean = true): Boolean {
             return try {
                 val db = Evolution3DbHelper
                     .getInstance(context)

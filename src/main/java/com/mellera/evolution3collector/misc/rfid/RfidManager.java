@@ -163,7 +163,9 @@ public class RfidManager {
                                 Log.d("RfidManager TAG2", new String(tmp3));
 
                             }
-
+                            if (onlyInit) {
+                                return;
+                            }
 
 
                             for (int loopTime = 0; loopTime < 50; loopTime++) {
@@ -359,12 +361,13 @@ public class RfidManager {
         }
     }
 
-    public static boolean DataReadX6(byte[] inputData, int length, RfidListener rfidListener) {
-        int commandInfo = 0;
-        int end = 0;
-        int skip = 0;
+    // Kept from one read to the next, so a command split across two reads is still put together
+    private static int commandInfo = 0;
+    private static int skip = 0;
+    private static final byte[] receivedCommand = new byte[200];
 
-        byte[] receivedCommand = new byte[200];
+    public static boolean DataReadX6(byte[] inputData, int length, RfidListener rfidListener) {
+        int end = 0;
 
         for (int i = 0; i < length; i++) {
             byte currentByte = inputData[i];
@@ -373,7 +376,7 @@ public class RfidManager {
             if (currentByte == 0x02 && inputData[i + 1] == (byte) 0xF0 && inputData[i + 2] == 0x01) {
                 commandInfo = 1;  // We did detect start of command
                 skip = 0;  // Start from beginning
-            } else if (commandInfo == 0) {  // We didn't detect start of command, just continue
+            } else if (commandInfo == 0 || skip == receivedCommand.length) {  // No start of command detected, or no room left until the next one, just continue
                 continue;
             }
 
@@ -390,7 +393,8 @@ public class RfidManager {
         }
 
         if (commandInfo != 0 && end != 0) {  // We detected both start and end of command
-            if (length <= 8) {  // If length <= 8, is not a valid RFID data response
+            commandInfo = 0;  // The next command begins with its own start
+            if (skip <= 8) {  // If the command is <= 8 bytes, it is not a valid RFID data response
                 return false;
             }
 

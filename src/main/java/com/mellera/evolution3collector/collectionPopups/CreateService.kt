@@ -227,7 +227,7 @@ class CreateService : Fragment(), CollectionFragmentInterface {
         return OnBackPressedFragmentResponse()
     }
 
-    override fun rfidRead(rfid: String): Boolean {
+    override suspend fun rfidRead(rfid: String): Boolean {
         return false
     }
 
@@ -235,7 +235,7 @@ class CreateService : Fragment(), CollectionFragmentInterface {
         return false
     }
 
-    override fun barcodeRead(barCode: String): Boolean {
+    override suspend fun barcodeRead(barCode: String): Boolean {
         return false
     }
     override fun pickPhotoCallback(photos: List<String>) {
